@@ -1,0 +1,67 @@
+package com.renmevel.aggregate.domain;
+
+import com.renmevel.codesets.domain.CodeGroup;
+import com.renmevel.domain.BaseObject;
+import com.renmevel.util.ParentChildJoinable;
+
+/**
+ * Join row between a definition and a department hierarchy CodeGroup; the utility sets both ends
+ * through setParent and setChild.
+ */
+@SuppressWarnings("serial")
+public class ReportAggregationDefinitionDepartmentHierarchy extends BaseObject implements ParentChildJoinable {
+
+   ReportAggregationDefinition def;
+   CodeGroup departmentHierarchy;
+
+   public ReportAggregationDefinition getDef() {
+      return def;
+   }
+
+   public void setDef(ReportAggregationDefinition def) {
+      this.def = def;
+   }
+
+   public CodeGroup getDepartmentHierarchy() {
+      return departmentHierarchy;
+   }
+
+   public void setDepartmentHierarchy(CodeGroup departmentHierarchy) {
+      this.departmentHierarchy = departmentHierarchy;
+   }
+
+   /**
+    * Parent key, a colon, then child key; both ends must be set or this throws
+    * NullPointerException.
+    */
+   public String getKey() {
+      return getDef().getKey() + ":" + getDepartmentHierarchy().getKey();
+   }
+
+   public String getLabel() {
+      return getKey();
+   }
+
+   public String getShortLabel() {
+      return getKey();
+   }
+
+   public void setParent(BaseObject parent) {
+      setDef((ReportAggregationDefinition) parent);
+   }
+
+   /**
+    * The cast throws ClassCastException for any child other than a CodeGroup.
+    */
+   public void setChild(BaseObject child) {
+      setDepartmentHierarchy((CodeGroup) child);
+   }
+
+   public BaseObject getParent() {
+      return getDef();
+   }
+
+   public BaseObject getChild() {
+      return getDepartmentHierarchy();
+   }
+}

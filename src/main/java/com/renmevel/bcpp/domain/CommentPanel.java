@@ -1,0 +1,7 @@
+package com.renmevel.bcpp.domain;
+
+/**
+ * Panel subtype that adds no state or behaviour of its own.
+ */
+public class CommentPanel extends Panel {
+}

@@ -1,0 +1,7 @@
+package com.renmevel.bcpp.domain;
+
+/**
+ * Marker panel type; all behaviour comes from Panel.
+ */
+public class DocumentPanel extends Panel {
+}

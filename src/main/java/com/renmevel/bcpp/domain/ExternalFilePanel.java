@@ -1,0 +1,8 @@
+package com.renmevel.bcpp.domain;
+
+/**
+ * Marker panel type; all behaviour comes from Panel.
+ */
+public class ExternalFilePanel extends Panel
+{
+}

@@ -1,0 +1,9 @@
+package com.renmevel.bcpp.domain;
+
+public class MaintainGroupSelectorPanel extends Panel {
+
+	public String getCodeType (){
+		// Returns the CODE_TYPE attribute value as stored.
+		return this.getSimpleMetaDataAttributeValue("CODE_TYPE");
+	}
+}

@@ -1,0 +1,8 @@
+package com.renmevel.bcpp.domain;
+
+/**
+ * Marker subclass of Panel; it adds no fields or behaviour of its own.
+ */
+public class SecurityList extends Panel 
+{
+}

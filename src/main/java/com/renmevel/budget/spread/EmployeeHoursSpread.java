@@ -1,0 +1,41 @@
+package com.renmevel.budget.spread;
+
+import com.renmevel.budget.domain.MeasureUnit;
+
+public class EmployeeHoursSpread extends AbstractSpreadMethod
+{
+
+	public EmployeeHoursSpread(MeasureUnit gran)
+	{
+		super(gran);
+	}
+
+	public EmployeeHoursSpread()
+	{
+		super(MeasureUnit.MONTH);
+	}
+
+	@Override
+	public Spread getType()
+	{
+		return Spread.EMPLOYEE_HOURS;
+	}
+
+	/**
+	 * Returns null instead of weights; callers must not treat the result as an array.
+	 */
+	public double[] getWeights(int offset, int numberOfBuckets)
+	{
+		return null;
+	}
+
+	/**
+	 * Always read-only, so the spread cannot be edited.
+	 */
+	@Override
+	public boolean isReadOnly()
+	{
+		return true;
+	}
+
+}

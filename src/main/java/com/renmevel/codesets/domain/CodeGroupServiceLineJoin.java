@@ -1,0 +1,25 @@
+package com.renmevel.codesets.domain;
+
+import com.renmevel.common.domain.ServiceLine;
+
+/**
+ * Join object defining the many-to-many relationship between code groups and codeable objects (many-to-many). 
+ * See documentation for {@link CodeGroupCodeableJoin}
+ * 
+ * @see CodeGroupCodeableJoin
+ * @see CodeGroup
+ * @see ServiceLine
+ * @see Codeable
+ */
+public class CodeGroupServiceLineJoin extends GenericCodeGroupCodeableJoin<ServiceLine, ServiceLineCodeGroup> {
+
+	@Override
+	public String getKey() {
+		// This key uses the service line's description in place of its code, so two service lines
+		// with equal descriptions in one group yield the same key. A null description appears as
+		// "null".
+		ServiceLine sl = (ServiceLine) getCodeable();
+		return sl.getDescription()+":"+getCodeGroup().getKey();
+	}
+
+}

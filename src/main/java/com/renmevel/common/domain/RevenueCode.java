@@ -1,0 +1,7 @@
+package com.renmevel.common.domain;
+
+/**
+ * No fields or behaviour of its own.
+ */
+public class RevenueCode {
+}

@@ -1,0 +1,33 @@
+package com.renmevel.costing.costingmethod;
+
+import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.DimensionsEnum;
+import com.renmevel.domain.DomainType;
+
+import java.util.Map;
+
+import org.apache.commons.lang.NotImplementedException;
+
+/*
+ * This class defines the RCC costing method 
+ * used by the line item.
+ */
+public class RCCCostingMethod extends CostingMethod {
+    /**
+     * Marks a line item as costed by RCC.
+     */
+    public CostingMethodType getCostingMethodType() {
+        return CostingMethodType.RCC;
+    }
+
+    /**
+     * Every call throws NotImplementedException, so do not ask this method for a dimension map.
+     */
+    public Map<DimensionsEnum, DimensionInterface> getMap() {
+        throw new NotImplementedException();
+    }
+
+    public DomainType getType() {
+        return DomainType.COSTING;
+    }
+}

@@ -1,0 +1,6 @@
+package com.renmevel.user.domain;
+
+public interface UserNameInfo {
+	String getUserId();
+	public String getDisplayName();
+}

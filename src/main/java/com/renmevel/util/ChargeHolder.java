@@ -1,0 +1,16 @@
+package com.renmevel.util;
+
+/**
+ * Mutable holder for a single object id.
+ */
+public class ChargeHolder {
+	Long objectId;
+
+	public Long getObjectId() {
+		return objectId;
+	}
+
+	public void setObjectId(Long objectId) {
+		this.objectId = objectId;
+	}
+}

@@ -1,0 +1,17 @@
+package com.renmevel.util;
+
+/**
+ * Holds only an object id.
+ */
+public class ServiceHolder {
+	Long objectId;
+
+	public Long getObjectId() {
+		return objectId;
+	}
+
+	public void setObjectId(Long objectId) {
+		this.objectId = objectId;
+	}
+
+}
