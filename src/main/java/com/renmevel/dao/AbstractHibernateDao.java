@@ -96,16 +96,16 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport implement
      * @param diList A Collection of 'Dims' objects to convert to object ids.
      * @return a List of object ids, or null if a null Collection is passed.
      */
-    public static List<Long> convertToObjIdList(Collection<Persistable> diList) {
+    public static List<Long> convertToObjIdList(Collection<?> diList) {
         // A null input yields null rather than an empty list, so callers must tell "no collection"
         // apart from "no ids".
         if (diList == null) {
             return null;
         }
         List<Long> idList = new ArrayList<Long>();
-        Iterator<Persistable> it = diList.iterator();
+        Iterator<?> it = diList.iterator();
         while (it.hasNext()) {
-            Persistable persistable = it.next();
+            Persistable persistable = (Persistable) it.next();
             // Null elements and elements without an id are skipped, so the result can be shorter
             // than the input; duplicates are kept.
             if (persistable == null) {

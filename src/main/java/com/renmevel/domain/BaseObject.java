@@ -46,7 +46,6 @@ public abstract class BaseObject implements Persistable, Displayable, Cloneable,
   /**
    * A key should be generated that uniquely identifies a domain object among a population of its own kind within the system.
    */
-  @Override
   public abstract String getKey();
 
     
@@ -267,10 +266,36 @@ public abstract class BaseObject implements Persistable, Displayable, Cloneable,
  * Returns null; subclasses that have a code set override this.
  * @return
  */
-  @Override
   public CodeSet getCodeSet()
   {
     return null;
+  }
+
+/**
+ * Returns null; subclasses that have a code override this, narrowing the type: a String for
+ * most, the Statistic itself for a statistic code group join.
+ * @return
+ */
+  public Object getCode()
+  {
+    return null;
+  }
+
+/**
+ * Returns null; subclasses that have a description override this.
+ * @return
+ */
+  public String getDescription()
+  {
+    return null;
+  }
+
+/**
+ * Does nothing; subclasses that have a description override this.
+ * @param description
+ */
+  public void setDescription(String description)
+  {
   }
  
 public static String getKeyFromBaseObject(BaseObject baseObj)

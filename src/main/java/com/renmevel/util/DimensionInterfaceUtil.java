@@ -1529,10 +1529,10 @@ public class DimensionInterfaceUtil {
      * @param baseObjects target list of objects.
      * @return list of ids for the object type.
      */
-    public static <T extends BaseObject> List<Long> extractObjectIds(List<T> baseObjects) {
+    public static <T> List<Long> extractObjectIds(List<T> baseObjects) {
         List<Long> objectIds = new ArrayList<Long>();
         if (baseObjects != null) {
-            for (BaseObject baseObj : baseObjects) {
+            for (Persistable baseObj : (List<? extends Persistable>) baseObjects) {
                 objectIds.add(baseObj.getObjectId());
             }
         }

@@ -466,7 +466,7 @@ public abstract class CodeGroup extends BaseObject implements Hierarchy<CodeGrou
 		List<DimensionInterface> codes = DimensionInterfaceUtil.getLeaves(codesAndGroups);
 		
 		List<DimensionInterface> disList = new ArrayList<DimensionInterface>();
-		disList.addAll(sessMgr.getGroupObjectsFilteredBySecurity(getDimensionsEnum(), codeGroups));
+		disList.addAll(sessMgr.getGroupObjectsFilteredBySecurity(getDimensionsEnum(), (List) codeGroups));
 		disList.addAll(codes);
 		synchronized (securedAllChildrenMap) {
 			securedAllChildrenMap.put(getUserName(), disList);
@@ -484,7 +484,7 @@ public abstract class CodeGroup extends BaseObject implements Hierarchy<CodeGrou
 		
 		List<DimensionInterface> disList = new ArrayList<DimensionInterface>();
 		disList.addAll(codes);
-		disList.addAll(sessMgr.getGroupObjectsFilteredBySecurity(getDimensionsEnum(), codeGroups));
+		disList.addAll(sessMgr.getGroupObjectsFilteredBySecurity(getDimensionsEnum(), (List) codeGroups));
 		synchronized (securedAllDescendentsMap) {
 			securedAllDescendentsMap.put(getUserName(), disList);
 		}

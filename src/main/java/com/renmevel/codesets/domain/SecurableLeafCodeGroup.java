@@ -33,7 +33,7 @@ public abstract class SecurableLeafCodeGroup extends CodeGroup
 		// The cache is shared across users, so each put is done under the map's own lock.
 		synchronized (securedAllDescendantsMap)
 		{
-			securedAllDescendantsMap.put(getUserName(), getSessMgr().getLeafObjectsFilteredBySecurity(this.getDimensionsEnum(), codes, codeSet));
+			securedAllDescendantsMap.put(getUserName(), getSessMgr().getLeafObjectsFilteredBySecurity(this.getDimensionsEnum(), (List) codes, codeSet));
 		}
 	}
 
@@ -47,8 +47,8 @@ public abstract class SecurableLeafCodeGroup extends CodeGroup
 		List<DimensionInterface> disList = new ArrayList<DimensionInterface>();
 		CodeSet codeSet = getCodeSet();
 		// Groups are added before leaves, giving a groups-then-leaves order.
-		disList.addAll(getSessMgr().getGroupObjectsFilteredBySecurity(getDimensionsEnum(), codeGroups));
-		disList.addAll(getSessMgr().getLeafObjectsFilteredBySecurity(getDimensionsEnum(), codes, codeSet));
+		disList.addAll(getSessMgr().getGroupObjectsFilteredBySecurity(getDimensionsEnum(), (List) codeGroups));
+		disList.addAll(getSessMgr().getLeafObjectsFilteredBySecurity(getDimensionsEnum(), (List) codes, codeSet));
 		synchronized (securedAllChildrenMap)
 		{
 			securedAllChildrenMap.put(getUserName(), disList);
@@ -61,7 +61,7 @@ public abstract class SecurableLeafCodeGroup extends CodeGroup
 		CodeSet codeSet = getCodeSet();
 		synchronized (securedMembersMap)
 		{
-			securedMembersMap.put(getUserName(), getSessMgr().getLeafObjectsFilteredBySecurity(getDimensionsEnum(), codes, codeSet));
+			securedMembersMap.put(getUserName(), getSessMgr().getLeafObjectsFilteredBySecurity(getDimensionsEnum(), (List) codes, codeSet));
 		}
 	}
 
@@ -79,8 +79,8 @@ public abstract class SecurableLeafCodeGroup extends CodeGroup
 			codeSet = getCodeSet();
 		}
 		// Leaves are added first here, the reverse of populateSecuredAllChildren.
-		disList.addAll(getSessMgr().getLeafObjectsFilteredBySecurity(getDimensionsEnum(), codes, codeSet));
-		disList.addAll(getSessMgr().getGroupObjectsFilteredBySecurity(getDimensionsEnum(), codeGroups));
+		disList.addAll(getSessMgr().getLeafObjectsFilteredBySecurity(getDimensionsEnum(), (List) codes, codeSet));
+		disList.addAll(getSessMgr().getGroupObjectsFilteredBySecurity(getDimensionsEnum(), (List) codeGroups));
 		synchronized (securedAllDescendentsMap)
 		{
 			securedAllDescendentsMap.put(getUserName(), disList);

@@ -1126,10 +1126,10 @@ public abstract class BudgetDataItemHibernateDAOImpl extends AbstractHibernateDa
     }
 
 
-    public <T extends BaseObject> List<Long> extractObjectIds(List<T> baseObjects) {
+    public <T> List<Long> extractObjectIds(List<T> baseObjects) {
 
         List<Long> objectIds = new ArrayList<Long>();
-        for(BaseObject baseObj : baseObjects) {
+        for(Persistable baseObj : (List<? extends Persistable>) baseObjects) {
             objectIds.add(baseObj.getObjectId());
         }
         return objectIds;

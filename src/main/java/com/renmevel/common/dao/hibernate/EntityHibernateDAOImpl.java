@@ -735,7 +735,7 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 						entities = (List<DimensionInterface>) query.list();
 						entities = (List<DimensionInterface>) LongSessionUtil
 								.getLeafObjectsFilteredBySecurity(
-										DimensionsEnum.ENTITY, entities, null);
+										DimensionsEnum.ENTITY, (List) entities, null);
 						return entities;
 					}
 				});
@@ -1197,7 +1197,7 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 		         		 query.setParameterList("entityCodes", codes);
 		     			List<DimensionInterface> entities = (List<DimensionInterface>) query.list();       
 		    			entities = (List<DimensionInterface>) LongSessionUtil.getLeafObjectsFilteredBySecurity(
-								DimensionsEnum.ENTITY, entities, null);
+								DimensionsEnum.ENTITY, (List) entities, null);
 		    			 return entities;
 
 					}

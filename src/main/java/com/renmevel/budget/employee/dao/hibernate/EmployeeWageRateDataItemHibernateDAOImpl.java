@@ -1297,9 +1297,9 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
  	/**
  	 * Each object id is cast to Long.
  	 */
- 	public <T extends BaseObject> List<Long> extractObjectIds(List<T> baseObjects) {
+ 	public <T> List<Long> extractObjectIds(List<T> baseObjects) {
   	   List<Long> objectIds = new ArrayList<Long>();
-  	   for (BaseObject baseObj : baseObjects) {
+  	   for (Persistable baseObj : (List<? extends Persistable>) baseObjects) {
   	       objectIds.add((Long)baseObj.getObjectId());
   	   }
   	   return objectIds;

@@ -34,6 +34,7 @@ import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.exception.DataSetProcessException;
 import com.renmevel.dao.AbstractFactDataHibernateDAO;
 import com.renmevel.domain.BaseObject;
+import com.renmevel.domain.Persistable;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionInterfaceProxy;
 import com.renmevel.domain.DimensionsEnum;
@@ -1150,9 +1151,9 @@ public abstract class AbstractServiceLineHibernateDAO<T extends AbstractServiceL
 	
 	
 
-    public static <T extends BaseObject> List<Long> extractObjectIds(final List<T> baseObjects) {
+    public static <T> List<Long> extractObjectIds(final List<T> baseObjects) {
         List<Long> objectIds = new ArrayList<Long>();
-        for (BaseObject baseObj: baseObjects) {
+        for (Persistable baseObj: (List<? extends Persistable>) baseObjects) {
             objectIds.add(baseObj.getObjectId());
         }
         return objectIds;

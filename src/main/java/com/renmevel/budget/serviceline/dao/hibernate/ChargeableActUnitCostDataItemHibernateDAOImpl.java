@@ -603,10 +603,10 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 	 /**
 	  * Keeps the list order and returns one id per element, so duplicates stay. A null list fails.
 	  */
-	 private <T extends BaseObject> List<Long> extractObjectIds(List<T> baseObjects)
+	 private <T> List<Long> extractObjectIds(List<T> baseObjects)
 	{
 		List<Long> objectIds = new ArrayList<Long>();
-		for(BaseObject baseObj : baseObjects)
+		for(Persistable baseObj : (List<? extends Persistable>) baseObjects)
 		{
 			objectIds.add(baseObj.getObjectId());
 		}

@@ -162,10 +162,10 @@ public class ChargeableActivityRevenueHibernateDAOImpl extends
      * Collects getObjectId() of each element in list order. Duplicates are kept and null ids are
      * added as null.
      */
-    private <T extends BaseObject> List<Long> extractObjectIds(
+    private <T> List<Long> extractObjectIds(
             List<T> baseObjects) {
         List<Long> objectIds = new ArrayList<Long>();
-        for (BaseObject baseObj : baseObjects) {
+        for (Persistable baseObj : (List<? extends Persistable>) baseObjects) {
             objectIds.add(baseObj.getObjectId());
         }
         return objectIds;

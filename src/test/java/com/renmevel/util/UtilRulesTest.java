@@ -1,0 +1,75 @@
+package com.renmevel.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.MissingResourceException;
+
+import org.junit.Test;
+
+/**
+ * Rules of the budget calendar and of the settings lookup.
+ */
+public class UtilRulesTest {
+
+	/**
+	 * A fiscal year starting in July: eleven steps from its first month give the twelfth month, and
+	 * the budget range built from them holds twelve months, the step after them falling outside.
+	 */
+	@Test
+	public void fiscalYearRunsTwelveMonthsFromItsStartMonth() {
+		Date start = DateUtil.convertMonthDate(date(2023, Calendar.JULY, 20));
+		assertEquals(date(2023, Calendar.JULY, 1), start);
+
+		Date month = start;
+		for (int i = 0; i < 11; i++) {
+			month = DateUtil.nextMonth(month);
+		}
+		assertEquals(date(2024, Calendar.JUNE, 1), month);
+
+		Date end = DateUtil.convertMonthPeriod(month)[1];
+		int months = 0;
+		for (Date period = start; DateUtil.isDateBetweenDates(period, start, end); period = DateUtil.nextMonth(period)) {
+			months++;
+		}
+		assertEquals(12, months);
+		assertFalse(DateUtil.isDateBetweenDates(DateUtil.nextMonth(month), start, end));
+	}
+
+	/**
+	 * A fourteen-day pay period crossing a month end accrues to each month by its days there.
+	 */
+	@Test
+	public void payPeriodAcrossMonthsIsSplitByDays() {
+		Date periodEnd = date(2024, Calendar.MARCH, 10);
+		Date periodStart = DateUtil.dateAdd(periodEnd, Calendar.DATE, -13);
+		assertTrue(DateUtil.isBiWeeklyStartDateInPreviousMonth(periodEnd));
+
+		assertEquals(13, DateUtil.diffDayPeriods(periodStart, periodEnd));
+		assertEquals(4, DateUtil.getNumberOfDaysInMonthForPayPeriodDateRange(periodEnd, periodStart, DateUtil.getMonthForDate(periodStart)));
+		assertEquals(10, DateUtil.getNumberOfDaysInMonthForPayPeriodDateRange(periodEnd, periodStart, DateUtil.getMonthForDate(periodEnd)));
+	}
+
+	/**
+	 * A token the settings file holds is found by name; a missing one fails naming the key.
+	 */
+	@Test
+	public void settingsLookupFailsForMissingKey() {
+		assertEquals("ou=people", ConfigurationLookupUtility.getTokenNamed("person.subtree"));
+		try {
+			ConfigurationLookupUtility.getTokenNamed("no.such.token");
+			fail("a missing setting must not pass unnoticed");
+		} catch (MissingResourceException e) {
+			assertEquals("no.such.token", e.getKey());
+		}
+	}
+
+	private static Date date(int year, int month, int day) {
+		return new GregorianCalendar(year, month, day).getTime();
+	}
+}
