@@ -36,6 +36,13 @@ public abstract class AllianceAbstractException extends RuntimeException {
 	protected abstract Character getErrorCodePrefix();
 
 	/**
+	 * The message exactly as given to the constructor.
+	 */
+	public String getRawMessage() {
+		return super.getMessage();
+	}
+
+	/**
 	 * Label key of the error message: "error." followed by the prefix and the index, so prefix 'V'
 	 * and index 8149 give "error.V8149".
 	 */

@@ -909,7 +909,7 @@ public abstract class AbstractDataItem extends BaseObject implements BudgetCalcu
 		}
 	}
 
-	protected class FixedBaseViewImpl implements ForecastEntryView {
+	public class FixedBaseViewImpl implements ForecastEntryView {
 
 		public AbstractQuantity[] getEntries() {
 			return getFixed();
@@ -1288,7 +1288,7 @@ public abstract class AbstractDataItem extends BaseObject implements BudgetCalcu
 		}
 	}
 
-	protected class TotalBaseViewImpl implements ForecastEntryView {
+	public class TotalBaseViewImpl implements ForecastEntryView {
 
 		public AbstractQuantity[] getEntries() {
 			return getBaseAmount();

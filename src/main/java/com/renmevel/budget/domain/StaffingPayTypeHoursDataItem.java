@@ -352,7 +352,7 @@ public class StaffingPayTypeHoursDataItem extends AbstractStaffingHoursDataItem 
 		// Captured before distribution so the comparison sees what the distribution changed.
 		AbstractQuantity oldTotal[] = getRawTotals();
 		AbstractQuantity mettleTotal[];
-		AbstractForecastMethod distributeFM = getForecastMethod();
+		AbstractForecastMethod distributeFM = (AbstractForecastMethod) getForecastMethod();
 		// Redistributes from the parent group only for pay-type distribution items that have a
 		// parent.
 		if(getParent() != null && distributeFM != null && Forecast.PAY_TYPE_DISTRIBUTION == distributeFM.getType()) {

@@ -62,7 +62,7 @@ public class LightWeightReferenceFetcher extends ForecastHelperImpl{
 				// A proxy is returned instead of null, so callers always receive a DimensionMap
 				// for a supported type.
 				if(retVal == null){
-					ProxyDataItem<?> proxyDataItem =  new ProxyDataItem(DomainType.GENERAL_LEDGER, dimMap);
+					ProxyDataItem proxyDataItem =  new ProxyDataItem(DomainType.GENERAL_LEDGER, dimMap);
 					log.warn("Missing Source Data for Another GL");
 					return proxyDataItem;
 				}
@@ -92,7 +92,7 @@ public class LightWeightReferenceFetcher extends ForecastHelperImpl{
 				}else{
 					retVal = getGroupReferenceDAOFactory().getGroupReferenceDAO(DomainType.STATISTIC).getLightWeightRefernce(finSets.get(0), entities.get(0), depts.get(0), stats.get(0), currentDims);
 					if(retVal == null){
-						ProxyDataItem<?> proxyDataItem =  new ProxyDataItem(DomainType.STATISTIC, dimMap);
+						ProxyDataItem proxyDataItem =  new ProxyDataItem(DomainType.STATISTIC, dimMap);
 						log.warn("Missing Source Data for Another Statistic");
 						return proxyDataItem;
 					}
@@ -135,7 +135,7 @@ public class LightWeightReferenceFetcher extends ForecastHelperImpl{
 					retVal = getGroupReferenceDAOFactory().getGroupReferenceDAO(DomainType.HOURS).getLightWeightRefernce(finSets.get(0), entities.get(0), depts.get(0), jobCodes.get(0),currentDims);
 				}
 				if(retVal == null){
-					ProxyDataItem<?> proxyDataItem =  new ProxyDataItem(DomainType.HOURS, dimMap);
+					ProxyDataItem proxyDataItem =  new ProxyDataItem(DomainType.HOURS, dimMap);
 					log.warn("Missing Source Data for percent hours");
 					return proxyDataItem;
 				}
@@ -155,13 +155,13 @@ public class LightWeightReferenceFetcher extends ForecastHelperImpl{
 					}
 					// The DAO is chosen by the source type, so encounters and reimbursement share
 					// this path.
-					GroupDataItem<?> grpItem = getGroupReferenceDAOFactory().getGroupReferenceDAO(srcDims.getType()).getGroupDataItem(finSets
+					GroupDataItem grpItem = getGroupReferenceDAOFactory().getGroupReferenceDAO(srcDims.getType()).getGroupDataItem(finSets
 							.get(0), entities.get(0), serviceLine.get(0), referenceMainDim , currentDims);
 					if(grpItem!=null){
 						retVal = grpItem;
 					}
 					if(retVal == null){
-						ProxyDataItem<?> proxyDataItem =  new ProxyDataItem(srcDims.getType(), dimMap);
+						ProxyDataItem proxyDataItem =  new ProxyDataItem(srcDims.getType(), dimMap);
 						log.warn("Missing Source Data for Service Line Encounters/Reimbursement. Creating Proxy Object...");
 						return proxyDataItem;
 					}

@@ -1651,6 +1651,223 @@ public class DefaultMeasureFactory implements MeasureFactory {
 			AdditivityEnum.ADDITIVE, "TotalFTEs", EntryType.NUMERIC, "ers.stf.ot.fte.earned.total.db",
 			"ers.stf.ot.fte.earned.total.db.short");
 
+	public static final Measure ERS_STF_OT_FTE_FLEX_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_OT_FTE_FLEX_TOTAL_DB", "Overtime FTEs-Flexed", "Flexed Overtime FTEs", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalFTEs", EntryType.NUMERIC, "ers.stf.ot.fte.flex.total.db",
+			"ers.stf.ot.fte.flex.total.db.short");
+
+	public static final Measure ERS_STF_OT_FTE_TARGET_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_OT_FTE_TARGET_TOTAL_DB", "Overtime FTEs-Target", "Target Overtime FTEs", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalFTEs", EntryType.NUMERIC, "ers.stf.ot.fte.target.total.db",
+			"ers.stf.ot.fte.target.total.db.short");
+
+
+	/*
+	 * Fixed and Variable FTEs - Budgeted and Earned
+	 */
+
+	public static final Measure ERS_STF_FIX_FTE_BUDGET_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_FIX_FTE_BUDGET_TOTAL_DB", "Fixed FTEs-Budget", "Budget Fixed FTEs", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "FixedFTEs", EntryType.NUMERIC, "ers.stf.fix.fte.budget.total.db",
+			"ers.stf.fix.fte.budget.total.db.short");
+
+	public static final Measure ERS_STF_FIX_FTE_EARNED_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_FIX_FTE_EARNED_TOTAL_DB", "Fixed FTEs-Earned", "Earned Fixed FTEs", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "FixedFTEs", EntryType.NUMERIC, "ers.stf.fix.fte.earned.total.db",
+			"ers.stf.fix.fte.earned.total.db.short");
+
+	public static final Measure ERS_STF_PROD_FIX_FTE_BUDGET_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_PROD_FIX_FTE_BUDGET_TOTAL_DB", "Fixed Productive FTEs-Budget", "Budget Fixed FTEs", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "FixedFTEs", EntryType.NUMERIC, "ers.stf.prod.fix.fte.budget.total.db",
+			"ers.stf.prod.fix.fte.budget.total.db.short");
+
+	public static final Measure ERS_STF_PROD_FIX_FTE_EARNED_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_PROD_FIX_FTE_EARNED_TOTAL_DB", "Fixed Productive FTEs-Earned", "Earned Fixed FTEs", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "FixedFTEs", EntryType.NUMERIC, "ers.stf.prod.fix.fte.earned.total.db",
+			"ers.stf.prod.fix.fte.earned.total.db.short");
+
+	public static final Measure ERS_STF_VAR_FTE_BUDGET_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_VAR_FTE_BUDGET_TOTAL_DB", "Variable FTEs-Budget", "Budget Variable FTEs", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "VariableFTEs", EntryType.NUMERIC, "ers.stf.var.fte.budget.total.db",
+			"ers.stf.var.fte.budget.total.db.short");
+
+	public static final Measure ERS_STF_VAR_FTE_EARNED_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_VAR_FTE_EARNED_TOTAL_DB", "Variable FTEs-Earned", "Earned Variable FTEs", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "VariableFTEs", EntryType.NUMERIC, "ers.stf.var.fte.earned.total.db",
+			"ers.stf.var.fte.earned.total.db.short");
+
+	public static final Measure ERS_STF_PROD_VAR_FTE_BUDGET_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_PROD_VAR_FTE_BUDGET_TOTAL_DB", "Variable Productive FTEs-Budget", "Budget Variable FTEs", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "VariableFTEs", EntryType.NUMERIC, "ers.stf.prod.var.fte.budget.total.db",
+			"ers.stf.prod.var.fte.budget.total.db.short");
+
+	public static final Measure ERS_STF_PROD_VAR_FTE_EARNED_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_PROD_VAR_FTE_EARNED_TOTAL_DB", "Variable Productive FTEs-Earned", "Earned Variable FTEs", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "VariableFTEs", EntryType.NUMERIC, "ers.stf.prod.var.fte.earned.total.db",
+			"ers.stf.prod.var.fte.earned.total.db.short");
+
+
+	/*
+	 * FTE Variances
+	 */
+
+	public final static Measure ERS_STF_FTE_ACTUAL_BUDGET_VARIANCE_DB = new Variance(
+			"ERS_STF_FTE_ACTUAL_BUDGET_VARIANCE_DB", "FTEs-Variance Budget-Actual", "Bud-Act FTE Var",
+			Arrays.asList(DefaultMeasureFactory.ERS_STAFF_DDESCR), AdditivityEnum.ADDITIVE,
+			DefaultMeasureFactory.ERS_STF_FTE_BUDGET_TOTAL_DB,
+			DefaultMeasureFactory.ERS_STF_FTE_ACTUAL_TOTAL_DB, DimensionsEnum.DATASET_DATA_TYPE,
+			"ers.stf.fte.actual.budget.variance.db", "ers.stf.fte.actual.budget.variance.db.short");
+
+	public final static Measure ERS_STF_FTE_ACTUAL_FLEX_VARIANCE_DB = new Variance(
+			"ERS_STF_FTE_ACTUAL_FLEX_VARIANCE_DB", "FTEs-Variance Flexed-Actual", "Flx-Act FTE Var",
+			Arrays.asList(DefaultMeasureFactory.ERS_STAFF_DDESCR), AdditivityEnum.ADDITIVE,
+			DefaultMeasureFactory.ERS_STF_FTE_FLEX_TOTAL_DB,
+			DefaultMeasureFactory.ERS_STF_FTE_ACTUAL_TOTAL_DB, DimensionsEnum.DATASET_DATA_TYPE,
+			"ers.stf.fte.actual.flex.variance.db", "ers.stf.fte.actual.flex.variance.db.short");
+
+	public final static Measure ERS_STF_FTE_FLEX_BUDGET_VARIANCE_DB = new Variance(
+			"ERS_STF_FTE_FLEX_BUDGET_VARIANCE_DB", "FTEs-Variance Budget-Flexed", "Bud-Flex FTE Var",
+			Arrays.asList(DefaultMeasureFactory.ERS_STAFF_DDESCR), AdditivityEnum.ADDITIVE,
+			DefaultMeasureFactory.ERS_STF_FTE_BUDGET_TOTAL_DB,
+			DefaultMeasureFactory.ERS_STF_FTE_FLEX_TOTAL_DB, DimensionsEnum.DATASET_DATA_TYPE,
+			"ers.stf.fte.flex.budget.variance.db", "ers.stf.fte.flex.budget.variance.db.short");
+
+	public final static Measure ERS_STF_FTE_ACTUAL_EARNED_VARIANCE_DB = new Variance(
+			"ERS_STF_FTE_ACTUAL_EARNED_VARIANCE_DB", "FTEs-Variance Earned-Actual", "Earn-Act FTE Var",
+			Arrays.asList(DefaultMeasureFactory.ERS_STAFF_DDESCR), AdditivityEnum.ADDITIVE,
+			DefaultMeasureFactory.ERS_STF_FTE_EARNED_TOTAL_DB,
+			DefaultMeasureFactory.ERS_STF_FTE_ACTUAL_TOTAL_DB, DimensionsEnum.DATASET_DATA_TYPE,
+			"ers.stf.fte.actual.earned.variance.db", "ers.stf.fte.actual.earned.variance.db.short");
+
+	public final static Measure ERS_STF_PROD_FTE_ACTUAL_EARNED_VARIANCE_DB = new Variance(
+			"ERS_STF_PROD_FTE_ACTUAL_EARNED_VARIANCE_DB", "Productive FTEs-Variance Earned-Actual", "Earn-Act Prod FTE Var",
+			Arrays.asList(DefaultMeasureFactory.ERS_STAFF_DDESCR), AdditivityEnum.ADDITIVE,
+			DefaultMeasureFactory.ERS_STF_PROD_FTE_EARNED_TOTAL_DB,
+			DefaultMeasureFactory.ERS_STF_PROD_FTE_ACTUAL_TOTAL_DB, DimensionsEnum.DATASET_DATA_TYPE,
+			"ers.stf.prod.fte.actual.earned.variance.db", "ers.stf.prod.fte.actual.earned.variance.db.short");
+
+	public final static Measure ERS_STF_PROD_FTE_MINUS_OTHER_PROD_ACTUAL_EARNED_VARIANCE_DB = new Variance(
+			"ERS_STF_PROD_FTE_MINUS_OTHER_PROD_ACTUAL_EARNED_VARIANCE_DB", "Productive FTEs w/o Other Prod-Variance Earned-Actual", "Earn-Act Prod FTE Var",
+			Arrays.asList(DefaultMeasureFactory.ERS_STAFF_DDESCR), AdditivityEnum.ADDITIVE,
+			DefaultMeasureFactory.ERS_STF_PROD_FTE_MINUS_OTHER_PROD_EARNED_TOTAL_DB,
+			DefaultMeasureFactory.ERS_STF_PROD_FTE_MINUS_OTHER_PROD_ACTUAL_TOTAL_DB, DimensionsEnum.DATASET_DATA_TYPE,
+			"ers.stf.prod.fte.minus.other.prod.actual.earned.variance.db", "ers.stf.prod.fte.minus.other.prod.actual.earned.variance.db.short");
+
+	public final static Measure ERS_STF_PROD_FTE_ACTUAL_TARGET_VARIANCE_DB = new Variance(
+			"ERS_STF_PROD_FTE_ACTUAL_TARGET_VARIANCE_DB", "Productive FTEs-Variance Target-Actual", "Targ-Act Prod FTE Var",
+			Arrays.asList(DefaultMeasureFactory.ERS_STAFF_DDESCR), AdditivityEnum.ADDITIVE,
+			DefaultMeasureFactory.ERS_STF_PROD_FTE_TARGET_TOTAL_DB,
+			DefaultMeasureFactory.ERS_STF_PROD_FTE_ACTUAL_TOTAL_DB, DimensionsEnum.DATASET_DATA_TYPE,
+			"ers.stf.prod.fte.actual.target.variance.db", "ers.stf.prod.fte.actual.target.variance.db.short");
+
+	public final static Measure ERS_STF_PROD_FTE_MINUS_OTHER_PROD_ACTUAL_TARGET_VARIANCE_DB = new Variance(
+			"ERS_STF_PROD_FTE_MINUS_OTHER_PROD_ACTUAL_TARGET_VARIANCE_DB", "Productive FTEs w/o Other Prod-Variance Target-Actual", "Targ-Act Prod FTE Var",
+			Arrays.asList(DefaultMeasureFactory.ERS_STAFF_DDESCR), AdditivityEnum.ADDITIVE,
+			DefaultMeasureFactory.ERS_STF_PROD_FTE_MINUS_OTHER_PROD_TARGET_TOTAL_DB,
+			DefaultMeasureFactory.ERS_STF_PROD_FTE_MINUS_OTHER_PROD_ACTUAL_TOTAL_DB, DimensionsEnum.DATASET_DATA_TYPE,
+			"ers.stf.prod.fte.minus.other.prod.actual.target.variance.db", "ers.stf.prod.fte.minus.other.prod.actual.target.variance.db.short");
+
+
+	// -----------------------------
+	//   Salary property measures
+	// -----------------------------
+
+	public static final Measure ERS_STF_SAL_ACTUAL_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_SAL_ACTUAL_TOTAL_DB", "Salaries-Actual",
+			"Actual Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.sal.actual.total.db", "ers.stf.sal.actual.total.db.short");
+
+	public static final Measure ERS_STF_SAL_BUDGET_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_SAL_BUDGET_TOTAL_DB", "Salaries-Budget",
+			"Budget Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.sal.budget.total.db", "ers.stf.sal.budget.total.db.short");
+
+	public static final Measure ERS_STF_SAL_FLEX_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_SAL_FLEX_TOTAL_DB", "Salaries-Flexed",
+			"Flexed Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.sal.flex.total.db", "ers.stf.sal.flex.total.db.short");
+
+	public static final Measure ERS_STF_SAL_EARNED_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_SAL_EARNED_TOTAL_DB", "Salaries-Earned",
+			"Earned Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.sal.earned.total.db", "ers.stf.sal.earned.total.db.short");
+
+	public static final Measure ERS_STF_CONTRACT_SAL_ACTUAL_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_CONTRACT_SAL_ACTUAL_TOTAL_DB", "Contract Labor Salaries-Actual",
+			"Actual Contract Labor Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.contract.sal.actual.total.db", "ers.stf.contract.sal.actual.total.db.short");
+
+	public static final Measure ERS_STF_CONTRACT_SAL_BUDGET_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_CONTRACT_SAL_BUDGET_TOTAL_DB", "Contract Labor Salaries-Budget",
+			"Budget Contract Labor Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.contract.sal.budget.total.db", "ers.stf.contract.sal.budget.total.db.short");
+
+	public static final Measure ERS_STF_CONTRACT_SAL_EARNED_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_CONTRACT_SAL_EARNED_TOTAL_DB", "Contract Labor Salaries-Earned",
+			"Earned Contract Labor Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.contract.sal.earned.total.db", "ers.stf.contract.sal.earned.total.db.short");
+
+	public static final Measure ERS_STF_OTHER_PROD_SAL_ACTUAL_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_OTHER_PROD_SAL_ACTUAL_TOTAL_DB", "Other Productive Salaries-Actual",
+			"Actual Oth Work Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.other.prod.sal.actual.total.db", "ers.stf.other.prod.sal.actual.total.db.short");
+
+	public static final Measure ERS_STF_OTHER_PROD_SAL_BUDGET_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_OTHER_PROD_SAL_BUDGET_TOTAL_DB", "Other Productive Salaries-Budget",
+			"Budget Oth Work Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.other.prod.sal.budget.total.db", "ers.stf.other.prod.sal.budget.total.db.short");
+
+	public static final Measure ERS_STF_OTHER_PROD_SAL_EARNED_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_OTHER_PROD_SAL_EARNED_TOTAL_DB", "Other Productive Salaries-Earned",
+			"Earned Oth Work Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.other.prod.sal.earned.total.db", "ers.stf.other.prod.sal.earned.total.db.short");
+
+	public static final Measure ERS_STF_PROD_SAL_ACTUAL_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_PROD_SAL_ACTUAL_TOTAL_DB", "Productive Salaries-Actual",
+			"Actual Prod Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.prod.sal.actual.total.db", "ers.stf.prod.sal.actual.total.db.short");
+
+	public static final Measure ERS_STF_PROD_SAL_BUDGET_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_PROD_SAL_BUDGET_TOTAL_DB", "Productive Salaries-Budget",
+			"Budget Prod Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.prod.sal.budget.total.db", "ers.stf.prod.sal.budget.total.db.short");
+
+	public static final Measure ERS_STF_PROD_SAL_FLEX_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_PROD_SAL_FLEX_TOTAL_DB", "Productive Salaries-Flexed",
+			"Flexed Prod Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.prod.sal.flex.total.db", "ers.stf.prod.sal.flex.total.db.short");
+
+	public static final Measure ERS_STF_PROD_SAL_EARNED_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_PROD_SAL_EARNED_TOTAL_DB", "Productive Salaries-Earned",
+			"Earned Prod Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.prod.sal.earned.total.db", "ers.stf.prod.sal.earned.total.db.short");
+
+	public static final Measure ERS_STF_NONPROD_SAL_ACTUAL_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_NONPROD_SAL_ACTUAL_TOTAL_DB", "Non-Productive Salaries-Actual",
+			"Actual Non-Prod Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.nonprod.sal.actual.total.db", "ers.stf.nonprod.sal.actual.total.db.short");
+
+	public static final Measure ERS_STF_NONPROD_SAL_BUDGET_TOTAL_DB = new PropertyMeasure(
+			"ERS_STF_NONPROD_SAL_BUDGET_TOTAL_DB", "Non-Productive Salaries-Budget",
+			"Budget Non-Prod Salaries", Arrays.asList(ERS_STAFF_DDESCR),
+			AdditivityEnum.ADDITIVE, "TotalSalary", EntryType.NUMERIC, MeasureSubType.SUB_BUD_SALARY,
+			"ers.stf.nonprod.sal.budget.total.db", "ers.stf.nonprod.sal.budget.total.db.short");
+
 
 	public static final Measure ERS_STF_NONPROD_SAL_EARNED_TOTAL_DB = new PropertyMeasure(
 			"ERS_STF_NONPROD_SAL_EARNED_TOTAL_DB","Non-Productive Salaries-Earned",
@@ -2702,7 +2919,96 @@ public class DefaultMeasureFactory implements MeasureFactory {
 			AdditivityEnum.NOT_ADDITIVE, "FteDivisor", EntryType.TEXT
 		);
 
+	public static final Measure BUD_EMP_FTE_TOTAL = new PropertyMeasure("BUD_EMP_FTE_TOTAL", "FTEs-Total", "Total FTEs",
+		Arrays.asList(EMPLOYEE_YEARLY_DDESCR), AdditivityEnum.ADDITIVE, "FTEsTotal", EntryType.TEXT
+	);
+	// Other and productive & non-productive FTEs: their hours over the employee's FTE divisor
+	public static final Measure BUD_EMP_FTE_PROD_NON_PROD =
+		new RateMeasure("BUD_EMP_FTE_PROD_NON_PROD", "FTEs-Productive & Non-Productive", "Prod & Non FTEs",
+			Arrays.asList(EMPLOYEE_YEARLY_DDESCR), AdditivityEnum.ADDITIVE, BUD_EMP_HRS_PROD_NON_PROD, BUD_EMP_FTE_DIVISOR,
+			DimensionsEnum.MEASURE
+		);
+	public static final Measure BUD_EMP_FTE_OTHER =
+		new RateMeasure("BUD_EMP_FTE_OTHER", "FTEs-Other", "Other FTEs", Arrays.asList(EMPLOYEE_YEARLY_DDESCR),
+			AdditivityEnum.ADDITIVE, BUD_EMP_HRS_OTHER, BUD_EMP_FTE_DIVISOR, DimensionsEnum.MEASURE
+		);
+	public static final Measure BUD_EMP_FTE_CHANGE_VAR =
+		new Variance("BUD_EMP_FTE_CHANGE_VAR", "FTEs-Change Amount", "FTEs Change", Arrays.asList(EMPLOYEE_YEARLY_DDESCR),
+			AdditivityEnum.ADDITIVE, BUD_EMP_FTE_TOTAL, BUD_EMP_FTE_TOTAL, DimensionsEnum.FINANCIAL_SET
+		);
+	public static final Measure BUD_EMP_HRS_CHANGE_VAR =
+		new Variance("BUD_EMP_HRS_CHANGE_VAR", "Hours-Change Amount", "Hours Change", Arrays.asList(EMPLOYEE_YEARLY_DDESCR),
+			AdditivityEnum.ADDITIVE, BUD_EMP_HRS_TOTAL, BUD_EMP_HRS_TOTAL, DimensionsEnum.FINANCIAL_SET
+		);
+	public static final Measure BUD_EMP_HRS_PCT_CHANGE =
+		new PctVariance("BUD_EMP_HRS_PCT_CHANGE", "Hours-Change %", "Hours % Change", Arrays.asList(EMPLOYEE_YEARLY_DDESCR),
+			AdditivityEnum.SEMIADDITIVE, BUD_EMP_HRS_TOTAL, BUD_EMP_HRS_TOTAL, DimensionsEnum.FINANCIAL_SET
+		);
+	public static final Measure BUD_EMP_SAL_CHANGE_VAR =
+		new Variance("BUD_EMP_SAL_CHANGE_VAR", "Sal-Change Amount", "Sal Amount Change", Arrays.asList(EMPLOYEE_YEARLY_DDESCR),
+			AdditivityEnum.ADDITIVE, BUD_EMP_SAL_TOTAL, BUD_EMP_SAL_TOTAL, DimensionsEnum.FINANCIAL_SET
+		);
+	public static final Measure BUD_EMP_SAL_PCT_CHANGE =
+		new PctVariance("BUD_EMP_SAL_PCT_CHANGE", "Sal-Change %", "Sal % Change", Arrays.asList(EMPLOYEE_YEARLY_DDESCR),
+			AdditivityEnum.SEMIADDITIVE, BUD_EMP_SAL_TOTAL, BUD_EMP_SAL_TOTAL, DimensionsEnum.FINANCIAL_SET
+		);
+	public static final Measure BUD_EMP_SAL_SALARIES_FTE =
+		new RateMeasure("BUD_EMP_SAL_SALARIES_FTE", "Sal-Salaries/FTE", "Salaries/FTE", Arrays.asList(EMPLOYEE_YEARLY_DDESCR),
+			AdditivityEnum.SEMIADDITIVE, BUD_EMP_SAL_TOTAL, BUD_EMP_FTE_PROD_NON_PROD, DimensionsEnum.MEASURE
+		);
 
+	// Journal entry details
+	public static final Measure JOURNAL_DETAIL_ID = new PropertyMeasure("JOURNAL_DETAIL_ID", "Journal ID", "Journal ID", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "JournalId", EntryType.TEXT);
+	public static final Measure JOURNAL_DETAIL_DESCRIPTION = new PropertyMeasure("JOURNAL_DETAIL_DESCRIPTION", "Description", "Description", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "Description", EntryType.TEXT);
+	public static final Measure JOURNAL_DETAIL_AMOUNT = new PropertyMeasure("JOURNAL_DETAIL_AMOUNT", "Amount", "Amount", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.ADDITIVE, "Amount", EntryType.FLOAT);
+	public static final Measure JOURNAL_DETAIL_REVERSAL_DATE = new PropertyMeasure("JOURNAL_DETAIL_REVERSAL_DATE", "Reversal Date", "Reversal Date", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "ReversalDate", EntryType.TEXT);
+	public static final Measure JOURNAL_DETAIL_TRANSACTION_DATE = new PropertyMeasure("JOURNAL_DETAIL_TRANSACTION_DATE", "Transaction Date", "Transaction Date", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TransactionDate", EntryType.TEXT);
+	
+	public static final Measure JE_UDF_TEXT1 = new PropertyMeasure("JE_UDF_TEXT1", "Other UDF1", "Other UDF1", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField1", EntryType.TEXT);
+	public static final Measure JE_UDF_TEXT2 = new PropertyMeasure("JE_UDF_TEXT2", "Other UDF2", "Other UDF2", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField2", EntryType.TEXT);
+	public static final Measure JE_UDF_TEXT3 = new PropertyMeasure("JE_UDF_TEXT3", "Other UDF3", "Other UDF3", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField3", EntryType.TEXT);
+	public static final Measure JE_UDF_TEXT4 = new PropertyMeasure("JE_UDF_TEXT4", "Other UDF4", "Other UDF4", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField4", EntryType.TEXT);
+	public static final Measure JE_UDF_TEXT5 = new PropertyMeasure("JE_UDF_TEXT5", "Other UDF5", "Other UDF5", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField5", EntryType.TEXT);
+	public static final Measure JE_UDF_TEXT6 = new PropertyMeasure("JE_UDF_TEXT6", "Other UDF6", "Other UDF6", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField6", EntryType.TEXT);
+	public static final Measure JE_UDF_TEXT7 = new PropertyMeasure("JE_UDF_TEXT7", "Other UDF7", "Other UDF7", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField7", EntryType.TEXT);
+	public static final Measure JE_UDF_TEXT8 = new PropertyMeasure("JE_UDF_TEXT8", "Other UDF8", "Other UDF8", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField8", EntryType.TEXT);
+	public static final Measure JE_UDF_TEXT9 = new PropertyMeasure("JE_UDF_TEXT9", "Other UDF9", "Other UDF9", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField9", EntryType.TEXT);
+	public static final Measure JE_UDF_TEXT10 = new PropertyMeasure("JE_UDF_TEXT10", "Other UDF10", "Other UDF10", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField10", EntryType.TEXT);
+	
+	public static final Measure JE_UDF_FLOAT1 = new PropertyMeasure("JE_UDF_FLOAT1", "Number UDF1", "Number UDF1", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "FloatField1", EntryType.FLOAT);
+	public static final Measure JE_UDF_FLOAT2 = new PropertyMeasure("JE_UDF_FLOAT2", "Number UDF2", "Number UDF2", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "FloatField2", EntryType.FLOAT);
+	public static final Measure JE_UDF_FLOAT3 = new PropertyMeasure("JE_UDF_FLOAT3", "Number UDF3", "Number UDF3", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "FloatField3", EntryType.FLOAT);
+	public static final Measure JE_UDF_FLOAT4 = new PropertyMeasure("JE_UDF_FLOAT4", "Number UDF4", "Number UDF4", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "FloatField4", EntryType.FLOAT);
+	
+	public static final Measure JE_UDF_INT1 = new PropertyMeasure("JE_UDF_INT1", "Integer UDF1", "Integer UDF1", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "IntegerField1", EntryType.LONG);
+	public static final Measure JE_UDF_INT2 = new PropertyMeasure("JE_UDF_INT2", "Integer UDF2", "Integer UDF2", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "IntegerField2", EntryType.LONG);
+	public static final Measure JE_UDF_INT3 = new PropertyMeasure("JE_UDF_INT3", "Integer UDF3", "Integer UDF3", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "IntegerField3", EntryType.LONG);
+	public static final Measure JE_UDF_INT4 = new PropertyMeasure("JE_UDF_INT4", "Integer UDF4", "Integer UDF4", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "IntegerField4", EntryType.LONG);
+	
+	public static final Measure JE_UDF_DATE1 = new PropertyMeasure("JE_UDF_DATE1", "Date UDF1", "Date UDF1", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "DateField1", EntryType.TEXT);
+	public static final Measure JE_UDF_DATE2 = new PropertyMeasure("JE_UDF_DATE2", "Date UDF2", "Date UDF2", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "DateField2", EntryType.TEXT);
+	public static final Measure JE_UDF_DATE3 = new PropertyMeasure("JE_UDF_DATE3", "Date UDF3", "Date UDF3", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "DateField3", EntryType.TEXT);
+	public static final Measure JE_UDF_DATE4 = new PropertyMeasure("JE_UDF_DATE4", "Date UDF4", "Date UDF4", Arrays.asList(JOURNAL_DETAIL_DDESCR), AdditivityEnum.NOT_ADDITIVE, "DateField4", EntryType.TEXT);
+	
+	// Accounts payable details
+	public static final Measure ACCOUNT_PAYABLE_INVOICE_NUMBER = new PropertyMeasure("ACCOUNT_PAYABLE_INVOICE_NUMBER", "Invoice Number", "Invoice Number", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "InvoiceNumber", EntryType.TEXT);
+	public static final Measure ACCOUNT_PAYABLE_DESCRIPTION = new PropertyMeasure("ACCOUNT_PAYABLE_DESCRIPTION", "Description", "Description", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "Description", EntryType.TEXT);
+	public static final Measure ACCOUNT_PAYABLE_AMOUNT = new PropertyMeasure("ACCOUNT_PAYABLE_AMOUNT", "Amount", "Amount", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.ADDITIVE, "Amount", EntryType.FLOAT);
+	public static final Measure ACCOUNT_PAYABLE_VENDOR = new PropertyMeasure("ACCOUNT_PAYABLE_VENDOR", "Vendor", "Vendor", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "Vendor", EntryType.TEXT);
+	public static final Measure ACCOUNT_PAYABLE_TRANSACTION_DATE = new PropertyMeasure("ACCOUNT_PAYABLE_TRANSACTION_DATE", "Transaction Date", "Transaction Date", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TransactionDate", EntryType.TEXT);
+	
+	public static final Measure AP_UDF_TEXT1 = new PropertyMeasure("AP_UDF_TEXT1", "Other UDF1", "Other UDF1", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField1", EntryType.TEXT);
+	public static final Measure AP_UDF_TEXT2 = new PropertyMeasure("AP_UDF_TEXT2", "Other UDF2", "Other UDF2", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField2", EntryType.TEXT);
+	public static final Measure AP_UDF_TEXT3 = new PropertyMeasure("AP_UDF_TEXT3", "Other UDF3", "Other UDF3", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField3", EntryType.TEXT);
+	public static final Measure AP_UDF_TEXT4 = new PropertyMeasure("AP_UDF_TEXT4", "Other UDF4", "Other UDF4", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField4", EntryType.TEXT);
+	public static final Measure AP_UDF_TEXT5 = new PropertyMeasure("AP_UDF_TEXT5", "Other UDF5", "Other UDF5", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField5", EntryType.TEXT);
+	public static final Measure AP_UDF_TEXT6 = new PropertyMeasure("AP_UDF_TEXT6", "Other UDF6", "Other UDF6", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField6", EntryType.TEXT);
+	public static final Measure AP_UDF_TEXT7 = new PropertyMeasure("AP_UDF_TEXT7", "Other UDF7", "Other UDF7", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField7", EntryType.TEXT);
+	public static final Measure AP_UDF_TEXT8 = new PropertyMeasure("AP_UDF_TEXT8", "Other UDF8", "Other UDF8", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField8", EntryType.TEXT);
+	public static final Measure AP_UDF_TEXT9 = new PropertyMeasure("AP_UDF_TEXT9", "Other UDF9", "Other UDF9", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField9", EntryType.TEXT);
+	public static final Measure AP_UDF_TEXT10 = new PropertyMeasure("AP_UDF_TEXT10", "Other UDF10", "Other UDF10", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "TextField10", EntryType.TEXT);
+	
+	public static final Measure AP_UDF_FLOAT1 = new PropertyMeasure("AP_UDF_FLOAT1", "Number UDF1", "Number UDF1", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "FloatField1", EntryType.FLOAT);
 	public static final Measure AP_UDF_FLOAT2 = new PropertyMeasure("AP_UDF_FLOAT2", "Number UDF2", "Number UDF2", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "FloatField2", EntryType.FLOAT);
 	public static final Measure AP_UDF_FLOAT3 = new PropertyMeasure("AP_UDF_FLOAT3", "Number UDF3", "Number UDF3", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "FloatField3", EntryType.FLOAT);
 	public static final Measure AP_UDF_FLOAT4 = new PropertyMeasure("AP_UDF_FLOAT4", "Number UDF4", "Number UDF4", Arrays.asList(ACCOUNTS_PAYABLE_DDESCR), AdditivityEnum.NOT_ADDITIVE, "FloatField4", EntryType.FLOAT);
@@ -4417,6 +4723,257 @@ public class DefaultMeasureFactory implements MeasureFactory {
       DefaultMeasureFactory.BUD_SVC_LN_CHG_PER_ENC,
       DefaultMeasureFactory.BUD_SVC_LN_CHG_PER_ENC_VAR,
       DefaultMeasureFactory.BUD_SVC_LN_CHG_PER_ENC_PCT_VAR
+  };
+
+  // The whole catalogue, in declaration order; getMeasureByCode returns the first measure with the code.
+  private static final Measure[] ALL_MSRS =
+  {
+      ERS_GL_ACTUAL_TOTAL, ERS_GL_BUDGET_TOTAL, ERS_GL_FLEX_TOTAL, ERS_GL_PROJ_TOTAL, ERS_GL_ACTUAL_TOTAL_DB,
+      ERS_GL_BUDGET_TOTAL_DB, ERS_GL_FLEX_TOTAL_DB, ERS_GL_ACTUAL_BUDGET_VARIANCE_DB,
+      ERS_GL_ACTUAL_BUDGET_PCT_VARIANCE_DB, ERS_GL_ACTUAL_FLEX_VARIANCE_DB,
+      ERS_GL_ACTUAL_FLEX_PCT_VARIANCE_DB, ERS_GL_FLEX_BUDGET_VARIANCE_DB, ERS_GL_FLEX_BUDGET_PCT_VARIANCE_DB,
+      ERS_GL_PRIMARY_STAT_ACTUAL_TOTAL_DB, ERS_GL_PRIMARY_STAT_BUDGET_TOTAL_DB,
+      ERS_GL_PRIMARY_STAT_FLEX_TOTAL_DB, ERS_GL_ACTUAL_RATE_PRIMARY_STAT_DB,
+      ERS_GL_BUDGET_RATE_PRIMARY_STAT_DB, ERS_GL_FLEX_RATE_PRIMARY_STAT_DB,
+      ERS_GL_ACTUAL_BUDGET_RATE_VARIANCE_DB, ERS_GL_ACTUAL_FLEX_RATE_VARIANCE_DB,
+      ERS_GL_ACTUAL_BUDGET_RATE_PCT_VARIANCE_DB, ERS_GL_ACTUAL_FLEX_RATE_PCT_VARIANCE_DB, BUD_GL_TOTAL,
+      BUD_GL_BASE_TOTAL, BUD_GL_FORECAST_METHOD, BUD_GL_SPREAD_METHOD, BUD_GL_FIXED, BUD_GL_BASE_FIXED,
+      BUD_GL_PCT_FIXED, BUD_GL_VARIABLE_AMOUNT, BUD_GL_BASE_VARIABLE_AMOUNT, BUD_GL_PCT_VARIABLE,
+      BUD_GL_INFLATION_AMOUNT, BUD_GL_INFLATION_PERCENT, BUD_REV_PRICE_CHANGE_AMOUNT,
+      BUD_REV_PRICE_CHANGE_PERCENT, BUD_GL_JUSTIFICATIONS, BUD_GL_WRITABLE_VOLUME, BUD_STAT_TOTAL_VOLUME,
+      BUD_GL_VAR_RATE_UNIT, BUD_PRIMARY_STAT_TOTAL, BUD_GL_VAR_RATE_PRIMARY_STAT, BUD_RELATIVE_GL_VAR_RATE,
+      BUD_GL_PRIMARY_TOTAL_STATISTIC, BUD_GL_PRIMARY_IP_TOTAL_STATISTIC, BUD_GL_PRIMARY_OP_TOTAL_STATISTIC,
+      BUD_GL_BUDGET_VARIANCE, BUD_GL_BUDGET_PCT_VARIANCE, ERS_GL_ACTUAL_BUDGET_VARIANCE,
+      ERS_GL_ACTUAL_BUDGET_PCT_VARIANCE, ERS_GL_ACTUAL_FLEX_VARIANCE, ERS_GL_ACTUAL_FLEX_PCT_VARIANCE,
+      ERS_GL_FLEX_BUDGET_VARIANCE, ERS_GL_FLEX_BUDGET_PCT_VARIANCE, ERS_GL_BUDGET_PROJ_VARIANCE,
+      ERS_GL_BUDGET_PROJ_PCT_VARIANCE, ERS_STAT_ACTUAL_TOTAL, ERS_STAT_BUDGET_TOTAL, ERS_STAT_PROJ_TOTAL,
+      ERS_STAT_ACTUAL_BUDGET_VARIANCE, ERS_STAT_ACTUAL_BUDGET_PCT_VARIANCE, ERS_STAT_ACTUAL_TOTAL_DB,
+      ERS_STAT_BUDGET_TOTAL_DB, ERS_STAT_FLEX_TOTAL_DB, ERS_STAT_ACTUAL_BUDGET_VARIANCE_DB,
+      ERS_STAT_ACTUAL_BUDGET_PCT_VARIANCE_DB, BUD_STAT_TOTAL, BUD_STAT_TOTAL_NON_EDITABLE,
+      BUD_STAT_FORECAST_METHOD, BUD_STAT_JUSTIFICATIONS, BUD_STAT_SPREAD_METHOD, BUD_STAT_CHANGE_AMOUNT,
+      BUD_STAT_PCT_CHANGE, ERS_HOURS_ACTUAL_TOTAL, ERS_HOURS_BUDGET_TOTAL, ERS_HOURS_ACTUAL_BUDGET_VARIANCE,
+      ERS_HOURS_ACTUAL_BUDGET_PCT_VARIANCE, ERS_STF_HRS_ACTUAL_TOTAL_DB, ERS_STF_HRS_BUDGET_TOTAL_DB,
+      ERS_STF_HRS_FLEX_TOTAL_DB, ERS_STF_HRS_EARNED_TOTAL_DB, ERS_STF_HRS_TARGET_TOTAL_DB,
+      ERS_STF_CONTRACT_HRS_ACTUAL_TOTAL_DB, ERS_STF_CONTRACT_HRS_BUDGET_TOTAL_DB,
+      ERS_STF_CONTRACT_HRS_EARNED_TOTAL_DB, ERS_STF_OTHER_PROD_HRS_ACTUAL_TOTAL_DB,
+      ERS_STF_OTHER_PROD_HRS_BUDGET_TOTAL_DB, ERS_STF_OTHER_PROD_HRS_EARNED_TOTAL_DB,
+      ERS_STF_PROD_HRS_ACTUAL_TOTAL_DB, ERS_STF_PROD_HRS_BUDGET_TOTAL_DB, ERS_STF_PROD_HRS_FLEX_TOTAL_DB,
+      ERS_STF_PROD_HRS_EARNED_TOTAL_DB, ERS_STF_PROD_HRS_TARGET_TOTAL_DB,
+      ERS_STF_PROD_HRS_MINUS_OTHER_PROD_ACTUAL_TOTAL_DB, ERS_STF_PROD_HRS_MINUS_OTHER_PROD_BUDGET_TOTAL_DB,
+      ERS_STF_PROD_HRS_MINUS_OTHER_PROD_EARNED_TOTAL_DB, ERS_STF_PROD_HRS_MINUS_OTHER_PROD_TARGET_TOTAL_DB,
+      ERS_STF_NONPROD_HRS_ACTUAL_TOTAL_DB, ERS_STF_NONPROD_HRS_BUDGET_TOTAL_DB,
+      ERS_STF_NONPROD_HRS_EARNED_TOTAL_DB, ERS_STF_NONPROD_HRS_FLEX_TOTAL_DB, ERS_STF_REG_HRS_ACTUAL_TOTAL_DB,
+      ERS_STF_REG_HRS_BUDGET_TOTAL_DB, ERS_STF_REG_HRS_FLEX_TOTAL_DB, ERS_STF_OT_HRS_ACTUAL_TOTAL_DB,
+      ERS_STF_OT_HRS_BUDGET_TOTAL_DB, ERS_STF_OT_HRS_EARNED_TOTAL_DB, ERS_STF_OT_HRS_FLEX_TOTAL_DB,
+      ERS_STF_OT_HRS_TARGET_TOTAL_DB, ERS_STF_CONTRACT_HRS_PCT_ACTUAL_TOTAL_DB,
+      ERS_STF_CONTRACT_HRS_PCT_MINUS_OTHER_PROD_ACTUAL_TOTAL_DB, ERS_STF_CONTRACT_HRS_PCT_BUDGET_TOTAL_DB,
+      ERS_STF_CONTRACT_HRS_PCT_EARNED_TOTAL_DB, ERS_STF_OTHER_PROD_HRS_PCT_ACTUAL_TOTAL_DB,
+      ERS_STF_OTHER_PROD_HRS_PCT_BUDGET_TOTAL_DB, ERS_STF_OTHER_PROD_HRS_PCT_EARNED_TOTAL_DB,
+      ERS_STF_PROD_HRS_PCT_ACTUAL_TOTAL_DB, ERS_STF_PROD_HRS_PCT_MINUS_OTHER_PROD_ACTUAL_TOTAL_DB,
+      ERS_STF_PROD_HRS_PCT_BUDGET_TOTAL_DB, ERS_STF_PROD_HRS_PCT_FLEX_TOTAL_DB,
+      ERS_STF_PROD_HRS_PCT_EARNED_TOTAL_DB, ERS_STF_PROD_HRS_PCT_TARGET_TOTAL_DB,
+      ERS_STF_NONPROD_HRS_PCT_ACTUAL_TOTAL_DB, ERS_STF_NONPROD_HRS_PCT_BUDGET_TOTAL_DB,
+      ERS_STF_NONPROD_HRS_PCT_EARNED_TOTAL_DB, ERS_STF_NONPROD_HRS_PCT_FLEX_TOTAL_DB,
+      ERS_STF_OT_HRS_PCT_ACTUAL_TOTAL_DB, ERS_STF_OT_HRS_PCT_MINUS_OTHER_PROD_ACTUAL_TOTAL_DB,
+      ERS_STF_OT_HRS_PCT_BUDGET_TOTAL_DB, ERS_STF_OT_HRS_PCT_EARNED_TOTAL_DB,
+      ERS_STF_OT_HRS_PCT_FLEX_TOTAL_DB, ERS_STF_OT_HRS_PCT_TARGET_TOTAL_DB,
+      ERS_STF_HRS_ACTUAL_BUDGET_VARIANCE_DB, ERS_STF_HRS_ACTUAL_BUDGET_PCT_VARIANCE_DB,
+      ERS_STF_HRS_ACTUAL_FLEX_VARIANCE_DB, ERS_STF_PROD_HRS_ACTUAL_EARNED_VARIANCE_DB,
+      ERS_STF_PROD_HRS_ACTUAL_EARNED_PCT_VARIANCE_DB,
+      ERS_STF_PROD_HRS_MINUS_OTHER_PROD_ACTUAL_EARNED_VARIANCE_DB,
+      ERS_STF_PROD_HRS_MINUS_OTHER_PROD_ACTUAL_EARNED_PCT_VARIANCE_DB,
+      ERS_STF_PROD_HRS_ACTUAL_TARGET_VARIANCE_DB, ERS_STF_PROD_HRS_ACTUAL_TARGET_PCT_VARIANCE_DB,
+      ERS_STF_PROD_HRS_MINUS_OTHER_PROD_ACTUAL_TARGET_VARIANCE_DB,
+      ERS_STF_PROD_HRS_MINUS_OTHER_PROD_ACTUAL_TARGET_PCT_VARIANCE_DB,
+      ERS_STF_HRS_ACTUAL_FLEX_PCT_VARIANCE_DB, ERS_STF_HRS_FLEX_BUDGET_VARIANCE_DB,
+      ERS_STF_HRS_FLEX_BUDGET_PCT_VARIANCE_DB, ERS_STF_HRS_ACTUAL_EARNED_VARIANCE_DB,
+      ERS_STF_HRS_ACTUAL_EARNED_PCT_VARIANCE_DB, ERS_STF_FIX_HRS_BUDGET_TOTAL_DB,
+      ERS_STF_FIX_HRS_EARNED_TOTAL_DB, ERS_STF_PROD_FIX_HRS_BUDGET_TOTAL_DB,
+      ERS_STF_PROD_FIX_HRS_EARNED_TOTAL_DB, ERS_STF_VAR_HRS_BUDGET_TOTAL_DB, ERS_STF_VAR_HRS_EARNED_TOTAL_DB,
+      ERS_STF_PROD_VAR_HRS_BUDGET_TOTAL_DB, ERS_STF_PROD_VAR_HRS_EARNED_TOTAL_DB,
+      ERS_STF_VAR_HRS_PCT_BUDGET_TOTAL_DB, ERS_STF_VAR_HRS_PCT_EARNED_TOTAL_DB,
+      ERS_STF_PROD_VAR_HRS_PCT_BUDGET_TOTAL_DB, ERS_STF_PROD_VAR_HRS_PCT_EARNED_TOTAL_DB,
+      ERS_STF_FIX_HRS_PCT_BUDGET_TOTAL_DB, ERS_STF_FIX_HRS_PCT_EARNED_TOTAL_DB,
+      ERS_STF_PROD_FIX_HRS_PCT_BUDGET_TOTAL_DB, ERS_STF_PROD_FIX_HRS_PCT_EARNED_TOTAL_DB,
+      ERS_STF_FTE_ACTUAL_TOTAL_DB, ERS_STF_FTE_BUDGET_TOTAL_DB, ERS_STF_FTE_FLEX_TOTAL_DB,
+      ERS_STF_FTE_EARNED_TOTAL_DB, ERS_STF_FTE_TARGET_TOTAL_DB, ERS_STF_CONTRACT_FTE_ACTUAL_TOTAL_DB,
+      ERS_STF_CONTRACT_FTE_BUDGET_TOTAL_DB, ERS_STF_CONTRACT_FTE_EARNED_TOTAL_DB,
+      ERS_STF_OTHER_PROD_FTE_ACTUAL_TOTAL_DB, ERS_STF_OTHER_PROD_FTE_BUDGET_TOTAL_DB,
+      ERS_STF_OTHER_PROD_FTE_EARNED_TOTAL_DB, ERS_STF_PROD_FTE_ACTUAL_TOTAL_DB,
+      ERS_STF_PROD_FTE_BUDGET_TOTAL_DB, ERS_STF_PROD_FTE_FLEX_TOTAL_DB, ERS_STF_PROD_FTE_EARNED_TOTAL_DB,
+      ERS_STF_PROD_FTE_TARGET_TOTAL_DB, ERS_STF_PROD_FTE_MINUS_OTHER_PROD_ACTUAL_TOTAL_DB,
+      ERS_STF_PROD_FTE_MINUS_OTHER_PROD_EARNED_TOTAL_DB, ERS_STF_PROD_FTE_MINUS_OTHER_PROD_TARGET_TOTAL_DB,
+      ERS_STF_NONPROD_FTE_ACTUAL_TOTAL_DB, ERS_STF_NONPROD_FTE_BUDGET_TOTAL_DB,
+      ERS_STF_NONPROD_FTE_EARNED_TOTAL_DB, ERS_STF_NONPROD_FTE_FLEX_TOTAL_DB, ERS_STF_REG_FTE_ACTUAL_TOTAL_DB,
+      ERS_STF_REG_FTE_BUDGET_TOTAL_DB, ERS_STF_REG_FTE_FLEX_TOTAL_DB, ERS_STF_OT_FTE_ACTUAL_TOTAL_DB,
+      ERS_STF_OT_FTE_BUDGET_TOTAL_DB, ERS_STF_OT_FTE_EARNED_TOTAL_DB, ERS_STF_OT_FTE_FLEX_TOTAL_DB,
+      ERS_STF_OT_FTE_TARGET_TOTAL_DB, ERS_STF_FIX_FTE_BUDGET_TOTAL_DB, ERS_STF_FIX_FTE_EARNED_TOTAL_DB,
+      ERS_STF_PROD_FIX_FTE_BUDGET_TOTAL_DB, ERS_STF_PROD_FIX_FTE_EARNED_TOTAL_DB,
+      ERS_STF_VAR_FTE_BUDGET_TOTAL_DB, ERS_STF_VAR_FTE_EARNED_TOTAL_DB, ERS_STF_PROD_VAR_FTE_BUDGET_TOTAL_DB,
+      ERS_STF_PROD_VAR_FTE_EARNED_TOTAL_DB, ERS_STF_FTE_ACTUAL_BUDGET_VARIANCE_DB,
+      ERS_STF_FTE_ACTUAL_FLEX_VARIANCE_DB, ERS_STF_FTE_FLEX_BUDGET_VARIANCE_DB,
+      ERS_STF_FTE_ACTUAL_EARNED_VARIANCE_DB, ERS_STF_PROD_FTE_ACTUAL_EARNED_VARIANCE_DB,
+      ERS_STF_PROD_FTE_MINUS_OTHER_PROD_ACTUAL_EARNED_VARIANCE_DB, ERS_STF_PROD_FTE_ACTUAL_TARGET_VARIANCE_DB,
+      ERS_STF_PROD_FTE_MINUS_OTHER_PROD_ACTUAL_TARGET_VARIANCE_DB, ERS_STF_SAL_ACTUAL_TOTAL_DB,
+      ERS_STF_SAL_BUDGET_TOTAL_DB, ERS_STF_SAL_FLEX_TOTAL_DB, ERS_STF_SAL_EARNED_TOTAL_DB,
+      ERS_STF_CONTRACT_SAL_ACTUAL_TOTAL_DB, ERS_STF_CONTRACT_SAL_BUDGET_TOTAL_DB,
+      ERS_STF_CONTRACT_SAL_EARNED_TOTAL_DB, ERS_STF_OTHER_PROD_SAL_ACTUAL_TOTAL_DB,
+      ERS_STF_OTHER_PROD_SAL_BUDGET_TOTAL_DB, ERS_STF_OTHER_PROD_SAL_EARNED_TOTAL_DB,
+      ERS_STF_PROD_SAL_ACTUAL_TOTAL_DB, ERS_STF_PROD_SAL_BUDGET_TOTAL_DB, ERS_STF_PROD_SAL_FLEX_TOTAL_DB,
+      ERS_STF_PROD_SAL_EARNED_TOTAL_DB, ERS_STF_NONPROD_SAL_ACTUAL_TOTAL_DB,
+      ERS_STF_NONPROD_SAL_BUDGET_TOTAL_DB, ERS_STF_NONPROD_SAL_EARNED_TOTAL_DB,
+      ERS_STF_NONPROD_SAL_FLEX_TOTAL_DB, ERS_STF_REG_SAL_ACTUAL_TOTAL_DB, ERS_STF_REG_SAL_BUDGET_TOTAL_DB,
+      ERS_STF_REG_SAL_FLEX_TOTAL_DB, ERS_STF_OT_SAL_ACTUAL_TOTAL_DB, ERS_STF_OT_SAL_BUDGET_TOTAL_DB,
+      ERS_STF_OT_SAL_EARNED_TOTAL_DB, ERS_STF_OT_SAL_FLEX_TOTAL_DB, ERS_STF_PROD_SAL_PCT_ACTUAL_TOTAL_DB,
+      ERS_STF_PROD_SAL_PCT_BUDGET_TOTAL_DB, ERS_STF_PROD_SAL_PCT_FLEX_TOTAL_DB,
+      ERS_STF_NONPROD_SAL_PCT_ACTUAL_TOTAL_DB, ERS_STF_NONPROD_SAL_PCT_BUDGET_TOTAL_DB,
+      ERS_STF_NONPROD_SAL_PCT_FLEX_TOTAL_DB, ERS_STF_OT_SAL_PCT_ACTUAL_TOTAL_DB,
+      ERS_STF_OT_SAL_PCT_BUDGET_TOTAL_DB, ERS_STF_OT_SAL_PCT_FLEX_TOTAL_DB,
+      ERS_STF_SAL_ACTUAL_BUDGET_VARIANCE_DB, ERS_STF_SAL_ACTUAL_BUDGET_PCT_VARIANCE_DB,
+      ERS_STF_SAL_ACTUAL_FLEX_VARIANCE_DB, ERS_STF_SAL_ACTUAL_FLEX_PCT_VARIANCE_DB,
+      ERS_STF_SAL_FLEX_BUDGET_VARIANCE_DB, ERS_STF_SAL_FLEX_BUDGET_PCT_VARIANCE_DB,
+      ERS_STF_SAL_ACTUAL_EARNED_VARIANCE_DB, ERS_STF_SAL_ACTUAL_EARNED_PCT_VARIANCE_DB,
+      ERS_STF_PROD_SAL_ACTUAL_EARNED_VARIANCE_DB, ERS_STF_PROD_SAL_ACTUAL_EARNED_PCT_VARIANCE_DB,
+      ERS_STF_PRIMARY_STAT_ACTUAL_TOTAL_DB, ERS_STF_PRIMARY_STAT_BUDGET_TOTAL_DB,
+      ERS_STF_PRIMARY_STAT_FLEX_TOTAL_DB, ERS_STF_PROD_STAT_ACTUAL_TOTAL_DB,
+      ERS_STF_PROD_STAT_EARNED_TOTAL_DB, ERS_STF_PROD_STAT_TARGET_TOTAL_DB,
+      ERS_STF_HRS_ACTUAL_RATE_PROD_STAT_DB, ERS_STF_HRS_EARNED_RATE_PROD_STAT_DB,
+      ERS_STF_HRS_ACTUAL_PROD_STAT_PER_HR_DB, ERS_STF_HRS_EARNED_PROD_STAT_PER_HR_DB,
+      ERS_STF_HRS_TARGET_PROD_STAT_PER_HR_DB, ERS_STF_HRS_ACTUAL_PRIM_STAT_PER_HR_DB,
+      ERS_STF_HRS_BUDGET_PRIM_STAT_PER_HR_DB, ERS_STF_HRS_FLEX_PRIM_STAT_PER_HR_DB,
+      ERS_STF_HRS_ACTUAL_PROD_STAT_PER_PROD_HR_DB, ERS_STF_HRS_EARNED_PROD_STAT_PER_PROD_HR_DB,
+      ERS_STF_HRS_TARGET_PROD_STAT_PER_PROD_HR_DB, ERS_STF_HRS_ACTUAL_PRIM_STAT_PER_PROD_HR_DB,
+      ERS_STF_HRS_BUDGET_PRIM_STAT_PER_PROD_HR_DB, ERS_STF_HRS_FLEX_PRIM_STAT_PER_PROD_HR_DB,
+      ERS_STF_PROD_HRS_ACTUAL_MINUS_OTHER_PER_PROD_STAT_DB,
+      ERS_STF_PROD_HRS_EARNED_MINUS_OTHER_PER_PROD_STAT_DB,
+      ERS_STF_PROD_HRS_ACTUAL_EARNED_MINUS_OTHER_PER_PROD_STAT_VARIANCE_DB,
+      ERS_STF_PROD_HRS_ACTUAL_EARNED_MINUS_OTHER_PER_PROD_STAT_PCT_VARIANCE_DB,
+      ERS_STF_PROD_ACTUAL_STAT_PER_HR_MINUS_OTHER_DB, ERS_STF_PROD_EARNED_STAT_PER_HR_MINUS_OTHER_DB,
+      ERS_STF_HRS_ACTUAL_RATE_PRIMARY_STAT_DB, ERS_STF_HRS_BUDGET_RATE_PRIMARY_STAT_DB,
+      ERS_STF_HRS_FLEX_RATE_PRIMARY_STAT_DB, ERS_STF_PROD_HRS_ACTUAL_RATE_PRIMARY_STAT_DB,
+      ERS_STF_PROD_HRS_BUDGET_RATE_PRIMARY_STAT_DB, ERS_STF_PROD_HRS_FLEX_RATE_PRIMARY_STAT_DB,
+      ERS_STF_PROD_HRS_ACTUAL_RATE_PROD_STAT_DB, ERS_STF_PROD_HRS_EARNED_RATE_PROD_STAT_DB,
+      ERS_STF_PROD_HRS_TARGET_RATE_PROD_STAT_DB, ERS_STF_HRS_ACTUAL_BUDGET_RATE_VARIANCE_DB,
+      ERS_STF_HRS_ACTUAL_FLEX_RATE_VARIANCE_DB, ERS_STF_HRS_ACTUAL_BUDGET_RATE_PCT_VARIANCE_DB,
+      ERS_STF_HRS_ACTUAL_FLEX_RATE_PCT_VARIANCE_DB, ERS_STF_PROD_HRS_ACTUAL_EARNED_RATE_VARIANCE_DB,
+      ERS_STF_PROD_HRS_ACTUAL_EARNED_RATE_PCT_VARIANCE_DB, ERS_STF_SAL_ACTUAL_RATE_PRIMARY_STAT_DB,
+      ERS_STF_SAL_BUDGET_RATE_PRIMARY_STAT_DB, ERS_STF_SAL_FLEX_RATE_PRIMARY_STAT_DB,
+      ERS_STF_SAL_ACTUAL_RATE_PROD_STAT_DB, ERS_STF_SAL_EARNED_RATE_PROD_STAT_DB,
+      ERS_STF_PROD_SAL_ACTUAL_RATE_PRIMARY_STAT_DB, ERS_STF_PROD_SAL_BUDGET_RATE_PRIMARY_STAT_DB,
+      ERS_STF_PROD_SAL_FLEX_RATE_PRIMARY_STAT_DB, ERS_STF_PROD_SAL_ACTUAL_RATE_PROD_STAT_DB,
+      ERS_STF_PROD_SAL_EARNED_RATE_PROD_STAT_DB, ERS_STF_SAL_ACTUAL_BUDGET_RATE_VARIANCE_DB,
+      ERS_STF_SAL_ACTUAL_FLEX_RATE_VARIANCE_DB, ERS_STF_SAL_ACTUAL_BUDGET_RATE_PCT_VARIANCE_DB,
+      ERS_STF_SAL_ACTUAL_FLEX_RATE_PCT_VARIANCE_DB, ERS_STF_SAL_ACTUAL_RATE_FTE_DB,
+      ERS_STF_SAL_BUDGET_RATE_FTE_DB, ERS_STF_SAL_EARNED_RATE_FTE_DB, ERS_STF_SAL_FLEX_RATE_FTE_DB,
+      ERS_STF_ACTUAL_AVG_WAGE_RATE_DB, ERS_STF_BUDGET_AVG_WAGE_RATE_DB, ERS_STF_EARNED_AVG_WAGE_RATE_DB,
+      ERS_STF_FLEX_AVG_WAGE_RATE_DB, ERS_STF_LABOR_RATE_VAR_DB, ERS_STF_LABOR_EFF_VAR_DB,
+      ERS_STF_LABOR_RATE_VAR_EARNED_DB, ERS_STF_LABOR_EFF_VAR_EARNED_DB, ERS_STF_PROD_INDEX_BUDGET_DB,
+      ERS_STF_PROD_INDEX_EARNED_DB, ERS_STF_PROD_INDEX_MINUS_OTHER_PROD_BUDGET_DB,
+      ERS_STF_PROD_INDEX_MINUS_OTHER_PROD_EARNED_DB, BUD_HOURS_TOTAL, BUD_HOURS_TOTAL_READONLY,
+      BUD_HOURS_FIXED, BUD_HOURS_VAR_RATE, HOURS_BUDGET_VARIANCE, HOURS_BUDGET_PCT_VARIANCE, HOURS_VAR_RATE,
+      BUD_STAFF_STAT_TOTAL_VOLUME, BUD_HOURS_JUSTIFICATIONS, BUD_HOURS_FORECAST_METHOD,
+      BUD_HOURS_SPREAD_METHOD, BUD_HOURS_VARIABLE_AMOUNT, BUD_HOURS_PCT_VARIABLE, BUD_HOURS_PCT_FIXED,
+      BUD_EMPLOYEE_HOURS_TOTAL, BUD_EMPLOYEE_FTE_TOTAL, BUD_EMPLOYEE_HOURS_VARIANCE,
+      BUD_EMPLOYEE_HOURS_PCT_VARIANCE, BUD_EMPLOYEE_FTE_VARIANCE, BUD_EMPLOYEE_HOURS_JUSTIFICATIONS,
+      BUD_EMPLOYEE_HOURS_JUSTIFICATIONS_ICON, BUD_EMPLOYEE_SALARIES_TOTAL, BUD_EMPLOYEE_SAL_BASE_SALARIES,
+      BUD_EMPLOYEE_WAGE_RATE, BUD_EMPLOYEE_DIFFERENTIALS, BUD_EMPLOYEE_SAL_HOURS_TOTAL,
+      BUD_EMPLOYEE_SAL_FTES_TOTAL, BUD_EMPLOYEE_RAISES, BUD_EMPLOYEE_SAL_PCT_RAISES, BUD_EMPLOYEE_HOURS_OTHER,
+      BUD_EMPLOYEE_HOURS_PROD_NON_PROD, BUD_EMPLOYEE_FTES_OTHER, BUD_EMPLOYEE_FTES_PROD_NON_PROD,
+      BUD_EMPLOYEE_SALARY_JUSTIFICATIONS, BUD_EMPLOYEE_SALARY_JUSTIFICATIONS_ICON,
+      EMPLOYEE_SALARIES_BUDGET_VARIANCE, EMPLOYEE_SALARIES_BUDGET_PCT_VARIANCE,
+      EMPLOYEE_BUD_WAGE_AVERAGE_RATE, EMPLOYEE_BUD_SAL_FTE_RATE, ERS_SALARIES_ACTUAL_TOTAL,
+      ERS_SALARIES_BUDGET_TOTAL, ERS_SALARIES_ACTUAL_BUDGET_VARIANCE, ERS_SALARIES_ACTUAL_BUDGET_PCT_VARIANCE,
+      BUD_CAL_DETAIL, BUD_SAL_BASE_SALARIES, BUD_SALARIES_TOTAL, BUD_WAGE_RATE, BUD_DIFFERENTIALS,
+      BUD_SAL_HOURS_TOTAL, BUD_SAL_FTES_TOTAL, BUG_SAL_SALARIES_FIXED, BUG_SAL_SALARIES_VAR, BUD_RAISES,
+      BUD_SAL_PCT_RAISES, BUD_HOURS_OTHER, BUD_HOURS_PROD_NON_PROD, BUD_FTES_OTHER, BUD_FTES_PROD_NON_PROD,
+      BUD_HOURS_DISTRO_PERCENTS, SALARIES_BUDGET_VARIANCE, SALARIES_BUDGET_PCT_VARIANCE,
+      BUD_WAGE_AVERAGE_RATE, BUD_SAL_FTE_RATE, ERS_FTE_ACTUAL_TOTAL, ERS_FTE_BUDGET_TOTAL,
+      ERS_FTE_ACTUAL_BUDGET_VARIANCE, ERS_FTE_ACTUAL_BUDGET_PCT_VARIANCE, BUD_FTE_TOTAL,
+      BUD_FTE_TOTAL_READONLY, BUD_FTE_FIXED, BUD_FTE_VARIABLE_AMOUNT, BUD_FTE_PCT_VARIABLE,
+      FTE_BUDGET_VARIANCE, BUD_EMP_WAGE_RATE, BUD_SERVICELINE_ENCOUNTER_TOTAL,
+      BUD_SERVICELINE_ENCOUNTER_VARIANCE, BUD_SERVICELINE_ENCOUNTER_PCT_VARIANCE,
+      BUD_SERVICELINE_JUSTIFICATIONS, BUD_SERVICELINE_JUSTIFICATIONS_ICON,
+      BUD_SERVICELINE_REIMBURSEMENT_TOTAL, BUD_SERVICELINE_REIMBURSEMENT_VARIANCE,
+      BUD_SERVICELINE_REIMBURSEMENT_PCT_VARIANCE, BUD_SERVICELINE_REIMBURSEMENT_ENCOUNTERS,
+      BUD_SERVICELINE_REIMBURSEMENT_GROSS_REVENUE, BUD_SERVICELINE_REIMBURSEMENT_RATE_ENCOUNTER,
+      BUD_SERVICELINE_REIMBURSEMENT_PERCENT_CHARGE, BUD_SERVICELINE_REIMBURSEMENT_REVENUE_ENCOUNTER,
+      BUD_SERVICELINE_REIMBURSEMENT_DEDUCTIONS, BUD_SERVICELINE_REIMBURSEMENT_DEDUCTION_ENCOUNTER,
+      BUD_SERVICELINE_REIMBURSEMENT_JUSTIFICATIONS_ICON, BUD_SERVICELINE_CHARGE_VOL_TOTAL,
+      BUD_SERVICELINE_CHARGE_VOL_VARIANCE, BUD_SERVICELINE_CHARGE_VOL_PCT_VARIANCE,
+      BUD_SERVICELINE_CHARGE_VOL_ENCOUNTERS, BUD_SERVICELINE_CHARGE_VOL_JUSTIFICATIONS,
+      BUD_SERVICELINE_CHARGE_VOL_JUSTIFICATIONS_ICON, BUD_SERVICELINE_CHARGE_VOL_VAR_QTY_ENC,
+      BUD_SERVICELINE_CHGACT_STAT_FACTOR, BUD_SVC_LN_ENC_COUNT, BUD_SVC_LN_ENC_COUNT_VAR,
+      BUD_SVC_LN_ENC_COUNT_PCT_VAR, BUD_SVC_LN_ENC_JUSTIF, BUD_SVC_LN_ENC_REV, BUD_SVC_LN_ENC_REV_PER_ENC,
+      BUD_SVC_LN_ENC_REIMB, BUD_SVC_LN_ENC_REIMB_VAR, BUD_SVC_LN_ENC_REIMB_PCT_VAR,
+      BUD_SVC_LN_ENC_REIMB_PER_ENC, BUD_SVC_LN_ENC_REIMB_PCT_CHARGES, BUD_SVC_LN_ENC_DEDUCTIONS,
+      BUD_SVC_LN_ENC_DED_PER_ENC, BUD_SVC_LN_ENC_COST_FIXED, BUD_SVC_LN_ENC_COST_FIXED_PER_ENC,
+      BUD_SVC_LN_ENC_COST_VARIABLE, BUD_SVC_LN_ENC_COST_VARIABLE_PER_ENC, BUD_SVC_LN_ENC_COST_TOTAL,
+      BUD_SVC_LN_ENC_COST_TOTAL_PER_ENC, BUD_SVC_LN_ENC_COST_TOTAL_VAR, BUD_SVC_LN_ENC_COST_TOTAL_PCT_VAR,
+      BUD_SVC_LN_ENC_NET_MARGIN, BUD_SVC_LN_ENC_NET_MARGIN_PER_ENC, BUD_SVC_LN_ENC_NET_MARGIN_VAR,
+      BUD_SVC_LN_ENC_NET_MARGIN_PCT_VAR, BUD_SVC_LN_CHG_REV, BUD_SVC_LN_CHG_REV_VAR,
+      BUD_SVC_LN_CHG_REV_PCT_VAR, BUD_SVC_LN_CHG_REV_PER_ENC, BUD_SVC_LN_CHG_COUNT, BUD_SVC_LN_CHG_COUNT_VAR,
+      BUD_SVC_LN_CHG_COUNT_PCT_VAR, BUD_SVC_LN_CHG_JUSTIF, BUD_SVC_LN_CHG_COST_FIXED,
+      BUD_SVC_LN_CHG_COST_VARIABLE, BUD_SVC_LN_CHG_COST_TOTAL, BUD_SVC_LN_CHG_COST_TOTAL_PER_ENC,
+      BUD_SVC_LN_CHG_COST_FIXED_PER_UNIT, BUD_SVC_LN_CHG_COST_VARIABLE_PER_UNIT,
+      BUD_SVC_LN_CHG_COST_TOTAL_PER_UNIT, BUD_SVC_LN_CHG_PRICE, BUD_SVC_LN_CHG_PER_ENC,
+      BUD_SVC_LN_CHG_PER_ENC_VAR, BUD_SVC_LN_CHG_PER_ENC_PCT_VAR, BUD_EMP_SAL_TOTAL, BUD_EMP_HRS_TOTAL,
+      BUD_EMP_HRS_OTHER, BUD_EMP_HRS_PROD_NON_PROD, BUD_EMP_SAL_DIFFERENTIAL, BUD_EMP_SAL_RAISES,
+      BUD_EMP_SAL_BASE, BUD_EMP_HRS_JUSTIFICATION, BUD_EMP_SAL_RAISE_PERCENT, BUD_EMP_WGE_AVG_WGE_RATE,
+      BUD_EMP_WGE_BASE_WGE_RATE, BUD_EMP_FTE_DIVISOR, BUD_EMP_FTE_TOTAL, BUD_EMP_FTE_PROD_NON_PROD,
+      BUD_EMP_FTE_OTHER, BUD_EMP_FTE_CHANGE_VAR, BUD_EMP_HRS_CHANGE_VAR, BUD_EMP_HRS_PCT_CHANGE,
+      BUD_EMP_SAL_CHANGE_VAR, BUD_EMP_SAL_PCT_CHANGE, BUD_EMP_SAL_SALARIES_FTE, JOURNAL_DETAIL_ID,
+      JOURNAL_DETAIL_DESCRIPTION, JOURNAL_DETAIL_AMOUNT, JOURNAL_DETAIL_REVERSAL_DATE,
+      JOURNAL_DETAIL_TRANSACTION_DATE, JE_UDF_TEXT1, JE_UDF_TEXT2, JE_UDF_TEXT3, JE_UDF_TEXT4, JE_UDF_TEXT5,
+      JE_UDF_TEXT6, JE_UDF_TEXT7, JE_UDF_TEXT8, JE_UDF_TEXT9, JE_UDF_TEXT10, JE_UDF_FLOAT1, JE_UDF_FLOAT2,
+      JE_UDF_FLOAT3, JE_UDF_FLOAT4, JE_UDF_INT1, JE_UDF_INT2, JE_UDF_INT3, JE_UDF_INT4, JE_UDF_DATE1,
+      JE_UDF_DATE2, JE_UDF_DATE3, JE_UDF_DATE4, ACCOUNT_PAYABLE_INVOICE_NUMBER, ACCOUNT_PAYABLE_DESCRIPTION,
+      ACCOUNT_PAYABLE_AMOUNT, ACCOUNT_PAYABLE_VENDOR, ACCOUNT_PAYABLE_TRANSACTION_DATE, AP_UDF_TEXT1,
+      AP_UDF_TEXT2, AP_UDF_TEXT3, AP_UDF_TEXT4, AP_UDF_TEXT5, AP_UDF_TEXT6, AP_UDF_TEXT7, AP_UDF_TEXT8,
+      AP_UDF_TEXT9, AP_UDF_TEXT10, AP_UDF_FLOAT1, AP_UDF_FLOAT2, AP_UDF_FLOAT3, AP_UDF_FLOAT4, AP_UDF_INT1,
+      AP_UDF_INT2, AP_UDF_INT3, AP_UDF_INT4, AP_UDF_DATE1, AP_UDF_DATE2, AP_UDF_DATE3, AP_UDF_DATE4,
+      KI_ACTUAL, KI_BUDGET, KI_BENCHMARK, KI_TARGET_ONE, KI_ACTUAL_TARGET_ONE_VARIANCE,
+      KI_ACTUAL_BUDGET_VARIANCE, KI_ACTUAL_BENCHMARK_VARIANCE, KI_ACTUAL_TARGET_ONE_PCT_VARIANCE,
+      KI_ACTUAL_BUDGET_PCT_VARIANCE, KI_ACTUAL_BENCHMARK_PCT_VARIANCE, KI_TIME_PERIOD_VARIANCE,
+      KI_TIME_PERIOD_PCT_VARIANCE, ENT_CODE, ENT_DESC, ENT_COL_LABEL, ENT_TYPE, ENT_STREET1, ENT_STREET2,
+      ENT_CITY, ENT_STATE, ENT_ZIP, ENT_COUNTY, ENT_COUNTRY, ENT_PHONE, ENT_NPI, CS_ENT_CODE, CS_ENT_DESC,
+      CS_ENT_COL_LABEL, CS_ENT_TYPE, CS_ENT_STREET1, CS_ENT_STREET2, CS_ENT_CITY, CS_ENT_STATE, CS_ENT_ZIP,
+      CS_ENT_COUNTY, CS_ENT_COUNTRY, CS_ENT_PHONE, CS_ENT_NPI, ENT_UDF_TEXT1, ENT_UDF_TEXT2, ENT_UDF_TEXT3,
+      ENT_UDF_TEXT4, ENT_UDF_TEXT5, ENT_UDF_TEXT6, ENT_UDF_TEXT7, ENT_UDF_TEXT8, ENT_UDF_TEXT9,
+      ENT_UDF_TEXT10, ENT_UDF_FLOAT1, ENT_UDF_FLOAT2, ENT_UDF_FLOAT3, ENT_UDF_FLOAT4, ENT_UDF_INT1,
+      ENT_UDF_INT2, ENT_UDF_INT3, ENT_UDF_INT4, CS_ENT_UDF_TEXT1, CS_ENT_UDF_TEXT2, CS_ENT_UDF_TEXT3,
+      CS_ENT_UDF_TEXT4, CS_ENT_UDF_TEXT5, CS_ENT_UDF_TEXT6, CS_ENT_UDF_TEXT7, CS_ENT_UDF_TEXT8,
+      CS_ENT_UDF_TEXT9, CS_ENT_UDF_TEXT10, CS_ENT_UDF_FLOAT1, CS_ENT_UDF_FLOAT2, CS_ENT_UDF_FLOAT3,
+      CS_ENT_UDF_FLOAT4, CS_ENT_UDF_INT1, CS_ENT_UDF_INT2, CS_ENT_UDF_INT3, CS_ENT_UDF_INT4, DEPT_CODE,
+      DEPT_DESC, DEPT_COL_LABEL, DEPT_PRIM_STAT, DEPT_PRIM_STAT_DEPT, DEPT_PROD_STAT, DEPT_PROD_STAT_DEPT,
+      UDF_TEXT1, UDF_TEXT2, UDF_TEXT3, UDF_TEXT4, UDF_TEXT5, UDF_TEXT6, UDF_TEXT7, UDF_TEXT8, UDF_TEXT9,
+      UDF_TEXT10, UDF_FLOAT1, UDF_FLOAT2, UDF_FLOAT3, UDF_FLOAT4, UDF_INT1, UDF_INT2, UDF_INT3, UDF_INT4,
+      CS_DEPT_CODE, CS_DEPT_DESC, CS_DEPT_COL_LABEL, CS_DEPT_PRIM_STAT, CS_DEPT_PRIM_STAT_DEPT,
+      CS_DEPT_PROD_STAT, CS_DEPT_PROD_STAT_DEPT, CS_UDF_TEXT1, CS_UDF_TEXT2, CS_UDF_TEXT3, CS_UDF_TEXT4,
+      CS_UDF_TEXT5, CS_UDF_TEXT6, CS_UDF_TEXT7, CS_UDF_TEXT8, CS_UDF_TEXT9, CS_UDF_TEXT10, CS_UDF_FLOAT1,
+      CS_UDF_FLOAT2, CS_UDF_FLOAT3, CS_UDF_FLOAT4, CS_UDF_INT1, CS_UDF_INT2, CS_UDF_INT3, CS_UDF_INT4,
+      ACCT_CODE, ACCT_DESC, ACCT_COL_LABEL, ACCT_TYPE, ACCT_CATG, CS_ACCT_CODE, CS_ACCT_DESC,
+      CS_ACCT_COL_LABEL, CS_ACCT_TYPE, CS_ACCT_CATG, STAT_CODE, STAT_DESC, STAT_COL_LABEL, STAT_PAT_TYPE,
+      CS_STAT_CODE, CS_STAT_DESC, CS_STAT_COL_LABEL, CS_STAT_PAT_TYPE, JOB_CODE_CODE, JOB_CODE_DESC,
+      JOB_CODE_COL_LABEL, JOB_CODE_TYPE, JOB_CODE_ACCT, CS_JOB_CODE_CODE, CS_JOB_CODE_DESC,
+      CS_JOB_CODE_COL_LABEL, CS_JOB_CODE_TYPE, CS_JOB_CODE_ACCT, PAY_TYPE_CODE, PAY_TYPE_DESC,
+      PAY_TYPE_COL_LABEL, PAY_TYPE_TYPE_HOUR, PAY_TYPE_ACCUMULATE, PAY_TYPE_ACCT, CS_PAY_TYPE_CODE,
+      CS_PAY_TYPE_DESC, CS_PAY_TYPE_COL_LABEL, CS_PAY_TYPE_TYPE_HOUR, CS_PAY_TYPE_ACCUMULATE,
+      CS_PAY_TYPE_ACCT, BUD_GL_TOTAL_DB, BUD_GL_BASE_TOTAL_DB, BUD_GL_FIXED_DB, BUD_GL_PCT_FIXED_DB,
+      BUD_GL_VARIABLE_AMOUNT_DB, BUD_GL_PCT_VARIABLE_DB, BUD_GL_INFLATION_AMOUNT_DB,
+      BUD_GL_INFLATION_PERCENT_DB, BUD_REV_PRICE_CHANGE_AMOUNT_DB, BUD_REV_PRICE_CHANGE_PERCENT_DB,
+      BUD_GL_FORECAST_METHOD_DB, BUD_GL_SPREAD_METHOD_DB, BUD_GL_VAR_RATE_UNIT_DB, BUD_GL_STAT_TOTAL_DB,
+      BUD_GL_VAR_RATE_CALCD_DB, BUD_GL_PRIMARY_STAT_TOTAL_DB, BUD_GL_PRIMARY_IP_STAT_TOTAL_DB,
+      BUD_GL_PRIMARY_OP_STAT_TOTAL_DB, BUD_GL_VAR_RATE_PRIMARY_STAT_DB, BUD_GL_BUDGET_VARIANCE_DB,
+      BUD_GL_BUDGET_PCT_VARIANCE_DB, BUD_STAT_TOTAL_DB, BUD_STAT_FORECAST_METHOD_DB,
+      BUD_STAT_SPREAD_METHOD_DB, BUD_STAT_BUDGET_VARIANCE_DB, BUD_STAT_BUDGET_PCT_VARIANCE_DB,
+      BUD_HOURS_TOTAL_DB, BUD_HOURS_FIXED_DB, BUD_HOURS_PCT_FIXED_DB, BUD_HOURS_VARIABLE_AMOUNT_DB,
+      BUD_HOURS_PCT_VARIABLE_AMOUNT_DB, BUD_HOURS_STAT_TOTAL_DB, BUD_HOURS_VAR_RATE_UNIT_DB,
+      BUD_HOURS_VAR_RATE_CALCD_DB, BUD_HOURS_FORECAST_METHOD_DB, BUD_HOURS_SPREAD_METHOD_DB,
+      BUD_HOURS_BUDGET_VARIANCE_DB, BUD_HOURS_BUDGET_PCT_VARIANCE_DB, BUD_FTES_TOTAL_DB, BUD_FTES_FIXED_DB,
+      BUD_FTES_VARIABLE_AMOUNT_DB, BUD_FTES_BUDGET_VARIANCE_DB, BUD_SAL_TOTAL_DB, BUD_SAL_BASE_TOTAL_DB,
+      BUD_SAL_DIFFERENTIAL_DB, BUD_SAL_RAISE_DB, BUD_SAL_RAISE_PERCENT_DB, BUD_SAL_BUDGET_VARIANCE_DB,
+      BUD_SAL_BUDGET_PCT_VARIANCE_DB, BUD_WAGE_AVG_RATE_DB, BUD_WAGE_BASE_RATE_DB,
+      BUD_STAFF_PRIMARY_STAT_TOTAL_DB, BUD_SAL_VAR_RATE_UNIT_DB, BUD_SAL_VAR_RATE_CALCD_DB
   };
 
   /**

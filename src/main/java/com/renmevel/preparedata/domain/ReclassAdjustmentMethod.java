@@ -457,7 +457,7 @@ public abstract class ReclassAdjustmentMethod extends BaseObject {
         for (K glaj : reclassAdjustmentMethodJoinables) {
             // A null source flag throws on unboxing.
             if (glaj.isSource().booleanValue() == isSource) {
-                inList.add(glaj.getReclassAdjustmentMethodDimension());
+                inList.add((DimensionInterface) glaj.getReclassAdjustmentMethodDimension());
             }
         }
     }

@@ -171,7 +171,6 @@ public class CriterionAttribute extends BaseObject
 	 * Only attributes that resolve to DimensionType have a dimension; any other type throws rather
 	 * than returning null.
 	 */
-	@Override
 	public DimensionsEnum getDimensionsEnum() {
 		if (getDataTypeEnum() == DataType.DimensionType) {
 			return DimensionsEnum.getDimensionsEnum(getAttrType());

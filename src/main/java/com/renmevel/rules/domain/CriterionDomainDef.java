@@ -214,7 +214,6 @@ public class CriterionDomainDef extends BaseObject implements Selectable
 	 * maps straight to CODE_SET. Returns null when neither lookup by code nor by enum constant
 	 * name matches. Throws if code is null.
 	 */
-	@Override
 	public DimensionsEnum getDimensionsEnum() {
 		 
 		String enumCode = getCode();

@@ -165,7 +165,6 @@ public abstract class RuleCondition extends BaseObject implements
      * 
      * @return the isGroup
      */
-    @Override
     public boolean isGroup() {
 		return isGroup;
 	}

@@ -41,7 +41,7 @@ public class JepExpressionConverter {
 	public static Boolean evaluateBooleanJepExpression(String expression, Map<String, Object> variableMap) {
 		JEP myParser = new JEP();
 		for (String var : variableMap.keySet()) {
-			myParser.addVariable(var, variableMap.get(var));
+			myParser.addVariableAsObject(var, variableMap.get(var));
 		}
 		// Starts at -1 so a parse or evaluation failure returns null, not false.
 		double result = -1;

@@ -242,7 +242,7 @@ public class ServiceLineEncounterFact extends BaseObject implements IndexableByR
 					{
 						EntityDAO entityDAO = (EntityDAO)SpringBeanLocator.getBean("entityDAO");
 						
-						DimensionInterface entity = entityDAO.loadById(this.getEntity());
+						DimensionInterface entity = (DimensionInterface)entityDAO.loadById(this.getEntity());
 						key.put(dimInKey, entity);
 					}
 					else

@@ -2307,6 +2307,32 @@ private Set<GLDataItemValue> getStatDataItemValuesUsingSuffix(List<FinancialSet>
       return sb.toString();
     }
 
+    /**
+     * Deletes the rows of the session that are marked as deleted from gl_session_view
+     */
+    private String getGlobalDelFromSessionViewSQL() {
+      return "delete from gl_session_view where session_id = :session_id and is_deleted = 'T'";
+    }
+
+    /**
+     * Deletes the temporary values of the session's temporary items from GL_DATA_ITEM_VALUE_SVTMP
+     */
+    private String getCleanSessionStatValsTempSQL() {
+      StringBuffer sb = new StringBuffer();
+      sb.append(" delete from GL_DATA_ITEM_VALUE_SVTMP o1 ");
+      sb.append(" where ");
+      sb.append(
+          "    entity_id in ( select entity_id from GL_PARAM_ITEM_SVTMP o2 where objectid in ( select temp_glpi_id from gl_session_view where session_id = :session_id ) and o1.entity_id = o2.entity_id  ) and ");
+      sb.append(
+          "    department_id in ( select department_id from GL_PARAM_ITEM_SVTMP o3 where objectid in ( select temp_glpi_id from gl_session_view where session_id = :session_id ) and o1.department_id = o3.department_id   ) and ");
+      sb.append(
+          "    account_id in ( select account_id from GL_PARAM_ITEM_SVTMP o4 where objectid in ( select temp_glpi_id from gl_session_view where session_id = :session_id ) and o1.account_id = o4.account_id  ) and ");
+      sb.append(
+          "    data_type_id in (select data_type_id from data_set o5 where objectid in (select data_set_id from GL_PARAM_ITEM_SVTMP o6 where objectid in ( select temp_glpi_id from gl_session_view where session_id = :session_id )) and o5.data_type_id = o1.data_type_id) ");
+      sb.append("    and o1.session_id = :session_id ");
+      return sb.toString();
+    }
+
 	private void updatePerm(Session session, String sessionId) throws AllianceServerSidePagingException{
 		String shouldUpdateSQL =
 			" select " +
@@ -2409,6 +2435,55 @@ private Set<GLDataItemValue> getStatDataItemValuesUsingSuffix(List<FinancialSet>
 			deletePermSM.executeUpdate();
 		}
 	}
+
+	/**
+	 * Copies the temporary forecast methods of the session's temporary items,
+	 * and their values, into the permanent tables under their temporary ids
+	 * (lock version 0): the items that have a permanent item when forUpdate,
+	 * the new items otherwise.
+	 */
+	private void insertFMAndValues(Session session, String sessionId, boolean forUpdate) {
+		String columns = "START_MONTH_ID_1, END_MONTH_ID_1, START_MONTH_ID_2, END_MONTH_ID_2, START_MONTH_ID_3, END_MONTH_ID_3, "
+				+ "START_MONTH_INDEX, END_MONTH_INDEX, PERCENT_CHANGE, WEIGHT_1, WEIGHT_2, WEIGHT_3, MULTI_YEAR_AVERAGE_FLAG, "
+				+ "STATISTIC_ID, DEPARTMENT_ID, FORECAST_METHOD, RATE, STATISTIC_GROUP_ID, SRC_DATA_SET_ID_1, SRC_DATA_SET_ID_2, SRC_DATA_SET_ID_3, "
+				+ "ACCOUNT_CODE_ID, ACCOUNT_CODE_GROUP_ID, JOB_CODE_ID, JOB_CODE_GROUP_ID, PAY_TYPE_ID, PAY_TYPE_GROUP_ID";
+		String fmIds = " select forecast_method_param_svtmp_id from GL_PARAM_ITEM_SVTMP where objectid in ( select temp_glpi_id from gl_session_view where is_deleted = 'F' and perm_glpi_id is "
+				+ (forUpdate ? "not null" : "null") + " and temp_glpi_id is not null and session_id = :session_id ) ";
+
+		SQLQuery insForecastQry = session.createSQLQuery(" insert into FORECAST_METHOD_PARAMETERS ( OBJECTID, " + columns + ", LOCKVERSION ) "
+				+ " select OBJECTID, " + columns + ", '0' from FORECAST_METHOD_PARAM_SVTMP where objectid in ( " + fmIds + " ) ");
+		insForecastQry.setString("session_id", sessionId);
+		insForecastQry.executeUpdate();
+
+		SQLQuery insForecastValQry = session.createSQLQuery(" insert into forecast_method_param_val ( OBJECTID, FORECAST_METHOD_PARAMETER_ID, VALUE, FIXED_VALUE, PERIOD_VALUE, LOCKVERSION ) "
+				+ " select OBJECTID, FORECAST_METHOD_PARAM_SVTMP_ID, VALUE, FIXED_VALUE, PERIOD_VALUE, '0' from forecst_method_param_val_svtmp where forecast_method_param_svtmp_id in ( " + fmIds + " ) ");
+		insForecastValQry.setString("session_id", sessionId);
+		insForecastValQry.executeUpdate();
+	}
+
+	/**
+	 * Copies the temporary spread methods of the session's temporary items,
+	 * and their values, into the permanent tables under their temporary ids
+	 * (lock version 0): the items that have a permanent item when forUpdate,
+	 * the new items otherwise.
+	 */
+	private void insertSMAndValues(Session session, String sessionId, boolean forUpdate) {
+		String columns = "src_data_set_id_1, src_data_set_id_2, src_data_set_id_3, spread_method, start_month_id_1, end_month_id_1, "
+				+ "start_month_id_2, end_month_id_2, start_month_id_3, end_month_id_3, weight_1, weight_2, weight_3, "
+				+ "multi_year_average_flag, statistic_id, statistic_group_id, department_id";
+		String smIds = " select spread_method_param_svtmp_id from GL_PARAM_ITEM_SVTMP where objectid in ( select temp_glpi_id from gl_session_view where is_deleted = 'F' and perm_glpi_id is "
+				+ (forUpdate ? "not null" : "null") + " and temp_glpi_id is not null and session_id = :session_id ) ";
+
+		SQLQuery insSpreadQry = session.createSQLQuery(" insert into spread_method_parameters ( objectid, " + columns + ", lockversion ) "
+				+ " select objectid, " + columns + ", '0' from spread_method_parameters_svtmp where objectid in ( " + smIds + " ) ");
+		insSpreadQry.setString("session_id", sessionId);
+		insSpreadQry.executeUpdate();
+
+		SQLQuery insSpreadValQry = session.createSQLQuery(" insert into spread_method_param_val ( objectid, spread_method_parameter_id, value, period_value, lockversion ) "
+				+ " select objectid, spread_method_param_svtmp_id, value, period_value, '0' from spread_method_param_val_svtmp where spread_method_param_svtmp_id in ( " + smIds + " ) ");
+		insSpreadValQry.setString("session_id", sessionId);
+		insSpreadValQry.executeUpdate();
+	}
 	
 	/**
 	 * Update the Stat Data items
@@ -2442,6 +2517,35 @@ private Set<GLDataItemValue> getStatDataItemValuesUsingSuffix(List<FinancialSet>
 		sb.append(" where ");
 		sb.append("   temp.OBJECTID in (select temp_glpi_id from gl_session_view where perm_glpi_id is not null and temp_glpi_id is not null and is_deleted = 'F' and session_id = :session_id ) ");
 		
+		return sb.toString();
+	}
+
+	/**
+	 * SQL writing the temporary GL param items back onto their permanent
+	 * items: the forecast and spread method ids of the temporary item (copied
+	 * into the permanent tables by insertFMAndValues and insertSMAndValues) and
+	 * the lock version plus one, only where the permanent lock version still
+	 * matches the one of the temporary copy
+	 * 
+	 * @return
+	 */
+	private String getGlobalUpdateStatDataItemSQL(){
+		StringBuffer sb = new StringBuffer();
+		// the temporary item paired with the permanent one in the session view
+		String tempOfPerm = " from GL_PARAM_ITEM_SVTMP temp, gl_session_view sv "
+				+ " where temp.objectid = sv.temp_glpi_id and sv.perm_glpi_id = perm.objectid and sv.is_deleted = 'F' and sv.session_id = :session_id ";
+
+		sb.append(" update gl_param_item perm set ");
+		sb.append(" ( perm.forecast_method_id, perm.spread_method_id, perm.lockversion ) = ");
+		sb.append(" ( select temp.forecast_method_param_svtmp_id, temp.spread_method_param_svtmp_id, temp.lockversion + 1 ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+		sb.append(" where ");
+		sb.append("   perm.objectid in (select perm_glpi_id from gl_session_view where perm_glpi_id is not null and temp_glpi_id is not null and is_deleted = 'F' and session_id = :session_id ) ");
+		sb.append("   and perm.lockversion = ( select temp.lockversion ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+
 		return sb.toString();
 	}
 
@@ -2486,6 +2590,37 @@ private Set<GLDataItemValue> getStatDataItemValuesUsingSuffix(List<FinancialSet>
 		sb.append("           gtmp.objectid in ( ");
 		sb.append("             select temp_glpi_id from gl_session_view where perm_glpi_id is not null and temp_glpi_id is not null and is_deleted = 'F' and session_id = :session_id) ");
 		sb.append(" ) and a.SESSION_ID = :session_id ");		
+		return sb.toString();
+	}
+
+	/**
+	 * SQL writing the temporary Forecast Method Values back onto the values of
+	 * the same period of the permanent forecast methods, only where the
+	 * permanent lock version still matches the temporary one
+	 * 
+	 * @return
+	 */
+	private String getGlobalUpdateForecastMethodValSQL(){
+		StringBuffer sb = new StringBuffer();
+		// the temporary value of the same period of the temporary forecast
+		// method paired with the permanent one through the session view
+		String tempOfPerm = " from FORECST_METHOD_PARAM_VAL_SVTMP temp "
+				+ " where temp.PERIOD_VALUE = perm.PERIOD_VALUE and temp.FORECAST_METHOD_PARAM_SVTMP_ID in ( "
+				+ "   select tgl.forecast_method_param_svtmp_id from gl_session_view sv, gl_param_item pgl, GL_PARAM_ITEM_SVTMP tgl "
+				+ "   where sv.perm_glpi_id = pgl.objectid and sv.temp_glpi_id = tgl.objectid and sv.is_deleted = 'F' and sv.session_id = :session_id "
+				+ "   and pgl.forecast_method_id = perm.FORECAST_METHOD_PARAMETER_ID ) ";
+
+		sb.append(" update FORECAST_METHOD_PARAM_VAL perm set ");
+		sb.append(" ( perm.VALUE, perm.FIXED_VALUE, perm.LOCKVERSION ) = ");
+		sb.append(" ( select temp.VALUE, temp.FIXED_VALUE, temp.LOCKVERSION + 1 ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+		sb.append(" where ");
+		sb.append("   perm.FORECAST_METHOD_PARAMETER_ID in (select forecast_method_id from gl_param_item where objectid in (select perm_glpi_id from gl_session_view where perm_glpi_id is not null and temp_glpi_id is not null and is_deleted = 'F' and session_id = :session_id) ) ");
+		sb.append("   and perm.LOCKVERSION = ( select temp.LOCKVERSION ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+
 		return sb.toString();
 	}
 
@@ -2535,6 +2670,41 @@ private Set<GLDataItemValue> getStatDataItemValuesUsingSuffix(List<FinancialSet>
 		sb.append("               select temp_glpi_id from gl_session_view where perm_glpi_id is not null and temp_glpi_id is not null and is_deleted = 'F' and session_id = :session_id ) ");
 		sb.append("             ) ");
 		sb.append("       )and temp1.session_id = :session_id ");
+
+		return sb.toString();
+	}
+
+	/**
+	 * SQL writing the temporary Forecast Methods back onto the permanent
+	 * forecast methods they were copied from, only where the permanent lock
+	 * version still matches the temporary one
+	 * 
+	 * @return
+	 */
+	private String getGlobalUpdateForecastMethodSQL(){
+		StringBuffer sb = new StringBuffer();
+		String columns = "START_MONTH_ID_1, END_MONTH_ID_1, START_MONTH_ID_2, END_MONTH_ID_2, START_MONTH_ID_3, END_MONTH_ID_3, "
+				+ "START_MONTH_INDEX, END_MONTH_INDEX, PERCENT_CHANGE, WEIGHT_1, WEIGHT_2, WEIGHT_3, MULTI_YEAR_AVERAGE_FLAG, "
+				+ "STATISTIC_ID, DEPARTMENT_ID, FORECAST_METHOD, RATE, STATISTIC_GROUP_ID, SRC_DATA_SET_ID_1, SRC_DATA_SET_ID_2, SRC_DATA_SET_ID_3, "
+				+ "ACCOUNT_CODE_ID, ACCOUNT_CODE_GROUP_ID, JOB_CODE_ID, JOB_CODE_GROUP_ID, PAY_TYPE_ID, PAY_TYPE_GROUP_ID, LOCKVERSION";
+		// the temporary forecast method of the temporary item paired with the
+		// permanent item holding this forecast method
+		String tempOfPerm = " from FORECAST_METHOD_PARAM_SVTMP temp "
+				+ " where temp.objectid in ( "
+				+ "   select tgl.forecast_method_param_svtmp_id from gl_session_view sv, gl_param_item pgl, GL_PARAM_ITEM_SVTMP tgl "
+				+ "   where sv.perm_glpi_id = pgl.objectid and sv.temp_glpi_id = tgl.objectid and sv.is_deleted = 'F' and sv.session_id = :session_id "
+				+ "   and pgl.forecast_method_id = perm.objectid ) ";
+
+		sb.append(" update FORECAST_METHOD_PARAMETERS perm set ");
+		sb.append(" ( ").append(columns).append(" ) = ");
+		sb.append(" ( select ").append(columns.replace("LOCKVERSION", "LOCKVERSION + 1"));
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+		sb.append(" where ");
+		sb.append("   perm.objectid in (select forecast_method_id from gl_param_item where objectid in (select perm_glpi_id from gl_session_view where perm_glpi_id is not null and temp_glpi_id is not null and is_deleted = 'F' and session_id = :session_id) ) ");
+		sb.append("   and perm.LOCKVERSION = ( select temp.LOCKVERSION ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
 
 		return sb.toString();
 	}
@@ -2628,6 +2798,37 @@ private Set<GLDataItemValue> getStatDataItemValuesUsingSuffix(List<FinancialSet>
 		sb.append("             select temp_glpi_id from gl_session_view where perm_glpi_id is not null and temp_glpi_id is not null and is_deleted = 'F' and session_id = :session_id )  ");
 		sb.append("    )  ");
 		
+		return sb.toString();
+	}
+
+	/**
+	 * SQL writing the temporary Spread Method Values back onto the values of
+	 * the same period of the permanent spread methods, only where the
+	 * permanent lock version still matches the temporary one
+	 * 
+	 * @return
+	 */
+	private String getGlobalUpdateSpreadMethodValSQL(){
+		StringBuffer sb = new StringBuffer();
+		// the temporary value of the same period of the temporary spread
+		// method paired with the permanent one through the session view
+		String tempOfPerm = " from spread_method_param_val_svtmp temp "
+				+ " where temp.period_value = perm.period_value and temp.spread_method_param_svtmp_id in ( "
+				+ "   select tgl.spread_method_param_svtmp_id from gl_session_view sv, gl_param_item pgl, GL_PARAM_ITEM_SVTMP tgl "
+				+ "   where sv.perm_glpi_id = pgl.objectid and sv.temp_glpi_id = tgl.objectid and sv.is_deleted = 'F' and sv.session_id = :session_id "
+				+ "   and pgl.spread_method_id = perm.spread_method_parameter_id ) ";
+
+		sb.append(" update spread_method_param_val perm set ");
+		sb.append(" ( perm.value, perm.lockversion ) = ");
+		sb.append(" ( select temp.value, temp.lockversion + 1 ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+		sb.append(" where ");
+		sb.append("   perm.spread_method_parameter_id in (select spread_method_id from gl_param_item where objectid in (select perm_glpi_id from gl_session_view where perm_glpi_id is not null and temp_glpi_id is not null and is_deleted = 'F' and session_id = :session_id) ) ");
+		sb.append("   and perm.lockversion = ( select temp.lockversion ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+
 		return sb.toString();
 	}
 	/**

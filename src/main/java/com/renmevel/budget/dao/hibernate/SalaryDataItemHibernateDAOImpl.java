@@ -1819,7 +1819,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
         // The original combinations are passed on, not the distinct sets, so hours are fetched for
         // exactly those coordinates.
         List<AbstractStaffingHoursDataItem> hours = ((StaffingHoursDataItemRWDAO)getStaffingHoursDataItemDAO()).getDataByDataSet(finSetList, dimensionCombinations, timeIncrement, null);
-        retMap.put(DomainType.HOURS, hours);
+        retMap.put(DomainType.HOURS, (List) hours);
         return retMap;
     }
 

@@ -6069,10 +6069,10 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
 	            if (item.getHourValues() != null) {
 	            	// Update the auditable fields of the hour values with the user id
 	                if (applicationUserId != null) {
-	                    updateAuditable(item.getHourValues(), applicationUserId);
+	                    updateAuditable((List) item.getHourValues(), applicationUserId);
                     }
                     else {
-                        updateAuditable(item.getHourValues(), LongSessionUtil.getApplicationUserId());
+                        updateAuditable((List) item.getHourValues(), LongSessionUtil.getApplicationUserId());
                     }
 
 	                for (StaffingHoursItemValue staffingHoursItemValue : item.getHourValues()) {

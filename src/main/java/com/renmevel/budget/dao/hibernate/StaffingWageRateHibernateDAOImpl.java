@@ -461,7 +461,7 @@ public class StaffingWageRateHibernateDAOImpl extends AbstractStaffingHibernateD
 					Map<String, List> resultParamMap = new HashMap<String, List>();
 					StringBuffer sb = new StringBuffer();
 					
-					initCommonHql(entitiesList, departmentsList, jobCodeList, finSetList, sb, resultParamMap);
+					initCommonHql((List) entitiesList, departmentsList, jobCodeList, finSetList, sb, resultParamMap);
 					
 					// The sort column comes from the SortOrder enum, not from the caller's text.
 					if (sortBy != null)

@@ -52,6 +52,13 @@ public interface EmployeeSalaryDataItemDAO extends BaseDao,
 			MeasureUnit measureUnit);
 
 	/**
+	 * Returns the leaf salary line items for exactly the given filters and time increment.
+	 */
+	List<EmployeeSalaryDataItem> getLeafSalaryData(List<FinancialSet> financialSetList, List<Entity> entityList,
+			List<DepartmentCode> departmentCodeList, List<JobCode> jobCodeList,
+			List<PayType> payTypeList, List<Employee> employeeList, MeasureUnit measureUnit);
+
+	/**
 	 * Counts the salary coordinates for the selection; includeCalcType decides whether calculation
 	 * type is part of the count.
 	 */

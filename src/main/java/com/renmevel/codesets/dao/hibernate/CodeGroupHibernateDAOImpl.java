@@ -69,7 +69,7 @@ public class CodeGroupHibernateDAOImpl extends SecurableDimensionHibernateDAOImp
 
 	@Override
 	public <T> List<T> findAllSecured(Class<T> class1, List<String> recipients) {
-		return LongSessionUtil.findAllSecured(recipients, class1.asSubclass(BaseObject.class));
+		return (List<T>) LongSessionUtil.findAllSecured(recipients, class1.asSubclass(BaseObject.class));
 	}
 
 	private static Logger log = Logger.getLogger(CodeGroupHibernateDAOImpl.class.getName());

@@ -305,11 +305,11 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 		// Selector values not listed here fall through to an empty list.
 		switch(senum){
 		case REVENUE_CODE_MASTER:
-			return (List<Selectable>)this.getHibernateTemplate().loadAll(RevenueCodeMaster.class);
+			return (List<Selectable>)(List)this.getHibernateTemplate().loadAll(RevenueCodeMaster.class);
 		case INSURANCE_PLAN_MASTER:
-			return (List<Selectable>)this.getHibernateTemplate().loadAll(InsurancePlanMaster.class);
+			return (List<Selectable>)(List)this.getHibernateTemplate().loadAll(InsurancePlanMaster.class);
 		case HCPCS_MASTER:
-			return (List<Selectable>)this.getHibernateTemplate().loadAll(HcpcsMaster.class);
+			return (List<Selectable>)(List)this.getHibernateTemplate().loadAll(HcpcsMaster.class);
 
 		}
 		return new ArrayList<Selectable>();
@@ -1878,6 +1878,6 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 	}
 	
 	public List<CodeSet> getAllInsurancePlanCodeSets(){
-		return this.getHibernateTemplate().loadAll(InsurancePlanCodeSet.class);
+		return (List)this.getHibernateTemplate().loadAll(InsurancePlanCodeSet.class);
 	}
 }

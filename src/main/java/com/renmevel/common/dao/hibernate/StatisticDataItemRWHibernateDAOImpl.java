@@ -3129,6 +3129,35 @@ private String getGlobalDelFromSessionViewSQL(){
 	}
 
 	/**
+	 * Returns the SQL writing the temporary statistic param items back onto
+	 * their permanent items: the forecast and spread method ids of the
+	 * temporary item (copied into the permanent tables by insertFMAndValues
+	 * and insertSMAndValues) and the lock version plus one, only where the
+	 * permanent lock version still matches the one of the temporary copy
+	 * 
+	 * @return SQL
+	 */
+	private String getGlobalUpdateStatDataItemSQL() {
+		StringBuffer sb = new StringBuffer();
+		// the temporary item paired with the permanent one in the session view
+		String tempOfPerm = " from STATISTIC_PARAM_ITEM_SVTMP temp, statistic_session_view sv "
+				+ " where temp.objectid = sv.temp_spi_id and sv.perm_spi_id = perm.objectid and sv.is_deleted = 'F' and sv.session_id = :session_id ";
+
+		sb.append(" update statistic_param_item perm set ");
+		sb.append(" ( perm.forecast_method_id, perm.spread_method_id, perm.lockversion ) = ");
+		sb.append(" ( select temp.forecast_method_param_svtmp_id, temp.spread_method_param_svtmp_id, temp.lockversion + 1 ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+		sb.append(" where ");
+		sb.append("   perm.objectid in (select perm_spi_id from statistic_session_view where perm_spi_id is not null and temp_spi_id is not null and is_deleted = 'F' and session_id = :session_id ) ");
+		sb.append("   and perm.lockversion = ( select temp.lockversion ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+
+		return sb.toString();
+	}
+
+	/**
 	 * updates the existing Forecast Method Value with the corresponding new
 	 * values
 	 * 
@@ -3175,6 +3204,37 @@ private String getGlobalDelFromSessionViewSQL(){
 		sb.append("           gtmp.objectid in ( ");
 		sb.append("             select temp_spi_id from statistic_session_view where perm_spi_id is not null and temp_spi_id is not null and is_deleted = 'F' and session_id = :session_id) ");
 		sb.append(" ) and a.SESSION_ID = :session_id ");
+
+		return sb.toString();
+	}
+
+	/**
+	 * Returns the SQL writing the temporary forecast method values back onto
+	 * the values of the same period of the permanent forecast methods, only
+	 * where the permanent lock version still matches the temporary one
+	 * 
+	 * @return SQL
+	 */
+	private String getGlobalUpdateForecastMethodValSQL() {
+		StringBuffer sb = new StringBuffer();
+		// the temporary value of the same period of the temporary forecast
+		// method paired with the permanent one through the session view
+		String tempOfPerm = " from FORECST_METHOD_PARAM_VAL_SVTMP temp "
+				+ " where temp.PERIOD_VALUE = perm.PERIOD_VALUE and temp.FORECAST_METHOD_PARAM_SVTMP_ID in ( "
+				+ "   select tgl.forecast_method_param_svtmp_id from statistic_session_view sv, statistic_param_item pgl, STATISTIC_PARAM_ITEM_SVTMP tgl "
+				+ "   where sv.perm_spi_id = pgl.objectid and sv.temp_spi_id = tgl.objectid and sv.is_deleted = 'F' and sv.session_id = :session_id "
+				+ "   and pgl.forecast_method_id = perm.FORECAST_METHOD_PARAMETER_ID ) ";
+
+		sb.append(" update FORECAST_METHOD_PARAM_VAL perm set ");
+		sb.append(" ( perm.VALUE, perm.FIXED_VALUE, perm.LOCKVERSION ) = ");
+		sb.append(" ( select temp.VALUE, temp.FIXED_VALUE, temp.LOCKVERSION + 1 ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+		sb.append(" where ");
+		sb.append("   perm.FORECAST_METHOD_PARAMETER_ID in (select forecast_method_id from statistic_param_item where objectid in (select perm_spi_id from statistic_session_view where perm_spi_id is not null and temp_spi_id is not null and is_deleted = 'F' and session_id = :session_id) ) ");
+		sb.append("   and perm.LOCKVERSION = ( select temp.LOCKVERSION ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
 
 		return sb.toString();
 	}
@@ -3229,6 +3289,41 @@ private String getGlobalDelFromSessionViewSQL(){
 		sb.append("               select temp_spi_id from statistic_session_view where perm_spi_id is not null and temp_spi_id is not null and is_deleted = 'F' and session_id = :session_id ) ");
 		sb.append("             ) ");
 		sb.append("       )and temp1.session_id = :session_id ");
+		return sb.toString();
+	}
+
+	/**
+	 * Returns the SQL writing the temporary forecast methods back onto the
+	 * permanent forecast methods they were copied from, only where the
+	 * permanent lock version still matches the temporary one
+	 * 
+	 * @return SQL
+	 */
+	private String getGlobalUpdateForecastMethodSQL() {
+		StringBuffer sb = new StringBuffer();
+		String columns = "START_MONTH_ID_1, END_MONTH_ID_1, START_MONTH_ID_2, END_MONTH_ID_2, START_MONTH_ID_3, END_MONTH_ID_3, "
+				+ "START_MONTH_INDEX, END_MONTH_INDEX, PERCENT_CHANGE, WEIGHT_1, WEIGHT_2, WEIGHT_3, MULTI_YEAR_AVERAGE_FLAG, "
+				+ "STATISTIC_ID, DEPARTMENT_ID, FORECAST_METHOD, RATE, STATISTIC_GROUP_ID, SRC_DATA_SET_ID_1, SRC_DATA_SET_ID_2, SRC_DATA_SET_ID_3, "
+				+ "ACCOUNT_CODE_ID, ACCOUNT_CODE_GROUP_ID, JOB_CODE_ID, JOB_CODE_GROUP_ID, PAY_TYPE_ID, PAY_TYPE_GROUP_ID, LOCKVERSION";
+		// the temporary forecast method of the temporary item paired with the
+		// permanent item holding this forecast method
+		String tempOfPerm = " from FORECAST_METHOD_PARAM_SVTMP temp "
+				+ " where temp.objectid in ( "
+				+ "   select tgl.forecast_method_param_svtmp_id from statistic_session_view sv, statistic_param_item pgl, STATISTIC_PARAM_ITEM_SVTMP tgl "
+				+ "   where sv.perm_spi_id = pgl.objectid and sv.temp_spi_id = tgl.objectid and sv.is_deleted = 'F' and sv.session_id = :session_id "
+				+ "   and pgl.forecast_method_id = perm.objectid ) ";
+
+		sb.append(" update FORECAST_METHOD_PARAMETERS perm set ");
+		sb.append(" ( ").append(columns).append(" ) = ");
+		sb.append(" ( select ").append(columns.replace("LOCKVERSION", "LOCKVERSION + 1"));
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+		sb.append(" where ");
+		sb.append("   perm.objectid in (select forecast_method_id from statistic_param_item where objectid in (select perm_spi_id from statistic_session_view where perm_spi_id is not null and temp_spi_id is not null and is_deleted = 'F' and session_id = :session_id) ) ");
+		sb.append("   and perm.LOCKVERSION = ( select temp.LOCKVERSION ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+
 		return sb.toString();
 	}
 
@@ -3342,6 +3437,37 @@ private String getGlobalDelFromSessionViewSQL(){
 		sb.append(" \t\t\t\t(   ");
 		sb.append(" \t\t\t\tselect temp_spi_id from statistic_session_view where perm_spi_id is not null and temp_spi_id is not null and is_deleted = 'F' and session_id = :session_id )  ");
 		sb.append(" \t\t\t\t)  ");
+
+		return sb.toString();
+	}
+
+	/**
+	 * Returns the SQL writing the temporary spread method values back onto
+	 * the values of the same period of the permanent spread methods, only
+	 * where the permanent lock version still matches the temporary one
+	 * 
+	 * @return SQL
+	 */
+	private String getGlobalUpdateSpreadMethodValSQL() {
+		StringBuffer sb = new StringBuffer();
+		// the temporary value of the same period of the temporary spread
+		// method paired with the permanent one through the session view
+		String tempOfPerm = " from spread_method_param_val_svtmp temp "
+				+ " where temp.period_value = perm.period_value and temp.spread_method_param_svtmp_id in ( "
+				+ "   select tgl.spread_method_param_svtmp_id from statistic_session_view sv, statistic_param_item pgl, STATISTIC_PARAM_ITEM_SVTMP tgl "
+				+ "   where sv.perm_spi_id = pgl.objectid and sv.temp_spi_id = tgl.objectid and sv.is_deleted = 'F' and sv.session_id = :session_id "
+				+ "   and pgl.spread_method_id = perm.spread_method_parameter_id ) ";
+
+		sb.append(" update spread_method_param_val perm set ");
+		sb.append(" ( perm.value, perm.lockversion ) = ");
+		sb.append(" ( select temp.value, temp.lockversion + 1 ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
+		sb.append(" where ");
+		sb.append("   perm.spread_method_parameter_id in (select spread_method_id from statistic_param_item where objectid in (select perm_spi_id from statistic_session_view where perm_spi_id is not null and temp_spi_id is not null and is_deleted = 'F' and session_id = :session_id) ) ");
+		sb.append("   and perm.lockversion = ( select temp.lockversion ");
+		sb.append(tempOfPerm);
+		sb.append(" ) ");
 
 		return sb.toString();
 	}

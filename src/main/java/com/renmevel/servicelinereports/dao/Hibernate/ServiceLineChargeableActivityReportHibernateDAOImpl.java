@@ -735,9 +735,9 @@ public class ServiceLineChargeableActivityReportHibernateDAOImpl extends Abstrac
     /**
      * Reads only getObjectId from each element; a null element throws a NullPointerException.
      */
-    private <T extends BaseObject> List<Long> extractObjectIds(List<T> baseObjects) {
+    private <T> List<Long> extractObjectIds(List<T> baseObjects) {
         List<Long> objectIds = new ArrayList<Long>();
-        for (BaseObject baseObj : baseObjects) {
+        for (Persistable baseObj : (List<? extends Persistable>) baseObjects) {
             objectIds.add(baseObj.getObjectId());
         }
         return objectIds;

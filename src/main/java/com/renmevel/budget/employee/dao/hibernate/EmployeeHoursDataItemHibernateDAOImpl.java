@@ -2560,7 +2560,7 @@ public class EmployeeHoursDataItemHibernateDAOImpl extends
 				// once, in the order the query returned it, before the tracking cache is merged
 				// in.
 				List<StaffingJobCodeDataItemDocumenation> shLeavesList = new ArrayList<StaffingJobCodeDataItemDocumenation>(new LinkedHashSet<StaffingJobCodeDataItemDocumenation>(leavesList));
-				List<Set<DimensionInterface>> dims = getDimsForSyncDoc(DimensionUtil.getList(dataSet), entities, departments, jobCodes);
+				List<Set<DimensionInterface>> dims = getDimsForSyncDoc(DimensionUtil.getList(dataSet), entities, (List<DepartmentCode>) (List<?>) departments, (List<JobCode>) (List<?>) jobCodes);
 				// Rows held in the per-thread tracking cache are merged into the query result, so
 				// unsaved changes in this session are reflected.
 				synchronizeResultSet(StaffingJobCodeDataItemDocumenation.class, shLeavesList, dims, StaffingJobCodeDataItemDocumenation.DIM_ENUM_SEQ_ARRAY);

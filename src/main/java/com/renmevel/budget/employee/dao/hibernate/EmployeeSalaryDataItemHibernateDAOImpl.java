@@ -2503,10 +2503,10 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 		//raise multi-source retrieval
 
 		Map<DimensionsEnum,List<DimensionInterface>>  raiseDimsMap = new HashMap<DimensionsEnum, List<DimensionInterface>>();
-		raiseDimsMap.put(DimensionsEnum.ENTITY, entities);
+		raiseDimsMap.put(DimensionsEnum.ENTITY, (List) entities);
 		raiseDimsMap.put(DimensionsEnum.DEPARTMENT, departments);
 		raiseDimsMap.put(DimensionsEnum.EMPLOYEE, employeeLeaves);
-		raiseDimsMap.put(DimensionsEnum.RAISE_TYPE, getRaiseCodeDAO().getAllRaiseCode());
+		raiseDimsMap.put(DimensionsEnum.RAISE_TYPE, (List) getRaiseCodeDAO().getAllRaiseCode());
 
 		// The -1 arguments and MONTH are passed unchanged to the raise DAO; this call does not use
 		// timeIncrement.
@@ -2717,10 +2717,10 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 		//raise multi-source retrieval
 
 		Map<DimensionsEnum,List<DimensionInterface>>  raiseDimsMap = new HashMap<DimensionsEnum, List<DimensionInterface>>();
-		raiseDimsMap.put(DimensionsEnum.ENTITY, entities);
+		raiseDimsMap.put(DimensionsEnum.ENTITY, (List) entities);
 		raiseDimsMap.put(DimensionsEnum.DEPARTMENT, departments);
 		raiseDimsMap.put(DimensionsEnum.EMPLOYEE, employeeLeaves);
-		raiseDimsMap.put(DimensionsEnum.RAISE_TYPE, getRaiseCodeDAO().getAllRaiseCode());
+		raiseDimsMap.put(DimensionsEnum.RAISE_TYPE, (List) getRaiseCodeDAO().getAllRaiseCode());
 
 		startTime = System.currentTimeMillis();
 		List<EmployeeRaiseDataItem> employeeRaises = getEmployeeRaiseDAO().getData(financialSets, raiseDimsMap, (long)-1, (long)-1, MeasureUnit.MONTH,null,null,null);
@@ -3916,7 +3916,7 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 			List<EmployeeHoursDataItem> hours = getEmployeeHoursDataItemDAO().getDataByDataSet(finSetList, dimensionCombinations, timeIncrement, null);
 			// The result is keyed under EMPLOYEE_HOURS, not a salary type, so callers must read
 			// that key.
-			retMap.put(DomainType.EMPLOYEE_HOURS, hours);
+			retMap.put(DomainType.EMPLOYEE_HOURS, (List) hours);
 			return retMap;
 		}
 

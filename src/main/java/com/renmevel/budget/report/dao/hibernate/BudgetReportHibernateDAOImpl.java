@@ -3598,7 +3598,7 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 				while(itr.hasNext()) {
 					Object[] objArray = itr.next();
 					List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
-					PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((FinancialSet)timeSelection[1]).getObjectId());
+					PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((PersistentBudget)timeSelection[1]).getObjectId());
 					// Native SQL returns numeric ids as BigDecimal, so each id is narrowed with
 					// longValue before loading.
 					EntityCodeGroup entityGroup = (EntityCodeGroup)session.load(EntityCodeGroup.class,((BigDecimal) objArray[0]).longValue());
@@ -3679,7 +3679,7 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 				while(itr.hasNext()) {
 					Object[] objArray = itr.next();
 					List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
-					PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((FinancialSet)timeSelection[1]).getObjectId());
+					PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((PersistentBudget)timeSelection[1]).getObjectId());
 					EntityCodeGroup entityGroup = (EntityCodeGroup)session.load(EntityCodeGroup.class,((BigDecimal) objArray[0]).longValue());
 					final DepartmentCodeGroup departmentCodeGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCodeGroup.class);
 					final StatisticCodeGroup statisticCodeGroup = (StatisticCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), StatisticCodeGroup.class);

@@ -6209,7 +6209,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 			
 					 // The budget comes from the FinancialSet, not from the row, so it is the same
 					 // for every row of one call.
-					 PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class,((FinancialSet) timeSelection[1]).getObjectId());
+					 PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class,((PersistentBudget) timeSelection[1]).getObjectId());
 					 EntityCodeGroup entityGroup = (EntityCodeGroup) session.load( EntityCodeGroup.class, ((BigDecimal)objArray[0]).longValue() );
 					 DepartmentCode departmentCode = GlobalDimensionManager.loadById( ((BigDecimal)objArray[1]).longValue(), DepartmentCode.class );
 					 JobCodeGroup jobCodeGroup = GlobalDimensionManager.loadById( ((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class );	
@@ -6300,7 +6300,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 				 for( Object[] objArray : qryList ){
 					 List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
 			
-					 PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class,((FinancialSet) timeSelection[1]).getObjectId());
+					 PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class,((PersistentBudget) timeSelection[1]).getObjectId());
 					 EntityCodeGroup entityGroup = (EntityCodeGroup) session.load( EntityCodeGroup.class, ((BigDecimal)objArray[0]).longValue() );
 					 DepartmentCode departmentCode = GlobalDimensionManager.loadById( ((BigDecimal)objArray[1]).longValue(), DepartmentCode.class );
 					 JobCode jobCode = GlobalDimensionManager.loadById( ((BigDecimal)objArray[2]).longValue(), JobCode.class );	
@@ -6530,7 +6530,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
                         List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
                         // Every row gets the same budget from the financial set at index 1.
                         // session.load may return a proxy without reading the row yet.
-                        PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((FinancialSet) timeSelection[1]).getObjectId());
+                        PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((PersistentBudget) timeSelection[1]).getObjectId());
                         // Native numeric columns arrive as BigDecimal and are narrowed to long
                         // ids.
                         Entity entity = (Entity) session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
@@ -6640,7 +6640,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 
                     for (Object[] objArray : qryList) {
                         List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
-                        PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((FinancialSet) timeSelection[1]).getObjectId());
+                        PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((PersistentBudget) timeSelection[1]).getObjectId());
                         Entity entity = (Entity) session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
                         DepartmentCodeGroup departmentGroup =
                             GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[1]).longValue()), DepartmentCodeGroup.class);
@@ -6747,7 +6747,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 
                     for (Object[] objArray : qryList) {
                         List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
-                        PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((FinancialSet) timeSelection[1]).getObjectId());
+                        PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((PersistentBudget) timeSelection[1]).getObjectId());
                         Entity entity = (Entity) session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
                         DepartmentCodeGroup departmentGroup =
                             GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[1]).longValue()), DepartmentCodeGroup.class);
@@ -7281,7 +7281,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
                     // timeSelection[1], not from the result row.
                     PersistentBudget persistentBudget =
                              (PersistentBudget) session.load(PersistentBudget.class,
-                                    ((FinancialSet)timeSelection[1]).getObjectId());
+                                    ((PersistentBudget)timeSelection[1]).getObjectId());
                     // The casts assume the driver returns the numeric columns as BigDecimal. Any
                     // other type throws ClassCastException.
                     Entity entity =
@@ -7414,7 +7414,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
                     List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
                     PersistentBudget persistentBudget =
                              (PersistentBudget) session.load(PersistentBudget.class,
-                                    ((FinancialSet)timeSelection[1]).getObjectId());
+                                    ((PersistentBudget)timeSelection[1]).getObjectId());
                     Entity entity =
                         (Entity) session.load(Entity.class, ((BigDecimal) objArray[0])
                                 .longValue());
@@ -7540,7 +7540,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
                     List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
                     PersistentBudget persistentBudget =
                              (PersistentBudget) session.load(PersistentBudget.class,
-                                    ((FinancialSet)timeSelection[1]).getObjectId());
+                                    ((PersistentBudget)timeSelection[1]).getObjectId());
                     // Unlike the department group, the entity group is loaded through the session
                     // as a lazy proxy rather than through GlobalDimensionManager.
                     EntityCodeGroup entityGroup =

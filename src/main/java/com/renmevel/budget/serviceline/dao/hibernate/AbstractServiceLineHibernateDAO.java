@@ -616,7 +616,7 @@ public abstract class AbstractServiceLineHibernateDAO<T extends AbstractServiceL
 		CodeGroupDAO codeGroupDAO = (CodeGroupDAO) SpringBeanLocator.getBean("codeGroupDAO");
 		
 		List<DimensionInterface> serviceGroupsInHierarchy = DimensionInterfaceUtil.getGroups(serviceLineProcess.getServiceLineHierarchy().getUnSecuredAllDescendents());
-		List<CodeGroup> serviceParentGroups = codeGroupDAO.getAllUnsecuredParentCodeGroups(DimensionsEnum.SERVICE_LINE, services);
+		List<CodeGroup> serviceParentGroups = codeGroupDAO.getAllUnsecuredParentCodeGroups(DimensionsEnum.SERVICE_LINE, (List) services);
 		// Keeps only parent groups that also appear in the process's service line hierarchy.
 		List serviceGroups = ListUtils.intersection(serviceGroupsInHierarchy, serviceParentGroups);
 		return DimensionInterfaceUtil.getObjectIdString(serviceGroups, ",");
@@ -626,7 +626,7 @@ public abstract class AbstractServiceLineHibernateDAO<T extends AbstractServiceL
 		CodeGroupDAO codeGroupDAO = (CodeGroupDAO) SpringBeanLocator.getBean("codeGroupDAO");
 		
 		List<DimensionInterface> deptGroupsInHierarchy = DimensionInterfaceUtil.getGroups(serviceLineProcess.getDepartmentHierarchy().getUnSecuredAllDescendents());
-		List<CodeGroup> deptParentGroups = codeGroupDAO.getAllUnsecuredParentCodeGroups(DimensionsEnum.DEPARTMENT, depts);
+		List<CodeGroup> deptParentGroups = codeGroupDAO.getAllUnsecuredParentCodeGroups(DimensionsEnum.DEPARTMENT, (List) depts);
 		// Keeps only parent groups that also appear in the process's department hierarchy.
 		List deptGroups = ListUtils.intersection(deptGroupsInHierarchy, deptParentGroups);
 		return DimensionInterfaceUtil.getObjectIdString(deptGroups, ",");

@@ -200,7 +200,7 @@ public class ServiceLineCostComponentDistributionToGLHibernateDAOImpl extends Ab
 		// with department 2 when only A-1 and B-2 were asked for; this step drops them.
 		slpiList = filterExtraDataItems(slpiList, dims);
 		// synch tracking cache
-		synchTrackingCache(slpiList, finSetList, entityList, deptList, costCompList);
+		synchTrackingCache(slpiList, finSetList, entityList, deptList, (List) costCompList);
 		if (slpiList == null) {
 		    return new ArrayList<ServiceLineCostComponentDistributionToGL>();
 		}
@@ -480,7 +480,7 @@ public class ServiceLineCostComponentDistributionToGLHibernateDAOImpl extends Ab
 	 * triples built in getDimensionCoordinates.
 	 */
 	private void synchTrackingCache(List<ServiceLineCostComponentDistributionToGL> dataItems, List<FinancialSet> finSets, List<Entity> entities, List<DepartmentCode> depts, List<DimensionInterface> costComps) {
-		List<Set<?>> coords = new ArrayList<Set<?>>();
+		List<Set<DimensionInterface>> coords = new ArrayList<Set<DimensionInterface>>();
 		coords.add(new HashSet(entities));
 		coords.add(new HashSet(depts));
 		coords.add(new HashSet(costComps));

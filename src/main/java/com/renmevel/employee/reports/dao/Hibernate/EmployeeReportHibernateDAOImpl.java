@@ -502,11 +502,11 @@ public class EmployeeReportHibernateDAOImpl extends AbstractHibernateDao impleme
 	 * @param baseObjects
 	 * @return object ids
 	 */
-	private <T extends BaseObject> List<Long> extractObjectIds(List<T> baseObjects){
+	private <T> List<Long> extractObjectIds(List<T> baseObjects){
 				
 		List<Long> objectIds = new ArrayList<Long>();
 
-		for(BaseObject baseObj: baseObjects){
+		for(Persistable baseObj: (List<? extends Persistable>) baseObjects){
 
 			objectIds.add(baseObj.getObjectId());
 

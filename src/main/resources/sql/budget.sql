@@ -1,0 +1,1 @@
+-- Tables, views, sequences, starting data and H2 aliases of the budget area; run after hbm2ddl creates the mapped tables. One statement a line.

@@ -1,0 +1,1 @@
+-- Sequences, views, temporary tables, starting data and H2 aliases of the common area (they stand for Oracle objects); run after hbm2ddl creates the mapped tables. One statement a line.

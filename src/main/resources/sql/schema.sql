@@ -1,1 +1,0 @@
--- Sequences, views, temporary tables and H2 aliases standing for Oracle objects; run after hbm2ddl creates the mapped tables. One statement a line.
