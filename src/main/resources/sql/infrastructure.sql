@@ -1,1 +1,7 @@
 -- Tables, views, sequences, starting data and H2 aliases of the infrastructure area; run after hbm2ddl creates the mapped tables. One statement a line.
+-- Job status as the calculation engines report it: per claim check, the chunks started and finished; PCCOMPLETE is the finished share of ITEMS, ESTCOMPLETION extends the elapsed time to all items.
+CREATE OR REPLACE VIEW JOB_STATUS AS SELECT j.CLAIMCHECK, j.SUBMITTER, j.ITEMS, j.SUBMITTED, MIN(c.STARTED) AS STARTED, CASE WHEN j.ITEMS > 0 AND COUNT(c.FINISHED) >= j.ITEMS THEN MAX(c.FINISHED) END AS FINISHED, CASE WHEN j.ITEMS > 0 THEN CAST(COUNT(c.FINISHED) AS REAL) / j.ITEMS END AS PCCOMPLETE, CASE WHEN j.ITEMS > 0 AND COUNT(c.FINISHED) >= j.ITEMS THEN MAX(c.FINISHED) WHEN COUNT(c.FINISHED) > 0 THEN DATEADD(MILLISECOND, DATEDIFF(MILLISECOND, MIN(c.STARTED), CURRENT_TIMESTAMP) * j.ITEMS / COUNT(c.FINISHED), MIN(c.STARTED)) END AS ESTCOMPLETION FROM JOB j LEFT JOIN JOB_CHUNK c ON c.PARENT = j.OBJECTID WHERE j.CLAIMCHECK IS NOT NULL GROUP BY j.OBJECTID, j.CLAIMCHECK, j.SUBMITTER, j.ITEMS, j.SUBMITTED
+-- The root resource bundle: the stored copy of the base labels, the one bundle without a parent.
+INSERT INTO RESOURCE_BUNDLE (OBJECTID, LOCKVERSION, CODE, NAME, PARENT) VALUES (DATA_SEQ.nextval, 0, 'com.renmevel.sdl.bundles.Base', 'Base', NULL)
+-- The RESET_WORKFLOW procedure the workflow DAO calls: statuses of a budget process and module back to their start.
+CREATE ALIAS IF NOT EXISTS reset_workflow FOR "plsql.ResetWorkflow.resetWorkflow"

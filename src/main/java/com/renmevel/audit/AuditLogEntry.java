@@ -27,6 +27,12 @@ public class AuditLogEntry extends BaseObject {
      */
     private String businessKey;
 
+    /**
+     * For Hibernate, which builds entries read back from the database and fills in their fields.
+     */
+    protected AuditLogEntry() {
+    }
+
     public AuditLogEntry(
             String userName,
             OperationType operationType,

@@ -178,9 +178,10 @@ public class TimeSelectionUtil {
 	}
 	
 	/**
-	 * This overload maps the two halves the other way round from the DAO-based one. With
-	 * fiscalStartMonth 6, March 2005 yields 2006 and August 2005 yields 2005. Callers must not
-	 * swap one overload for the other without checking which labelling they expect.
+	 * This overload names a fiscal year by the calendar year it starts in, as FiscalYear does:
+	 * with fiscalStartMonth 6, August 2005 and March 2006 both yield 2005. The DAO-based overload
+	 * names it by the year it ends in instead. Callers must not swap one overload for the other
+	 * without checking which labelling they expect.
 	 */
 	public static int getFiscalYear(Date currentDate, int fiscalStartMonth)
 	{
@@ -192,7 +193,7 @@ public class TimeSelectionUtil {
 		if(fiscalStartMonth == 0)
 			return startYear;	
 		else if(startMonth < fiscalStartMonth)
-			return (startYear+1);
+			return (startYear-1);
 		else
 			return startYear;
 	}

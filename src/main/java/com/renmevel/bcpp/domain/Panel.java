@@ -111,6 +111,7 @@ public class Panel extends BppPersistentDomainObject implements AclAware {
 
 		if (newMeta == null) {
 			newMeta = new SimpleMetaDataAttribute();
+			newMeta.setMetadataTypeId(MetaDataType.MetaType.SIMPLE.getId());
 			newMeta.setPanelId(this.getObjectId());
 			newMeta.setMetadataName(createMetadataName(simpleMetaDataName));
 			Set<SimpleValue> sv = new TreeSet<SimpleValue>();

@@ -11,6 +11,12 @@ import java.util.Date;
 public class TimeDimMo implements Displayable {
 
 	/**
+	 * For the persistence layer, which fills the fields from the time dimension table.
+	 */
+	protected TimeDimMo() {
+	}
+
+	/**
 	 * This constructor leaves fiscalStartMonth at 0, which getFiscalYear and getMonthOfFiscalYear
 	 * then use.
 	 */

@@ -88,6 +88,9 @@ public final class HibernateQueryUtil {
 
 	private static final Pattern NAMED_PARAMETER = Pattern.compile(":(\\w+)");
 
+	/** An and/or/where that opens an IN statement. */
+	private static final Pattern LEADING_CONNECTIVE = Pattern.compile("^\\s*(and|or|where)\\s+", Pattern.CASE_INSENSITIVE);
+
 	private static final Pattern IN_LIST_START = Pattern.compile("(?i)\\bin\\s*\\(");
 
 	private static final Pattern NOT_IN_LIST_START = Pattern.compile("(?i)\\bnot\\s+in\\s*\\($");
@@ -127,14 +130,21 @@ public final class HibernateQueryUtil {
 		}
 		String paramName = matcher.group(1);
 		List all = values == null ? new ArrayList() : new ArrayList(values);
+		// A leading connective (" and h.entity_id IN (:entities) ") stays in front of the parentheses.
+		Matcher connective = LEADING_CONNECTIVE.matcher(inStatement);
+		String lead = "";
+		if (connective.find()) {
+			lead = " " + connective.group(1) + " ";
+			inStatement = inStatement.substring(connective.end());
+		}
 
 		if (all.size() <= MAX_IN_LIST_SIZE) {
 			resultParamMap.put(paramName, all);
-			return " ( " + inStatement + " ) ";
+			return lead + " ( " + inStatement + " ) ";
 		}
 
 		Pattern paramPattern = Pattern.compile(":" + Pattern.quote(paramName) + "\\b");
-		StringBuffer sb = new StringBuffer(" ( ");
+		StringBuffer sb = new StringBuffer(lead + " ( ");
 		int chunk = 0;
 		for (int start = 0; start < all.size(); start += MAX_IN_LIST_SIZE, chunk++) {
 			String chunkName = paramName + "_" + chunk;

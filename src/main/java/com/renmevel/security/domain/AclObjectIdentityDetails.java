@@ -237,6 +237,10 @@ public class AclObjectIdentityDetails extends BaseObject {
 	 * @param aclObjectParentIdentity the new acl object parent identity
 	 */
 	public void setAclObjectParentIdentity(AclObjectIdentity aclObjectParentIdentity) {
+		if ( aclObjectParentIdentity == null ) {
+			setParent(null);
+			return;
+		}
 		if ( getParent() == null ) {
 			setParent( new AclObjectIdentityDetails() );
 		}

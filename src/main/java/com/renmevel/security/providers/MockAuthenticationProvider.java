@@ -39,6 +39,7 @@ public class MockAuthenticationProvider implements AuthenticationProvider {
 				};
 		final User acegiUser = new User(upat.getPrincipal().toString(), "N/A", true, true, true, true, gas);
 		final AllianceUser allianceUser = new AllianceUser(acegiUser);
+		allianceUser.setUsername(acegiUser.getUsername());
 		allianceUser.setDisplayName("Mock User");
 		allianceUser.setGivenName("Mock User FirstName");
 		allianceUser.setSurname("Mock User LastName");

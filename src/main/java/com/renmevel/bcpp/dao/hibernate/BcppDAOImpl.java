@@ -3304,7 +3304,8 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
     }
 
     private Collection<MetaDataAttribute> updatePanel(Panel panel, Session session) {
-    	
+    	// The panel is saved first, so a new panel has its id for its metadata rows.
+    	session.saveOrUpdate(panel);
     	final Long panelId = panel.getObjectId();
     	
         final Set<MetaDataAttribute> list = new HashSet<MetaDataAttribute>();
@@ -3318,7 +3319,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
            list.addAll(panel.getMetaDataAttributes());
        }
 
-        // Will reset the BCPP-id of an existing panel's metadata.
+        // Ties the metadata to the panel as default panel metadata, clearing any book path ids.
         if(panelId != null) {
            for(MetaDataAttribute meta : list) {
              meta.resetAllBcppId();
@@ -3330,8 +3331,6 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
         }
 
         processSaveMetaDataList(list, session);
-
-        session.saveOrUpdate(panel);
 
         return list;
     }

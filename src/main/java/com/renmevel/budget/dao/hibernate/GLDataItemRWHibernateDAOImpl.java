@@ -726,7 +726,6 @@ public class GLDataItemRWHibernateDAOImpl  extends GLDataItemHibernateDAOImpl {
 					break;
 				}
 				errMsg.append(error);
-				shortHibernateSession.getTransaction().rollback();
 				logger.error(errMsg.toString());
 				AllianceExceptionHelper.logAndThrowAllianceException(new AllianceServerSidePagingException(errMsg.toString()));
 			}

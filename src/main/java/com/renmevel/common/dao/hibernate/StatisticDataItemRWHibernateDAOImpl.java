@@ -828,7 +828,6 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
 				result = callableStatement.getInt(2);
 				error = callableStatement.getString(3);
 				if (result < 0) {
-					shortHibernateSession.getTransaction().rollback();
 					logger.error(" procedure COMMIT_CHANGES failed due to : " +error);
 					AllianceExceptionHelper.logAndThrowAllianceException(new AllianceServerSidePagingException(" procedure statistic_data_utils.COMMIT_CHANGES failed due to " +error));
 				}

@@ -346,7 +346,7 @@ public class AllocationCalculationHibernateDAOImpl extends AbstractHibernateDao 
 		  }
 		  
 		  StringBuffer sb = new StringBuffer();
-    	  sb.append(" from ");
+    	  sb.append(" select ar from ");
     	  sb.append(tClass.getName());
     	  sb.append(" ar ");
     	  sb.append(" left join fetch ar.sendEntity tse ");

@@ -103,6 +103,8 @@ public class StandardsCalculationHibernateDAOImpl extends AbstractHibernateDao i
 		// The calculation and its result deletions go through this separately obtained session,
 		// not the one the template passes to the callback.
 		Session session = getNewSession();
+		org.hibernate.Transaction tx = session.beginTransaction();
+		try {
 		getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session s) throws org.hibernate.HibernateException, java.sql.SQLException {
 				CostScenario scenario = standardsCalculation.getCostScenario();
@@ -136,6 +138,10 @@ public class StandardsCalculationHibernateDAOImpl extends AbstractHibernateDao i
 			}
 
 		});
+		tx.commit();
+		} finally {
+			session.close();
+		}
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class ClassicUserAccountDaoLDAPImpl implements ClassicUserAccountDAO
 			
 			String adsSubtree = adsSubtreeFormat.format(new Object[]{Rdn.escapeValue(serverName)});
 			String searchPath = adsSubtree + "," + configurationSubtree;
-			String bindName = userNameField + Rdn.escapeValue(pair.getValue()) + "," + searchPath;
+			String bindName = userNameField + "=" + Rdn.escapeValue(pair.getValue()) + "," + searchPath;
 			ConfigurationLookupUtility.createDirectoryObject(bindName, attributes);
 		} catch (NamingException e)
 		{
@@ -168,7 +168,7 @@ public class ClassicUserAccountDaoLDAPImpl implements ClassicUserAccountDAO
 			StringNameValuePair[] filteredAttributes = StringNameValuePair.removePairFromArray(userNameField, attributes);
 			String adsSubtree = adsSubtreeFormat.format(new Object[]{Rdn.escapeValue(serverName)});
 			String searchPath = adsSubtree + "," + configurationSubtree;			
-			String bindName = userNameField + Rdn.escapeValue(pair.getValue()) + "," + searchPath;			
+			String bindName = userNameField + "=" + Rdn.escapeValue(pair.getValue()) + "," + searchPath;			
 			ConfigurationLookupUtility.updateDirectoryObject(filteredAttributes, bindName, modOp);
 		} catch (ConfigurationLookupException e)
 		{

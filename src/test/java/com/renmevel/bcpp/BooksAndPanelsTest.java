@@ -1,0 +1,183 @@
+package com.renmevel.bcpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.renmevel.bcpp.dao.BcppDAO;
+import com.renmevel.bcpp.dao.BookDAO;
+import com.renmevel.bcpp.domain.Book;
+import com.renmevel.bcpp.domain.BookChapterJoin;
+import com.renmevel.bcpp.domain.Chapter;
+import com.renmevel.bcpp.domain.ChapterEnumType;
+import com.renmevel.bcpp.domain.ChapterPageJoin;
+import com.renmevel.bcpp.domain.MetaDataAttribute;
+import com.renmevel.bcpp.domain.MetaDataType.MetaType;
+import com.renmevel.bcpp.domain.MetadataName;
+import com.renmevel.bcpp.domain.Page;
+import com.renmevel.bcpp.domain.PageStackJoin;
+import com.renmevel.bcpp.domain.Panel;
+import com.renmevel.bcpp.domain.Stack;
+import com.renmevel.bcpp.domain.StackLinksType;
+import com.renmevel.bcpp.domain.StackPanelJoin;
+import com.renmevel.bcpp.domain.StackType;
+import com.renmevel.bcpp.service.BookContext;
+import com.renmevel.bcpp.service.BookFactory;
+import com.renmevel.bcpp.service.OperationEnum;
+import com.renmevel.menu.domain.MenuArea;
+import com.renmevel.menu.domain.MenuComponent;
+import com.renmevel.user.domain.AllianceUser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.acegisecurity.GrantedAuthority;
+import org.acegisecurity.GrantedAuthorityImpl;
+import org.acegisecurity.context.SecurityContextHolder;
+import org.acegisecurity.providers.UsernamePasswordAuthenticationToken;
+import org.acegisecurity.userdetails.User;
+import org.hibernate.SessionFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.orm.hibernate3.HibernateTemplate;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+/**
+ * R1: a book built through the book factory, with a chapter, a page, a stack and a library panel and their
+ * metadata, saved by the book DAO and read back through the book factory and the book lookups.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public class BooksAndPanelsTest {
+
+	@Autowired
+	private ApplicationContext context;
+
+	@Before
+	public void logIn() {
+		GrantedAuthority[] roles = { new GrantedAuthorityImpl("ROLE_ALLIANCE_ADMIN") };
+		AllianceUser user = new AllianceUser(new User("r1tester", "pw", true, true, true, true, roles));
+		user.setUsername("r1tester");
+		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(user, "pw", roles));
+	}
+
+	@After
+	public void logOut() {
+		SecurityContextHolder.clearContext();
+	}
+
+	@Test
+	public void bookWithPanelAndMetadataIsReadBackThroughTheBookFactory() {
+		BcppDAO bcppDAO = (BcppDAO) context.getBean("bcppDAO");
+		BookDAO bookDAO = (BookDAO) context.getBean("bookDAO");
+		HibernateTemplate template = new HibernateTemplate((SessionFactory) context.getBean("sessionFactory"));
+		MenuArea area = new MenuArea();
+		area.setName("R1_AREA");
+		template.save(area);
+		MenuComponent component = new MenuComponent();
+		component.setName("R1_BOOKS");
+		component.setMenuArea(area);
+		template.save(component);
+
+		Panel panel = new Panel();
+		panel.setPanelTypeId(1L);
+		panel.updateSimpleMetaDataAttributes("NAME", "R1 revenue panel");
+		bcppDAO.saveDefaultPanel(panel, null);
+		assertEquals("R1 revenue panel", bcppDAO.loadDefaultPanelById(panel.getObjectId()).getName());
+
+		Book book = new Book();
+		book.setMenuArea(area);
+		book.setMenuComponent(component);
+		book.setOwnerKey("R1TESTER");
+		book.setCreationDate(new Date());
+		BookFactory factory = new BookFactory(new BookContext(book, new HashMap<String, List<MetaDataAttribute>>(),
+				new HashMap<Long, Map<String, List<MetaDataAttribute>>>()), OperationEnum.EDIT);
+		factory.addMetaDataAttributeForBookLevel(book, meta(MetaType.SIMPLE, "NAME", "STRING", "R1 book"));
+		factory.addMetaDataAttributeForBookLevel(book, meta(MetaType.SIMPLE, "DESCRIPTION", "STRING", "Revenue review"));
+		Chapter chapter = new Chapter();
+		chapter.setType(ChapterEnumType.F);
+		factory.addChapter(metas(order(0), meta(MetaType.SIMPLE, "NAME", "STRING", "Revenue")), chapter);
+		Page page = new Page();
+		page.setLayoutCode(2L);
+		factory.addPage(chapter, metas(order(0), meta(MetaType.SIMPLE, "NAME", "STRING", "By month")), page);
+		Stack stack = new Stack();
+		stack.setType(StackType.C);
+		stack.setLinksStyle(StackLinksType.H);
+		factory.addStack(page, metas(order(0), meta(MetaType.SIMPLE, "STACK_LINKS_TYPE", "STRING", "H")), stack);
+		factory.addPanel(stack, metas(order(0), meta(MetaType.SIMPLE, "TITLE", "STRING", "Revenue by month")), panel);
+		assertEquals(null, factory.validate(false));
+
+		BookContext saved = bcppDAO.saveNewBook(factory.getTargetBook(), factory.getTargetBookContext().getMetaDataMap(),
+				factory.getTargetBookContext().getUserMetaDataMap(), null);
+		assertNotNull(saved);
+		Long bookId = book.getObjectId();
+
+		Book loaded = bcppDAO.loadBookById(bookId);
+		BookFactory reader = new BookFactory(new BookContext(loaded, bcppDAO.loadAllBookMeta(bookId)), OperationEnum.EDIT);
+		assertEquals("R1 book", bcppDAO.loadBookMeta(bookId).getSimpleMetaDataStringValue("NAME"));
+		BookChapterJoin chapterJoin = loaded.getBookChapterJoins().iterator().next();
+		assertEquals(Long.valueOf(0), chapterJoin.getOrderIndex());
+		Chapter loadedChapter = chapterJoin.getChapter();
+		assertEquals("Revenue", reader.getMetaDataAttributeForBookLevel(loadedChapter, MetaType.SIMPLE, "NAME").getStringValue());
+		ChapterPageJoin pageJoin = loadedChapter.getChapterPageJoins().iterator().next();
+		assertEquals(Long.valueOf(2), pageJoin.getPage().getLayoutCode());
+		PageStackJoin stackJoin = pageJoin.getPage().getPageStackJoins().iterator().next();
+		assertEquals(StackLinksType.H, stackJoin.getStack().getLinksStyle());
+		StackPanelJoin panelJoin = stackJoin.getStack().getStackPanelJoins().iterator().next();
+		assertEquals(panel.getObjectId(), panelJoin.getPanel().getObjectId());
+		assertEquals("Revenue by month", reader.getMetaDataAttributeForBookLevel(panelJoin, MetaType.SIMPLE, "TITLE").getStringValue());
+
+		assertEquals(bookId, bookDAO.getBookIdByName("R1 book"));
+		List<Book> permitted = bookDAO.getPermittedBookList("R1_AREA", "R1_BOOKS", Arrays.asList("r1tester"));
+		assertEquals(Collections.singletonList(bookId), ids(permitted));
+
+		try {
+			reader.addChapter(metas(order(1)), loadedChapter);
+			fail("a chapter already in the book was added again");
+		} catch (UnsupportedOperationException expected) {
+		}
+	}
+
+	/** Metadata names are shared by the attributes of a name, as the book editor does. */
+	private final Map<String, MetadataName> names = new HashMap<String, MetadataName>();
+
+	private MetaDataAttribute meta(MetaType type, String name, String dataType, String value) {
+		MetaDataAttribute meta = type.getNewInstance();
+		if (!names.containsKey(name)) {
+			MetadataName metadataName = new MetadataName();
+			metadataName.setName(name);
+			names.put(name, metadataName);
+		}
+		meta.setMetadataName(names.get(name));
+		meta.setAdjustableCode(1L);
+		meta.updateValue(dataType, value);
+		return meta;
+	}
+
+	private MetaDataAttribute order(int index) {
+		return meta(MetaType.SEQUENCE, "ORDER_INDEX", "INTEGER", String.valueOf(index));
+	}
+
+	private static List<MetaDataAttribute> metas(MetaDataAttribute... metas) {
+		return new ArrayList<MetaDataAttribute>(Arrays.asList(metas));
+	}
+
+	private static List<Long> ids(List<Book> books) {
+		List<Long> ids = new ArrayList<Long>();
+		for (Book book : books) {
+			ids.add(book.getObjectId());
+		}
+		return ids;
+	}
+}

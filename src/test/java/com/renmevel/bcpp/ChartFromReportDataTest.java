@@ -1,0 +1,101 @@
+package com.renmevel.bcpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renmevel.bcpp.dao.BcppDAO;
+import com.renmevel.bcpp.dao.PanelSelectionDAO;
+import com.renmevel.bcpp.domain.ChartParameters;
+import com.renmevel.bcpp.domain.MetaDataAttribute;
+import com.renmevel.bcpp.domain.MetaDataType.MetaType;
+import com.renmevel.bcpp.domain.MetadataName;
+import com.renmevel.bcpp.domain.Panel;
+import com.renmevel.bcpp.web.manager.ChartParametersManager;
+import com.renmevel.popchart.GraphTypes;
+import com.renmevel.report.DrilldownEnabledEnum;
+import com.renmevel.report.GraphData;
+import com.renmevel.report.SelectionDisplay;
+
+import java.awt.Dimension;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * R2: the chart parameters of a library panel, read through the panel selection DAO from its chart metadata,
+ * filled with a report's data grid and headers, give the chart document (graph, graph data and parameter text
+ * boxes).
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public class ChartFromReportDataTest {
+
+	@Autowired
+	private ApplicationContext context;
+
+	@Test
+	public void panelChartParametersAndReportDataGiveTheChartDocument() throws Exception {
+		BcppDAO bcppDAO = (BcppDAO) context.getBean("bcppDAO");
+		PanelSelectionDAO panelSelectionDAO = (PanelSelectionDAO) context.getBean("panelSelectionDAO");
+		Panel panel = new Panel();
+		panel.setPanelTypeId(5L);
+		panel.updateSimpleMetaDataAttributes("NAME", "R2 chart panel");
+		chart(panel, "GRAPH_TYPE_ID", "INTEGER", "1");
+		chart(panel, "GRAPH_SUB_TYPE_ID", "INTEGER", "0");
+		chart(panel, "GRAPH_STYLE_ID", "INTEGER", "0");
+		chart(panel, "SERIES_IN_ROWS", "INTEGER", "0");
+		chart(panel, "GRAPH_ELEMENT_NAME", "STRING", "r2graph");
+		bcppDAO.saveDefaultPanel(panel, null);
+
+		ChartParameters cp = panelSelectionDAO.getDefaultChartParameters(panel.getObjectId());
+		assertEquals(GraphTypes.HORIZONTAL_BAR, cp.getGraphType());
+		cp.setImageDimension(new Dimension(600, 400));
+		GraphData report = new GraphData(new Double[][] { { 120.5, 80.0, 99.25 }, { -15.0, 0.0, 42.0 } },
+				new Boolean[][] { { false, false, true }, { false, false, false } });
+		List<SelectionDisplay> others = new ArrayList<SelectionDisplay>(Arrays.asList(new SelectionDisplay("Entity: North", null)));
+		new ChartParametersManager().updateChartParameters(cp, null, report,
+				Arrays.asList(new SelectionDisplay("Jan", null), new SelectionDisplay("Feb", null), new SelectionDisplay("Mar", null)),
+				Arrays.asList(new SelectionDisplay("Revenue", null), new SelectionDisplay("Expense", null)),
+				others, false, false, DrilldownEnabledEnum.ALL_DRILLDOWN_OPTIONS_ENABLED, "node7", 0);
+
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader("<Chart>" + cp.constructPcxmlString() + "</Chart>"))).getDocumentElement();
+		Element graph = (Element) root.getElementsByTagName("Graph").item(0);
+		assertEquals("r2graph", graph.getAttribute("name"));
+		Element graphData = (Element) root.getElementsByTagName("GraphData").item(0);
+		assertEquals("r2graph", graphData.getAttribute("name"));
+		assertEquals("Rows", graphData.getAttribute("seriesIn"));
+		NodeList series = graphData.getElementsByTagName("Series");
+		assertEquals(2, series.getLength());
+		assertEquals("Expense", ((Element) series.item(1)).getAttribute("name"));
+		NodeList values = ((Element) series.item(1)).getElementsByTagName("SeriesData");
+		assertEquals("-15.0", ((Element) values.item(0)).getAttribute("value"));
+		assertEquals("42.0", ((Element) values.item(2)).getAttribute("value"));
+		assertTrue(((Element) values.item(1)).getAttribute("drilldownURL").contains("nodeId=node7&row=1&column=1"));
+		assertEquals("Mar", ((Element) graphData.getElementsByTagName("Category").item(2)).getAttribute("name"));
+		assertTrue(root.getElementsByTagName("Textbox").item(0).getTextContent().contains("Entity: North"));
+	}
+
+	private static void chart(Panel panel, String name, String dataType, String value) {
+		MetaDataAttribute meta = MetaType.CHARTPARAMETER.getNewInstance();
+		MetadataName metadataName = new MetadataName();
+		metadataName.setName(name);
+		meta.setMetadataName(metadataName);
+		meta.setAdjustableCode(1L);
+		meta.updateValue(dataType, value);
+		panel.getDefaultPanelMeta().updateMetaData(meta);
+	}
+}

@@ -1,0 +1,151 @@
+package com.renmevel.budget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.hibernate.SessionFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import com.renmevel.budget.dao.FTEDivisorItemValueDAO;
+import com.renmevel.budget.domain.EmployeeHoursDataItem;
+import com.renmevel.budget.domain.EmployeeHoursDataItemValue;
+import com.renmevel.budget.domain.FTEDivisorItemValue;
+import com.renmevel.budget.domain.MeasureUnit;
+import com.renmevel.budget.domain.PersistentBudget;
+import com.renmevel.budget.domain.StaffingHoursItemValue;
+import com.renmevel.budget.domain.StaffingJobCodeDataItemDocumenation;
+import com.renmevel.budget.employee.dao.EmployeeDAO;
+import com.renmevel.budget.employee.dao.EmployeeHoursDataItemDAO;
+import com.renmevel.budget.employee.dao.EmployeeProfileDAO;
+import com.renmevel.budget.employee.domain.Employee;
+import com.renmevel.budget.employee.domain.EmployeeProfile;
+import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.FinancialSet;
+import com.renmevel.common.domain.JobCode;
+import com.renmevel.common.domain.PayType;
+import com.renmevel.dao.AbstractHibernateDao;
+import com.renmevel.domain.DepartmentCode;
+import com.renmevel.domain.Entity;
+import com.renmevel.rules.domain.AbsoluteTimeSelection;
+import com.renmevel.util.GlobalDimensionManager;
+
+/**
+ * Job B1e: employees, their profiles and their hours by department, job code, pay type and month.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public class EmployeeHoursDAOTest {
+
+	@Autowired
+	private ApplicationContext context;
+
+	@Autowired
+	private SessionFactory sessionFactory;
+
+	private BudgetTestSupport support;
+
+	@Before
+	public void setUp() {
+		support = new BudgetTestSupport(sessionFactory);
+		support.open(EmployeeHoursDataItem.class, StaffingJobCodeDataItemDocumenation.class);
+	}
+
+	@After
+	public void tearDown() {
+		support.close();
+	}
+
+	private Employee employee(EmployeeDAO dao, String code) {
+		Employee employee = new Employee();
+		employee.setCode(code);
+		employee.setDescription(code + " name");
+		dao.store(employee);
+		((AbstractHibernateDao) dao).longSessionCommit();
+		GlobalDimensionManager.updateCodeInCache(employee);
+		return employee;
+	}
+
+	@Test
+	public void employeeProfilesAndHoursAreSavedAndReadBack() {
+		PersistentBudget budget = support.budget("EHA budget", 2042, DataCategoryEnum.BudgetScenario);
+		Entity entity = new Entity("EHAE");
+		entity.setCode("EHAE");
+		support.save(entity);
+		DepartmentCode icu = support.dimension(new DepartmentCode("EHAICU"));
+		DepartmentCode er = support.dimension(new DepartmentCode("EHAER"));
+		JobCode nurse = new JobCode();
+		nurse.setCode("EHARN");
+		support.dimension(nurse);
+		PayType regular = new PayType();
+		regular.setCode("EHAREG");
+		support.dimension(regular);
+
+		EmployeeDAO employeeDAO = (EmployeeDAO) context.getBean("employeeDAO");
+		Employee ann = employee(employeeDAO, "EHA001");
+		Employee bob = employee(employeeDAO, "EHA002");
+		EmployeeProfileDAO profileDAO = (EmployeeProfileDAO) context.getBean("employeeProfileDAO");
+		EmployeeProfile profile = new EmployeeProfile();
+		profile.setDataSet(budget);
+		profile.setEntity(entity);
+		profile.setDepartment(icu);
+		profile.setJobCode(nurse);
+		profile.setEmployee(ann);
+		profile.setBaseWageRate(new BigDecimal("42.50"));
+		profile.setScheduledFtes(new BigDecimal("0.9"));
+		profileDAO.store(profile);
+		((AbstractHibernateDao) employeeDAO).longSessionCommit();
+		support.session().clear();
+		assertEquals("EHA001", ((EmployeeProfile) profileDAO.loadById(profile.getObjectId())).getEmployee().getCode());
+
+		FTEDivisorItemValueDAO fteDAO = (FTEDivisorItemValueDAO) context.getBean("fteDivisorItemValueDAO");
+		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
+		for (int month = 0; month < 12; month++) {
+			months.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(2042, month)));
+		}
+		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
+			divisor.setFteDivRaw(168f);
+			fteDAO.store(divisor);
+		}
+		((AbstractHibernateDao) fteDAO).longSessionCommit();
+
+		EmployeeHoursDataItemDAO hoursDAO = (EmployeeHoursDataItemDAO) context.getBean("employeeHoursDataItemDAO");
+		List<FTEDivisorItemValue> divisors = fteDAO.getFTEDivisors(budget, MeasureUnit.MONTH);
+		EmployeeHoursDataItem annHours = EmployeeHoursDataItem.create(budget, entity, icu, nurse, regular, ann, divisors);
+		EmployeeHoursDataItem bobHours = EmployeeHoursDataItem.create(budget, entity, er, nurse, regular, bob, divisors);
+		for (EmployeeHoursDataItem item : Arrays.asList(annHours, bobHours)) {
+			for (StaffingHoursItemValue value : item.getHourValues()) {
+				((EmployeeHoursDataItemValue) value).setTotalHoursValue(item == annHours ? 150.0 : 80.0);
+			}
+			hoursDAO.saveOrUpdateEmployeeHoursItem(item, 1L);
+		}
+		((AbstractHibernateDao) hoursDAO).longSessionCommit();
+		support.session().clear();
+
+		List<EmployeeHoursDataItem> read = hoursDAO.getDataFromParameters(Arrays.<FinancialSet> asList(budget),
+				Arrays.asList(entity), Arrays.asList(icu, er), Arrays.asList(nurse), Arrays.asList(regular),
+				Arrays.asList(ann, bob), MeasureUnit.MONTH);
+		assertEquals(2, read.size());
+		for (EmployeeHoursDataItem item : read) {
+			double expected = item.getEmployeeId().equals(ann.getObjectId()) ? 150.0 : 80.0;
+			assertEquals(12, item.getHourValues().size());
+			assertEquals(expected, ((EmployeeHoursDataItemValue) item.getHourValues().get(5)).getTotalHoursValue(), 0.001);
+		}
+		// an employee with no hours in the budget gives no item
+		Employee carl = employee(employeeDAO, "EHA003");
+		assertEquals(0, hoursDAO.getDataFromParameters(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity),
+				Arrays.asList(icu, er), Arrays.asList(nurse), Arrays.asList(regular), Arrays.asList(carl), MeasureUnit.MONTH).size());
+		assertNull(profileDAO.loadById(-1L));
+	}
+}

@@ -1,0 +1,187 @@
+package com.renmevel.budget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.hibernate.SessionFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import com.renmevel.budget.dao.GLDataItemDAO;
+import com.renmevel.budget.dao.hibernate.JournalDetailDAO;
+import com.renmevel.budget.domain.JournalDetail;
+import com.renmevel.dao.AbstractHibernateDao;
+import com.renmevel.rules.domain.AbsoluteTimeSelection;
+import java.math.BigDecimal;
+import com.renmevel.budget.domain.GLDataItem;
+import com.renmevel.budget.domain.MeasureUnit;
+import com.renmevel.budget.domain.PersistentBudget;
+import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.FinancialSet;
+import com.renmevel.dao.FactDataDAO;
+import com.renmevel.domain.AccountCode;
+import com.renmevel.domain.DepartmentCode;
+import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.DimensionsEnum;
+import com.renmevel.domain.Entity;
+import com.renmevel.error.AllianceAbstractException;
+
+/**
+ * Job B1b: GL data items saved by department, account and month, edited in a session view and committed.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public class GLDataItemDAOTest {
+
+	@Autowired
+	private ApplicationContext context;
+
+	@Autowired
+	private SessionFactory sessionFactory;
+
+	private BudgetTestSupport support;
+
+	private PersistentBudget budget;
+	private Entity entity;
+	private DepartmentCode nursing;
+	private DepartmentCode pharmacy;
+	private AccountCode supplies;
+
+	@Before
+	public void setUp() {
+		support = new BudgetTestSupport(sessionFactory);
+		support.open(GLDataItem.class);
+	}
+
+	@After
+	public void tearDown() {
+		support.close();
+	}
+
+	private void saveTwoDepartments(String prefix) {
+		budget = support.budget(prefix + " budget", 2024, DataCategoryEnum.BudgetScenario);
+		entity = new Entity(prefix + "E");
+		entity.setCode(prefix + "E");
+		support.save(entity);
+		nursing = support.save(new DepartmentCode(prefix + "NURS"));
+		pharmacy = support.save(new DepartmentCode(prefix + "PHARM"));
+		supplies = new AccountCode(prefix + "SUPP");
+		supplies.setCode(prefix + "SUPP");
+		support.save(supplies);
+		GLDataItemDAO dao = (GLDataItemDAO) context.getBean("glDataItemDAO");
+		List<GLDataItem> items = new ArrayList<GLDataItem>();
+		for (DepartmentCode dept : Arrays.asList(nursing, pharmacy)) {
+			GLDataItem item = GLDataItem.create(budget, entity, dept, supplies);
+			for (int month = 0; month < 12; month++) {
+				item.getGlDataItemValues().get(month).setTotalValue(100.0 * (month + 1) + (dept == pharmacy ? 5 : 0));
+			}
+			items.add(item);
+		}
+		dao.saveOrUpdateWithUserId(items, 1L);
+		dao.longSessionCommit();
+	}
+
+	private Map<DimensionsEnum, List<DimensionInterface>> dims() {
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(nursing, pharmacy));
+		dims.put(DimensionsEnum.ACCOUNT, Arrays.<DimensionInterface> asList(supplies));
+		return dims;
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<GLDataItem> openSessionView(FactDataDAO<GLDataItem, ?> rw, String sessionId) {
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		rw.initialize(sets, dims(), MeasureUnit.MONTH, sessionId);
+		return ((com.renmevel.budget.dao.hibernate.GLDataItemRWHibernateDAOImpl) rw).getData(sets, dims(), -1, -1,
+				MeasureUnit.MONTH, FactDataDAO.SortOrder.BY_DEPARTMENT, "asc", sessionId);
+	}
+
+	private static GLDataItem byDepartment(List<GLDataItem> items, DepartmentCode dept) {
+		for (GLDataItem item : items) {
+			if (item.getDepartmentCode().equals(dept)) {
+				return item;
+			}
+		}
+		throw new AssertionError("no item for " + dept.getCode());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void editsInTheSessionViewAreCommittedToThePermanentRows() {
+		saveTwoDepartments("GLA");
+		FactDataDAO<GLDataItem, ?> rw = (FactDataDAO<GLDataItem, ?>) context.getBean("glDataItemRWDAO");
+
+		List<GLDataItem> items = openSessionView(rw, "gl-session-1");
+		assertEquals(2, items.size());
+		GLDataItem nursingItem = byDepartment(items, nursing);
+		assertEquals(300.0, nursingItem.getGlDataItemValues().get(2).getTotalValue(), 0.001);
+		nursingItem.getGlDataItemValues().get(2).setTotalValue(999.0);
+		rw.saveOrUpdate(nursingItem, "gl-session-1");
+		rw.commitChanges("gl-session-1");
+		rw.cleanSessionView("gl-session-1");
+
+		List<GLDataItem> reread = openSessionView(rw, "gl-session-2");
+		assertEquals(999.0, byDepartment(reread, nursing).getGlDataItemValues().get(2).getTotalValue(), 0.001);
+		assertEquals(400.0, byDepartment(reread, nursing).getGlDataItemValues().get(3).getTotalValue(), 0.001);
+		assertEquals(305.0, byDepartment(reread, pharmacy).getGlDataItemValues().get(2).getTotalValue(), 0.001);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aCommitOverAnEditCommittedMeanwhileIsRefused() {
+		saveTwoDepartments("GLB");
+		FactDataDAO<GLDataItem, ?> rw = (FactDataDAO<GLDataItem, ?>) context.getBean("glDataItemRWDAO");
+		GLDataItem first = byDepartment(openSessionView(rw, "gl-first"), pharmacy);
+		GLDataItem second = byDepartment(openSessionView(rw, "gl-second"), pharmacy);
+		first.getGlDataItemValues().get(0).setTotalValue(1.0);
+		rw.saveOrUpdate(first, "gl-first");
+		second.getGlDataItemValues().get(0).setTotalValue(2.0);
+		rw.saveOrUpdate(second, "gl-second");
+		rw.commitChanges("gl-first");
+		try {
+			rw.commitChanges("gl-second");
+			fail("the second commit overwrote the first");
+		} catch (AllianceAbstractException expected) {
+			// the second session's copy is stale
+		}
+		List<GLDataItem> reread = openSessionView(rw, "gl-third");
+		assertEquals(1.0, byDepartment(reread, pharmacy).getGlDataItemValues().get(0).getTotalValue(), 0.001);
+	}
+
+	@Test
+	public void journalEntriesAreFoundByDepartmentAccountAndMonth() {
+		saveTwoDepartments("GLC");
+		JournalDetailDAO dao = (JournalDetailDAO) context.getBean("journalDetailDAO");
+		for (DepartmentCode dept : Arrays.asList(nursing, pharmacy)) {
+			for (int month : new int[] { 1, 2 }) {
+				JournalDetail entry = new JournalDetail();
+				entry.setEntity(entity);
+				entry.setDepartment(dept);
+				entry.setAccount(supplies);
+				entry.setJournalId("J" + dept.getCode() + month);
+				entry.setAmount(new BigDecimal(month * 10));
+				entry.setTransactionDate(BudgetTestSupport.month(2024, month));
+				dao.store(entry);
+			}
+		}
+		((AbstractHibernateDao) dao).longSessionCommit();
+		List<JournalDetail> february = dao.getJournalDetailsByTransactionMonth(Arrays.asList(entity), Arrays.asList(pharmacy),
+				Arrays.asList(supplies), new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(2024, 2)));
+		assertEquals(1, february.size());
+		assertEquals("JGLCPHARM2", february.get(0).getJournalId());
+		assertEquals(4, dao.getJournalDetails(Arrays.asList(entity), Arrays.asList(nursing, pharmacy), Arrays.asList(supplies)).size());
+	}
+}

@@ -1,0 +1,140 @@
+package com.renmevel.budget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.hibernate.SessionFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import com.renmevel.budget.dao.BudgetCalculationDAO;
+import com.renmevel.budget.dao.BudgetProcessDAO;
+import com.renmevel.budget.dao.InflationDAO;
+import com.renmevel.budget.domain.BudgetCalculation;
+import com.renmevel.budget.domain.PersistentBudget;
+import com.renmevel.budget.inflation.AbstractInflation;
+import com.renmevel.budget.inflation.DepartmentAccountInflation;
+import com.renmevel.budget.inflation.InflationDataItemValue;
+import com.renmevel.budget.log.dao.BudgetCalculationLogItemDAO;
+import com.renmevel.budget.log.domain.BudgetCalculationLogItem;
+import com.renmevel.budget.process.BudgetProcess;
+import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.FinancialSet;
+import com.renmevel.dao.AbstractHibernateDao;
+import com.renmevel.domain.AccountCode;
+import com.renmevel.domain.DepartmentCode;
+import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.Entity;
+import com.renmevel.logging.LoggableEvent;
+import com.renmevel.numerics.Percentage;
+
+/**
+ * Job B1f: inflation rates of a budget, budget calculation records and the calculation log.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public class InflationAndCalculationDAOTest {
+
+	@Autowired
+	private ApplicationContext context;
+
+	@Autowired
+	private SessionFactory sessionFactory;
+
+	private BudgetTestSupport support;
+
+	@Before
+	public void setUp() {
+		support = new BudgetTestSupport(sessionFactory);
+		support.open(AbstractInflation.class);
+	}
+
+	@After
+	public void tearDown() {
+		support.close();
+	}
+
+	@Test
+	public void inflationRatesAreSavedByDepartmentAndAccount() {
+		PersistentBudget budget = support.budget("INA budget", 2033, DataCategoryEnum.BudgetScenario);
+		Entity entity = new Entity("INAE");
+		entity.setCode("INAE");
+		support.save(entity);
+		DepartmentCode dietary = support.dimension(new DepartmentCode("INADIET"));
+		DepartmentCode laundry = support.dimension(new DepartmentCode("INALAUN"));
+		AccountCode food = new AccountCode("INAFOOD");
+		food.setCode("INAFOOD");
+		support.dimension(food);
+
+		InflationDAO dao = (InflationDAO) context.getBean("inflationDAO");
+		List<AbstractInflation> rates = new ArrayList<AbstractInflation>();
+		rates.add(new DepartmentAccountInflation(budget, entity, dietary, food, Percentage.create(3), 0, 12));
+		rates.add(new DepartmentAccountInflation(budget, entity, laundry, food, Percentage.create(5), 6, 12));
+		dao.saveOrUpdate(rates);
+		dao.longSessionCommit();
+		support.session().clear();
+
+		assertEquals(2, dao.getInflationData(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity)).size());
+		List<AbstractInflation> laundryRates = dao.getInflationData(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity),
+				Arrays.<DimensionInterface> asList(laundry), Arrays.<DimensionInterface> asList(food));
+		assertEquals(1, laundryRates.size());
+		List<InflationDataItemValue> months = new ArrayList<InflationDataItemValue>(laundryRates.get(0).getInflationDataItemValues());
+		assertEquals(12, months.size());
+		assertEquals(0.0, months.get(5).getInflationValue().doubleValue(), 0.0001);
+		assertEquals(5.0, months.get(6).getInflationValue().doubleValue(), 0.0001);
+	}
+
+	@Test
+	public void calculationRecordsAndTheirLogAreKeptPerJob() {
+		PersistentBudget budget = support.budget("INB budget", 2034, DataCategoryEnum.BudgetScenario);
+		BudgetProcessDAO processDAO = (BudgetProcessDAO) context.getBean("budgetProcessDAO");
+		BudgetProcess process = new BudgetProcess();
+		process.setDescription("INB process");
+		process.setWriteableDataSet(budget);
+		processDAO.store(process);
+		BudgetCalculationDAO dao = (BudgetCalculationDAO) context.getBean("budgetCalculationDAO");
+		BudgetCalculation calculation = new BudgetCalculation();
+		calculation.setDescription("INB salaries");
+		calculation.setBudgetProcess(process);
+		calculation.setSalaries(true);
+		dao.store(calculation);
+		((AbstractHibernateDao) dao).longSessionCommit();
+		support.session().clear();
+
+		BudgetCalculation read = null;
+		for (BudgetCalculation c : dao.getAllBudgetCalculations()) {
+			if (c.getObjectId().equals(calculation.getObjectId())) {
+				read = c;
+			}
+		}
+		assertEquals("INB process", read.getBudgetProcess().getDescription());
+		assertTrue(read.isSalaries());
+
+		BudgetCalculationLogItemDAO logDAO = (BudgetCalculationLogItemDAO) context.getBean("budgetCalculationLogItemDAO");
+		long jobId = calculation.getObjectId();
+		for (long department : new long[] { 11L, 12L }) {
+			BudgetCalculationLogItem item = new BudgetCalculationLogItem();
+			item.setJobId(jobId);
+			item.setDepartmentId(department);
+			item.setEntityId(7L);
+			item.setMessage("department " + department + " calculated");
+			item.setTimeStamp(new Timestamp(System.currentTimeMillis()));
+			logDAO.save((LoggableEvent) item);
+		}
+		List<LoggableEvent> log = logDAO.getItemsForLookupId(jobId);
+		assertEquals(2, log.size());
+		assertEquals("department 12 calculated", log.get(0).getMessage());
+		assertTrue(logDAO.getItemsForLookupId(jobId + 100000).isEmpty());
+	}
+}

@@ -1,0 +1,139 @@
+package com.renmevel.costing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.hibernate.SessionFactory;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.orm.hibernate3.HibernateTemplate;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import com.renmevel.costing.dao.RVUContainerDAO;
+import com.renmevel.costing.dao.StandardsCalculationDAO;
+import com.renmevel.costing.domain.AssignedRVU;
+import com.renmevel.costing.domain.CostComponentMaster;
+import com.renmevel.costing.domain.CostComponentRVU;
+import com.renmevel.costing.domain.CostScenario;
+import com.renmevel.costing.domain.DepartmentHierarchy;
+import com.renmevel.costing.domain.DepartmentNode;
+import com.renmevel.costing.domain.RVUContainer;
+import com.renmevel.costing.standards.StandardCostResult;
+import com.renmevel.costing.standards.StandardsCalculation;
+import com.renmevel.costing.standards.log.dao.StandardsDevelopmentLogItemDAO;
+import com.renmevel.costing.standards.log.domain.StandardsDevelopmentLogItem;
+import com.renmevel.domain.Persistable;
+import com.renmevel.logging.LoggableEvent;
+import com.renmevel.util.SpringBeanLocator;
+
+/**
+ * K4: RVU containers with their assigned RVUs, the standards calculation of a cost scenario with the results the
+ * standards engine writes, and the standards development log.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public class StandardsTest {
+
+	@Autowired
+	private SessionFactory sessionFactory;
+
+	@Test
+	public void rvuContainersAndTheirAssignedRvus() {
+		HibernateTemplate template = new HibernateTemplate(sessionFactory);
+		RVUContainerDAO dao = (RVUContainerDAO) SpringBeanLocator.getBean("rvuContainerDAO");
+
+		DepartmentHierarchy hierarchy = new DepartmentHierarchy();
+		hierarchy.setName("K4 hierarchy");
+		template.save(hierarchy);
+		DepartmentNode node = new DepartmentNode();
+		node.setDeptCode("K4-D1");
+		node.setDeptMastCode("K4-DM");
+		node.setHierarchyId(hierarchy.getObjectId());
+		template.save(node);
+		CostComponentMaster master = new CostComponentMaster();
+		master.setName("K4 master");
+		master.setDeptHierId(hierarchy.getObjectId());
+		template.save(master);
+		CostComponentRVU labor = new CostComponentRVU(master.getObjectId(), "K4 labor");
+		labor.setOrderIndex(2L);
+		CostComponentRVU supply = new CostComponentRVU(master.getObjectId(), "K4 supply");
+		supply.setOrderIndex(1L);
+		CostComponentRVU all = new CostComponentRVU(master.getObjectId(), "ALL");
+		all.setOrderIndex(0L);
+		for (CostComponentRVU cc : new CostComponentRVU[] { labor, supply, all }) {
+			template.save(cc);
+		}
+
+		// The "ALL" pseudo component is left out of the master's list.
+		List<CostComponentRVU> components = dao.getCostComponentList(master.getObjectId());
+		assertEquals(Arrays.asList(supply, labor), components);
+		assertEquals(node, dao.findDepartmentNode("K4-D1", "K4-DM", "K4 hierarchy"));
+
+		Date effective = new Date(1230768000000L);
+		RVUContainer container = new RVUContainer(labor.getObjectId(), 77L, node.getObjectId(), effective, "K4-ENT");
+		dao.saveRVUContainer(container, true);
+		HashMap<String, AssignedRVU> rvus = new HashMap<String, AssignedRVU>();
+		String[] codes = { "99201", "99202" };
+		for (int i = 0; i < codes.length; i++) {
+			AssignedRVU rvu = new AssignedRVU(codes[i], "CPT", "00", "C", container);
+			rvu.setRvuValue(1.5 * (i + 1));
+			rvus.put(codes[i], rvu);
+		}
+		dao.saveAssignedRVUMap(rvus);
+
+		assertEquals(1, dao.findContainerExcludeBegDate(labor.getObjectId(), 77L, node.getObjectId(), "K4-ENT").size());
+		assertEquals(2, dao.getAssignedRVUList(container.getObjectId()).size());
+		assertEquals(2, dao.countRVUDirectSQL(container.getObjectId()));
+		assertEquals(3.0, dao.findAssignedRVUByKey("99202", "CPT", "00", "C", container.getObjectId()).getRvuValue(), 0.0001);
+	}
+
+	@Test
+	public void standardsCalculationResultsAndLog() {
+		HibernateTemplate template = new HibernateTemplate(sessionFactory);
+		StandardsCalculationDAO dao = (StandardsCalculationDAO) SpringBeanLocator.getBean("standardsCalculationDAO");
+		CostScenario scenario = new CostScenario("K4 scenario");
+		CostScenario idle = new CostScenario("K4 idle scenario");
+		template.save(scenario);
+		template.save(idle);
+
+		StandardsCalculation calc = new StandardsCalculation();
+		calc.setDescription("K4 standards");
+		calc.setCostScenario(scenario);
+		calc.setActiveFlag(1);
+		dao.createStandardsCalculation(calc, false, null, null);
+		assertEquals("K4 standards", dao.getActiveStandardsCalculation(scenario).getDescription());
+		assertNull(dao.getActiveStandardsCalculation(idle));
+
+		StandardCostResult fixed = new StandardCostResult();
+		fixed.setCostScenario(scenario);
+		fixed.setDirFixedCost(12.5);
+		StandardCostResult variable = new StandardCostResult();
+		variable.setCostScenario(scenario);
+		variable.setDirVariableCost(7.5);
+		dao.saveOrUdpateStandardResults(Arrays.asList(fixed, variable));
+		List<StandardCostResult> results = dao.getStandardCostResults(scenario);
+		assertEquals(2, results.size());
+		assertEquals(0, dao.getStandardCostResults(idle).size());
+
+		StandardsDevelopmentLogItemDAO logDAO = (StandardsDevelopmentLogItemDAO) SpringBeanLocator.getBean("standardsDevelopmentLogItemDAO");
+		for (long entityId : new long[] { 2L, 1L }) {
+			StandardsDevelopmentLogItem item = new StandardsDevelopmentLogItem();
+			item.setJobId(4040L);
+			item.setEntityId(entityId);
+			item.setMessage("K4 entity " + entityId);
+			item.setTimeStamp(new Timestamp(System.currentTimeMillis()));
+			logDAO.save((Persistable) item);
+		}
+		List<LoggableEvent> items = logDAO.getItemsForLookupId(4040L);
+		assertEquals(2, items.size());
+		assertEquals("K4 entity 1", ((StandardsDevelopmentLogItem) items.get(0)).getMessage());
+	}
+}
