@@ -2,6 +2,7 @@ package com.renmevel.bcpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,6 +26,7 @@ import com.renmevel.bcpp.domain.StackType;
 import com.renmevel.bcpp.service.BookContext;
 import com.renmevel.bcpp.service.BookFactory;
 import com.renmevel.bcpp.service.OperationEnum;
+import com.renmevel.bcpp.service.PanelWorkShop;
 import com.renmevel.menu.domain.MenuArea;
 import com.renmevel.menu.domain.MenuComponent;
 import com.renmevel.user.domain.AllianceUser;
@@ -54,8 +56,9 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * R1: a book built through the book factory, with a chapter, a page, a stack and a library panel and their
- * metadata, saved by the book DAO and read back through the book factory and the book lookups.
+ * R1: a library panel copied in the panel workshop, and a book built through the book factory with a chapter, a
+ * page, a stack and the panel and their metadata, saved by the book DAO, read back through the book factory and
+ * the book lookups, and deleted.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -147,6 +150,17 @@ public class BooksAndPanelsTest {
 			fail("a chapter already in the book was added again");
 		} catch (UnsupportedOperationException expected) {
 		}
+
+		PanelWorkShop workshop = new PanelWorkShop(bcppDAO.loadDefaultPanelById(panel.getObjectId()), OperationEnum.REPLICATE);
+		workshop.getTargetPanel().updateSimpleMetaDataAttributes("NAME", "R1 revenue panel copy");
+		assertEquals("", workshop.validate(false));
+		Panel copy = bcppDAO.saveDefaultPanel(workshop.getTargetPanel(), workshop.getRemovedMetaCache());
+		assertEquals("R1 revenue panel copy", bcppDAO.loadDefaultPanelById(copy.getObjectId()).getName());
+		assertEquals("R1 revenue panel", bcppDAO.loadDefaultPanelById(panel.getObjectId()).getName());
+
+		bcppDAO.deleteBookById(bookId);
+		assertNull(bookDAO.getBookIdByName("R1 book"));
+		assertNotNull(bcppDAO.loadDefaultPanelById(panel.getObjectId()));
 	}
 
 	/** Metadata names are shared by the attributes of a name, as the book editor does. */

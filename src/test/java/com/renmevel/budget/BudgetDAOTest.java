@@ -26,11 +26,12 @@ import com.renmevel.budget.process.BudgetProcess;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.dao.AbstractHibernateDao;
+import com.renmevel.domain.ApplicationUser;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.Entity;
 
 /**
- * Job B1a: budgets (data sets) and budget processes with their entities.
+ * Job B1a: budgets (data sets) and budget processes with their entities and user permissions.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -93,6 +94,10 @@ public class BudgetDAOTest {
 		process.setDescription("BDB process");
 		process.setWriteableDataSet(budget);
 		process.setEntities(Arrays.asList(north, south));
+		ApplicationUser planner = new ApplicationUser();
+		planner.setUserName("bdb.planner");
+		support.save(planner);
+		process.setEditSalaryUsers(Arrays.asList(planner));
 		dao.store(process);
 		((AbstractHibernateDao) dao).longSessionCommit();
 		support.session().clear();
@@ -106,5 +111,7 @@ public class BudgetDAOTest {
 		assertEquals(Long.valueOf(0), dao.getCountOfBudgetProcessesForEntitiesAndDataSet(budget,
 				Arrays.<DimensionInterface> asList(south), process.getObjectId()));
 		assertTrue(dao.getAllBudgetProcesses().contains(loaded));
+		assertEquals(Arrays.asList(planner), loaded.getEditSalaryUsers());
+		assertTrue(loaded.getForecastChangeUsers().isEmpty());
 	}
 }

@@ -3,6 +3,7 @@ package com.renmevel.budget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -24,7 +25,6 @@ import com.renmevel.budget.dao.hibernate.JournalDetailDAO;
 import com.renmevel.budget.domain.JournalDetail;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
-import java.math.BigDecimal;
 import com.renmevel.budget.domain.GLDataItem;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.budget.domain.PersistentBudget;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.hibernate.SessionFactory;
 import org.junit.After;
@@ -32,6 +34,9 @@ import com.renmevel.budget.process.BudgetProcess;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.dao.AbstractHibernateDao;
+import com.renmevel.dao.FactDataDAO;
+import com.renmevel.budget.domain.MeasureUnit;
+import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
@@ -40,7 +45,8 @@ import com.renmevel.logging.LoggableEvent;
 import com.renmevel.numerics.Percentage;
 
 /**
- * Job B1f: inflation rates of a budget, budget calculation records and the calculation log.
+ * Job B1f: inflation rates of a budget (saved, and edited in a session view), budget calculation records and the
+ * calculation log.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -93,6 +99,33 @@ public class InflationAndCalculationDAOTest {
 		assertEquals(12, months.size());
 		assertEquals(0.0, months.get(5).getInflationValue().doubleValue(), 0.0001);
 		assertEquals(5.0, months.get(6).getInflationValue().doubleValue(), 0.0001);
+
+		// an edit in a session view is committed to the permanent rate
+		@SuppressWarnings("unchecked")
+		FactDataDAO<AbstractInflation, AbstractInflation> rw = (FactDataDAO<AbstractInflation, AbstractInflation>) context.getBean("inflationRWDAO");
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(dietary, laundry));
+		dims.put(DimensionsEnum.ACCOUNT, Arrays.<DimensionInterface> asList(food));
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		rw.initialize(sets, dims, MeasureUnit.MONTH, "infl-1");
+		AbstractInflation dietaryRate = null;
+		for (AbstractInflation rate : rw.getData(sets, dims, -1, -1, MeasureUnit.MONTH, null, null, "infl-1")) {
+			if (rate.getDepartment().equals(dietary)) {
+				dietaryRate = rate;
+			}
+		}
+		dietaryRate.setPercentage(0, Percentage.create(7));
+		rw.saveOrUpdate(dietaryRate, "infl-1");
+		rw.commitChanges("infl-1");
+		rw.cleanSessionView("infl-1");
+		support.session().clear();
+		List<InflationDataItemValue> dietaryMonths = new ArrayList<InflationDataItemValue>(dao.getInflationData(sets,
+				Arrays.asList(entity), Arrays.<DimensionInterface> asList(dietary), Arrays.<DimensionInterface> asList(food)).get(0)
+				.getInflationDataItemValues());
+		assertEquals(12, dietaryMonths.size());
+		assertEquals(7.0, dietaryMonths.get(0).getInflationValue().doubleValue(), 0.0001);
+		assertEquals(3.0, dietaryMonths.get(1).getInflationValue().doubleValue(), 0.0001);
 	}
 
 	@Test

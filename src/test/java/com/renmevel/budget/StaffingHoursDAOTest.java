@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.hibernate.SessionFactory;
@@ -18,6 +19,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.budget.dao.FTEDivisorItemValueDAO;
+import com.renmevel.budget.dao.StaffingWageRateDAO;
 import com.renmevel.budget.dao.hibernate.StaffingHoursDataItemHibernateDAOImpl;
 import com.renmevel.budget.domain.AbstractStaffingHoursDataItem;
 import com.renmevel.budget.domain.FTEDivisorItemValue;
@@ -27,7 +29,9 @@ import com.renmevel.budget.domain.StaffingHoursItemValue;
 import com.renmevel.budget.domain.StaffingPayTypeHoursDataItem;
 import com.renmevel.budget.domain.StaffingPayTypeHoursItemValue;
 import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
 import com.renmevel.common.domain.DataType;
+import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.domain.JobCode;
 import com.renmevel.common.domain.PayType;
 import com.renmevel.dao.AbstractHibernateDao;
@@ -35,10 +39,12 @@ import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.Entity;
 import com.renmevel.domain.MissingDataException;
+import com.renmevel.numerics.AbstractRate;
+import com.renmevel.numerics.MoneyPerStatistic;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 
 /**
- * Job B1d: FTE divisors of a year and staffing hours by department, job code, pay type and month.
+ * Job B1d: FTE divisors of a year, staffing hours by department, job code, pay type and month, and wage rates.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -55,7 +61,7 @@ public class StaffingHoursDAOTest {
 	@Before
 	public void setUp() {
 		support = new BudgetTestSupport(sessionFactory);
-		support.open(AbstractStaffingHoursDataItem.class);
+		support.open(AbstractStaffingHoursDataItem.class, StaffingWageRateDataItem.class);
 	}
 
 	@After
@@ -117,6 +123,23 @@ public class StaffingHoursDAOTest {
 			hours += value.getTotalHoursValue();
 		}
 		assertEquals(963.0, hours, 0.001);
+
+		// the wage rates of the job code in one department, one per month
+		AbstractRate[] rates = new AbstractRate[12];
+		for (int month = 0; month < 12; month++) {
+			rates[month] = MoneyPerStatistic.create(30 + (month < 6 ? 0 : 1.5), 2);
+		}
+		StaffingWageRateDAO wageDAO = (StaffingWageRateDAO) context.getBean("staffingWageRateDAO");
+		wageDAO.saveOrUpdate(StaffingWageRateDataItem.create(budget, entity, surgery, nurse, rates));
+		((AbstractHibernateDao) wageDAO).longSessionCommit();
+		support.session().clear();
+		// the fetch join of the values repeats the item once per value
+		List<StaffingWageRateDataItem> wages = new ArrayList<StaffingWageRateDataItem>(new LinkedHashSet<StaffingWageRateDataItem>(wageDAO.getShortSessionStaffingWageRateData(Arrays.asList(entity),
+				Arrays.<DimensionInterface> asList(surgery, radiology), Arrays.<DimensionInterface> asList(nurse),
+				Arrays.<FinancialSet> asList(budget))));
+		assertEquals(1, wages.size());
+		assertEquals(12, wages.get(0).getStaffingWageRateDataItemValue().size());
+		assertEquals(31.5, wages.get(0).getStaffingWageRateDataItemValue().get(11).getRate().doubleValue(), 0.001);
 
 		// a year without FTE divisors cannot take staffing hours
 		PersistentBudget nextYear = support.budget("SHA next", 2041, DataCategoryEnum.BudgetScenario);

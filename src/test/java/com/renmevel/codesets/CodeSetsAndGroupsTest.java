@@ -8,6 +8,7 @@ import com.renmevel.codesets.dao.CodeGroupDAO;
 import com.renmevel.codesets.dao.MasterDAO;
 import com.renmevel.codesets.domain.CodeGroup;
 import com.renmevel.codesets.domain.CodeSet;
+import com.renmevel.codesets.domain.CodeSetProxy;
 import com.renmevel.codesets.domain.DepartmentCodeGroup;
 import com.renmevel.codesets.domain.DepartmentCodeSet;
 import com.renmevel.common.CommonTestSupport;
@@ -99,6 +100,13 @@ public class CodeSetsAndGroupsTest {
 		assertEquals(Arrays.asList("C6NURSING"), codes(hierarchy.getImmediateChildren()));
 
 		assertTrue(codes(masterDAO.getCodeSetsOfType(DimensionsEnum.DEPARTMENT)).contains("C6DM"));
+		CodeSetProxy proxy = null;
+		for (CodeSetProxy candidate : masterDAO.getCodeSetProxies()) {
+			if ("C6DM".equals(candidate.getCode())) {
+				proxy = candidate;
+			}
+		}
+		assertEquals(master, proxy.getCodeSetOfType(DimensionsEnum.DEPARTMENT));
 		assertEquals(Arrays.asList("C6ICU", "C6LAB", "C6WARD"), codes(masterDAO.getCodesOfTypeWithoutSecurity(Arrays.<CodeSet> asList(master), DimensionsEnum.DEPARTMENT)));
 
 		CriterionDomainDef departmentDomain = codeGroupDAO.getCriterionDomainDefByEnum(DimensionsEnum.DEPARTMENT);

@@ -20,6 +20,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.codesets.domain.DepartmentCodeSet;
+import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.DataType;
 import com.renmevel.costing.dao.ChargeItemDAO;
 import com.renmevel.costing.dao.ChargeMasterDAO;
 import com.renmevel.costing.dao.ChargeableActivityDAO;
@@ -140,9 +142,13 @@ public class ChargeMasterTest {
 		period.setName("K5-FY2009");
 		template.save(period);
 		CostingTimePeriodReplicationDAO periodDAO = (CostingTimePeriodReplicationDAO) SpringBeanLocator.getBean("costingTimePeriodReplicationDAO");
+		DataType actual = new DataType();
+		actual.setDataCategoryEnum(DataCategoryEnum.DataSet);
 		PersistentBudget fy2009 = new PersistentBudget();
+		fy2009.setType(actual);
 		fy2009.setCode("k5-fy2009");
 		PersistentBudget fy2010 = new PersistentBudget();
+		fy2010.setType(actual);
 		fy2010.setCode("K5-FY2010");
 		assertTrue(periodDAO.hasUniqueCode(fy2009));
 		assertEquals(period, periodDAO.getCostingTimePeriodByCode(fy2009));

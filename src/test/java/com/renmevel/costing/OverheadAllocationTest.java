@@ -17,6 +17,7 @@ import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import com.renmevel.codesets.domain.CodeGroup;
 import com.renmevel.codesets.domain.DepartmentCodeGroup;
 import com.renmevel.costing.dao.AllocationCalculationDAO;
 import com.renmevel.costing.dao.AllocationRuleDAO;
@@ -88,6 +89,7 @@ public class OverheadAllocationTest {
 		DepartmentCodeGroup deptGroup = new DepartmentCodeGroup();
 		deptGroup.setCode("K2-DG");
 		deptGroup.setDescription("K2 department group");
+		deptGroup.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
 		template.save(deptGroup);
 		AccountCode account = new AccountCode();
 		account.setCode("K2-A1");

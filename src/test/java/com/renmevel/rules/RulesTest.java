@@ -5,20 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.renmevel.bcpp.dao.BcppDAO;
+import com.renmevel.bcpp.domain.DimSelectionMetaDataAttribute;
+import com.renmevel.bcpp.domain.MetaDataType.MetaType;
+import com.renmevel.bcpp.domain.MetadataName;
+import com.renmevel.bcpp.domain.MetadataUserRuleDefJoin;
 import com.renmevel.bcpp.domain.Panel;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.common.dao.GlobalConfigDAO;
 import com.renmevel.domain.DimensionInterface;
-import com.renmevel.domain.GlobalConfig;
 import com.renmevel.domain.DimensionsEnum;
+import com.renmevel.domain.GlobalConfig;
 import com.renmevel.rules.application.dao.CriterionDomainDao;
 import com.renmevel.rules.dao.RuleBaseMetaDao;
 import com.renmevel.rules.dao.UserRuleDefDao;
 import com.renmevel.rules.dao.hibernate.UserRuleDefDaoImpl;
+import com.renmevel.rules.domain.AbsoluteTimeSelection;
 import com.renmevel.rules.domain.BiOperator;
+import com.renmevel.rules.domain.CritDomainDefJoin;
 import com.renmevel.rules.domain.CriterionAttribute;
 import com.renmevel.rules.domain.CriterionDomainDef;
-import com.renmevel.rules.domain.CritDomainDefJoin;
 import com.renmevel.rules.domain.DataType;
 import com.renmevel.rules.domain.ExpAttributeNode;
 import com.renmevel.rules.domain.ExpBiOperatorNode;
@@ -28,7 +33,6 @@ import com.renmevel.rules.domain.FormulaAttributeNode;
 import com.renmevel.rules.domain.FormulaExpEnum;
 import com.renmevel.rules.domain.OperatorProp;
 import com.renmevel.rules.domain.OperatorType;
-import com.renmevel.rules.domain.AbsoluteTimeSelection;
 import com.renmevel.rules.domain.RelativeTimeSelection;
 import com.renmevel.rules.domain.RuleBaseMeta;
 import com.renmevel.rules.domain.SimpleCondition;
@@ -38,6 +42,7 @@ import com.renmevel.rules.domain.UserRuleDef;
 import com.renmevel.rules.helper.TimeSelectionHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -54,8 +59,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
  * R4: user rule definitions saved and read back through the rule DAOs; a threshold rule evaluated with its JEP
- * expression, the library panels a rule selects through the DAO its criterion domain names, and a time selection
- * of the fiscal months to date.
+ * expression, the library panels selected by the rule of a panel selector through the DAO its criterion domain
+ * names, and a time selection of the fiscal months to date.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -84,7 +89,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void panelsAreSelectedByARuleOnTheirName() {
+	public void panelsAreSelectedByTheRuleOfAPanelSelector() {
 		BcppDAO bcppDAO = (BcppDAO) context.getBean("bcppDAO");
 		Panel revenue = panel(bcppDAO, "R4 revenue");
 		Panel staffing = panel(bcppDAO, "R4 staffing");
@@ -119,10 +124,27 @@ public class RulesTest {
 		rule.setRuleName("R4 revenue panels");
 		rule.setRuleBase(ruleBase);
 		rule.setCondition(new SimpleCondition(equals));
-		((UserRuleDefDao) context.getBean("userRuleDefDao")).updateUserRuleDef(rule);
+		MetadataName selectorName = new MetadataName();
+		selectorName.setName("R4_PANEL_SELECTOR");
+		template.save(selectorName);
+		DimSelectionMetaDataAttribute selector = new DimSelectionMetaDataAttribute();
+		selector.setMetadataTypeId(MetaType.DIMSELECTION.getId());
+		selector.setMetadataName(selectorName);
+		selector.setPanelId(staffing.getObjectId());
+		selector.setAdjustableCode(1L);
+		MetadataUserRuleDefJoin selection = new MetadataUserRuleDefJoin();
+		selection.setRuleDef(rule);
+		selection.setMulti('T');
+		bcppDAO.saveDimSelectionMetadata(selector, Arrays.asList(selection));
 
-		RuleBaseMeta loadedBase = ((RuleBaseMetaDao) context.getBean("ruleBaseMetaDao")).loadRuleBaseMeta("R4 panel rules");
-		UserRuleDef loadedRule = ((UserRuleDefDaoImpl) context.getBean("userRuleDefDao")).loadUserRuleDef("R4 revenue panels");
+		RuleBaseMeta loadedBase = null;
+		for (RuleBaseMeta base : ((RuleBaseMetaDao) context.getBean("ruleBaseMetaDao")).loadRuleBaseMeta(DimensionsEnum.PANEL,
+				String.valueOf(RuleBaseMeta.RULE_TYPE_SELECTOR))) {
+			if ("R4 panel rules".equals(base.getName())) {
+				loadedBase = base;
+			}
+		}
+		UserRuleDef loadedRule = bcppDAO.loadDefaultPanelMeta(staffing.getObjectId()).getSelectorMetaData("R4_PANEL_SELECTOR").get(0).getRuleDef();
 		CriterionDomainDao<Panel> domain = (CriterionDomainDao<Panel>) context.getBean(loadedBase.getMainCriterionDomain().getDaoName());
 		List<Long> selected = new ArrayList<Long>();
 		for (Panel panel : domain.getCriterionDomainObjectsByRule(loadedRule)) {
@@ -142,11 +164,12 @@ public class RulesTest {
 		template.update(config);
 		helper.reinit();
 		try {
+			Date midMarch = new GregorianCalendar(2018, Calendar.MARCH, 15).getTime();
 			AbsoluteTimeSelection march = null;
-			for (DimensionInterface month : helper.getAvailableTimeSelections(MeasureUnit.MONTH, false, false)) {
-				if (new GregorianCalendar(2018, Calendar.MARCH, 15).getTime().after(((AbsoluteTimeSelection) month).getStartDate())
-						&& new GregorianCalendar(2018, Calendar.MARCH, 15).getTime().before(((AbsoluteTimeSelection) month).getEndDate())) {
-					march = (AbsoluteTimeSelection) month;
+			for (DimensionInterface selection : helper.getAvailableTimeSelections(MeasureUnit.MONTH, false, false)) {
+				AbsoluteTimeSelection month = (AbsoluteTimeSelection) selection;
+				if (midMarch.after(month.getStartDate()) && midMarch.before(month.getEndDate())) {
+					march = month;
 				}
 			}
 			RelativeTimeSelection fiscalToDate = null;
@@ -169,12 +192,16 @@ public class RulesTest {
 		}
 	}
 
+	/** The operator with match case on and the other flags off, saved first when it is not stored yet. */
 	private OperatorProp operator(BiOperator operator, OperatorType type) {
-		OperatorProp prop = new OperatorProp(operator.getName());
-		prop.setType(type);
-		prop.setMatchCase('T');
-		new HibernateTemplate((SessionFactory) context.getBean("sessionFactory")).save(prop);
-		return ((UserRuleDefDao) context.getBean("userRuleDefDao")).getOperator(operator.getName(), "F", "T", "F", "F", "F", type.name());
+		UserRuleDefDao userRuleDefDao = (UserRuleDefDao) context.getBean("userRuleDefDao");
+		if (userRuleDefDao.getOperator(operator.getName(), "F", "T", "F", "F", "F", type.name()) == null) {
+			OperatorProp prop = new OperatorProp(operator.getName());
+			prop.setType(type);
+			prop.setMatchCase('T');
+			new HibernateTemplate((SessionFactory) context.getBean("sessionFactory")).save(prop);
+		}
+		return userRuleDefDao.getOperator(operator.getName(), "F", "T", "F", "F", "F", type.name());
 	}
 
 	private static ExpValueNode value(ExpressionValueImpl value) {

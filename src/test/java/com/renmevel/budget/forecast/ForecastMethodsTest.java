@@ -7,16 +7,25 @@ import static org.junit.Assert.assertTrue;
 import com.renmevel.budget.BudgetCalcTestSupport;
 import com.renmevel.budget.dao.GLDataItemDAO;
 import com.renmevel.budget.dao.StatisticDataItemDAO;
+import com.renmevel.budget.dao.FTEDivisorItemValueDAO;
+import com.renmevel.budget.dao.hibernate.StaffingHoursDataItemHibernateDAOImpl;
 import com.renmevel.budget.domain.AbstractDataItem;
+import com.renmevel.budget.domain.AbstractStaffingHoursDataItem;
+import com.renmevel.budget.domain.FTEDivisorItemValue;
 import com.renmevel.budget.domain.GLDataItem;
 import com.renmevel.budget.domain.PersistentBudget;
+import com.renmevel.budget.domain.StaffingPayTypeHoursDataItem;
 import com.renmevel.budget.domain.StatisticDataItem;
 import com.renmevel.budget.helper.ForecastHelper;
+import com.renmevel.budget.spread.AnotherPayType;
 import com.renmevel.budget.spread.Evenly;
 import com.renmevel.budget.spread.UserDefined;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
+import com.renmevel.common.domain.JobCode;
+import com.renmevel.common.domain.PayType;
 import com.renmevel.common.domain.Statistic;
+import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.Entity;
@@ -27,7 +36,9 @@ import com.renmevel.numerics.MoneyPerStatistic;
 import com.renmevel.numerics.MoneyQuantity;
 import com.renmevel.numerics.Percentage;
 import com.renmevel.numerics.StatisticQuantity;
+import com.renmevel.rules.domain.AbsoluteTimeSelection;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,6 +101,10 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 		GLDataItem item = glItem(budget, entity, dept, acct);
 		((AbstractForecastMethod) method).initForCurrency(item.getDateTimestamps());
 		item.setForecastMethod(method);
+		return saveAndRecalculate(item);
+	}
+
+	private GLDataItem saveAndRecalculate(GLDataItem item) {
 		GLDataItemDAO dao = bean("glDataItemDAO");
 		dao.saveOrUpdateWithUserId(Arrays.asList(item), 1L);
 		dao.longSessionCommit();
@@ -167,8 +182,48 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 
 		ForecastHelper helper = bean("forecastHelper");
 		AbstractDataItem source = (AbstractDataItem) helper.lookupSource(new SimpleDimensionMap(volumes));
-		GLDataItem item = saveAndRecalculate(new StatisticVolume(source, new EnterRates(MONTH, MoneyPerStatistic.create(2.5, 2)), false));
+		GLDataItem item = glItem(budget, entity, dept, acct);
+		new StatisticVolume(source, new EnterRates(MONTH, MoneyPerStatistic.create(2.5, 2)), false).apply(item);
 		assertMonths(times(HISTORY, 2.5), item, 0.001);
+		item = saveAndRecalculate(item);
+		assertMonths(times(HISTORY, 2.5), item, 0.001);
+	}
+
+	@Test
+	public void percentHoursTakesTheMonthlyPercentagesOfTheSavedPayTypeHours() {
+		PersistentBudget staffing = save(budget(2061, DataCategoryEnum.BudgetScenario));
+		useProcess(staffing);
+		JobCode nurse = saveCode(jobCode());
+		PayType regular = saveCode(payType());
+		PayType overtime = saveCode(payType());
+		FTEDivisorItemValueDAO fteDAO = bean("fteDivisorItemValueDAO");
+		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
+		for (int i = 0; i < 12; i++) {
+			months.add(new AbsoluteTimeSelection(MONTH, month(2061, i)));
+		}
+		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
+			divisor.setFteDivRaw(160f);
+			fteDAO.store(divisor);
+		}
+		((AbstractHibernateDao) fteDAO).longSessionCommit();
+		List<FTEDivisorItemValue> divisors = fteDAO.getFTEDivisors(staffing, MONTH);
+		StaffingPayTypeHoursDataItem regularHours = StaffingPayTypeHoursDataItem.create(staffing, entity, dept, nurse, regular, divisors);
+		for (int i = 0; i < 12; i++) {
+			regularHours.getEntryByTime(MONTH).setEntry(i, StatisticQuantity.create(HISTORY[i] * 10, 2));
+		}
+		StaffingHoursDataItemHibernateDAOImpl dao = bean("staffingDataItemDAO");
+		dao.saveOrUpdateWithUserId(Arrays.<AbstractStaffingHoursDataItem> asList(regularHours), 1L);
+		dao.longSessionCommit();
+
+		StaffingPayTypeHoursDataItem overtimeHours = StaffingPayTypeHoursDataItem.create(staffing, entity, dept, nurse, overtime, divisors);
+		ForecastHelper helper = bean("forecastHelper");
+		AbstractDataItem reference = (AbstractDataItem) helper.lookupSource(new SimpleDimensionMap(
+				StaffingPayTypeHoursDataItem.create(staffing, entity, dept, nurse, regular, divisors)));
+		float[] percents = new float[12];
+		Arrays.fill(percents, 15f);
+		new PercentHours(reference, percents).apply(overtimeHours);
+		assertMonths(times(HISTORY, 1.5), overtimeHours, 0.001);
+		assertTrue(overtimeHours.getSpreadMethod() instanceof AnotherPayType);
 	}
 
 	@Test

@@ -43,9 +43,9 @@ public class RuleBaseMetaDaoImpl
         query.setParameter("dimEnum", (long) dimEnum.getId());
         // no type given: fall back to 'F'
         if (type == null) {
-          query.setParameter("type", String.valueOf('F'));
+          query.setString("type", String.valueOf('F'));
         } else {
-          query.setParameter("type", type);
+          query.setString("type", type);
         }
         List<RuleBaseMeta> ruleBaseMetas = query.list();
         

@@ -1,0 +1,239 @@
+package com.renmevel.budget.salary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renmevel.budget.BudgetCalcTestSupport;
+import com.renmevel.budget.differential.AbstractStaffingPayTypeDifferential;
+import com.renmevel.budget.differential.DifferentialType;
+import com.renmevel.budget.domain.MeasureUnit;
+import com.renmevel.budget.domain.PersistentBudget;
+import com.renmevel.budget.domain.StaffingPayTypeHoursDataItem;
+import com.renmevel.budget.raise.AbstractStaffingRaiseDataItem;
+import com.renmevel.budget.wagerate.AverageWageRateCalculateMethod;
+import com.renmevel.budget.wagerate.ClearWageRates;
+import com.renmevel.budget.wagerate.EmployeeWageRateDataItem;
+import com.renmevel.budget.wagerate.EnterWageRate;
+import com.renmevel.budget.wagerate.HistoricalWageRateCalculateMethod;
+import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
+import com.renmevel.budget.wagerate.UseJobCodeWageRate;
+import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.JobCode;
+import com.renmevel.common.domain.PayType;
+import com.renmevel.domain.DepartmentCode;
+import com.renmevel.domain.Entity;
+import com.renmevel.domain.RaiseCode;
+import com.renmevel.budget.employee.domain.Employee;
+import com.renmevel.numerics.AbstractNumber;
+import com.renmevel.numerics.AbstractQuantity;
+import com.renmevel.numerics.AbstractRate;
+import com.renmevel.numerics.MoneyPerStatistic;
+import com.renmevel.numerics.MoneyQuantity;
+import com.renmevel.numerics.Percentage;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Salary calculation entry views (base, add-to-base, factor, override, direct entry, pay type
+ * groups), raises, and the wage rate methods, on staffing line items built as the staffing DAOs
+ * build them: 2040 hours a year spread by the FTE divisors (160 a month, then 180), 20 an hour.
+ */
+public class SalaryWageRateTest extends BudgetCalcTestSupport {
+
+	/** The hours of each month: 2040 hours spread 160:180 over the two half years. */
+	private static final double[] HOURS = { 160, 160, 160, 160, 160, 160, 180, 180, 180, 180, 180, 180 };
+
+	private PersistentBudget budget;
+	private Entity entity;
+	private DepartmentCode dept;
+	private JobCode job;
+
+	@Before
+	public void setUp() {
+		budget = budget(2024, DataCategoryEnum.BudgetScenario);
+		useProcess(budget);
+		entity = entity();
+		dept = department();
+		job = jobCode();
+	}
+
+	private static AbstractRate[] rates(double rate) {
+		AbstractRate[] r = new AbstractRate[12];
+		Arrays.fill(r, MoneyPerStatistic.create(rate, 2));
+		return r;
+	}
+
+	private static double[] hoursTimes(double factor) {
+		double[] out = new double[12];
+		for (int i = 0; i < 12; i++) {
+			out[i] = HOURS[i] * factor;
+		}
+		return out;
+	}
+
+	private StaffingPayTypeHoursDataItem hours(PayType pay) {
+		return hoursItem(budget, entity, dept, job, pay, 2040);
+	}
+
+	private StaffingWageRateDataItem wages(double rate) {
+		return StaffingWageRateDataItem.create(budget, entity, dept, job, rates(rate));
+	}
+
+	/** A wage rate salary line with a differential of the given type, 1.5 in every month. */
+	private SalaryDetailDataItem withDifferential(DifferentialType type, PayType pay) {
+		StaffingPayTypeHoursDataItem hours = hours(pay);
+		SalaryDetailDataItem salary = SalaryDataItem.createSalaryDetailDataItem(hours, wages(20));
+		AbstractQuantity[] diffs = new AbstractQuantity[12];
+		Arrays.fill(diffs, MoneyQuantity.create(1.5, 2));
+		salary.setPayTypeDifferential(AbstractStaffingPayTypeDifferential.create(budget, entity, dept, job, pay, type, diffs, MONTH));
+		return salary;
+	}
+
+	private static void assertMonths(double[] expected, AbstractQuantity[] actual) {
+		assertEquals(12, actual.length);
+		for (int i = 0; i < 12; i++) {
+			assertEquals("month " + i, expected[i], actual[i].doubleValue(), 0.05);
+		}
+	}
+
+	@Test
+	public void baseSalaryIsTheHoursAtTheWageRate() {
+		SalaryDetailDataItem salary = SalaryDataItem.createSalaryDetailDataItem(hours(payType()), wages(20));
+		assertTrue(salary.isWageRate());
+		assertTrue(salary.getSalaryCalculationEntryView() instanceof BaseSalaryCalculationEntryView);
+		assertMonths(hoursTimes(20), salary.getEntryByTime(MONTH).getEntries());
+		assertEquals(40800, salary.getEntryByTime(YEAR).getEntries()[0].doubleValue(), 0.05);
+	}
+
+	@Test
+	public void addToBaseWageRatePaysTheDifferentialForEachHour() {
+		SalaryDetailDataItem salary = withDifferential(DifferentialType.ADD_TO_BASE_WAGE_RATE, payType());
+		assertTrue(salary.getSalaryCalculationEntryView() instanceof AddToBaseWageRateCalculationEntryView);
+		assertMonths(hoursTimes(1.5), salary.getSalaryCalculationEntryView().getDifferentialsByTime(MONTH).getEntries());
+		assertMonths(hoursTimes(21.5), salary.getEntryByTime(MONTH).getEntries());
+	}
+
+	@Test
+	public void factorOfBaseWageRatePaysThePartOfTheFactorAboveTheRate() {
+		SalaryDetailDataItem salary = withDifferential(DifferentialType.FACTOR_OF_BASE_WAGE_RATE, payType());
+		assertTrue(salary.getSalaryCalculationEntryView() instanceof FactorOfBaseWageRateCalculationEntryView);
+		// hours already paid at the base rate: only the half above it is added
+		assertMonths(hoursTimes(10), salary.getSalaryCalculationEntryView().getDifferentialsByTime(MONTH).getEntries());
+		assertMonths(hoursTimes(30), salary.getEntryByTime(MONTH).getEntries());
+	}
+
+	@Test
+	public void overrideWageRateReplacesTheBaseSalary() {
+		SalaryDetailDataItem salary = withDifferential(DifferentialType.OVERRIDE_WAGE_RATE, payType());
+		assertTrue(salary.getSalaryCalculationEntryView() instanceof OverrideWageRateCalculationEntryView);
+		assertMonths(hoursTimes(0), salary.getBaseEntryByTime(MONTH).getEntries());
+		assertMonths(hoursTimes(1.5), salary.getEntryByTime(MONTH).getEntries());
+	}
+
+	@Test
+	public void directEntrySalarySpreadsTheEnteredYear() {
+		SalaryDetailDataItem salary = SalaryDataItem.createDirectEntrySalaryDetailDataItem(budget, entity, dept, job, payType());
+		DirectEntryCalculationEntryView view = (DirectEntryCalculationEntryView) salary.getSalaryCalculationEntryView();
+		view.setDirectEntryByYear(MoneyQuantity.create(12000d, 2));
+		double[] expected = new double[12];
+		Arrays.fill(expected, 1000);
+		assertMonths(expected, salary.getEntryByTime(MONTH).getEntries());
+		view.setDirectEntryByMonth(0, MoneyQuantity.create(400d, 2));
+		assertEquals(11400, salary.getEntryByTime(YEAR).getEntries()[0].doubleValue(), 0.001);
+	}
+
+	@Test
+	public void payTypeGroupAddsUpItsPayTypes() {
+		SalaryDetailDataItem regular = SalaryDataItem.createSalaryDetailDataItem(hours(payType()), wages(20));
+		SalaryDetailDataItem overtime = withDifferential(DifferentialType.ADD_TO_BASE_WAGE_RATE, payType());
+		SalaryPayTypeCodeGroupDataItem group = SalaryDataItem.createSalaryPayTypeCodeGroupDataItem(null, wages(20),
+				Arrays.asList(regular, overtime));
+		assertMonths(hoursTimes(41.5), group.getEntryByTime(MONTH).getEntries());
+	}
+
+	@Test
+	public void raisesAreAddedFromTheJobCodeLevelPercentagesFirst() {
+		StaffingPayTypeHoursDataItem hours = hours(payType());
+		StaffingWageRateDataItem wages = wages(20);
+		SalaryDetailDataItem detail = SalaryDataItem.createSalaryDetailDataItem(hours, wages);
+		SalaryJobCodeDataItem jobLevel = SalaryDataItem.createSalaryJobCodeDataItem(hours, wages, Arrays.asList(detail));
+		AbstractNumber[] cola = new AbstractNumber[12];
+		AbstractNumber[] merit = new AbstractNumber[12];
+		for (int i = 0; i < 12; i++) {
+			cola[i] = Percentage.create(i < 6 ? 0d : 5d, 2);
+			merit[i] = MoneyQuantity.create(i < 6 ? 0d : 100d, 2);
+		}
+		List<AbstractStaffingRaiseDataItem> raises = Arrays.asList(
+				AbstractStaffingRaiseDataItem.create(budget, entity, dept, job, new RaiseCode("Merit"), merit),
+				AbstractStaffingRaiseDataItem.create(budget, entity, dept, job, new RaiseCode("COLA"), cola));
+		jobLevel.addRaiseValues(raises);
+		detail.addRaiseValues(raises);
+		double[] expected = new double[12];
+		for (int i = 6; i < 12; i++) {
+			expected[i] = HOURS[i] * 20 * 0.05 + 100;
+		}
+		assertMonths(expected, detail.getTotalRaiseAmountByTime(MONTH).getEntries());
+		for (int i = 0; i < 12; i++) {
+			expected[i] += HOURS[i] * 20;
+		}
+		assertMonths(expected, detail.getEntryByTime(MONTH).getEntries());
+	}
+
+	@Test
+	public void enterAndClearWageRatesChangeTheRatesFromTheStartMonth() {
+		StaffingWageRateDataItem wages = wages(20);
+		SalaryDetailDataItem salary = SalaryDataItem.createSalaryDetailDataItem(hours(payType()), wages);
+		new EnterWageRate(MoneyPerStatistic.create(25d, 2), 6).apply(wages);
+		salary.setWages(wages);
+		double[] expected = hoursTimes(20);
+		for (int i = 6; i < 12; i++) {
+			expected[i] = HOURS[i] * 25;
+		}
+		assertMonths(expected, salary.getEntryByTime(MONTH).getEntries());
+		new ClearWageRates().apply(wages);
+		for (AbstractRate rate : wages.getRateByTime(MONTH).getRates()) {
+			assertTrue(rate.isNull());
+		}
+	}
+
+	@Test
+	public void averageAndHistoricalWageRatesAreTheRaisedSalaryPerHour() {
+		PayType regular = payType();
+		// 40800 for 2040 hours: 20 an hour, raised by 10%
+		List<SalaryDataItem> history = Collections.<SalaryDataItem> singletonList(
+				SalaryDataItem.createSalaryDetailDataItem(hours(regular), wages(20)));
+		StaffingWageRateDataItem averaged = wages(0);
+		new AverageWageRateCalculateMethod(history, 0, 11, Percentage.create(10d, 2), 3).apply(averaged);
+		AbstractRate[] averageRates = averaged.getRateByTime(MONTH).getRates();
+		assertEquals(0, averageRates[2].doubleValue(), 0.0001);
+		assertEquals(22, averageRates[3].doubleValue(), 0.0001);
+
+		StaffingWageRateDataItem historical = wages(0);
+		new HistoricalWageRateCalculateMethod(history, 0, 11, Percentage.create(10d, 2), 6).apply(historical);
+		AbstractRate[] historicalRates = historical.getRateByTime(MONTH).getRates();
+		assertEquals(0, historicalRates[5].doubleValue(), 0.0001);
+		assertEquals(22, historicalRates[6].doubleValue(), 0.0001);
+	}
+
+	@Test
+	public void useJobCodeWageRateCopiesTheJobCodeRatesToTheEmployee() {
+		Employee employee = new Employee();
+		EmployeeWageRateDataItem wages = EmployeeWageRateDataItem.create(budget, entity, dept, job, employee, rates(18));
+		Map<Long, AbstractRate> jobRates = new HashMap<Long, AbstractRate>();
+		for (long i = 0; i < 12; i++) {
+			jobRates.put(i, MoneyPerStatistic.create(20d + i, 2));
+		}
+		new UseJobCodeWageRate(jobRates).apply(wages);
+		AbstractRate[] employeeRates = wages.getRateByTime(MeasureUnit.MONTH).getRates();
+		for (int i = 0; i < 12; i++) {
+			assertEquals(20d + i, employeeRates[i].doubleValue(), 0.0001);
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.renmevel.keyindicator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.hibernate.SessionFactory;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.orm.hibernate3.HibernateTemplate;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import com.renmevel.budget.domain.MeasureUnit;
+import com.renmevel.codesets.domain.CodeGroup;
+import com.renmevel.codesets.domain.EntityCodeGroup;
+import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.DimensionsEnum;
+import com.renmevel.domain.Entity;
+import com.renmevel.keyindicator.dao.KeyIndicatorDAO;
+import com.renmevel.keyindicator.dao.KeyIndicatorDataTypeDAO;
+import com.renmevel.keyindicator.domain.AggregateMethod;
+import com.renmevel.keyindicator.domain.KeyIndicatorDataItem;
+import com.renmevel.keyindicator.domain.KeyIndicatorDataType;
+import com.renmevel.keyindicator.domain.KeyIndicatorDataTypeEnum;
+import com.renmevel.keyindicator.domain.KeyStatistic;
+import com.renmevel.rules.domain.AbsoluteTimeSelection;
+import com.renmevel.util.SpringBeanLocator;
+
+/**
+ * K9: key indicator data types, a key statistic and its indicator values by entity and month; the list view
+ * aggregates the values by the statistic's aggregate method.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public class KeyIndicatorTest {
+
+	@Autowired
+	private SessionFactory sessionFactory;
+
+	private KeyIndicatorDataItem value(KeyStatistic stat, KeyIndicatorDataType type, AbsoluteTimeSelection month, Entity entity,
+			double fact, double weight) {
+		KeyIndicatorDataItem item = new KeyIndicatorDataItem.Builder(stat, type, month).entity(entity).fact(fact).build();
+		item.setWeight(weight);
+		return item;
+	}
+
+	@Test
+	public void weightedAverageOfTheIndicatorValuesOfAMonth() {
+		HibernateTemplate template = new HibernateTemplate(sessionFactory);
+		KeyIndicatorDataTypeDAO typeDAO = (KeyIndicatorDataTypeDAO) SpringBeanLocator.getBean("keyIndicatorDataTypeDAO");
+		Map<KeyIndicatorDataTypeEnum, KeyIndicatorDataType> types = typeDAO.getDataTypeMap();
+		assertEquals(4, types.size());
+		KeyIndicatorDataType actual = types.get(KeyIndicatorDataTypeEnum.ACTUAL);
+		KeyIndicatorDataType budget = types.get(KeyIndicatorDataTypeEnum.BUDGET);
+
+		Entity entity = new Entity();
+		entity.setCode("K9-ENT");
+		template.save(entity);
+		KeyStatistic los = new KeyStatistic();
+		los.setCode("K9-LOS");
+		los.setName("Length of stay");
+		los.setAggregateMethod(AggregateMethod.WEIGHT_AVG);
+		los.setTimeIncrement(MeasureUnit.MONTH);
+		template.save(los);
+		AbsoluteTimeSelection january = new AbsoluteTimeSelection(MeasureUnit.MONTH, new Date(1230768000000L));
+
+		KeyIndicatorDAO dao = (KeyIndicatorDAO) SpringBeanLocator.getBean("keyIndicatorDAO");
+		dao.store(value(los, actual, january, entity, 4.0, 10.0));
+		dao.store(value(los, actual, january, entity, 6.0, 30.0));
+		dao.store(value(los, budget, january, entity, 50.0, 10.0));
+
+		Map<DimensionsEnum, DimensionInterface> cell = new HashMap<DimensionsEnum, DimensionInterface>();
+		cell.put(DimensionsEnum.KEY_STATISTIC, los);
+		cell.put(DimensionsEnum.ENTITY, entity);
+		cell.put(DimensionsEnum.TIME, january);
+		cell.put(DimensionsEnum.KEY_INDICATOR_DATA_TYPE, actual);
+		// (4 x 10 + 6 x 30) / (10 + 30)
+		assertEquals(5.5, dao.getListViewData(cell).getValue().doubleValue(), 0.0001);
+
+		Map<DimensionsEnum, List<DimensionInterface>> lists = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		lists.put(DimensionsEnum.KEY_STATISTIC, Arrays.<DimensionInterface>asList(los));
+		lists.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface>asList(entity));
+		lists.put(DimensionsEnum.TIME, Arrays.<DimensionInterface>asList(january));
+		assertEquals(2, dao.getKeyIndicatorDataItems(lists, actual).size());
+
+		// A group without members has nothing to aggregate: the cell shows zero.
+		EntityCodeGroup empty = new EntityCodeGroup();
+		empty.setCode("K9-EMPTY");
+		empty.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
+		template.save(empty);
+		cell.put(DimensionsEnum.ENTITY, empty);
+		assertTrue(dao.getListViewData(cell).getValue().doubleValue() == 0.0);
+	}
+}
