@@ -163,7 +163,7 @@ public class BooksAndPanelsTest {
 		assertNotNull(bcppDAO.loadDefaultPanelById(panel.getObjectId()));
 	}
 
-	/** Metadata names are shared by the attributes of a name, as the book editor does. */
+	/** One metadata name for all attributes of that name, so the save stores each new name once. */
 	private final Map<String, MetadataName> names = new HashMap<String, MetadataName>();
 
 	private MetaDataAttribute meta(MetaType type, String name, String dataType, String value) {

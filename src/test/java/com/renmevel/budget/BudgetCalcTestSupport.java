@@ -15,6 +15,7 @@ import com.renmevel.budget.inflation.AbstractInflation;
 import com.renmevel.budget.process.BudgetProcess;
 import com.renmevel.budget.raise.AbstractStaffingRaiseDataItem;
 import com.renmevel.budget.salary.SalaryDetailDataItem;
+import com.renmevel.budget.serviceline.domain.ServiceLineEncounterDataItem;
 import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.DataType;
@@ -113,12 +114,12 @@ public abstract class BudgetCalcTestSupport {
 		support = new BudgetTestSupport(sessionFactory);
 		support.open(GLDataItem.class, StatisticDataItem.class, AbstractStaffingHoursDataItem.class, SalaryDetailDataItem.class,
 				StaffingWageRateDataItem.class, AbstractStaffingRaiseDataItem.class, AbstractStaffingPayTypeDifferential.class,
-				AbstractInflation.class);
+				AbstractInflation.class, ServiceLineEncounterDataItem.class);
 	}
 
 	@After
 	public void closeLongSession() {
-		new CalcConfigContextHolder().clearCalcConfigContext();
+		new CalcConfigContextHolder().setCalcConfigContext(null);
 		support.close();
 	}
 

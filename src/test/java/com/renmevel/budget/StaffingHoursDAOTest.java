@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.HashMap;
 import java.util.List;
 
 import org.hibernate.SessionFactory;
@@ -19,6 +21,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.budget.dao.FTEDivisorItemValueDAO;
+import com.renmevel.budget.dao.SalaryDataItemDAO;
 import com.renmevel.budget.dao.StaffingWageRateDAO;
 import com.renmevel.budget.dao.hibernate.StaffingHoursDataItemHibernateDAOImpl;
 import com.renmevel.budget.domain.AbstractStaffingHoursDataItem;
@@ -29,6 +32,9 @@ import com.renmevel.budget.domain.StaffingHoursItemValue;
 import com.renmevel.budget.domain.StaffingPayTypeHoursDataItem;
 import com.renmevel.budget.domain.StaffingPayTypeHoursItemValue;
 import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.budget.salary.DirectEntryCalculationEntryView;
+import com.renmevel.budget.salary.SalaryDataItem;
+import com.renmevel.budget.salary.SalaryDetailDataItem;
 import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
 import com.renmevel.common.domain.DataType;
 import com.renmevel.common.domain.FinancialSet;
@@ -37,14 +43,18 @@ import com.renmevel.common.domain.PayType;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.DimensionsEnum;
+import com.renmevel.dao.FactDataDAO;
 import com.renmevel.domain.Entity;
 import com.renmevel.domain.MissingDataException;
 import com.renmevel.numerics.AbstractRate;
 import com.renmevel.numerics.MoneyPerStatistic;
+import com.renmevel.numerics.MoneyQuantity;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 
 /**
- * Job B1d: FTE divisors of a year, staffing hours by department, job code, pay type and month, and wage rates.
+ * Job B1d: FTE divisors of a year, staffing hours by department, job code, pay type and month (also edited in a
+ * session view), wage rates and salaries.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -61,7 +71,7 @@ public class StaffingHoursDAOTest {
 	@Before
 	public void setUp() {
 		support = new BudgetTestSupport(sessionFactory);
-		support.open(AbstractStaffingHoursDataItem.class, StaffingWageRateDataItem.class);
+		support.open(AbstractStaffingHoursDataItem.class, StaffingWageRateDataItem.class, SalaryDetailDataItem.class);
 	}
 
 	@After
@@ -149,6 +159,145 @@ public class StaffingHoursDAOTest {
 			fail("hours were set up without FTE divisors");
 		} catch (MissingDataException expected) {
 			// the maintain data page must set them up first
+		}
+	}
+
+	/** The item of a department and pay type among those a session view returns. */
+	private static StaffingPayTypeHoursDataItem item(List<AbstractStaffingHoursDataItem> items, DepartmentCode dept, PayType pay) {
+		for (AbstractStaffingHoursDataItem item : items) {
+			if (item.getDepartmentCode().equals(dept) && item.getPayCode().equals(pay)) {
+				return (StaffingPayTypeHoursDataItem) item;
+			}
+		}
+		throw new AssertionError("no item for " + dept.getCode() + " " + pay.getCode());
+	}
+
+	private static double hours(StaffingPayTypeHoursDataItem item, int month) {
+		return ((StaffingPayTypeHoursItemValue) item.getHourValues().get(month)).getTotalHoursValue();
+	}
+
+	private static List<DimensionInterface[]> combinations(Entity entity, JobCode job, Object... deptAndPay) {
+		List<DimensionInterface[]> combos = new ArrayList<DimensionInterface[]>();
+		for (int i = 0; i < deptAndPay.length; i += 2) {
+			combos.add(new DimensionInterface[] { entity, (DimensionInterface) deptAndPay[i], job, (DimensionInterface) deptAndPay[i + 1] });
+		}
+		return combos;
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void hoursEditedAndAddedInTheSessionViewAreCommitted() {
+		PersistentBudget budget = support.budget("SHB budget", 2043, DataCategoryEnum.BudgetScenario);
+		Entity entity = new Entity("SHBE");
+		entity.setCode("SHBE");
+		support.save(entity);
+		DepartmentCode surgery = support.dimension(new DepartmentCode("SHBSURG"));
+		DepartmentCode radiology = support.dimension(new DepartmentCode("SHBRAD"));
+		JobCode nurse = new JobCode();
+		nurse.setCode("SHBRN");
+		support.dimension(nurse);
+		PayType regular = new PayType();
+		regular.setCode("SHBREG");
+		support.dimension(regular);
+		PayType overtime = new PayType();
+		overtime.setCode("SHBOT");
+		support.dimension(overtime);
+		FTEDivisorItemValueDAO fteDAO = (FTEDivisorItemValueDAO) context.getBean("fteDivisorItemValueDAO");
+		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
+		for (int month = 0; month < 12; month++) {
+			months.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(2043, month)));
+		}
+		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
+			divisor.setFteDivRaw(160f);
+			fteDAO.store(divisor);
+		}
+		((AbstractHibernateDao) fteDAO).longSessionCommit();
+		List<FTEDivisorItemValue> divisors = fteDAO.getFTEDivisors(budget, MeasureUnit.MONTH);
+		StaffingHoursDataItemHibernateDAOImpl dao = (StaffingHoursDataItemHibernateDAOImpl) context.getBean("staffingDataItemDAO");
+		List<AbstractStaffingHoursDataItem> saved = new ArrayList<AbstractStaffingHoursDataItem>();
+		for (DepartmentCode dept : Arrays.asList(surgery, radiology)) {
+			StaffingPayTypeHoursDataItem item = StaffingPayTypeHoursDataItem.create(budget, entity, dept, nurse, regular, divisors);
+			int month = 0;
+			for (StaffingHoursItemValue value : item.getHourValues()) {
+				((StaffingPayTypeHoursItemValue) value).setTotalHoursValue(dept == surgery ? 100.0 + month++ : 200.0);
+			}
+			saved.add(item);
+		}
+		dao.saveOrUpdateWithUserId(saved, 1L);
+		dao.longSessionCommit();
+		support.session().clear();
+
+		FactDataDAO<AbstractStaffingHoursDataItem, ?> rw = (FactDataDAO<AbstractStaffingHoursDataItem, ?>) context.getBean("staffingDataItemRWDAO");
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(surgery, radiology));
+		dims.put(DimensionsEnum.JOB_CODE, Arrays.<DimensionInterface> asList(nurse));
+		dims.put(DimensionsEnum.PAY_TYPE, Arrays.<DimensionInterface> asList(regular, overtime));
+		rw.initialize(sets, dims, MeasureUnit.MONTH, "shb-1");
+		List<AbstractStaffingHoursDataItem> items = rw.getDataByDataSet(sets,
+				combinations(entity, nurse, surgery, regular, radiology, regular), MeasureUnit.MONTH, "shb-1");
+		assertEquals(2, items.size());
+		StaffingPayTypeHoursDataItem surgeryRegular = item(items, surgery, regular);
+		assertEquals(102.0, hours(surgeryRegular, 2), 0.001);
+		((StaffingPayTypeHoursItemValue) surgeryRegular.getHourValues().get(2)).setTotalHoursValue(999.0);
+		rw.saveOrUpdate(surgeryRegular, "shb-1");
+		// overtime is new to radiology
+		StaffingPayTypeHoursDataItem radiologyOvertime = StaffingPayTypeHoursDataItem.create(budget, entity, radiology, nurse, overtime, divisors);
+		for (StaffingHoursItemValue value : radiologyOvertime.getHourValues()) {
+			((StaffingPayTypeHoursItemValue) value).setTotalHoursValue(12.0);
+		}
+		rw.saveOrUpdate(Arrays.<AbstractStaffingHoursDataItem> asList(radiologyOvertime), "shb-1");
+		rw.commitChanges("shb-1");
+		rw.cleanSessionView("shb-1");
+
+		support.session().clear();
+		rw.initialize(sets, dims, MeasureUnit.MONTH, "shb-2");
+		List<AbstractStaffingHoursDataItem> reread = rw.getDataByDataSet(sets,
+				combinations(entity, nurse, surgery, regular, radiology, regular, radiology, overtime), MeasureUnit.MONTH, "shb-2");
+		assertEquals(3, reread.size());
+		assertEquals(999.0, hours(item(reread, surgery, regular), 2), 0.001);
+		assertEquals(103.0, hours(item(reread, surgery, regular), 3), 0.001);
+		assertEquals(200.0, hours(item(reread, radiology, regular), 2), 0.001);
+		assertEquals(12.0, hours(item(reread, radiology, overtime), 11), 0.001);
+		rw.cleanSessionView("shb-2");
+	}
+
+	@Test
+	public void salariesAreSavedByDepartmentAndReadBackByMonth() {
+		PersistentBudget budget = support.budget("SHC budget", 2044, DataCategoryEnum.BudgetScenario);
+		Entity entity = new Entity("SHCE");
+		entity.setCode("SHCE");
+		support.save(entity);
+		DepartmentCode surgery = support.save(new DepartmentCode("SHCSURG"));
+		DepartmentCode radiology = support.save(new DepartmentCode("SHCRAD"));
+		JobCode nurse = new JobCode();
+		nurse.setCode("SHCRN");
+		support.save(nurse);
+		PayType regular = new PayType();
+		regular.setCode("SHCREG");
+		support.save(regular);
+		SalaryDataItemDAO dao = (SalaryDataItemDAO) context.getBean("staffingSalaryDAO");
+		List<SalaryDataItem> salaries = new ArrayList<SalaryDataItem>();
+		for (DepartmentCode dept : Arrays.asList(surgery, radiology)) {
+			SalaryDetailDataItem salary = SalaryDataItem.createDirectEntrySalaryDetailDataItem(budget, entity, dept, nurse, regular);
+			DirectEntryCalculationEntryView entry = (DirectEntryCalculationEntryView) salary.getSalaryCalculationEntryView();
+			for (int month = 0; month < 12; month++) {
+				entry.setDirectEntryByMonth(month, MoneyQuantity.create(dept == surgery ? 5000.0 + 10 * month : 2500.0, 2));
+			}
+			salaries.add(salary);
+		}
+		dao.saveOrUpdateWithUserId(salaries, 1L);
+		((AbstractHibernateDao) dao).longSessionCommit();
+		support.session().clear();
+
+		List<SalaryDetailDataItem> read = dao.getLeafSalaryData(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity),
+				Arrays.asList(surgery, radiology), Arrays.asList(nurse), Arrays.asList(regular), MeasureUnit.MONTH);
+		assertEquals(2, read.size());
+		for (SalaryDetailDataItem salary : read) {
+			boolean isSurgery = salary.getDepartmentCode().equals(surgery);
+			assertEquals(isSurgery ? 5030.0 : 2500.0, salary.getEntryByTime(MeasureUnit.MONTH).getEntries()[3].doubleValue(), 0.001);
+			assertEquals(isSurgery ? 60660.0 : 30000.0, salary.getEntryByTime(MeasureUnit.YEAR).getEntries()[0].doubleValue(), 0.001);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.renmevel.keyindicator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.hibernate.SessionFactory;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -18,8 +20,8 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.budget.domain.MeasureUnit;
-import com.renmevel.codesets.domain.CodeGroup;
-import com.renmevel.codesets.domain.EntityCodeGroup;
+import com.renmevel.dao.AbstractHibernateDao;
+import com.renmevel.dao.cache.SessionTrackingCacheManager;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
@@ -43,6 +45,19 @@ public class KeyIndicatorTest {
 
 	@Autowired
 	private SessionFactory sessionFactory;
+
+	/** The caller's part: the create/delete tracking caches of the view the DAOs work for. */
+	@Before
+	public void openView() {
+		AbstractHibernateDao.trackingCaches.set(SessionTrackingCacheManager.getSessionCaches("K9"));
+	}
+
+	@After
+	public void closeView() {
+		SessionTrackingCacheManager.removeSessionCaches("K9");
+		SessionTrackingCacheManager.removeSessionCaches("K9-read");
+		AbstractHibernateDao.trackingCaches.remove();
+	}
 
 	private KeyIndicatorDataItem value(KeyStatistic stat, KeyIndicatorDataType type, AbsoluteTimeSelection month, Entity entity,
 			double fact, double weight) {
@@ -76,6 +91,8 @@ public class KeyIndicatorTest {
 		dao.store(value(los, actual, january, entity, 6.0, 30.0));
 		dao.store(value(los, budget, january, entity, 50.0, 10.0));
 
+		// Read in another view, as another user would.
+		AbstractHibernateDao.trackingCaches.set(SessionTrackingCacheManager.getSessionCaches("K9-read"));
 		Map<DimensionsEnum, DimensionInterface> cell = new HashMap<DimensionsEnum, DimensionInterface>();
 		cell.put(DimensionsEnum.KEY_STATISTIC, los);
 		cell.put(DimensionsEnum.ENTITY, entity);
@@ -90,12 +107,8 @@ public class KeyIndicatorTest {
 		lists.put(DimensionsEnum.TIME, Arrays.<DimensionInterface>asList(january));
 		assertEquals(2, dao.getKeyIndicatorDataItems(lists, actual).size());
 
-		// A group without members has nothing to aggregate: the cell shows zero.
-		EntityCodeGroup empty = new EntityCodeGroup();
-		empty.setCode("K9-EMPTY");
-		empty.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
-		template.save(empty);
-		cell.put(DimensionsEnum.ENTITY, empty);
-		assertTrue(dao.getListViewData(cell).getValue().doubleValue() == 0.0);
+		// A month without values has nothing to show.
+		cell.put(DimensionsEnum.TIME, new AbsoluteTimeSelection(MeasureUnit.MONTH, new Date(1233446400000L)));
+		assertNull(dao.getListViewData(cell));
 	}
 }

@@ -2,6 +2,7 @@ package com.renmevel.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -15,7 +16,11 @@ import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import com.renmevel.budget.domain.PersistentBudget;
+import com.renmevel.budget.domain.PersistentForecastType;
 import com.renmevel.budget.process.BudgetProcess;
+import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.DataType;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.dao.cache.SessionTrackingCacheManager;
 import com.renmevel.domain.ApplicationUser;
@@ -23,7 +28,9 @@ import com.renmevel.domain.BaseObject;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.Entity;
 import com.renmevel.util.SpringBeanLocator;
+import com.renmevel.workflow.dao.BudgetUnitOfWorkDAO;
 import com.renmevel.workflow.dao.WorkflowDAO;
+import com.renmevel.workflow.domain.BudgetUnitOfWork;
 import com.renmevel.workflow.domain.DepartmentResponsibility;
 import com.renmevel.workflow.domain.Module;
 import com.renmevel.workflow.domain.Status;
@@ -96,6 +103,44 @@ public class WorkflowTest {
 
 		assertEquals(lab, workflow.getDepartmentResponsibilities(process, entity, lab).getDept());
 		assertEquals(1, workflow.getDepartmentResponsibilityByDepartment(surgery).size());
+	}
+
+	/** I4: a budget unit of work is found by its entity, department, budget and forecast module. */
+	@Test
+	public void findsTheUnitOfWorkOfADepartmentsModule() {
+		BudgetUnitOfWorkDAO dao = (BudgetUnitOfWorkDAO) SpringBeanLocator.getBean("budgetUnitOfWorkDAO");
+		Entity entity = new Entity("WFE2");
+		entity.setCode("WFE2");
+		save(entity);
+		DepartmentCode surgery = save(new DepartmentCode("WFD3"));
+		DepartmentCode lab = save(new DepartmentCode("WFD4"));
+		DataType type = new DataType();
+		type.setDescription("WF budget type");
+		type.setDataCategoryEnum(DataCategoryEnum.BudgetScenario);
+		save(type);
+		PersistentBudget budget = new PersistentBudget();
+		budget.setType(type);
+		budget.setDescription("WF budget");
+		save(budget);
+		PersistentForecastType volume = save(new PersistentForecastType());
+		PersistentForecastType staffing = save(new PersistentForecastType());
+		ApplicationUser owner = new ApplicationUser();
+		owner.setUserName("wf.owner");
+		save(owner);
+		for (DepartmentCode dept : Arrays.asList(surgery, lab)) {
+			BudgetUnitOfWork unit = new BudgetUnitOfWork();
+			unit.setEntity(entity);
+			unit.setDept(dept);
+			unit.setFinancialSet(budget);
+			unit.setModule(volume);
+			unit.setOwner(owner);
+			save(unit);
+		}
+
+		BudgetUnitOfWork found = dao.getUnitOfWork(entity, lab, budget, volume);
+		assertEquals(lab, found.getDept());
+		assertEquals("wf.owner", found.getOwner().getUserName());
+		assertNull(dao.getUnitOfWork(entity, lab, budget, staffing));
 	}
 
 	/** Saves and commits the rows a job reads, in a session of their own. */

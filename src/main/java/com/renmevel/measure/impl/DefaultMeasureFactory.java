@@ -2331,7 +2331,7 @@ public class DefaultMeasureFactory implements MeasureFactory {
             AdditivityEnum.NOT_ADDITIVE, ERS_STF_FLEX_AVG_WAGE_RATE_DB, ERS_STF_ACTUAL_AVG_WAGE_RATE_DB,
             DefaultMeasureFactory.ERS_STF_HRS_ACTUAL_TOTAL_DB, DimensionsEnum.MEASURE, "ers.stf.labor.rate.var.db",
             "ers.stf.labor.rate.var.db.short");
-    public static final Measure ERS_STF_LABOR_EFF_VAR_DB = new RateVarianceMeasure("ERS_STF_LABOR_EFF_VAR_DB",
+    public static final Measure ERS_STF_LABOR_EFF_VAR_DB = new EfficiencyVarianceMeasure("ERS_STF_LABOR_EFF_VAR_DB",
             "Labor Efficiency Variance-Flexed", "Efficiency Variance",
             Arrays.asList(DefaultMeasureFactory.ERS_STAFF_DDESCR),
             AdditivityEnum.NOT_ADDITIVE, ERS_STF_FLEX_AVG_WAGE_RATE_DB, DefaultMeasureFactory.ERS_STF_HRS_FLEX_TOTAL_DB,
@@ -2343,7 +2343,7 @@ public class DefaultMeasureFactory implements MeasureFactory {
             ERS_STF_EARNED_AVG_WAGE_RATE_DB, ERS_STF_ACTUAL_AVG_WAGE_RATE_DB,
             DefaultMeasureFactory.ERS_STF_HRS_ACTUAL_TOTAL_DB, DimensionsEnum.MEASURE,
             "ers.stf.labor.rate.var.earned.db", "ers.stf.labor.rate.var.earned.db.short");
-    public static final Measure ERS_STF_LABOR_EFF_VAR_EARNED_DB = new RateVarianceMeasure(
+    public static final Measure ERS_STF_LABOR_EFF_VAR_EARNED_DB = new EfficiencyVarianceMeasure(
             "ERS_STF_LABOR_EFF_VAR_EARNED_DB", "Labor Efficiency Variance-Earned", "Labor Efficiency Variance",
             Arrays.asList(DefaultMeasureFactory.ERS_STAFF_DDESCR), AdditivityEnum.NOT_ADDITIVE,
             ERS_STF_EARNED_AVG_WAGE_RATE_DB, DefaultMeasureFactory.ERS_STF_PROD_HRS_EARNED_TOTAL_DB,

@@ -47,6 +47,36 @@ public class EfficiencyVarianceMeasure extends FormulaMeasure {
 				comparisonDim);
 	}
 
+	public EfficiencyVarianceMeasure(String code, String label,
+			String shortlabel, List<DimensionDescriptor> dimensionality,
+			AdditivityEnum additivity, Measure msr1, Measure msr2, Measure msr3, DimensionsEnum comparisonDim,
+			String labelSDLKey, String shortLabelSDLKey) {
+		super(code, label, shortlabel, dimensionality, additivity, 
+				new MeasureCalculator() {
+					public Number calc(Number arg1, Number arg2, Number arg3) {
+						// (std_prod_rate * (rep_hrs-taken_hrs))
+						if (Double.compare(arg3.doubleValue(), 0d) != 0) {
+							return new Double(
+									(arg1.doubleValue() * (arg2.doubleValue()-arg3.doubleValue())));
+						}
+						else {
+							return Double.NaN;
+						}						
+					}
+					
+					public Number calc(Number arg1, Number arg2) {
+						return Double.NaN;
+					}
+
+					@Override
+					public Number calc(List<Number> args) {
+						return calc(args.get(0),args.get(1), args.get(2));
+					}
+				}, 
+				Arrays.asList(msr1, msr2, msr3),
+				comparisonDim, labelSDLKey, shortLabelSDLKey);
+	}
+
 
 	
 

@@ -40,8 +40,8 @@ public class LinearFunc extends FormulaMeasure {
 
 		@Override
 		public Number calc(List<Number> args) {
-			// Only the first value is used, but the list must still hold two entries.
-			return calc(args.get(0),args.get(1));
+			// A linear function has one argument measure; only its value is used.
+			return calc(args.get(0), null);
 		}
 
 	}

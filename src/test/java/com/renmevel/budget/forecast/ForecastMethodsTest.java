@@ -14,23 +14,42 @@ import com.renmevel.budget.domain.AbstractStaffingHoursDataItem;
 import com.renmevel.budget.domain.FTEDivisorItemValue;
 import com.renmevel.budget.domain.GLDataItem;
 import com.renmevel.budget.domain.PersistentBudget;
+import com.renmevel.budget.domain.StaffingPayGroupHoursDataItem;
 import com.renmevel.budget.domain.StaffingPayTypeHoursDataItem;
 import com.renmevel.budget.domain.StatisticDataItem;
 import com.renmevel.budget.helper.ForecastHelper;
+import com.renmevel.budget.domain.LightWeightDataItem;
+import com.renmevel.budget.salary.SalaryDataItem;
+import com.renmevel.budget.salary.SalaryDetailDataItem;
 import com.renmevel.budget.spread.AnotherPayType;
+import com.renmevel.budget.spread.EmployeeHoursSpread;
+import com.renmevel.budget.spread.EmployeeSalariesSpread;
+import com.renmevel.budget.spread.JobCodeSalariesSpread;
+import com.renmevel.budget.spread.ResourceUtilizationProfileSpread;
+import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeDataItem;
+import com.renmevel.budget.serviceline.domain.ReimbursementDataItem;
+import com.renmevel.budget.serviceline.domain.ServiceLineEncounterDataItem;
+import com.renmevel.codesets.domain.InsurancePlanCodeGroup;
+import com.renmevel.codesets.domain.PractitionerCodeGroup;
 import com.renmevel.budget.spread.Evenly;
 import com.renmevel.budget.spread.UserDefined;
+import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
+import com.renmevel.codesets.domain.PayTypeCodeGroup;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.domain.JobCode;
 import com.renmevel.common.domain.PayType;
+import com.renmevel.common.domain.ServiceLine;
 import com.renmevel.common.domain.Statistic;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.DepartmentCode;
+import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.Entity;
 import com.renmevel.domain.SimpleDimensionMap;
 import com.renmevel.numerics.AbstractPercentage;
+import com.renmevel.numerics.AbstractQuantity;
+import com.renmevel.numerics.ChargesPerStatistic;
 import com.renmevel.numerics.AbstractRate;
 import com.renmevel.numerics.MoneyPerStatistic;
 import com.renmevel.numerics.MoneyQuantity;
@@ -150,7 +169,11 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 		PersistentBudget high = save(budget(2023, DataCategoryEnum.DataSet));
 		saveGL(low, acct, times(HISTORY, 0.5));
 		saveGL(high, acct, HISTORY);
-		GLDataItem item = saveAndRecalculate(new BudgetComparison(MONTH, BudgetComparison.CalcOption.UseHighest, low, high));
+		// the calculation option lives with the line item in the session (it has no column), so the
+		// method is applied and recalculated there; the recalculation reads both saved budgets
+		GLDataItem item = glItem(budget, entity, dept, acct);
+		new BudgetComparison(MONTH, BudgetComparison.CalcOption.UseHighest, low, high).apply(item);
+		item.reapplyForecast();
 		assertMonths(HISTORY, item, 0.001);
 		assertTrue(item.getSpreadMethod() instanceof UserDefined);
 	}
@@ -224,6 +247,215 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 		new PercentHours(reference, percents).apply(overtimeHours);
 		assertMonths(times(HISTORY, 1.5), overtimeHours, 0.001);
 		assertTrue(overtimeHours.getSpreadMethod() instanceof AnotherPayType);
+	}
+
+	@Test
+	public void payTypeDistributionSharesTheGroupHoursByPercentage() {
+		JobCode nurse = jobCode();
+		List<AbstractStaffingHoursDataItem> kids = new ArrayList<AbstractStaffingHoursDataItem>();
+		StaffingPayGroupHoursDataItem group = StaffingPayGroupHoursDataItem.create(budget, entity, dept, nurse,
+				new PayTypeCodeGroup(code("PG")), kids, fteDivisors(budget));
+		StaffingPayTypeHoursDataItem regular = StaffingPayTypeHoursDataItem.createForPayTypeDistribution(budget, entity, dept, nurse,
+				payType(), fteDivisors(budget), pcts(60), group);
+		StaffingPayTypeHoursDataItem overtime = StaffingPayTypeHoursDataItem.createForPayTypeDistribution(budget, entity, dept, nurse,
+				payType(), fteDivisors(budget), pcts(40), group);
+		kids.add(regular);
+		kids.add(overtime);
+		group.getEntryByTime(YEAR).setEntry(0, StatisticQuantity.create(1200d, 2));
+		double[] monthly = new double[12];
+		Arrays.fill(monthly, 100);
+		assertMonths(monthly, group, 0.001);
+		assertMonths(times(monthly, 0.6), regular, 0.001);
+		assertMonths(times(monthly, 0.4), overtime, 0.001);
+		assertTrue(regular.getForecastMethod() instanceof PayTypeDistribution);
+	}
+
+	@Test
+	public void wageRatePaysTheHoursAtTheRateAgainAfterDirectEntry() {
+		StaffingPayTypeHoursDataItem hours = hoursItem(budget, entity, dept, jobCode(), payType(), 1200);
+		AbstractRate[] rates = new AbstractRate[12];
+		Arrays.fill(rates, MoneyPerStatistic.create(20d, 2));
+		SalaryDetailDataItem salary = SalaryDataItem.createSalaryDetailDataItem(hours, StaffingWageRateDataItem.create(budget, entity,
+				dept, hours.getJob(), rates));
+		new DirectEntry(12000d, MONTH).apply(salary);
+		assertTrue(salary.isDirectEntry());
+		assertEquals(12000d, salary.getEntryByTime(YEAR).getEntries()[0].doubleValue(), 0.001);
+		new WageRate(MONTH).apply(salary);
+		assertTrue(salary.isWageRate());
+		assertEquals(24000d, salary.getEntryByTime(YEAR).getEntries()[0].doubleValue(), 0.05);
+	}
+
+	@Test
+	public void adjustSalaryForecastRaisesTheWageRatesOfTheRangeOncePerJobCode() {
+		StaffingPayTypeHoursDataItem hours = hoursItem(budget, entity, dept, jobCode(), payType(), 1200);
+		AbstractRate[] rates = new AbstractRate[12];
+		Arrays.fill(rates, MoneyPerStatistic.create(20d, 2));
+		SalaryDetailDataItem salary = SalaryDataItem.createSalaryDetailDataItem(hours, StaffingWageRateDataItem.create(budget, entity,
+				dept, hours.getJob(), rates));
+		List<DimensionInterface> processed = new ArrayList<DimensionInterface>();
+		AdjustSalaryForecast adjust = new AdjustSalaryForecast(pct(10), month(2024, 6), month(2024, 11), processed);
+		adjust.apply(salary);
+		adjust.apply(salary);
+		AbstractRate[] adjusted = salary.getSalaryCalculationEntryView().getHourWageViewByTime(MONTH, SalaryDataItem.getForCalcsNonProdnProd(),
+				true).getRates();
+		assertEquals(20d, adjusted[5].doubleValue(), 0.0001);
+		assertEquals(22d, adjusted[6].doubleValue(), 0.0001);
+		assertEquals(Arrays.asList(hours.getJob()), processed);
+	}
+
+	/**
+	 * The period values of a read-only method as its saved rows give them to it (the line item DAO
+	 * then sets its granularity).
+	 */
+	private static List<ForecastMethodValue> savedValues(AbstractForecastMethod method, AbstractDataItem item, double fixed, double extra) {
+		method.setGranualarity(MONTH);
+		List<ForecastMethodValue> values = new ArrayList<ForecastMethodValue>();
+		for (java.util.Date period : item.getDateTimestamps()) {
+			ForecastMethodValue value = new ForecastMethodValue();
+			value.setForecastMethod(method);
+			value.setPeriodValue(period);
+			value.initForCurrency();
+			value.setFixedValue(MoneyQuantity.create(fixed, 2));
+			value.setBaseAmount(MoneyQuantity.create(fixed, 2));
+			value.setInflationAmount(MoneyQuantity.create(extra, 2));
+			value.setRaiseAmount(extra);
+			value.setDifferentialAmount(extra / 2);
+			values.add(value);
+		}
+		return values;
+	}
+
+	@Test
+	public void jobCodeSalariesCarryTheSalariesAndTheirInflationToTheGLAccount() {
+		GLDataItem item = glItem(budget, entity, dept, acct);
+		JobCodeSalaries method = new JobCodeSalaries();
+		method.setForecastMethodValues(savedValues(method, item, 1000, 50));
+		item.setForecastMethod(method);
+		item.setSpreadMethod(new JobCodeSalariesSpread(MONTH));
+		item.reapplyForecast();
+		double[] expected = new double[12];
+		Arrays.fill(expected, 1050);
+		assertMonths(expected, item, 0.001);
+		assertTrue(method.isReadOnly() && item.getSpreadMethod().isReadOnly());
+	}
+
+	@Test
+	public void employeeSalariesAddTheEmployeesRaisesAndDifferentials() {
+		StaffingPayTypeHoursDataItem hours = hoursItem(budget, entity, dept, jobCode(), payType(), 1200);
+		SalaryDetailDataItem salary = SalaryDataItem.createSalaryDetailDataItem(hours, StaffingWageRateDataItem.create(budget, entity,
+				dept, hours.getJob()));
+		EmployeeSalaries method = new EmployeeSalaries();
+		method.setForecastMethodValues(savedValues(method, salary, 1000, 60));
+		salary.setForecastMethod(method);
+		salary.setSpreadMethod(new EmployeeSalariesSpread(MONTH));
+		assertTrue(salary.isEmployeeSalary());
+		double[] expected = new double[12];
+		Arrays.fill(expected, 1090);
+		assertArrayEquals(expected, values(salary.getEntryByTime(MONTH).getEntries()), 0.001);
+		assertEquals(12 * 1090d, salary.getEntryByTime(YEAR).getEntries()[0].doubleValue(), 0.001);
+	}
+
+	@Test
+	public void employeeHoursKeepTheEmployeesHoursOnRecalculation() {
+		StaffingPayTypeHoursDataItem hours = hoursItem(budget, entity, dept, jobCode(), payType(), 0);
+		EmployeeHours method = new EmployeeHours();
+		List<ForecastMethodValue> values = savedValues(method, hours, 150, 0);
+		for (ForecastMethodValue value : values) {
+			value.initForHours();
+			value.setBaseAmount(StatisticQuantity.create(150d, 2));
+		}
+		method.setForecastMethodValues(values);
+		hours.setForecastMethod(method);
+		hours.setSpreadMethod(new EmployeeHoursSpread(MONTH));
+		hours.reapplyForecast();
+		double[] expected = new double[12];
+		Arrays.fill(expected, 150);
+		assertMonths(expected, hours, 0.001);
+		assertTrue(method.isReadOnly() && hours.getSpreadMethod().isReadOnly());
+	}
+
+	/** A reimbursement line of a service line with the given charges and encounters, as its DAO attaches them. */
+	private ReimbursementDataItem reimbursement(double[] charges, double[] encounters) {
+		ReimbursementDataItem item = ReimbursementDataItem.create(budget, entity, serviceLine(), new PractitionerCodeGroup(code("PR")),
+				new InsurancePlanCodeGroup(code("IP")), MONTH);
+		LightWeightDataItem chargeItem = new LightWeightDataItem(2, false);
+		chargeItem.setEntryByTime(MONTH, money(charges));
+		chargeItem.setEntryByTime(YEAR, money(sum(charges)));
+		item.setChargeLightWeightDataItem(chargeItem);
+		LightWeightDataItem encounterItem = new LightWeightDataItem(0, true);
+		encounterItem.setEntryByTime(MONTH, statistics(encounters));
+		encounterItem.setEntryByTime(YEAR, statistics(sum(encounters)));
+		item.setEncounterDataItem(encounterItem);
+		return item;
+	}
+
+	private ServiceLine serviceLine() {
+		ServiceLine line = new ServiceLine();
+		line.setCode(code("SL"));
+		return line;
+	}
+
+	private static AbstractQuantity[] statistics(double... vals) {
+		AbstractQuantity[] q = new AbstractQuantity[vals.length];
+		for (int i = 0; i < vals.length; i++) {
+			q[i] = StatisticQuantity.create(vals[i], 0);
+		}
+		return q;
+	}
+
+	private static AbstractRate[] moneyRates(double rate) {
+		AbstractRate[] rates = new AbstractRate[12];
+		Arrays.fill(rates, MoneyPerStatistic.create(rate, 2));
+		return rates;
+	}
+
+	@Test
+	public void percentChargesTakesThePercentagesOfTheCharges() {
+		ReimbursementDataItem item = reimbursement(times(HISTORY, 100), HISTORY);
+		new PercentCharges(pcts(40), MONTH).apply(item);
+		assertMonths(times(HISTORY, 40), item, 0.001);
+		assertTrue(item.getSpreadMethod() instanceof UserDefined);
+	}
+
+	@Test
+	public void ratePerEncounterPaysTheRateForEachEncounter() {
+		ReimbursementDataItem item = reimbursement(times(HISTORY, 100), HISTORY);
+		new RatePerEncounter(moneyRates(75), MONTH).apply(item);
+		assertMonths(times(HISTORY, 75), item, 0.001);
+	}
+
+	@Test
+	public void otherEncountersScaleTheReferenceEncounters() {
+		ServiceLineEncounterDataItem reference = ServiceLineEncounterDataItem.create(budget, entity, serviceLine(),
+				new PractitionerCodeGroup(code("PR")), new InsurancePlanCodeGroup(code("IP")), MONTH);
+		for (int i = 0; i < 12; i++) {
+			reference.getEntryByTime(MONTH).setEntry(i, StatisticQuantity.create(HISTORY[i], 0));
+		}
+		ServiceLineEncounterDataItem item = ServiceLineEncounterDataItem.create(budget, entity, serviceLine(),
+				new PractitionerCodeGroup(code("PR")), new InsurancePlanCodeGroup(code("IP")), MONTH);
+		double[] rates = new double[12];
+		Arrays.fill(rates, 0.5);
+		new OtherEncounters(reference, rates).apply(item);
+		assertMonths(times(HISTORY, 0.5), item, 0.001);
+	}
+
+	@Test
+	public void resourceUtilizationProfileUsesTheActivityUnitsPerEncounter() {
+		ServiceLineEncounterDataItem encounters = ServiceLineEncounterDataItem.create(budget, entity, serviceLine(),
+				new PractitionerCodeGroup(code("PR")), new InsurancePlanCodeGroup(code("IP")), MONTH);
+		for (int i = 0; i < 12; i++) {
+			encounters.getEntryByTime(MONTH).setEntry(i, StatisticQuantity.create(HISTORY[i], 0));
+		}
+		ChargeableActivityVolumeDataItem volume = ChargeableActivityVolumeDataItem.create(budget, entity, encounters.getServiceLine(),
+				null, encounters.getPractitionerCodeGroup(), encounters.getInsurancePlanCodeGroup(), MONTH);
+		volume.setEncounterDataItem(encounters);
+		AbstractRate[] unitsPerEncounter = new AbstractRate[12];
+		Arrays.fill(unitsPerEncounter, ChargesPerStatistic.create(3d, 4));
+		ResourceUtilizationProfile method = new ResourceUtilizationProfile(volume, unitsPerEncounter, MONTH);
+		method.setParent(volume);
+		method.apply(volume);
+		assertMonths(times(HISTORY, 3), volume, 0.001);
+		assertTrue(volume.getSpreadMethod() instanceof ResourceUtilizationProfileSpread);
 	}
 
 	@Test

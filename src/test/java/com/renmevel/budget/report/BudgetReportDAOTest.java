@@ -157,14 +157,14 @@ public class BudgetReportDAOTest {
 	}
 
 	@Test
-	public void budgetMonthsAndPriorYearActualsAreSummedByDepartmentAndMonth() {
+	public void budgetMonthsAndThePriorYearsActualsAreSummedByDepartment() {
 		saveGLData("BRA");
 		GlobalDimensionManager.initializeDimensionCaches(DimensionsEnum.DEPARTMENT);
 		GlobalDimensionManager.initializeDimensionCaches(DimensionsEnum.ACCOUNT);
 		final BudgetReportDAO dao = (BudgetReportDAO) context.getBean("budgetReportDAO");
 		final List<Object[]> selections = Arrays.asList(
 				selection(MeasureUnit.MONTH, BudgetTestSupport.month(2024, 0), BudgetTestSupport.month(2024, 2), budget),
-				selection(MeasureUnit.MONTH, BudgetTestSupport.month(2023, 0), BudgetTestSupport.month(2023, 2), actual));
+				selection(MeasureUnit.YEAR, BudgetTestSupport.month(2023, 0), BudgetTestSupport.month(2023, 11), actual));
 
 		Map<List<DimensionInterface>, AggregateGLDataItem> result = inTransaction(
 				new TransactionCallback<Map<List<DimensionInterface>, AggregateGLDataItem>>() {
@@ -173,12 +173,13 @@ public class BudgetReportDAOTest {
 					}
 				});
 
-		// three budget months and the same three months of the prior year's actuals for each department
-		assertEquals(12, result.size());
+		// three budget months and the prior year's actuals for each department
+		assertEquals(8, result.size());
 		assertEquals(200.0, amount(find(result, nursing, budget, BudgetTestSupport.month(2024, 1))), 0.001);
 		assertEquals(305.0, amount(find(result, pharmacy, budget, BudgetTestSupport.month(2024, 2))), 0.001);
-		assertEquals(180.0, amount(find(result, nursing, actual, BudgetTestSupport.month(2023, 1))), 0.001);
-		assertEquals(150.0, amount(find(result, pharmacy, actual, BudgetTestSupport.month(2023, 2))), 0.001);
+		// 90 x (1 + 2 + ... + 12) and 50 x (1 + 2 + ... + 12)
+		assertEquals(7020.0, amount(find(result, nursing, actual, BudgetTestSupport.month(2023, 0))), 0.001);
+		assertEquals(3900.0, amount(find(result, pharmacy, actual, BudgetTestSupport.month(2023, 0))), 0.001);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 
 import com.renmevel.budget.BudgetTestSupport;
 import com.renmevel.budget.dao.FTEDivisorItemValueDAO;
+import com.renmevel.budget.dao.SalaryDataItemDAO;
 import com.renmevel.budget.dao.hibernate.StaffingHoursDataItemHibernateDAOImpl;
 import com.renmevel.budget.domain.AbstractStaffingHoursDataItem;
 import com.renmevel.budget.domain.FTEDivisorItemValue;
@@ -35,6 +36,9 @@ import com.renmevel.budget.domain.StaffingHoursItemValue;
 import com.renmevel.budget.domain.StaffingPayTypeHoursDataItem;
 import com.renmevel.budget.domain.StaffingPayTypeHoursItemValue;
 import com.renmevel.budget.report.dao.StaffingReportDAO;
+import com.renmevel.budget.salary.DirectEntryCalculationEntryView;
+import com.renmevel.budget.salary.SalaryDataItem;
+import com.renmevel.budget.salary.SalaryDetailDataItem;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.JobCode;
 import com.renmevel.common.domain.PayType;
@@ -45,6 +49,7 @@ import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
+import com.renmevel.numerics.MoneyQuantity;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 import com.renmevel.util.GlobalDimensionManager;
 
@@ -81,7 +86,7 @@ public class StaffingReportDAOTest {
 	@Before
 	public void setUp() {
 		support = new BudgetTestSupport(sessionFactory);
-		support.open(AbstractStaffingHoursDataItem.class);
+		support.open(AbstractStaffingHoursDataItem.class, SalaryDetailDataItem.class);
 	}
 
 	@After
@@ -230,5 +235,54 @@ public class StaffingReportDAOTest {
 		assertEquals(4, result.size());
 		assertEquals(24.0, find(result, surgery, vacation).getTotalHours().doubleValue(), 0.001);
 		assertEquals(480.0, find(result, radiology, regular).getTotalHours().doubleValue(), 0.001);
+	}
+
+	@Test
+	public void regularSalariesAreSummedByDepartmentJobCodePayTypeAndMonth() {
+		saveHours("SRC");
+		// direct entry salaries a month: surgery nurses 6000 regular, radiology nurses 3000, vacation 240 each
+		SalaryDataItemDAO salaryDAO = (SalaryDataItemDAO) context.getBean("staffingSalaryDAO");
+		List<SalaryDataItem> salaries = new ArrayList<SalaryDataItem>();
+		for (DepartmentCode dept : Arrays.asList(surgery, radiology)) {
+			for (PayType pay : Arrays.asList(regular, vacation)) {
+				SalaryDetailDataItem salary = SalaryDataItem.createDirectEntrySalaryDetailDataItem(budget, entity, dept, nurse, pay);
+				DirectEntryCalculationEntryView entry = (DirectEntryCalculationEntryView) salary.getSalaryCalculationEntryView();
+				for (int month = 0; month < 12; month++) {
+					double amount = pay == vacation ? 240.0 : dept == surgery ? 6000.0 : 3000.0;
+					entry.setDirectEntryByMonth(month, MoneyQuantity.create(amount, 2));
+				}
+				salaries.add(salary);
+			}
+		}
+		salaryDAO.saveOrUpdateWithUserId(salaries, 1L);
+		((AbstractHibernateDao) salaryDAO).longSessionCommit();
+
+		final StaffingReportDAO dao = (StaffingReportDAO) context.getBean("staffingReportDAO");
+		Date start = BudgetTestSupport.month(YEAR, 0);
+		Date end = BudgetTestSupport.month(YEAR, 2);
+		final List<Object[]> byMonth = Arrays.<Object[]> asList(new Object[] { new AbsoluteTimeSelection(MeasureUnit.MONTH, start, end),
+				budget, new AbsoluteTimeSelection(MeasureUnit.MONTH, start, end) });
+		Map<List<DimensionInterface>, AggregateStaffingSalaryDataItem> result = inTransaction(
+				new TransactionCallback<Map<List<DimensionInterface>, AggregateStaffingSalaryDataItem>>() {
+					public Map<List<DimensionInterface>, AggregateStaffingSalaryDataItem> doInTransaction(TransactionStatus status) {
+						return dao.getStaffingSalaryAggregateData(dims(), byMonth, TypeOfHourEnum.REGULAR);
+					}
+				});
+
+		// the regular pay type of each department in each of the three months
+		assertEquals(6, result.size());
+		double surgeryTotal = 0;
+		for (Map.Entry<List<DimensionInterface>, AggregateStaffingSalaryDataItem> row : result.entrySet()) {
+			AggregateStaffingSalaryDataItem item = row.getValue();
+			assertEquals(id(regular), id(item.getPayType()));
+			assertEquals(id(nurse), id(item.getJobCode()));
+			double expected = id(item.getDepartment()).equals(id(surgery)) ? 6000.0 : 3000.0;
+			assertEquals(expected, item.getTotalSalary().doubleValue(), 0.001);
+			if (expected == 6000.0) {
+				surgeryTotal += item.getTotalSalary().doubleValue();
+			}
+			assertTrue(((AbsoluteTimeSelection) row.getKey().get(6)).getStartDate().getTime() <= end.getTime());
+		}
+		assertEquals(18000.0, surgeryTotal, 0.001);
 	}
 }

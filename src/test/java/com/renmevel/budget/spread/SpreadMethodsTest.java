@@ -9,6 +9,13 @@ import com.renmevel.budget.BudgetCalcTestSupport;
 import com.renmevel.budget.dao.GLDataItemDAO;
 import com.renmevel.budget.dao.StatisticDataItemDAO;
 import com.renmevel.budget.domain.StatisticDataItem;
+import com.renmevel.budget.serviceline.dao.ServiceLineEncounterDataItemDAO;
+import com.renmevel.budget.serviceline.domain.ServiceLineEncounterDataItem;
+import com.renmevel.codesets.domain.CodeGroup;
+import com.renmevel.codesets.domain.InsurancePlanCodeGroup;
+import com.renmevel.codesets.domain.PractitionerCodeGroup;
+import com.renmevel.common.domain.ServiceLine;
+import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.common.domain.Statistic;
 import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.budget.differential.AbstractStaffingPayTypeDifferential;
@@ -172,6 +179,43 @@ public class SpreadMethodsTest extends BudgetCalcTestSupport {
 		item.getEntryByTime(YEAR).setEntry(0, MoneyQuantity.create(780d, 2));
 		assertMonths(scaled(HISTORY, 780), item, 0.006);
 		assertEquals(other, spread.getDataItem().getMap().get(DimensionsEnum.ACCOUNT));
+	}
+
+	@Test
+	public void otherEncountersSpreadFollowsTheSavedEncountersOfTheOtherServiceLine() {
+		saveDimensions();
+		ServiceLine cardiology = serviceLine();
+		ServiceLine oncology = serviceLine();
+		InsurancePlanCodeGroup payers = new InsurancePlanCodeGroup();
+		payers.setCode(code("PAY"));
+		payers.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
+		saveCode(payers);
+		PractitionerCodeGroup doctors = new PractitionerCodeGroup();
+		doctors.setCode(code("DOC"));
+		doctors.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
+		saveCode(doctors);
+		ServiceLineEncounterDataItem cardiologyEncounters = ServiceLineEncounterDataItem.create(budget, entity, cardiology, doctors, payers,
+				MONTH);
+		for (int i = 0; i < 12; i++) {
+			cardiologyEncounters.getServiceLineDataItemValues().get(i).setTotal(Long.valueOf((long) HISTORY[i]));
+		}
+		ServiceLineEncounterDataItemDAO dao = bean("serviceLineEncounterDataItemDAO");
+		dao.saveOrUpdateWithUserId(Arrays.asList(cardiologyEncounters), 1L);
+		((AbstractHibernateDao) dao).longSessionCommit();
+
+		ServiceLineEncounterDataItem oncologyEncounters = ServiceLineEncounterDataItem.create(budget, entity, oncology, doctors, payers, MONTH);
+		OtherEncountersSpread spread = new OtherEncountersSpread(cardiology, doctors, payers, MONTH, budget);
+		spread.setContainingLineItem(oncologyEncounters);
+		oncologyEncounters.applySpreadMethod(spread);
+		oncologyEncounters.getEntryByTime(YEAR).setEntry(0, StatisticQuantity.create(1560d, 0));
+		assertMonths(scaled(HISTORY, 1560), oncologyEncounters, 0.001);
+	}
+
+	private ServiceLine serviceLine() {
+		ServiceLine line = new ServiceLine();
+		line.setCode(code("SL"));
+		line.setDescription(line.getCode());
+		return saveCode(line);
 	}
 
 	@Test

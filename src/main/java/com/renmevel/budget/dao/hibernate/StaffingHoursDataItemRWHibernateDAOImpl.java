@@ -2289,7 +2289,6 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 				}
 
 				errMsg.append(error);
-				shortSession.getTransaction().rollback();
 				AllianceExceptionHelper.logAndThrowAllianceException(new AllianceServerSidePagingException(errMsg.toString()));
 			}
 			callableStatement.clearParameters();
@@ -2375,8 +2374,8 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 
 	/**
 	 * Builds one INSERT ... SELECT. The group select is included only when groups are given and is
-	 * joined to the leaf select by UNION ALL. Both selects share the :datasets and :sessionid
-	 * parameters.
+	 * joined to the leaf select by UNION ALL. Both selects share the :datasets parameter; the
+	 * outer insert select adds :sessionid.
 	 */
 	private void insertIntoStaffHrsSessionViewSQL(List<DimensionInterface> entitiesList, List<DimensionInterface> departmentsList, List<DimensionInterface> jobCodeList,
 	                List<FinancialSet> financialSets, List<DimensionInterface> paytypeGroups, List<DimensionInterface> paytypeLeaves, Session hsession, String sessionId) {
@@ -2492,7 +2491,7 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 		sqlBuffer.append(" shgp.DEPARTMENT_ID, shgp.JOB_CODE_ID,'T' as IS_GROUP_VAL,shgp.PAY_TYPE_GROUP_ID, ");
 		// Group rows have no leaf id or pay type id and are marked IS_GROUP 'T'. Leaf rows below
 		// are the reverse.
-		sqlBuffer.append(" null as PAY_TYPE_ID, shgp.DATA_SET_ID,'F' as IS_DELETED,:sessionid ");
+		sqlBuffer.append(" null as PAY_TYPE_ID, shgp.DATA_SET_ID,'F' as IS_DELETED ");
 		sqlBuffer.append(" FROM  STAFF_HOURS_GROUP_PARAMETER shgp ");
 		sqlBuffer.append(" where 1=1 ");
 		return sqlBuffer;
@@ -2502,7 +2501,7 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 		StringBuffer sqlBuffer = new StringBuffer();
 		sqlBuffer.append("  SELECT OBJECTID, shpi.OBJECTID as LEAFID, null as GROUPID," +
 		                "shpi.ENTITY_ID,shpi.DEPARTMENT_ID,shpi.JOB_CODE_ID,  ");
-		sqlBuffer.append(" 'F' as IS_GROUP_VAL,null as PAY_TYPE_GROUP_ID, shpi.PAY_TYPE_ID,shpi.DATA_SET_ID, 'F' as IS_DELETED, :sessionid ");
+		sqlBuffer.append(" 'F' as IS_GROUP_VAL,null as PAY_TYPE_GROUP_ID, shpi.PAY_TYPE_ID,shpi.DATA_SET_ID, 'F' as IS_DELETED ");
 		sqlBuffer.append(" from  STAFFING_HOURS_PARAM_ITEM shpi ");
 		sqlBuffer.append(" where 1=1 ");
 		return sqlBuffer;

@@ -989,7 +989,7 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
                 LOG.info("=================Size of results is " + glList.size());
                 List<Set<DimensionInterface>> dims = getDimsForSync(financialSets, entities,
                         serviceLines, ipGroups, praGroups);
-                synchronizeResultSet(GLDataItem.class, glList, dims, ServiceLineEncounterDataItem.DIM_ENUM_SEQ_ARRAY);
+                synchronizeResultSet(ServiceLineEncounterDataItem.class, glList, dims, ServiceLineEncounterDataItem.DIM_ENUM_SEQ_ARRAY);
                 LOG.info("=================Size of results after sync is " + glList.size());
                 preInitializeForecastSpreadParameters(glList, timeIncrement);
                 return glList;

@@ -1,0 +1,144 @@
+package com.renmevel.budget.serviceline;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.hibernate.SessionFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import com.renmevel.budget.BudgetTestSupport;
+import com.renmevel.budget.domain.MeasureUnit;
+import com.renmevel.budget.process.ServiceLineProcess;
+import com.renmevel.budget.serviceline.dao.ChargeableActivityRevenueHibernateDAO;
+import com.renmevel.budget.serviceline.dao.ChargeableActivityVolumeDataItemDAO;
+import com.renmevel.budget.serviceline.dao.ServiceLineEncounterDataItemDAO;
+import com.renmevel.budget.serviceline.dao.ServiceLineProcessDAO;
+import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeDataItem;
+import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeJustification;
+import com.renmevel.budget.serviceline.domain.ServiceLineEncounterDataItem;
+import com.renmevel.budget.serviceline.domain.ServiceLinePriceItem;
+import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.FinancialSet;
+import com.renmevel.costing.domain.ChargeableActivity;
+import com.renmevel.dao.AbstractHibernateDao;
+import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.DimensionsEnum;
+import com.renmevel.domain.Entity;
+
+/**
+ * Job B4, service-line data: a process over two service lines, their encounters and chargeable activity volumes saved
+ * through the long session and read back, and the revenue of the volumes calculated from the activities' prices.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public class ServiceLineDataTest {
+
+	@Autowired
+	private ApplicationContext context;
+
+	@Autowired
+	private SessionFactory sessionFactory;
+
+	private ServiceLineTestSupport support;
+
+	@Before
+	public void setUp() {
+		support = new ServiceLineTestSupport(sessionFactory);
+		support.open(ServiceLineEncounterDataItem.class, ChargeableActivityVolumeDataItem.class, ChargeableActivityVolumeJustification.class,
+				ServiceLinePriceItem.class);
+	}
+
+	@After
+	public void tearDown() {
+		support.close();
+	}
+
+	@Test
+	public void encountersVolumesAndRevenueOfTwoServiceLines() {
+		ServiceLineProcess process = support.process("SLD", DataCategoryEnum.BudgetScenario);
+		ServiceLineProcessDAO processDAO = (ServiceLineProcessDAO) context.getBean("serviceLineProcessDAO");
+		processDAO.store(process);
+		((AbstractHibernateDao) processDAO).longSessionCommit();
+		assertEquals(Long.valueOf(1), processDAO.getCountOfServiceLineProcessesForEntitiesAndDataSet(support.dataSet,
+				Arrays.<DimensionInterface> asList(support.entity), null));
+		// the process's hierarchy holds both service lines
+		assertEquals(2, ((ServiceLineProcess) processDAO.loadById(process.getObjectId())).getServiceLineHierarchy().getLastDescendents().size());
+
+		ServiceLineEncounterDataItemDAO encounterDAO = (ServiceLineEncounterDataItemDAO) context.getBean("serviceLineEncounterDataItemDAO");
+		List<ServiceLineEncounterDataItem> encounters = new ArrayList<ServiceLineEncounterDataItem>();
+		for (int line = 0; line < 2; line++) {
+			ServiceLineEncounterDataItem item = ServiceLineEncounterDataItem.create(support.dataSet, support.entity, support.lines().get(line),
+					support.doctors, support.payers, MeasureUnit.MONTH);
+			for (int month = 0; month < 12; month++) {
+				item.getServiceLineDataItemValues().get(month).setTotal(Long.valueOf((month + 1) * (line == 0 ? 10 : 1)));
+			}
+			encounters.add(item);
+		}
+		encounterDAO.saveOrUpdateWithUserId(encounters, 1L);
+		((AbstractHibernateDao) encounterDAO).longSessionCommit();
+
+		ChargeableActivityVolumeDataItemDAO volumeDAO = (ChargeableActivityVolumeDataItemDAO) context.getBean("chargeableActivityVolumeDataItemDAO");
+		List<ChargeableActivityVolumeDataItem> volumes = new ArrayList<ChargeableActivityVolumeDataItem>();
+		volumes.add(volume(support.labTest, 0, 4.0));
+		volumes.add(volume(support.scan, 1, 2.0));
+		volumeDAO.saveOrUpdateWithUserId(volumes, 1L);
+		ChargeableActivityRevenueHibernateDAO revenueDAO = (ChargeableActivityRevenueHibernateDAO) context.getBean("chargeableActivityRevenueDAO");
+		revenueDAO.saveOrUpdateWithUserId(Arrays.asList(price(support.labTest, 25.0), price(support.scan, 300.0)), 1L);
+		((AbstractHibernateDao) volumeDAO).longSessionCommit();
+
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(support.dataSet);
+		Map<DimensionsEnum, List<DimensionInterface>> dims = support.dims();
+		List<ServiceLineEncounterDataItem> readEncounters = encounterDAO.getLineItems(sets, Arrays.asList(support.entity),
+				new ArrayList<DimensionInterface>(support.lines()), dims, MeasureUnit.MONTH);
+		assertEquals(2, readEncounters.size());
+		for (ServiceLineEncounterDataItem item : readEncounters) {
+			long factor = item.getServiceLine().equals(support.cardiology) ? 10 : 1;
+			assertEquals(4 * factor, item.getServiceLineDataItemValues().get(3).getTotal().longValue());
+		}
+
+		Map<DimensionsEnum, List<DimensionInterface>> revenueDims = new java.util.HashMap<DimensionsEnum, List<DimensionInterface>>(dims);
+		// every month of both volumes is priced
+		assertEquals(Long.valueOf(24), revenueDAO.calculateRevenue(support.dataSet, revenueDims, MeasureUnit.MONTH,
+				BudgetTestSupport.month(2024, 0), BudgetTestSupport.month(2024, 11)));
+		// the calculation wrote in a session of its own: the long session reads the volumes anew
+		support.budget.session().clear();
+		List<ChargeableActivityVolumeDataItem> readVolumes = volumeDAO.getLineItems(sets, Collections.<Entity> singletonList(support.entity),
+				new ArrayList<DimensionInterface>(support.lines()), dims, MeasureUnit.MONTH);
+		assertEquals(2, readVolumes.size());
+		for (ChargeableActivityVolumeDataItem item : readVolumes) {
+			boolean labItem = item.getChargeableActivity().equals(support.labTest);
+			// March: volume (month + 1) x 4 or x 2, charges volume x price
+			assertEquals(labItem ? 12.0 : 6.0, item.getServiceLineDataItemValues().get(2).getChargeVolume(), 0.001);
+			assertEquals(labItem ? 300.0 : 1800.0, item.getServiceLineDataItemValues().get(2).getChargeMoney(), 0.001);
+		}
+	}
+
+	private ChargeableActivityVolumeDataItem volume(ChargeableActivity activity, int line, double perMonth) {
+		ChargeableActivityVolumeDataItem item = ChargeableActivityVolumeDataItem.create(support.dataSet, support.entity, support.lines().get(line),
+				activity, support.doctors, support.payers, MeasureUnit.MONTH);
+		for (int month = 0; month < 12; month++) {
+			item.getServiceLineDataItemValues().get(month).setChargeVolume(perMonth * (month + 1));
+		}
+		return item;
+	}
+
+	private ServiceLinePriceItem price(ChargeableActivity activity, double price) {
+		ServiceLinePriceItem item = ServiceLinePriceItem.create(support.dataSet, support.entity, activity, MeasureUnit.MONTH);
+		for (int month = 0; month < 12; month++) {
+			item.getPriceValues().get(month).setPrice(price);
+		}
+		return item;
+	}
+}
