@@ -29,14 +29,19 @@ public class StaffingHoursDataUtils {
 	 */
 	public static ResultSet commitChanges(Connection conn, String sessionId, Integer result, String error) throws SQLException {
 		try {
-			for (Map<String, Object> sv : SessionViewStore.rows(conn, "select * from " + SESSION_VIEW
-					+ " where IS_DELETED = 'T' and SESSION_ID = ?", sessionId)) {
-				deleteItem(conn, ITEM, sv.get("PERM_SHRSP_ID"), true);
-				deleteItem(conn, GROUP, sv.get("PERM_SHRSG_ID"), false);
+			List<Map<String, Object>> deleted = SessionViewStore.rows(conn, "select * from " + SESSION_VIEW
+					+ " where IS_DELETED = 'T' and SESSION_ID = ?", sessionId);
+			for (Map<String, Object> sv : deleted) {
 				SessionViewStore.update(conn, "update " + SESSION_VIEW + " set PERM_SHRSP_ID = null where PERM_SHRSP_ID = ?",
 						sv.get("PERM_SHRSP_ID"));
+				SessionViewStore.update(conn, "update " + SESSION_VIEW + " set PERM_SHRSG_ID = null where PERM_SHRSG_ID = ?",
+						sv.get("PERM_SHRSG_ID"));
 			}
 			SessionViewStore.update(conn, "delete from " + SESSION_VIEW + " where IS_DELETED = 'T' and SESSION_ID = ?", sessionId);
+			for (Map<String, Object> sv : deleted) {
+				deleteItem(conn, ITEM, sv.get("PERM_SHRSP_ID"), true);
+				deleteItem(conn, GROUP, sv.get("PERM_SHRSG_ID"), false);
+			}
 			for (Map<String, Object> sv : SessionViewStore.rows(conn, "select * from " + SESSION_VIEW
 					+ " where TEMP_SHRSP_ID is not null and SESSION_ID = ?", sessionId)) {
 				Map<String, Object> flat = SessionViewStore.row(conn, FLAT, sv.get("TEMP_SHRSP_ID"));

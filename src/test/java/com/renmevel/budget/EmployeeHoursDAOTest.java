@@ -29,8 +29,12 @@ import com.renmevel.budget.domain.StaffingJobCodeDataItemDocumenation;
 import com.renmevel.budget.employee.dao.EmployeeDAO;
 import com.renmevel.budget.employee.dao.EmployeeHoursDataItemDAO;
 import com.renmevel.budget.employee.dao.EmployeeProfileDAO;
+import com.renmevel.budget.employee.dao.EmployeeSalaryDataItemDAO;
 import com.renmevel.budget.employee.domain.Employee;
 import com.renmevel.budget.employee.domain.EmployeeProfile;
+import com.renmevel.budget.salary.DirectEntryCalculationEntryView;
+import com.renmevel.budget.salary.EmployeeBaseSalaryDataItem;
+import com.renmevel.budget.salary.EmployeeSalaryDataItem;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.domain.JobCode;
@@ -38,11 +42,12 @@ import com.renmevel.common.domain.PayType;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.Entity;
+import com.renmevel.numerics.MoneyQuantity;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 import com.renmevel.util.GlobalDimensionManager;
 
 /**
- * Job B1e: employees, their profiles and their hours by department, job code, pay type and month.
+ * Job B1e: employees, their profiles, and their hours and salaries by department, job code, pay type and month.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -59,7 +64,7 @@ public class EmployeeHoursDAOTest {
 	@Before
 	public void setUp() {
 		support = new BudgetTestSupport(sessionFactory);
-		support.open(EmployeeHoursDataItem.class, StaffingJobCodeDataItemDocumenation.class);
+		support.open(EmployeeHoursDataItem.class, StaffingJobCodeDataItemDocumenation.class, EmployeeSalaryDataItem.class);
 	}
 
 	@After
@@ -147,5 +152,45 @@ public class EmployeeHoursDAOTest {
 		assertEquals(0, hoursDAO.getDataFromParameters(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity),
 				Arrays.asList(icu, er), Arrays.asList(nurse), Arrays.asList(regular), Arrays.asList(carl), MeasureUnit.MONTH).size());
 		assertNull(profileDAO.loadById(-1L));
+	}
+
+	@Test
+	public void employeeSalariesAreSavedAndReadBackByEmployee() {
+		PersistentBudget budget = support.budget("EHB budget", 2045, DataCategoryEnum.BudgetScenario);
+		Entity entity = new Entity("EHBE");
+		entity.setCode("EHBE");
+		support.save(entity);
+		DepartmentCode icu = support.dimension(new DepartmentCode("EHBICU"));
+		JobCode nurse = new JobCode();
+		nurse.setCode("EHBRN");
+		support.dimension(nurse);
+		PayType regular = new PayType();
+		regular.setCode("EHBREG");
+		support.dimension(regular);
+		EmployeeDAO employeeDAO = (EmployeeDAO) context.getBean("employeeDAO");
+		Employee ann = employee(employeeDAO, "EHB001");
+		Employee bob = employee(employeeDAO, "EHB002");
+
+		EmployeeSalaryDataItemDAO dao = (EmployeeSalaryDataItemDAO) context.getBean("employeeSalaryDataItemDAO");
+		for (Employee employee : Arrays.asList(ann, bob)) {
+			EmployeeSalaryDataItem salary = EmployeeBaseSalaryDataItem.createDirectEntryEmployeeSalaryDataItem(budget, entity, icu, nurse,
+					regular, employee);
+			DirectEntryCalculationEntryView entry = (DirectEntryCalculationEntryView) salary.getSalaryCalculationEntryView();
+			for (int month = 0; month < 12; month++) {
+				entry.setDirectEntryByMonth(month, MoneyQuantity.create(employee == ann ? 4000.0 : 3000.0 + 100 * month, 2));
+			}
+			dao.saveOrUpdateEmployeeSalaryItem(salary, 1L);
+		}
+		((AbstractHibernateDao) dao).longSessionCommit();
+		support.session().clear();
+
+		List<EmployeeSalaryDataItem> read = dao.getDataFromParameters(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity),
+				Arrays.asList(icu), Arrays.asList(nurse), Arrays.asList(regular), Arrays.asList(ann, bob), MeasureUnit.MONTH);
+		assertEquals(2, read.size());
+		for (EmployeeSalaryDataItem salary : read) {
+			boolean isAnn = salary.getEmployee().equals(ann);
+			assertEquals(isAnn ? 4000.0 : 3500.0, salary.getEntryByTime(MeasureUnit.MONTH).getEntries()[5].doubleValue(), 0.001);
+			assertEquals(isAnn ? 48000.0 : 42600.0, salary.getEntryByTime(MeasureUnit.YEAR).getEntries()[0].doubleValue(), 0.001);
+		}
 	}
 }

@@ -186,7 +186,7 @@ public class StaffingHoursDAOTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void hoursEditedAndAddedInTheSessionViewAreCommitted() {
+	public void hoursEditedAddedAndDeletedInTheSessionViewAreCommitted() {
 		PersistentBudget budget = support.budget("SHB budget", 2043, DataCategoryEnum.BudgetScenario);
 		Entity entity = new Entity("SHBE");
 		entity.setCode("SHBE");
@@ -242,12 +242,13 @@ public class StaffingHoursDAOTest {
 		assertEquals(102.0, hours(surgeryRegular, 2), 0.001);
 		((StaffingPayTypeHoursItemValue) surgeryRegular.getHourValues().get(2)).setTotalHoursValue(999.0);
 		rw.saveOrUpdate(surgeryRegular, "shb-1");
-		// overtime is new to radiology
+		// radiology gains overtime hours and loses its regular hours
 		StaffingPayTypeHoursDataItem radiologyOvertime = StaffingPayTypeHoursDataItem.create(budget, entity, radiology, nurse, overtime, divisors);
 		for (StaffingHoursItemValue value : radiologyOvertime.getHourValues()) {
 			((StaffingPayTypeHoursItemValue) value).setTotalHoursValue(12.0);
 		}
 		rw.saveOrUpdate(Arrays.<AbstractStaffingHoursDataItem> asList(radiologyOvertime), "shb-1");
+		rw.delete(item(items, radiology, regular), "shb-1");
 		rw.commitChanges("shb-1");
 		rw.cleanSessionView("shb-1");
 
@@ -255,10 +256,9 @@ public class StaffingHoursDAOTest {
 		rw.initialize(sets, dims, MeasureUnit.MONTH, "shb-2");
 		List<AbstractStaffingHoursDataItem> reread = rw.getDataByDataSet(sets,
 				combinations(entity, nurse, surgery, regular, radiology, regular, radiology, overtime), MeasureUnit.MONTH, "shb-2");
-		assertEquals(3, reread.size());
+		assertEquals(2, reread.size());
 		assertEquals(999.0, hours(item(reread, surgery, regular), 2), 0.001);
 		assertEquals(103.0, hours(item(reread, surgery, regular), 3), 0.001);
-		assertEquals(200.0, hours(item(reread, radiology, regular), 2), 0.001);
 		assertEquals(12.0, hours(item(reread, radiology, overtime), 11), 0.001);
 		rw.cleanSessionView("shb-2");
 	}

@@ -22,11 +22,13 @@ import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.codesets.domain.DepartmentCodeSet;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.DataType;
+import com.renmevel.costing.dao.AcquisitionCostDAO;
 import com.renmevel.costing.dao.ChargeItemDAO;
 import com.renmevel.costing.dao.ChargeMasterDAO;
 import com.renmevel.costing.dao.ChargeableActivityDAO;
 import com.renmevel.costing.dao.CostAccountingEntityRoleDAO;
 import com.renmevel.costing.dao.EncounterFinancialRecordDAO;
+import com.renmevel.costing.domain.AcquisitionCost;
 import com.renmevel.costing.domain.ChargeItem;
 import com.renmevel.costing.domain.ChargeMaster;
 import com.renmevel.costing.domain.ChargeableActivity;
@@ -41,7 +43,8 @@ import com.renmevel.util.SpringBeanLocator;
 
 /**
  * K5: charge masters of a department master, the charge master of a cost-accounting entity and its chargeable
- * activities by department, the charge items of an encounter financial record, and costing time periods.
+ * activities by department, the charge items of an encounter financial record and the acquisition costs of the
+ * supplies used on them, and costing time periods.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -137,6 +140,18 @@ public class ChargeMasterTest {
 		assertEquals(2, items.size());
 		assertEquals(200.0, items.get(0).getCharges() + items.get(1).getCharges(), 0.0001);
 		assertNull(efrDAO.getEncounterFinancialRecord("K5-FRN-1", "K5-OTHER"));
+
+		AcquisitionCostDAO costDAO = (AcquisitionCostDAO) SpringBeanLocator.getBean("acquisitionCostDAO");
+		for (ChargeItem item : items) {
+			AcquisitionCost cost = new AcquisitionCost();
+			cost.setChargeItem(item);
+			cost.setQuantity(2L);
+			cost.setCost(item.getCharges() / 4);
+			costDAO.store(cost);
+		}
+		List<AcquisitionCost> costs = costDAO.getAcquisitionCosts(read);
+		assertEquals(2, costs.size());
+		assertEquals(50.0, costs.get(0).getCost() + costs.get(1).getCost(), 0.0001);
 
 		CostingTimePeriod period = new CostingTimePeriod();
 		period.setName("K5-FY2009");

@@ -30,13 +30,17 @@ import com.renmevel.costing.standards.StandardCostResult;
 import com.renmevel.costing.standards.StandardsCalculation;
 import com.renmevel.costing.standards.log.dao.StandardsDevelopmentLogItemDAO;
 import com.renmevel.costing.standards.log.domain.StandardsDevelopmentLogItem;
+import com.renmevel.domain.DepartmentCode;
+import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.Entity;
 import com.renmevel.domain.Persistable;
 import com.renmevel.logging.LoggableEvent;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
  * K4: RVU containers with their assigned RVUs, the standards calculation of a cost scenario with the results the
- * standards engine writes, and the standards development log.
+ * standards engine writes (a launched calculation clears the results it will recompute), and the standards
+ * development log.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -95,6 +99,15 @@ public class StandardsTest {
 		assertEquals(3.0, dao.findAssignedRVUByKey("99202", "CPT", "00", "C", container.getObjectId()).getRvuValue(), 0.0001);
 	}
 
+	private StandardCostResult result(CostScenario scenario, Entity entity, DepartmentCode dept, Date calcEndDate) {
+		StandardCostResult result = new StandardCostResult();
+		result.setCostScenario(scenario);
+		result.setEntity(entity);
+		result.setDepartmentCode(dept);
+		result.setCalcEndDate(calcEndDate);
+		return result;
+	}
+
 	@Test
 	public void standardsCalculationResultsAndLog() {
 		HibernateTemplate template = new HibernateTemplate(sessionFactory);
@@ -112,16 +125,31 @@ public class StandardsTest {
 		assertEquals("K4 standards", dao.getActiveStandardsCalculation(scenario).getDescription());
 		assertNull(dao.getActiveStandardsCalculation(idle));
 
-		StandardCostResult fixed = new StandardCostResult();
-		fixed.setCostScenario(scenario);
+		Entity entity = new Entity();
+		entity.setCode("K4-ENT");
+		template.save(entity);
+		DepartmentCode dept = new DepartmentCode();
+		dept.setCode("K4-LAB");
+		template.save(dept);
+		StandardCostResult fixed = result(scenario, entity, dept, new Date(1233360000000L));
 		fixed.setDirFixedCost(12.5);
-		StandardCostResult variable = new StandardCostResult();
-		variable.setCostScenario(scenario);
+		StandardCostResult variable = result(scenario, entity, dept, new Date(1235779200000L));
 		variable.setDirVariableCost(7.5);
 		dao.saveOrUdpateStandardResults(Arrays.asList(fixed, variable));
 		List<StandardCostResult> results = dao.getStandardCostResults(scenario);
 		assertEquals(2, results.size());
 		assertEquals(0, dao.getStandardCostResults(idle).size());
+
+		// Launching a calculation for January clears the January results of its entities and departments.
+		StandardsCalculation january = new StandardsCalculation();
+		january.setDescription("K4 January");
+		january.setCostScenario(scenario);
+		january.setStartDate(new Date(1230768000000L));
+		january.setEndDate(new Date(1233446399000L));
+		dao.createStandardsCalculation(january, true, Arrays.asList(entity), Arrays.<DimensionInterface>asList(dept));
+		results = dao.getStandardCostResults(scenario);
+		assertEquals(1, results.size());
+		assertEquals(7.5, results.get(0).getDirVariableCost(), 0.0001);
 
 		StandardsDevelopmentLogItemDAO logDAO = (StandardsDevelopmentLogItemDAO) SpringBeanLocator.getBean("standardsDevelopmentLogItemDAO");
 		for (long entityId : new long[] { 2L, 1L }) {

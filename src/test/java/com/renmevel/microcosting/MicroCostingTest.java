@@ -23,9 +23,12 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.common.domain.JobCode;
 import com.renmevel.costing.domain.ChargeableActivity;
+import com.renmevel.codesets.domain.DepartmentCodeSet;
 import com.renmevel.costing.domain.CostComponentMaster;
 import com.renmevel.costing.domain.CostComponentRVU;
 import com.renmevel.costing.domain.CostModel;
+import com.renmevel.costing.domain.DepartmentHierarchy;
+import com.renmevel.costing.domain.DepartmentNode;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.dao.BaseDao;
 import com.renmevel.dao.cache.SessionTrackingCacheManager;
@@ -33,9 +36,11 @@ import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
+import com.renmevel.microcosting.dao.CostingDepartmentGroupDAO;
 import com.renmevel.microcosting.dao.MicroDetailDAO;
 import com.renmevel.microcosting.dao.WageRateDAO;
 import com.renmevel.microcosting.domain.AssignedMicroDetailDataItem;
+import com.renmevel.microcosting.domain.CostingDepartmentGroup;
 import com.renmevel.microcosting.domain.CostModelDimensionWrapper;
 import com.renmevel.microcosting.domain.MicroDetailByJobDataItem;
 import com.renmevel.microcosting.domain.MicroDetailDataItem;
@@ -46,7 +51,8 @@ import com.renmevel.util.SpringBeanLocator;
 
 /**
  * K6: a micro-costing container with a chargeable activity assigned to it, the minutes each job code spends on it
- * and the job codes' wage rates; the spreadsheet read prices the minutes at the wage rates.
+ * and the job codes' wage rates; the spreadsheet read prices the minutes at the wage rates. The department groups
+ * of a cost model come from the department hierarchy of its cost component master.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -146,5 +152,43 @@ public class MicroCostingTest {
 		} catch (IllegalArgumentException expected) {
 			// no job codes to read details for
 		}
+	}
+
+	@Test
+	public void departmentGroupsOfACostModelComeFromItsDepartmentHierarchy() {
+		HibernateTemplate template = new HibernateTemplate(sessionFactory);
+		DepartmentCodeSet master = new DepartmentCodeSet();
+		master.setCode("K6-GM");
+		save(template, master);
+		save(template, new DepartmentCode(master, "K6-SURG", "Surgical services", "N"));
+		save(template, new DepartmentCode(master, "K6-IMAG", "Imaging", "N"));
+		DepartmentHierarchy hierarchy = new DepartmentHierarchy();
+		hierarchy.setName("K6 costing hierarchy");
+		save(template, hierarchy);
+		for (String code : new String[] { "K6-SURG", "K6-IMAG" }) {
+			DepartmentNode node = new DepartmentNode();
+			node.setDeptCode(code);
+			node.setDeptMastCode("K6-GM");
+			node.setHierarchyId(hierarchy.getObjectId());
+			save(template, node);
+		}
+		CostComponentMaster componentMaster = new CostComponentMaster();
+		componentMaster.setName("K6 group master");
+		componentMaster.setDeptHierId(hierarchy.getObjectId());
+		save(template, componentMaster);
+		CostModel model = new CostModel();
+		model.setDescription("K6 grouped model");
+		model.setCstCompMasterId(componentMaster.getObjectId());
+		save(template, model);
+		CostModel other = new CostModel();
+		other.setDescription("K6 model without hierarchy");
+		save(template, other);
+
+		CostingDepartmentGroupDAO dao = (CostingDepartmentGroupDAO) SpringBeanLocator.getBean("costingDepartmentGroupDAO");
+		List<CostingDepartmentGroup> groups = dao.getCostingDepartmentSelectables(model.getObjectId());
+		assertEquals(2, groups.size());
+		assertEquals("K6-IMAG", groups.get(0).getCode());
+		assertEquals("K6 costing hierarchy", groups.get(1).getHierName());
+		assertEquals(0, dao.getCostingDepartments(other.getObjectId()).size());
 	}
 }

@@ -16,6 +16,8 @@ import com.renmevel.numerics.MoneyQuantity;
 import com.renmevel.numerics.NumericsFactory;
 import com.renmevel.numerics.StatisticQuantity;
 
+import java.math.BigDecimal;
+
 /**
  * Adjusts a data item's forecast for months startMonth..endMonth, both inclusive, used as indexes
  * into the monthly entries. It works either by a percentage change or by a revised amount
@@ -65,6 +67,10 @@ public class AdjustForecast implements ForecastMethod {
         // Revised-amount mode: derive percentageChange from the current fixed amount, write the
         // revised amount, then return so the percentage branch below never runs as well.
         if (isPercentChangeAdjust == false) {
+            // An amount given as a plain number takes the kind of the item's own amounts.
+            if (revisedAmountQuantity == null && revisedAmount != null) {
+                revisedAmountQuantity = adi.getFixedEntryByTime(MeasureUnit.YEAR).getEntries()[0].valueOf(BigDecimal.valueOf(revisedAmount));
+            }
             //compute percentage change              
             if ((endMonth - startMonth) == 11) { //full year
                 ForecastEntryView fev = adi.getFixedEntryByTime(MeasureUnit.YEAR);

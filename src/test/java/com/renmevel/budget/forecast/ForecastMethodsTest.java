@@ -3,38 +3,39 @@ package com.renmevel.budget.forecast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.renmevel.budget.BudgetCalcTestSupport;
+import com.renmevel.budget.dao.FTEDivisorItemValueDAO;
 import com.renmevel.budget.dao.GLDataItemDAO;
 import com.renmevel.budget.dao.StatisticDataItemDAO;
-import com.renmevel.budget.dao.FTEDivisorItemValueDAO;
 import com.renmevel.budget.dao.hibernate.StaffingHoursDataItemHibernateDAOImpl;
 import com.renmevel.budget.domain.AbstractDataItem;
 import com.renmevel.budget.domain.AbstractStaffingHoursDataItem;
 import com.renmevel.budget.domain.FTEDivisorItemValue;
 import com.renmevel.budget.domain.GLDataItem;
+import com.renmevel.budget.domain.LightWeightDataItem;
 import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.domain.StaffingPayGroupHoursDataItem;
 import com.renmevel.budget.domain.StaffingPayTypeHoursDataItem;
 import com.renmevel.budget.domain.StatisticDataItem;
 import com.renmevel.budget.helper.ForecastHelper;
-import com.renmevel.budget.domain.LightWeightDataItem;
 import com.renmevel.budget.salary.SalaryDataItem;
 import com.renmevel.budget.salary.SalaryDetailDataItem;
-import com.renmevel.budget.spread.AnotherPayType;
-import com.renmevel.budget.spread.EmployeeHoursSpread;
-import com.renmevel.budget.spread.EmployeeSalariesSpread;
-import com.renmevel.budget.spread.JobCodeSalariesSpread;
-import com.renmevel.budget.spread.ResourceUtilizationProfileSpread;
 import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeDataItem;
 import com.renmevel.budget.serviceline.domain.ReimbursementDataItem;
 import com.renmevel.budget.serviceline.domain.ServiceLineEncounterDataItem;
-import com.renmevel.codesets.domain.InsurancePlanCodeGroup;
-import com.renmevel.codesets.domain.PractitionerCodeGroup;
+import com.renmevel.budget.spread.AnotherPayType;
+import com.renmevel.budget.spread.EmployeeHoursSpread;
+import com.renmevel.budget.spread.EmployeeSalariesSpread;
 import com.renmevel.budget.spread.Evenly;
+import com.renmevel.budget.spread.JobCodeSalariesSpread;
+import com.renmevel.budget.spread.ResourceUtilizationProfileSpread;
 import com.renmevel.budget.spread.UserDefined;
 import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
+import com.renmevel.codesets.domain.InsurancePlanCodeGroup;
 import com.renmevel.codesets.domain.PayTypeCodeGroup;
+import com.renmevel.codesets.domain.PractitionerCodeGroup;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.domain.JobCode;
@@ -49,8 +50,8 @@ import com.renmevel.domain.Entity;
 import com.renmevel.domain.SimpleDimensionMap;
 import com.renmevel.numerics.AbstractPercentage;
 import com.renmevel.numerics.AbstractQuantity;
-import com.renmevel.numerics.ChargesPerStatistic;
 import com.renmevel.numerics.AbstractRate;
+import com.renmevel.numerics.ChargesPerStatistic;
 import com.renmevel.numerics.MoneyPerStatistic;
 import com.renmevel.numerics.MoneyQuantity;
 import com.renmevel.numerics.Percentage;
@@ -59,6 +60,7 @@ import com.renmevel.rules.domain.AbsoluteTimeSelection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -310,7 +312,7 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 	private static List<ForecastMethodValue> savedValues(AbstractForecastMethod method, AbstractDataItem item, double fixed, double extra) {
 		method.setGranualarity(MONTH);
 		List<ForecastMethodValue> values = new ArrayList<ForecastMethodValue>();
-		for (java.util.Date period : item.getDateTimestamps()) {
+		for (Date period : item.getDateTimestamps()) {
 			ForecastMethodValue value = new ForecastMethodValue();
 			value.setForecastMethod(method);
 			value.setPeriodValue(period);
@@ -337,6 +339,34 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 		Arrays.fill(expected, 1050);
 		assertMonths(expected, item, 0.001);
 		assertTrue(method.isReadOnly() && item.getSpreadMethod().isReadOnly());
+	}
+
+	@Test
+	public void serviceLineForecastsKeepThePushedAmountsOfTheGLLine() {
+		ReadOnlyForecastMethod[] methods = { new ServiceLineVolumeForecast(), new ServiceLineRevenueForecast(), new ServiceLineCostForecast(),
+				new ServiceLineDeductionForecast() };
+		GLDataItemDAO dao = bean("glDataItemDAO");
+		for (ReadOnlyForecastMethod method : methods) {
+			AccountCode account = saveCode(account());
+			GLDataItem item = glItem(budget, entity, dept, account);
+			method.setForecastMethodValues(savedValues(method, item, 500, 0));
+			item.setForecastMethod(method);
+			dao.saveOrUpdateWithUserId(Arrays.asList(item), 1L);
+			dao.longSessionCommit();
+			support.session().clear();
+			GLDataItem loaded = dao.getData(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity), Arrays.asList(dept),
+					Arrays.asList(account)).get(0);
+			ReadOnlyForecastMethod loadedMethod = (ReadOnlyForecastMethod) loaded.getForecastMethod();
+			assertEquals(method.getType(), loadedMethod.getType());
+			assertEquals(6000d, loaded.getEntryByTime(YEAR).getEntries()[0].doubleValue(), 0.001);
+			assertTrue(loadedMethod.isReadOnly() && loadedMethod.isBaseEditable(loaded) && !loadedMethod.isFixedEditable(loaded));
+			try {
+				loadedMethod.apply(loaded);
+				fail("a pushed service line amount was recalculated on the GL line");
+			} catch (UnsupportedOperationException expected) {
+				// the amounts come from the service line push only
+			}
+		}
 	}
 
 	@Test
@@ -479,6 +509,17 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 		double[] expected = HISTORY.clone();
 		for (int i = 3; i <= 5; i++) {
 			expected[i] = HISTORY[i] * 1.1;
+		}
+		assertMonths(expected, item, 0.001);
+	}
+
+	@Test
+	public void adjustForecastSpreadsTheRevisedAmountOverTheChosenMonths() {
+		GLDataItem item = glItem(budget, entity, dept, acct, HISTORY);
+		new AdjustForecast(Double.valueOf(900), 3, 5).apply(item);
+		double[] expected = HISTORY.clone();
+		for (int i = 3; i <= 5; i++) {
+			expected[i] = 300;
 		}
 		assertMonths(expected, item, 0.001);
 	}

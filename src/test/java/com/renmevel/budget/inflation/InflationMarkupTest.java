@@ -5,20 +5,31 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.renmevel.budget.BudgetCalcTestSupport;
+import com.renmevel.budget.aggregate.ers.ERSAggregateGLValue;
 import com.renmevel.budget.dao.GLDataItemDAO;
 import com.renmevel.budget.dao.InflationDAO;
 import com.renmevel.budget.domain.AbstractDataItem;
+import com.renmevel.budget.domain.EntryViewByTime;
 import com.renmevel.budget.domain.GLDataItem;
 import com.renmevel.budget.domain.PersistentBudget;
+import com.renmevel.budget.domain.StaffingPayTypeHoursDataItem;
 import com.renmevel.budget.markup.MarkupPrecendence;
 import com.renmevel.budget.markup.PrecedenceComparable;
+import com.renmevel.budget.salary.SalaryDataItem;
+import com.renmevel.budget.salary.SalaryDetailDataItem;
+import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
 import com.renmevel.codesets.domain.AccountCodeGroup;
 import com.renmevel.codesets.domain.DepartmentCodeGroup;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.DepartmentCode;
+import com.renmevel.domain.DimensionMap;
 import com.renmevel.domain.Entity;
+import com.renmevel.domain.FragmentaryItem;
+import com.renmevel.numerics.AbstractRate;
+import com.renmevel.numerics.MoneyPerStatistic;
+import com.renmevel.numerics.MoneyQuantity;
 import com.renmevel.numerics.Percentage;
 
 import java.util.Arrays;
@@ -102,12 +113,31 @@ public class InflationMarkupTest extends BudgetCalcTestSupport {
 	@Test
 	public void aFragmentShowsOneMonthOrTheYearOfItsItem() {
 		GLDataItem item = glItem(budget, entity, dept, acct, AMOUNTS);
-		item.getEntryByTime(MONTH).setEntry(7, com.renmevel.numerics.MoneyQuantity.create(250d, 2));
+		item.getEntryByTime(MONTH).setEntry(7, MoneyQuantity.create(250d, 2));
 		AbstractDataItem month = (AbstractDataItem) item.getFragmentaryItem(Arrays.asList(7));
 		assertEquals(1, month.getEntryByTime(MONTH).getEntries().length);
 		assertEquals(250d, month.getEntryByTime(MONTH).getEntries()[0].doubleValue(), 0.001);
 		AbstractDataItem year = (AbstractDataItem) item.getFragmentaryItem(Collections.<Integer> emptyList());
 		assertEquals(1850d, year.getEntryByTime(MONTH).getEntries()[0].doubleValue(), 0.001);
-		assertSame(item, ((com.renmevel.domain.FragmentaryItem) month).getBackingItem());
+		assertSame(item, ((FragmentaryItem) month).getBackingItem());
+
+		StaffingPayTypeHoursDataItem hours = hoursItem(budget, entity, dept, jobCode(), payType(), 2040);
+		AbstractRate[] rates = new AbstractRate[12];
+		Arrays.fill(rates, MoneyPerStatistic.create(20d, 2));
+		SalaryDetailDataItem salary = SalaryDataItem.createSalaryDetailDataItem(hours, StaffingWageRateDataItem.create(budget, entity, dept,
+				hours.getJob(), rates));
+		EntryViewByTime hoursOfJuly = (EntryViewByTime) hours.getFragmentaryItem(Arrays.asList(6));
+		EntryViewByTime salaryOfJuly = (EntryViewByTime) salary.getFragmentaryItem(Arrays.asList(6));
+		assertEquals(180d, hoursOfJuly.getEntryByTime(MONTH).getEntries()[0].doubleValue(), 0.001);
+		assertEquals(3600d, salaryOfJuly.getEntryByTime(MONTH).getEntries()[0].doubleValue(), 0.001);
+	}
+
+	@Test
+	public void anAggregateValueAddsUpTheValuesOfTheLines() {
+		GLDataItem first = glItem(budget, entity, dept, acct, AMOUNTS);
+		GLDataItem second = glItem(budget, entity, dept, saveCode(account()), AMOUNTS);
+		ERSAggregateGLValue july = new ERSAggregateGLValue(Arrays.<DimensionMap> asList(first.getGlDataItemValues().get(6),
+				second.getGlDataItemValues().get(6)));
+		assertEquals(400d, july.getTotal().doubleValue(), 0.001);
 	}
 }

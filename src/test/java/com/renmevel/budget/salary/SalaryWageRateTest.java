@@ -9,6 +9,7 @@ import com.renmevel.budget.differential.DifferentialType;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.domain.StaffingPayTypeHoursDataItem;
+import com.renmevel.budget.employee.domain.Employee;
 import com.renmevel.budget.raise.AbstractStaffingRaiseDataItem;
 import com.renmevel.budget.wagerate.AverageWageRateCalculateMethod;
 import com.renmevel.budget.wagerate.ClearWageRates;
@@ -23,7 +24,6 @@ import com.renmevel.common.domain.PayType;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.Entity;
 import com.renmevel.domain.RaiseCode;
-import com.renmevel.budget.employee.domain.Employee;
 import com.renmevel.numerics.AbstractNumber;
 import com.renmevel.numerics.AbstractQuantity;
 import com.renmevel.numerics.AbstractRate;
@@ -166,18 +166,22 @@ public class SalaryWageRateTest extends BudgetCalcTestSupport {
 		SalaryJobCodeDataItem jobLevel = SalaryDataItem.createSalaryJobCodeDataItem(hours, wages, Arrays.asList(detail));
 		AbstractNumber[] cola = new AbstractNumber[12];
 		AbstractNumber[] merit = new AbstractNumber[12];
+		AbstractNumber[] other = new AbstractNumber[12];
 		for (int i = 0; i < 12; i++) {
 			cola[i] = Percentage.create(i < 6 ? 0d : 5d, 2);
 			merit[i] = MoneyQuantity.create(i < 6 ? 0d : 100d, 2);
+			other[i] = MoneyPerStatistic.create(i < 6 ? 0d : 0.5d, 2);
 		}
 		List<AbstractStaffingRaiseDataItem> raises = Arrays.asList(
 				AbstractStaffingRaiseDataItem.create(budget, entity, dept, job, new RaiseCode("Merit"), merit),
+				AbstractStaffingRaiseDataItem.create(budget, entity, dept, job, new RaiseCode("Other"), other),
 				AbstractStaffingRaiseDataItem.create(budget, entity, dept, job, new RaiseCode("COLA"), cola));
 		jobLevel.addRaiseValues(raises);
 		detail.addRaiseValues(raises);
 		double[] expected = new double[12];
 		for (int i = 6; i < 12; i++) {
-			expected[i] = HOURS[i] * 20 * 0.05 + 100;
+			// 5% of the base, 100 a month, half a unit an hour
+			expected[i] = HOURS[i] * 20 * 0.05 + 100 + HOURS[i] * 0.5;
 		}
 		assertMonths(expected, detail.getTotalRaiseAmountByTime(MONTH).getEntries());
 		for (int i = 0; i < 12; i++) {

@@ -20,6 +20,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.budget.BudgetTestSupport;
 import com.renmevel.budget.domain.MeasureUnit;
+import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.serviceline.dao.ChargeableActivityVolumeDataItemDAO;
 import com.renmevel.budget.serviceline.dao.ServiceLineAggregationCalculationDAO;
 import com.renmevel.budget.serviceline.dao.ServiceLineEncounterDataItemDAO;
@@ -93,18 +94,26 @@ public class ServiceLineAggregationTest {
 		calc.setPractitionerCodeGroups(Arrays.<PractitionerCodeGroup> asList(support.doctors));
 		calc.setInsurancePlanCodeGroups(Arrays.<InsurancePlanCodeGroup> asList(support.payers));
 		calc.setServiceClassificationScheme(scheme);
+		calc.setEncounterDateType(EncounterDateType.DISCHARGE_DATE);
+		calc.setChargeItemRevenueType(ServiceLineAggregationCalculation.ChargeItemRevenueType.ACTUAL_CHARGES);
+		calc.setStartDate(BudgetTestSupport.month(2024, 0));
+		calc.setEndDate(BudgetTestSupport.month(2024, 11));
 		dao.store(support.process);
 		dao.store(calc);
 		((AbstractHibernateDao) dao).longSessionCommit();
 
-		long encounterVolumes = dao.aggregateEncounterVolumes(calc.getObjectId(), support.dataSet.getObjectId(), null, null, scheme.getObjectId(),
-				null, null, null, EncounterDateType.DISCHARGE_DATE, BudgetTestSupport.month(2024, 0), BudgetTestSupport.month(2024, 11),
-				"svcuser", null, 1L, 0L);
+		// the aggregation job reads its calculation anew
+		support.budget.session().clear();
+		ServiceLineAggregationCalculation found = dao.getServiceLineAggregationCalculationByName("SLA actuals");
+		Long dataSetId = ((PersistentBudget) found.getDataSet()).getObjectId();
+		Long schemeId = found.getServiceClassificationScheme().getObjectId();
+		long encounterVolumes = dao.aggregateEncounterVolumes(found.getObjectId(), dataSetId, null, null, schemeId, null, null, null,
+				found.getEncounterDateType(), found.getStartDate(), found.getEndDate(), "svcuser", null, 1L, 0L);
 		// every month of both service lines
 		assertEquals(24, encounterVolumes);
-		dao.aggregateChargeItemVolumeAndRevenue(calc.getObjectId(), support.dataSet.getObjectId(), null, null, scheme.getObjectId(), null,
-				null, null, EncounterDateType.DISCHARGE_DATE, BudgetTestSupport.month(2024, 0), BudgetTestSupport.month(2024, 11),
-				ServiceLineAggregationCalculation.ChargeItemRevenueType.ACTUAL_CHARGES, false, "svcuser", null, 1L, 0L);
+		dao.aggregateChargeItemVolumeAndRevenue(found.getObjectId(), dataSetId, null, null, schemeId, null, null, null,
+				found.getEncounterDateType(), found.getStartDate(), found.getEndDate(), found.getChargeItemRevenueType(), false, "svcuser", null,
+				1L, 0L);
 		((AbstractHibernateDao) dao).longSessionCommit();
 
 		ServiceLineEncounterDataItemDAO encounterDAO = (ServiceLineEncounterDataItemDAO) context.getBean("serviceLineEncounterDataItemDAO");

@@ -108,9 +108,8 @@ public class ServiceLineDataTest {
 			assertEquals(4 * factor, item.getServiceLineDataItemValues().get(3).getTotal().longValue());
 		}
 
-		Map<DimensionsEnum, List<DimensionInterface>> revenueDims = new java.util.HashMap<DimensionsEnum, List<DimensionInterface>>(dims);
 		// every month of both volumes is priced
-		assertEquals(Long.valueOf(24), revenueDAO.calculateRevenue(support.dataSet, revenueDims, MeasureUnit.MONTH,
+		assertEquals(Long.valueOf(24), revenueDAO.calculateRevenue(support.dataSet, dims, MeasureUnit.MONTH,
 				BudgetTestSupport.month(2024, 0), BudgetTestSupport.month(2024, 11)));
 		// the calculation wrote in a session of its own: the long session reads the volumes anew
 		support.budget.session().clear();

@@ -280,7 +280,7 @@ public class StandardsCalculationHibernateDAOImpl extends AbstractHibernateDao i
 			sb.append(resultTable);
 			sb.append(" ac ");
 			sb.append(" join fetch ac.entity e");
-			sb.append(" join fetch ac.deparmentCode d");
+			sb.append(" join fetch ac.departmentCode d");
 			sb.append(" where e.objectId in ( ");
 			// The id lists are placed straight into the query text rather than bound as
 			// parameters.
@@ -289,8 +289,8 @@ public class StandardsCalculationHibernateDAOImpl extends AbstractHibernateDao i
 			sb.append(" and d.objectId in ( ");
 			sb.append(HibernateQueryUtil.collectBaseObjectListToHQL(deparments));
 			sb.append(" ) ");
-			sb.append(" and costScenario =:costScenario");
-			sb.append(" and ac.period between :startDate and :endDate");
+			sb.append(" and ac.costScenario =:costScenario");
+			sb.append(" and ac.calcEndDate between :startDate and :endDate");
 
 			Query q = session.createQuery(sb.toString());
 			q.setParameter("costScenario", scenario);
