@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -18,10 +19,14 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.contracting.dao.CalculateContractDAO;
+import com.renmevel.contracting.dao.SecureUserDAO;
 import com.renmevel.contracting.domain.Contract;
 import com.renmevel.contracting.domain.ContractCalculationStatus;
 import com.renmevel.contracting.domain.ContractingCalculationContractJobJoin;
 import com.renmevel.contracting.domain.ContractingCalculationLogItem;
+import com.renmevel.contracting.domain.SecureGroup;
+import com.renmevel.contracting.domain.SecureUser;
+import com.renmevel.contracting.utl.V3ContractingPermissionConstants;
 import com.renmevel.jobprocessing.domain.Job;
 import com.renmevel.logging.LoggableEvent;
 import com.renmevel.logging.dao.LoggableDAO;
@@ -29,7 +34,7 @@ import com.renmevel.util.SpringBeanLocator;
 
 /**
  * K7: contract calculation jobs queued for contracts, their state as the contract calculation engine keeps it,
- * cancelling a job, and the calculation log.
+ * cancelling a job, the calculation log, and the contracting users whose groups grant them calculation rights.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -103,5 +108,29 @@ public class ContractCalculationTest {
 		List<LoggableEvent> items = logDAO.getItemsForLookupId(7070L);
 		assertEquals(2, items.size());
 		assertEquals("K7 module 1", ((ContractingCalculationLogItem) items.get(0)).getMessage());
+	}
+
+	@Test
+	public void contractingUsersAndTheirCalculationRights() {
+		HibernateTemplate template = new HibernateTemplate(sessionFactory);
+		byte[] calculators = new byte[300];
+		calculators[V3ContractingPermissionConstants.getContractSecurityId()] = 16;
+		SecureGroup group = new SecureGroup();
+		group.setCode("K7CALC");
+		group.setName("K7 calculators");
+		group.setRights(calculators);
+		template.save(group);
+		SecureUser user = new SecureUser();
+		user.setCode("K7USER");
+		user.setName("K7 user");
+		user.setRights(new byte[300]);
+		user.setGroups(new HashSet<SecureGroup>(Arrays.asList(group)));
+		template.save(user);
+
+		SecureUserDAO dao = (SecureUserDAO) SpringBeanLocator.getBean("secureUserDAO");
+		SecureUser read = dao.getSecureUser("k7user");
+		assertEquals("K7 user", read.getName());
+		assertFalse(read.hasContractCalculationPermissions());
+		assertTrue(read.getGroups().iterator().next().hasContractCalculationPermissions());
 	}
 }

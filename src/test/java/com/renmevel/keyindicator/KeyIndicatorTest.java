@@ -1,13 +1,17 @@
 package com.renmevel.keyindicator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.hibernate.SessionFactory;
 import org.junit.After;
@@ -32,12 +36,13 @@ import com.renmevel.keyindicator.domain.KeyIndicatorDataItem;
 import com.renmevel.keyindicator.domain.KeyIndicatorDataType;
 import com.renmevel.keyindicator.domain.KeyIndicatorDataTypeEnum;
 import com.renmevel.keyindicator.domain.KeyStatistic;
+import com.renmevel.keyindicator.domain.KeyStatisticDimensions;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * K9: key indicator data types, a key statistic and its indicator values by entity and month; the list view
- * aggregates the values by the statistic's aggregate method.
+ * K9: key indicator data types, a key statistic and its indicator values by entity and month (the list view
+ * aggregates the values by the statistic's aggregate method), and the dimensions of the indicator grid.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -110,5 +115,29 @@ public class KeyIndicatorTest {
 		// A month without values has nothing to show.
 		cell.put(DimensionsEnum.TIME, new AbsoluteTimeSelection(MeasureUnit.MONTH, new Date(1233446400000L)));
 		assertNull(dao.getListViewData(cell));
+	}
+
+	private void dimension(HibernateTemplate template, String name, DimensionsEnum dim) {
+		KeyStatisticDimensions d = new KeyStatisticDimensions();
+		d.setName(name);
+		d.setCode(name.toUpperCase());
+		d.setDimensionsEnum(dim);
+		template.save(d);
+	}
+
+	@Test
+	public void indicatorDimensionsAreTheAtomicOnesOfTheIndicatorGrid() {
+		HibernateTemplate template = new HibernateTemplate(sessionFactory);
+		dimension(template, "K9 Entity", DimensionsEnum.ENTITY);
+		dimension(template, "K9 Entity Group", DimensionsEnum.ENTITY);
+		dimension(template, "K9 Payer", DimensionsEnum.INSURANCE_PLAN);
+		dimension(template, "K9 Account", DimensionsEnum.ACCOUNT);
+		Set<String> names = new HashSet<String>();
+		for (KeyStatisticDimensions d : ((KeyIndicatorDAO) SpringBeanLocator.getBean("keyIndicatorDAO")).getKeyStatisticDimensions()) {
+			names.add(d.getName());
+		}
+		assertTrue(names.containsAll(Arrays.asList("K9 Entity", "K9 Payer")));
+		assertFalse(names.contains("K9 Entity Group"));
+		assertFalse(names.contains("K9 Account"));
 	}
 }
