@@ -98,8 +98,8 @@ public class CostModelAndScenarioTest {
 		assertEquals(2, variabilityDAO.getVariabilityScenariosByEntity(hospital).size());
 
 		OverHeadScenarioDAO overHeadDAO = (OverHeadScenarioDAO) SpringBeanLocator.getBean("overHeadScenarioDAO");
-		Date start = new Date(1230768000000L);
-		Date end = new Date(1262217600000L);
+		Date start = new Date(1924992000000L);
+		Date end = new Date(1956441600000L);
 		for (String description : new String[] { "K1 OH 1", "K1 OH 2" }) {
 			OverHeadScenario oh = new OverHeadScenario();
 			oh.setDescription(description);
