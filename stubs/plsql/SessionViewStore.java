@@ -9,8 +9,10 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -371,9 +373,17 @@ class SessionViewStore {
 		}
 	}
 
-	private static void bind(PreparedStatement ps, Object... params) throws SQLException {
+	static void bind(PreparedStatement ps, Object... params) throws SQLException {
 		for (int i = 0; i < params.length; i++) {
-			ps.setObject(i + 1, params[i]);
+			Object p = params[i];
+			if (p instanceof Date && !(p instanceof java.sql.Date) && !(p instanceof Timestamp)) {
+				p = new Timestamp(((Date) p).getTime());
+			}
+			if (p == null) {
+				ps.setNull(i + 1, Types.NULL);
+			} else {
+				ps.setObject(i + 1, p);
+			}
 		}
 	}
 

@@ -165,7 +165,7 @@ final class SvcLineSupport {
 	static List<Object[]> rows(Connection conn, String sql, Object... params) throws SQLException {
 		PreparedStatement ps = conn.prepareStatement(sql);
 		try {
-			bind(ps, params);
+			SessionViewStore.bind(ps, params);
 			ResultSet rs = ps.executeQuery();
 			int cols = rs.getMetaData().getColumnCount();
 			List<Object[]> rows = new ArrayList<Object[]>();
@@ -192,26 +192,7 @@ final class SvcLineSupport {
 	}
 
 	static int update(Connection conn, String sql, Object... params) throws SQLException {
-		PreparedStatement ps = conn.prepareStatement(sql);
-		try {
-			bind(ps, params);
-			return ps.executeUpdate();
-		} finally {
-			ps.close();
-		}
+		return SessionViewStore.update(conn, sql, params);
 	}
 
-	private static void bind(PreparedStatement ps, Object[] params) throws SQLException {
-		for (int i = 0; i < params.length; i++) {
-			Object p = params[i];
-			if (p instanceof Date && !(p instanceof java.sql.Date) && !(p instanceof Timestamp)) {
-				p = new Timestamp(((Date) p).getTime());
-			}
-			if (p == null) {
-				ps.setNull(i + 1, Types.NULL);
-			} else {
-				ps.setObject(i + 1, p);
-			}
-		}
-	}
 }
