@@ -57,9 +57,7 @@ public class BudgetDAOTest {
 	}
 
 	private Entity entity(String code) {
-		Entity entity = new Entity(code);
-		entity.setCode(code);
-		return support.save(entity);
+		return support.save(new Entity(code));
 	}
 
 	@Test

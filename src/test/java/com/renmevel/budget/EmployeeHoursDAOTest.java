@@ -85,9 +85,7 @@ public class EmployeeHoursDAOTest {
 	@Test
 	public void employeeProfilesAndHoursAreSavedAndReadBack() {
 		PersistentBudget budget = support.budget("EHA budget", 2042, DataCategoryEnum.BudgetScenario);
-		Entity entity = new Entity("EHAE");
-		entity.setCode("EHAE");
-		support.save(entity);
+		Entity entity = support.save(new Entity("EHAE"));
 		DepartmentCode icu = support.dimension(new DepartmentCode("EHAICU"));
 		DepartmentCode er = support.dimension(new DepartmentCode("EHAER"));
 		JobCode nurse = new JobCode();
@@ -157,9 +155,7 @@ public class EmployeeHoursDAOTest {
 	@Test
 	public void employeeSalariesAreSavedAndReadBackByEmployee() {
 		PersistentBudget budget = support.budget("EHB budget", 2045, DataCategoryEnum.BudgetScenario);
-		Entity entity = new Entity("EHBE");
-		entity.setCode("EHBE");
-		support.save(entity);
+		Entity entity = support.save(new Entity("EHBE"));
 		DepartmentCode icu = support.dimension(new DepartmentCode("EHBICU"));
 		JobCode nurse = new JobCode();
 		nurse.setCode("EHBRN");

@@ -72,9 +72,7 @@ public class GLDataItemDAOTest {
 
 	private void saveTwoDepartments(String prefix) {
 		budget = support.budget(prefix + " budget", 2024, DataCategoryEnum.BudgetScenario);
-		entity = new Entity(prefix + "E");
-		entity.setCode(prefix + "E");
-		support.save(entity);
+		entity = support.save(new Entity(prefix + "E"));
 		nursing = support.save(new DepartmentCode(prefix + "NURS"));
 		pharmacy = support.save(new DepartmentCode(prefix + "PHARM"));
 		supplies = new AccountCode(prefix + "SUPP");

@@ -74,9 +74,7 @@ public class InflationAndCalculationDAOTest {
 	@Test
 	public void inflationRatesAreSavedByDepartmentAndAccount() {
 		PersistentBudget budget = support.budget("INA budget", 2033, DataCategoryEnum.BudgetScenario);
-		Entity entity = new Entity("INAE");
-		entity.setCode("INAE");
-		support.save(entity);
+		Entity entity = support.save(new Entity("INAE"));
 		DepartmentCode dietary = support.dimension(new DepartmentCode("INADIET"));
 		DepartmentCode laundry = support.dimension(new DepartmentCode("INALAUN"));
 		AccountCode food = new AccountCode("INAFOOD");

@@ -82,9 +82,7 @@ public class StaffingHoursDAOTest {
 	@Test
 	public void hoursAreSavedAgainstTheYearsFteDivisorsAndReadBack() {
 		PersistentBudget budget = support.budget("SHA budget", 2040, DataCategoryEnum.BudgetScenario);
-		Entity entity = new Entity("SHAE");
-		entity.setCode("SHAE");
-		support.save(entity);
+		Entity entity = support.save(new Entity("SHAE"));
 		DepartmentCode surgery = support.save(new DepartmentCode("SHASURG"));
 		DepartmentCode radiology = support.save(new DepartmentCode("SHARAD"));
 		JobCode nurse = new JobCode();
@@ -188,9 +186,7 @@ public class StaffingHoursDAOTest {
 	@SuppressWarnings("unchecked")
 	public void hoursEditedAddedAndDeletedInTheSessionViewAreCommitted() {
 		PersistentBudget budget = support.budget("SHB budget", 2043, DataCategoryEnum.BudgetScenario);
-		Entity entity = new Entity("SHBE");
-		entity.setCode("SHBE");
-		support.save(entity);
+		Entity entity = support.save(new Entity("SHBE"));
 		DepartmentCode surgery = support.dimension(new DepartmentCode("SHBSURG"));
 		DepartmentCode radiology = support.dimension(new DepartmentCode("SHBRAD"));
 		JobCode nurse = new JobCode();
@@ -266,9 +262,7 @@ public class StaffingHoursDAOTest {
 	@Test
 	public void salariesAreSavedByDepartmentAndReadBackByMonth() {
 		PersistentBudget budget = support.budget("SHC budget", 2044, DataCategoryEnum.BudgetScenario);
-		Entity entity = new Entity("SHCE");
-		entity.setCode("SHCE");
-		support.save(entity);
+		Entity entity = support.save(new Entity("SHCE"));
 		DepartmentCode surgery = support.save(new DepartmentCode("SHCSURG"));
 		DepartmentCode radiology = support.save(new DepartmentCode("SHCRAD"));
 		JobCode nurse = new JobCode();

@@ -60,9 +60,7 @@ public class StatisticDataItemDAOTest {
 	@Test
 	public void savedStatisticVolumesAreReadBackByDepartmentAndMonth() {
 		PersistentBudget budget = support.budget("STA budget", 2024, DataCategoryEnum.BudgetScenario);
-		Entity entity = new Entity("STAE");
-		entity.setCode("STAE");
-		support.save(entity);
+		Entity entity = support.save(new Entity("STAE"));
 		DepartmentCode icu = support.save(new DepartmentCode("STAICU"));
 		DepartmentCode lab = support.save(new DepartmentCode("STALAB"));
 		Statistic patientDays = new Statistic();

@@ -64,9 +64,7 @@ public class WorkflowTest {
 	@Test
 	public void runsTheWorkflowOfResponsibleDepartments() {
 		WorkflowDAO workflow = (WorkflowDAO) SpringBeanLocator.getBean("workflowDAO");
-		Entity entity = new Entity("WFE1");
-		entity.setCode("WFE1");
-		save(entity);
+		Entity entity = save(new Entity("WFE1"));
 		DepartmentCode surgery = save(new DepartmentCode("WFD1"));
 		DepartmentCode lab = save(new DepartmentCode("WFD2"));
 		ApplicationUser manager = new ApplicationUser();
@@ -109,9 +107,7 @@ public class WorkflowTest {
 	@Test
 	public void findsTheUnitOfWorkOfADepartmentsModule() {
 		BudgetUnitOfWorkDAO dao = (BudgetUnitOfWorkDAO) SpringBeanLocator.getBean("budgetUnitOfWorkDAO");
-		Entity entity = new Entity("WFE2");
-		entity.setCode("WFE2");
-		save(entity);
+		Entity entity = save(new Entity("WFE2"));
 		DepartmentCode surgery = save(new DepartmentCode("WFD3"));
 		DepartmentCode lab = save(new DepartmentCode("WFD4"));
 		DataType type = new DataType();

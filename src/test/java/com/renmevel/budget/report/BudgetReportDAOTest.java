@@ -90,9 +90,7 @@ public class BudgetReportDAOTest {
 	private void saveGLData(String prefix) {
 		budget = support.budget(prefix + " budget", 2024, DataCategoryEnum.BudgetScenario);
 		actual = support.budget(prefix + " actual", 2023, DataCategoryEnum.DataSet);
-		entity = new Entity(prefix + "E");
-		entity.setCode(prefix + "E");
-		support.save(entity);
+		entity = support.save(new Entity(prefix + "E"));
 		nursing = support.save(new DepartmentCode(prefix + "NURS"));
 		pharmacy = support.save(new DepartmentCode(prefix + "PHARM"));
 		supplies = new AccountCode(prefix + "SUPP");
@@ -217,9 +215,7 @@ public class BudgetReportDAOTest {
 	@Test
 	public void statisticVolumesAreSummedByDepartmentAndMonth() {
 		budget = support.budget("BRC budget", 2024, DataCategoryEnum.BudgetScenario);
-		entity = new Entity("BRCE");
-		entity.setCode("BRCE");
-		support.save(entity);
+		entity = support.save(new Entity("BRCE"));
 		nursing = support.save(new DepartmentCode("BRCNURS"));
 		pharmacy = support.save(new DepartmentCode("BRCPHARM"));
 		Statistic patientDays = new Statistic();

@@ -110,9 +110,7 @@ public class StaffingReportDAOTest {
 	 */
 	private void saveHours(String prefix) {
 		budget = support.budget(prefix + " budget", YEAR, DataCategoryEnum.BudgetScenario);
-		entity = new Entity(prefix + "E");
-		entity.setCode(prefix + "E");
-		support.save(entity);
+		entity = support.save(new Entity(prefix + "E"));
 		surgery = support.save(new DepartmentCode(prefix + "SURG"));
 		radiology = support.save(new DepartmentCode(prefix + "RAD"));
 		nurse = new JobCode();

@@ -67,9 +67,7 @@ public class ServiceLineTestSupport {
 	/** The process and its dimensions, with codes starting with the prefix; the data set is the 2024 budget. */
 	ServiceLineProcess process(String prefix, DataCategoryEnum category) {
 		dataSet = budget.budget(prefix + " data set", 2024, category);
-		entity = new Entity(prefix + "E");
-		entity.setCode(prefix + "E");
-		budget.save(entity);
+		entity = budget.save(new Entity(prefix + "E"));
 		cardiology = line(prefix + "CARD");
 		oncology = line(prefix + "ONC");
 		serviceLines = new ServiceLineCodeGroup();
