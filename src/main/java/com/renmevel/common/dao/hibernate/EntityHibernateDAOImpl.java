@@ -584,10 +584,7 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 	private final static String JDBC_DELETE_BUYEROFSERVICE = "delete BUYEROFSERVICES2 where ENTITYCODE = '?'";
 	private final static String JDBC_INSERT_CAREDELIVERYFACILITY = "insert into CAREDELIVERYFACILITY2 (OBJECTID, LOCKVERSION, ENTITYCODE, HCPCSCODEMASTCODE, REVENUECODEMASTCODE, MARKETCODE, MARKETENTITYID, SERVICEAREACODE, SERVICEAREAENTITYID, COLUMN_LABEL)values ( DATA_SEQ.NEXTVAL, 0, '@1', '@2', '@3', '@4', '@5', '@6', '@7', '@8')";
 	private final static String JDBC_DELETE_CAREDELIVERYFACILITY = "delete CAREDELIVERYFACILITY2 where ENTITYCODE = '?'";
-	/**
-	 * Care setting rows are matched on the entity's code in the caresettingcode column.
-	 */
-	private final static String JDBC_DELETE_CARESETTINGS = "DELETE FROM CAREDELIVERYCARESETTINGJOIN2 where caresettingcode = '?'";
+	private final static String JDBC_DELETE_CARESETTINGS = "DELETE FROM CAREDELIVERYCARESETTINGJOIN2 where entitycode = '?'";
 	
 	private final static String JDBC_INSERT_CLINICAL = "insert into CLINICALENTITYROLE2 (OBJECTID, LOCKVERSION, ENTITYCODE) values (DATA_SEQ.NEXTVAL, 0, '?')";
 	private final static String JDBC_DELETE_CLINICAL = "delete CLINICALENTITYROLE2 where ENTITYCODE = '?'";
