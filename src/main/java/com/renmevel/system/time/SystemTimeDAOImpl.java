@@ -97,7 +97,9 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 			} else if (value.equals("BI_WEEKLY")) {
 				result = MeasureUnit.BI_WEEKLY;
 			}
-			this.systemTimeSettingMap.put(PAY_PERIOD_TYPE, result);
+			if (result != null) {
+				this.systemTimeSettingMap.put(PAY_PERIOD_TYPE, result);
+			}
 		}
 		return (MeasureUnit) result;
 	}
@@ -430,7 +432,6 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 			Calendar fyEnd = Calendar.getInstance();
 			fyEnd.setTime(fyStartDate);
 			fyEnd.add(Calendar.MONTH, 12);
-			fyEnd.add(Calendar.DATE, 1);
 			fyEnd.add(Calendar.MILLISECOND, -1);
 
 			result = new AbsoluteTimeSelection(MeasureUnit.FISCAL_YEAR, fyStartDate, new Date(fyEnd.getTimeInMillis()));
