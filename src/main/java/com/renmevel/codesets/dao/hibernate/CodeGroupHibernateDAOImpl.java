@@ -615,7 +615,7 @@ public class CodeGroupHibernateDAOImpl extends SecurableDimensionHibernateDAOImp
 		CriterionDomainDef domainDef = getCriterionDomainDefByEnum(dimEnum);
 
 		Boolean validCodeByCode = isValidCodeByCode(candidateCode, dimEnum ,codeSet ,domainDef.getDomainName());
-		Boolean validCodeByGroup = isValidCodeByGroup(candidateCode, dimEnum , domainDef.getCodeGroupName());
+		Boolean validCodeByGroup = isValidCodeByGroup(candidateCode, dimEnum ,codeSet , domainDef.getCodeGroupName());
 
 		// A code is "valid" only when no item and no group in this code set already uses it,
 		// compared case-insensitively. Both validators return true when the count is zero.
@@ -836,8 +836,7 @@ public class CodeGroupHibernateDAOImpl extends SecurableDimensionHibernateDAOImp
 				sb.append(" where upper(d.code) = :candidateCode ");
 				sb.append(" and d.codeSet = :codeSet ");
 
-				// Only CHARGE_CODE and ACCOUNT add the second condition. For any other dimension
-				// :otherString is bound but the query does not contain it.
+				// Only CHARGE_CODE and ACCOUNT add the second condition.
 				switch ( dimEnum ){
 				case CHARGE_CODE:
 					sb.append(" and upper(d.hcpcsModifier.code) = :otherString ");
@@ -851,7 +850,9 @@ public class CodeGroupHibernateDAOImpl extends SecurableDimensionHibernateDAOImp
 
 				query.setParameter("codeSet", codeSet);
 				query.setString("candidateCode", candidateCode.toUpperCase());
-				query.setString("otherString", otherString.toUpperCase());
+				if (sb.indexOf(":otherString") >= 0) {
+					query.setString("otherString", otherString.toUpperCase());
+				}
 				Long count = (Long)query.uniqueResult();
 
 				if(count > 0){
