@@ -584,7 +584,8 @@ public class EntryViewUtil {
 				   retSum[retdx] = source[srcdx].aggregate(source, startIdx, endIdx);
                else
             	   retSum[retdx] = source[srcdx].average(source, startIdx, endIdx);   
-		   // Moves both bounds forward by one group for the next result slot.
+		   // Moves the source index and both bounds forward by one group for the next result slot.
+		   srcdx = srcdx + ratio;
 		   startIdx = startIdx + ratio;
 		   endIdx = endIdx + ratio;
 	   }

@@ -2,6 +2,7 @@ package com.renmevel.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.renmevel.budget.domain.ForecastEntryView;
@@ -100,6 +101,17 @@ public class FilterAndEntryViewTest {
 		assertArrayEquals(new double[] { 100, 200, 0, 0 }, EntryViewUtil.convertQuantityToDoubleArray(view.getEntries()), 0);
 		EntryViewUtil.resetMoneyZeroView(view, 4);
 		assertArrayEquals(new double[] { 100, 200, 0, 0 }, EntryViewUtil.convertQuantityToDoubleArray(view.getEntries()), 0);
+	}
+
+	@Test
+	public void aRollUpLeavesOnlyTheGroupStartingEmptyWithoutTotal() {
+		AbstractQuantity[] months = new AbstractQuantity[12];
+		for (int i = 1; i < months.length; i++) {
+			months[i] = MoneyQuantity.create(10, 2);
+		}
+		AbstractQuantity[] quarters = EntryViewUtil.rollUp(months, 3, false);
+		assertNull(quarters[0]);
+		assertArrayEquals(new double[] { 30, 30, 30 }, EntryViewUtil.convertQuantityToDoubleArray(Arrays.copyOfRange(quarters, 1, 4)), 0);
 	}
 
 	private static GLDataItem item(AccountCode account) {
