@@ -363,7 +363,14 @@ class SessionViewStore {
 		return result;
 	}
 
+	/**
+	 * Runs one statement, except while H2 only asks a result-set alias for its columns (a jdbc:columnlist: connection,
+	 * on prepare and again on execute): the procedures change rows, and meet their errors, in the real call only.
+	 */
 	static int update(Connection conn, String sql, Object... params) throws SQLException {
+		if (conn.getMetaData().getURL().startsWith("jdbc:columnlist:")) {
+			return 0;
+		}
 		PreparedStatement ps = conn.prepareStatement(sql);
 		try {
 			bind(ps, params);

@@ -113,6 +113,21 @@ public class StatisticDataStagingTest {
 		assertEquals(Long.valueOf(11), byDepartment(openSessionView(rw, "c8-third"), lab).getStatisticDataItemValues().get(0).getTotalVolume());
 	}
 
+	@Test
+	public void aDeleteThatFailsInTheProcedureIsReportedAndRolledBack() {
+		saveVolumes("C8C");
+		StatisticDataItemRWHibernateDAOImpl rw = (StatisticDataItemRWHibernateDAOImpl) context.getBean("statisticDataItemRWDAO");
+		openSessionView(rw, "c8-f");
+		rw.delete(byDepartment(openSessionView(rw, "c8-g"), icu), "c8-g");
+		try {
+			rw.commitChanges("c8-g");
+			fail("the delete of an item open in another session view was reported done");
+		} catch (AllianceAbstractException expected) {
+			// session f's view still points at the item
+		}
+		assertEquals(Long.valueOf(120), byDepartment(openSessionView(rw, "c8-h"), icu).getStatisticDataItemValues().get(11).getTotalVolume());
+	}
+
 	private void saveVolumes(String prefix) {
 		budget = support.budget(prefix + " budget", 2024, DataCategoryEnum.BudgetScenario);
 		entity = support.save(new Entity(prefix + "E"));
