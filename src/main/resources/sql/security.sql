@@ -1,7 +1,7 @@
 -- Tables, views, sequences, starting data and H2 aliases of the security area; run after hbm2ddl creates the mapped tables. One statement a line.
 ALTER TABLE ACL_OBJECT_IDENTITY_DETAILS ADD COLUMN IMP_PERM_TAG NUMBER(10) DEFAULT 0
 INSERT INTO SYSTEM_PREFERENCE (OBJECTID, LOCKVERSION, NAME, SYSTEMPREFERENCEVALUE) VALUES (DATA_SEQ.nextval, 0, 'authentication-type', 'alliance')
-INSERT INTO SYSTEM_PREFERENCE (OBJECTID, LOCKVERSION, NAME, SYSTEMPREFERENCEVALUE) VALUES (DATA_SEQ.nextval, 0, 'authentication-host', '127.0.0.1:10389')
+INSERT INTO SYSTEM_PREFERENCE (OBJECTID, LOCKVERSION, NAME, SYSTEMPREFERENCEVALUE) VALUES (DATA_SEQ.nextval, 0, 'authentication-host', '${ldap.host}:${ldap.port}')
 INSERT INTO SYSTEM_PREFERENCE (OBJECTID, LOCKVERSION, NAME, SYSTEMPREFERENCEVALUE) VALUES (DATA_SEQ.nextval, 0, 'username-nameformat', '{0},ou=people,o=alliance')
 INSERT INTO SYSTEM_PREFERENCE (OBJECTID, LOCKVERSION, NAME, SYSTEMPREFERENCEVALUE) VALUES (DATA_SEQ.nextval, 0, 'user-lookup-nameformat', 'cn={0},ou=people,o=alliance')
 INSERT INTO SYSTEM_PREFERENCE (OBJECTID, LOCKVERSION, NAME, SYSTEMPREFERENCEVALUE) VALUES (DATA_SEQ.nextval, 0, 'role-lookup-nameformat', 'uid={0},ou=people,o=alliance')

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.renmevel.security.SecurityManager;
+import com.renmevel.system.preference.SystemPreference;
 import com.renmevel.user.domain.AllianceUser;
+import com.renmevel.util.ConfigurationLookupUtility;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.acegisecurity.Authentication;
 import org.acegisecurity.AuthenticationManager;
@@ -61,6 +64,16 @@ public class LogInTest {
 			fail("a wrong password logged in");
 		} catch (BadCredentialsException expected) {
 		}
+	}
+
+	@Test
+	public void directoryClientsAndLogInUseTheAddressOfApplicationProperties() throws Exception {
+		Properties application = new Properties();
+		application.load(getClass().getResourceAsStream("/application.properties"));
+		String address = application.getProperty("ldap.host") + ":" + application.getProperty("ldap.port");
+
+		assertEquals(address, ConfigurationLookupUtility.getTokenNamed("configuration.host"));
+		assertEquals(address, SystemPreference.findPreference("authentication-host").getSystemPreferenceValue());
 	}
 
 	@Test
