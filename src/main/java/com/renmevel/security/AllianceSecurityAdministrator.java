@@ -1218,7 +1218,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 	}
 
 	/**
-	 * Returns false whatever the outcome; failures surface only as IOException. Deactivation is an
+	 * Returns true once the profile is updated; failures surface as IOException. Deactivation is an
 	 * update that sets "active" to FALSE.
 	 */
 	@Override
@@ -1231,6 +1231,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 		StringNameValuePair pair1 = new StringNameValuePair("active","FALSE");
 		StringNameValuePair[] pairs = new StringNameValuePair[]{pair0, pair1};
 		updateUser(pairs);
+		success = true;
 		
 		return success;
 	}

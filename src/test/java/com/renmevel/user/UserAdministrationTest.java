@@ -80,7 +80,7 @@ public class UserAdministrationTest {
 		} catch (AuthenticationException expected) {
 		}
 
-		admin.deactivateUser(id);
+		assertTrue(admin.deactivateUser(id));
 		assertFalse(profiles.getUserProfileForName(id).isActive());
 		try {
 			logIn(id, "second-pass");
