@@ -80,6 +80,11 @@ public class ClassicAccountsAndConnectionsTest {
 		assertTrue(accountNames(server.getClassicUserAccountList()).contains(name));
 		assertTrue(accountNames(server.getClassicUserAccountList()).contains("tsaccount1"));
 
+		accounts.udpateADSUserAccount(new StringNameValuePair[] { new StringNameValuePair("cn", name),
+				new StringNameValuePair("userPassword", "ts-secret2"), new StringNameValuePair("port", "3399") }, "ts1");
+		assertEquals("ts-secret2", accounts.getADSUserAccountForName(name, "ts1").getPassword());
+		assertEquals("3399", accounts.getADSUserAccountForName(name, "ts1").getPort());
+
 		accounts.removeADSUserAccount(name, "ts1");
 
 		assertNull(accounts.getADSUserAccountForName(name, "ts1").getAccountName());

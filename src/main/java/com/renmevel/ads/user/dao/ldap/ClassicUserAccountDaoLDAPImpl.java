@@ -162,7 +162,7 @@ public class ClassicUserAccountDaoLDAPImpl implements ClassicUserAccountDAO
 		{			
 			int modOp = DirContext.REPLACE_ATTRIBUTE;			
 			
-			String userNameField = ConfigurationLookupUtility.getTokenNamed("person.userId"); 
+			String userNameField = ConfigurationLookupUtility.getTokenNamed("ClassicUserAccount.accountName"); 
 			
 			StringNameValuePair pair = StringNameValuePair.getPairFromArray(userNameField, attributes);
 			StringNameValuePair[] filteredAttributes = StringNameValuePair.removePairFromArray(userNameField, attributes);
