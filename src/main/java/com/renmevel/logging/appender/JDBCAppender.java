@@ -92,9 +92,7 @@ public class JDBCAppender extends AppenderSkeleton {
                 LoggableEvent loggable = (LoggableEvent) theMessage;
                 LogItem logItem = new LogItem();
                 logItem.setMessage(loggable.getMessage());
-                // LoggingEvent.getStartTime() is the time log4j started, not the event time, so
-                // every row gets the same timestamp.
-                logItem.setTimeStamp(new Date(LoggingEvent.getStartTime()));
+                logItem.setTimeStamp(new Date(event.getTimeStamp()));
                 logItem.setLogLevel(theLevel.toInt());
                 // Every row written by this appender is tagged with log type 1.
                 logItem.setLogType(1);
