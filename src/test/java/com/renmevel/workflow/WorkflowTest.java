@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -29,6 +30,7 @@ import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.Entity;
 import com.renmevel.util.SpringBeanLocator;
 import com.renmevel.workflow.dao.BudgetUnitOfWorkDAO;
+import com.renmevel.workflow.dao.DepartmentResponsibilityDAO;
 import com.renmevel.workflow.dao.WorkflowDAO;
 import com.renmevel.workflow.domain.BudgetUnitOfWork;
 import com.renmevel.workflow.domain.DepartmentResponsibility;
@@ -101,9 +103,12 @@ public class WorkflowTest {
 
 		assertEquals(lab, workflow.getDepartmentResponsibilities(process, entity, lab).getDept());
 		assertEquals(1, workflow.getDepartmentResponsibilityByDepartment(surgery).size());
+		List<DepartmentResponsibility> managed = ((DepartmentResponsibilityDAO) SpringBeanLocator.getBean("departmentResponsibilityDAO")).getByUser(manager);
+		assertEquals(1, managed.size());
+		assertEquals(surgery, managed.get(0).getDept());
 	}
 
-	/** I4: a budget unit of work is found by its entity, department, budget and forecast module. */
+	/** I4: a budget unit of work is found by its entity, department, budget and forecast module, and by its owner. */
 	@Test
 	public void findsTheUnitOfWorkOfADepartmentsModule() {
 		BudgetUnitOfWorkDAO dao = (BudgetUnitOfWorkDAO) SpringBeanLocator.getBean("budgetUnitOfWorkDAO");
@@ -137,6 +142,7 @@ public class WorkflowTest {
 		assertEquals(lab, found.getDept());
 		assertEquals("wf.owner", found.getOwner().getUserName());
 		assertNull(dao.getUnitOfWork(entity, lab, budget, staffing));
+		assertEquals(2, dao.getByUser(owner).size());
 	}
 
 	/** Saves and commits the rows a job reads, in a session of their own. */

@@ -82,7 +82,7 @@ public class BudgetUnitOfWorkDAOImpl extends AbstractHibernateDao implements Bud
 
 	@Override
 	public List<BudgetUnitOfWork> getByUser( ApplicationUser user ) {
-		return null;
+		return getHibernateTemplate().find("from BudgetUnitOfWork a where a.owner.objectId = ?", user.getObjectId());
 	}
 
 }

@@ -34,12 +34,10 @@ public class DepartmentResponsibilityDAOImpl extends AbstractHibernateDao implem
 
 				// note : make sure to get the full object instances in now...
 				
-				sb.append(" join fetch a.dept d");
-				// Inner fetch joins on both dept and group drop any responsibility that has only
-				// one of the two set.
-				sb.append(" join fetch a.group g");
+				// A responsibility holds a department or a department group: both are outer joins.
+				sb.append(" left join fetch a.dept d");
+				sb.append(" left join fetch a.group g");
 				sb.append(" join fetch a.entity e");
-				sb.append(" join fetch a.type t");
 				sb.append(" join fetch a.user u");				
 				
 				// A null user throws NullPointerException here, since the id is read without a
@@ -71,7 +69,6 @@ public class DepartmentResponsibilityDAOImpl extends AbstractHibernateDao implem
 				
 				sb.append(" join fetch a.dept d");				
 				sb.append(" join fetch a.entity e");
-				sb.append(" join fetch a.type t");
 				// Group is not joined, so it stays lazy and may fail to load once the session is
 				// closed.
 				sb.append(" join fetch a.user u");				
@@ -104,7 +101,6 @@ public class DepartmentResponsibilityDAOImpl extends AbstractHibernateDao implem
 				
 				sb.append(" join fetch a.group as DepartmentCodeGroup");				
 				sb.append(" join fetch a.entity e");
-				sb.append(" join fetch a.type t");
 				// Dept is not joined here, so responsibilities with only a group are still
 				// returned.
 				sb.append(" join fetch a.user u");				
@@ -136,7 +132,7 @@ public class DepartmentResponsibilityDAOImpl extends AbstractHibernateDao implem
 	}
 
 	/**
-	 * Uses the same joins as getByUser, so a row with either dept or group missing loads as null.
+	 * Uses the same joins as getByUser.
 	 */
 	@Override
 	public Persistable loadById(final Long id) {
@@ -148,10 +144,9 @@ public class DepartmentResponsibilityDAOImpl extends AbstractHibernateDao implem
                 
                 // note : make sure to get the full object instances in now...
                 
-                sb.append(" join fetch a.dept d");
-                sb.append(" join fetch a.group g");
+                sb.append(" left join fetch a.dept d");
+                sb.append(" left join fetch a.group g");
                 sb.append(" join fetch a.entity e");
-                sb.append(" join fetch a.type t");
                 sb.append(" join fetch a.user u");                                
 
                 // Returns null when no row has this id.
