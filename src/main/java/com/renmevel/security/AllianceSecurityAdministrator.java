@@ -650,9 +650,8 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 	}
 			
 	/**
-	 * The recipients are the user name plus "ROLE_" followed by each role name in upper case. For
-	 * example, role "analyst" becomes "ROLE_ANALYST". Role entries must be stored in that exact
-	 * form to be found.
+	 * The recipients are the user name plus the configuration name of each role, the form grants
+	 * are stored under. For example, role "Cost Analyst" becomes "ROLE_COST_ANALYST".
 	 */
 	@Override
 	public AllianceACL getObjectPermissions(String className, DimensionInterface di,AllianceUserDetails user){
@@ -661,7 +660,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 		recipients.add(user.getUsername());
 		List<UserRole> userRoles = getRolesByUser(user.getUsername());
 		for(UserRole userRole : userRoles){
-			recipients.add(PREFIX_ROLE + userRole.getName().toUpperCase());
+			recipients.add(userRole.getConfigurationName());
 		}
 		// Only the listed dimensions are checked against stored ACLs. Every other dimension is
 		// granted READ_WRITE_CREATE_DELETE without any lookup, so adding a dimension here switches

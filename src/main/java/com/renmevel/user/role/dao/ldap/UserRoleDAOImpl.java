@@ -238,8 +238,9 @@ public class UserRoleDAOImpl implements UserRoleDAO {
         int tokenLength = token.length();
         String theRoleName = aRoleName.substring(index + tokenLength);
 
-        // The lowered name is passed as the filter argument.
-        map = ConfigurationLookupUtility.getAttributesFromRepositoryTree(attributeNames, searchPath, theRoleName.toLowerCase());
+        // The lowered name is the role's business name, the attribute log-in makes its ROLE_ authority from.
+        map = ConfigurationLookupUtility.getAttributesFromRepositoryTree(attributeNames, searchPath,
+                ConfigurationLookupUtility.getTokenNamed("UserRole.businessName") + "=" + escapeFilterValue(theRoleName.toLowerCase()));
         role = UserRole.createUserRole(map);
 
         return role;
