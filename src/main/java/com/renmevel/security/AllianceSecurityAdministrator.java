@@ -707,9 +707,9 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 	}
 	
 	/**
-	 * Builds an unsaved identity from the attribute pairs. A parent identity is set only when both
-	 * the parent key and the parent class are present. The object key must be numeric or parseLong
-	 * throws.
+	 * Saves a new identity from the attribute pairs and returns it as read back. A parent is set
+	 * only when both the parent key and the parent class are present: the parent's saved identity,
+	 * created when it has none yet. The object key must be numeric or parseLong throws.
 	 */
 	private AclObjectIdentityDetails createAclObjectIdentityDetails(StringNameValuePair[] attributes)
     {
@@ -725,19 +725,17 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 
         AclObjectIdentityDetails details = new AclObjectIdentityDetails();
         NamedEntityObjectIdentity namedIdentity = new NamedEntityObjectIdentity(className, domainId);
-        NamedEntityObjectIdentity parentNamedIdentity = null;
+        AclObjectIdentityDetails parent = null;
         if (parentDomainId != null && parentClassName != null)
         {
-            parentNamedIdentity = new NamedEntityObjectIdentity(parentClassName, parentDomainId);
+            parent = aclDAO.findAclObjectIdentityDetails(parentClassName, parentDomainId);
+            if (parent == null)
+                parent = createAclObjectIdentityDetails(parentClassName, parentDomainId);
         }        
         details.setAclObjectIdentity(namedIdentity);
-        details.setAclObjectParentIdentity(parentNamedIdentity);
-        details.setObjectId(Long.parseLong(domainId));       
-        details.setParent(new AclObjectIdentityDetails(parentNamedIdentity));
-        // Runs last because the identity string comes from details.toString(), which must see the
-        // fields set above.
-        details.setObjectIdentity(details.toString());
-        return details;
+        details.setParent(parent);
+        aclDAO.create(details);
+        return aclDAO.findAclObjectIdentityDetails(className, domainId);
     }
 
     /**
