@@ -158,13 +158,13 @@ public class SimpleRecursiveAfterInvocationCollectionFilteringProvider  implemen
             if (sampleDomainObject instanceof AclAware) {
                 if (((AclAware) sampleDomainObject).isRecursive()) {
                     LOG.warn(sampleDomainObject + " is an object to filter on RECURSIVELY");
-                    Collection collection = (Collection) returnedObject;
-                    LOG.warn("The size of the collection object before filtering: " + collection.size());
+                    LOG.warn("The size of the collection object before filtering: "
+                            + (returnedObject instanceof Collection ? ((Collection) returnedObject).size() : ((Object[]) returnedObject).length));
                     return RECURSIVLEY_FILTER_DOMAIN_OBJECT;                    
                 } else {
                     LOG.warn(sampleDomainObject + " is an object to filter on");
-                    Collection collection = (Collection) returnedObject;
-                    LOG.warn("The size of the collection object before filtering: " + collection.size());
+                    LOG.warn("The size of the collection object before filtering: "
+                            + (returnedObject instanceof Collection ? ((Collection) returnedObject).size() : ((Object[]) returnedObject).length));
                     return FILTER_DOMAIN_OBJECT;                    
                 }
             }
