@@ -1,19 +1,27 @@
 package com.renmevel.security.acl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renmevel.codesets.domain.DepartmentCodeSet;
+import com.renmevel.contracting.domain.SecureUser;
+import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.menu.MenuItem;
 import com.renmevel.security.AllianceSecurityAdministratorAuthentication;
 import com.renmevel.security.AllianceSecurityUtils;
 import com.renmevel.security.SecurityAdministrator;
 import com.renmevel.security.acl.dao.ACLUserCodeSetConfigurationJoinDAO;
+import com.renmevel.security.acl.dao.AclDao;
 import com.renmevel.security.acl.domain.ACLUserCodeSetConfigurationJoin;
 import com.renmevel.security.acl.filter.ObjectSecurityFilter;
+import com.renmevel.user.domain.AllianceUser;
 import com.renmevel.user.domain.UserProfile;
+import com.renmevel.user.role.dao.UserRoleDAO;
 import com.renmevel.user.role.domain.UserRole;
+import com.renmevel.util.StringNameValuePair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +29,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.acegisecurity.GrantedAuthority;
 import org.acegisecurity.acl.basic.SimpleAclEntry;
+import org.acegisecurity.userdetails.User;
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -79,6 +91,80 @@ public class AclPermissionTest {
 	}
 
 	@Test
+	public void grantToARoleWhoseNameHasASpaceReachesItsMembers() throws Exception {
+		final SecurityAdministrator admin = (SecurityAdministrator) context.getBean("securityAdministrator");
+		UserRoleDAO roles = (UserRoleDAO) context.getBean("userRoleDAO");
+		final DepartmentCode department = save(new DepartmentCode("S3D0"));
+		roles.addUserToRole("s3analyst", "Cost Analyst");
+		final UserRole analyst = roles.getUserRoleForName("cost_analyst");
+
+		inTransaction(new Runnable() {
+			public void run() {
+				admin.addUsersAccessForDomainObjects(Collections.<DimensionInterface> singletonList(analyst),
+						Integer.valueOf(SimpleAclEntry.READ), Collections.<DimensionInterface> singletonList(department));
+			}
+		});
+
+		AllianceUser member = new AllianceUser(new User("s3analyst", "pw", true, true, true, true, new GrantedAuthority[0]));
+		member.setUsername("s3analyst");
+		assertEquals(AllianceACL.READ, admin.getObjectPermissions(department, member));
+		Map<DimensionInterface, Integer> acls = admin.getUsersAndRolesAclsByItem(DepartmentCode.class.getName(), department.getObjectId().toString());
+		assertEquals(1, acls.size());
+		assertEquals("Cost Analyst", ((UserRole) acls.keySet().iterator().next()).getName());
+		assertEquals(Integer.valueOf(SimpleAclEntry.READ), acls.values().iterator().next());
+	}
+
+	@Test
+	public void userAccessToAnObjectWithoutAnAclIdentityCreatesItUnderItsParent() throws Exception {
+		SecurityAdministrator admin = (SecurityAdministrator) context.getBean("securityAdministrator");
+
+		admin.addUserAcessForDomainObject(new StringNameValuePair[] { new StringNameValuePair("domain-object-key", "920002"),
+				new StringNameValuePair("domain-class-name", MENU_ITEM_CLASS), new StringNameValuePair("parent-domain-object-key", "920001"),
+				new StringNameValuePair("parent-domain-class-name", MENU_ITEM_CLASS), new StringNameValuePair("uid", "s3child") });
+
+		assertEquals(Integer.valueOf(SimpleAclEntry.READ), admin.getUserAclsForItems("s3child", MENU_ITEM_CLASS, Arrays.asList("920002")).get("920002"));
+		AclDao aclDao = (AclDao) context.getBean("aclDao");
+		assertEquals(Long.valueOf(920001L), aclDao.findAclObjectIdentityDetails(MENU_ITEM_CLASS, "920002").getParent().getObjectIdentityObjectId());
+	}
+
+	@Test
+	public void filterAnArrayOfDepartments() {
+		final SecurityAdministrator admin = (SecurityAdministrator) context.getBean("securityAdministrator");
+		ObjectSecurityFilter filter = (ObjectSecurityFilter) context.getBean("afterAclCollectionRead");
+		final DepartmentCode first = save(new DepartmentCode("S3D1"));
+		final DepartmentCode second = save(new DepartmentCode("S3D2"));
+		final DepartmentCode hidden = save(new DepartmentCode("S3D3"));
+		final UserProfile user = new UserProfile();
+		user.setUserId("s3deptreader");
+		final UserProfile other = new UserProfile();
+		other.setUserId("s3other");
+
+		inTransaction(new Runnable() {
+			public void run() {
+				admin.addUsersAccessForDomainObjects(Collections.<DimensionInterface> singletonList(user),
+						Integer.valueOf(SimpleAclEntry.READ), Arrays.<DimensionInterface> asList(first, second));
+				admin.addUsersAccessForDomainObjects(Collections.<DimensionInterface> singletonList(other),
+						Integer.valueOf(SimpleAclEntry.READ), Collections.<DimensionInterface> singletonList(hidden));
+			}
+		});
+
+		assertArrayEquals(new DepartmentCode[] { first, second },
+				(Object[]) filter.filter(authentication("s3deptreader"), new DepartmentCode[] { first, second, hidden }));
+	}
+
+	/** Whether a user has a secure-user record of the earlier version, read by the ACL DAO. */
+	@Test
+	public void userWithASecureUserRecordIsOfThePreviousVersion() {
+		SecureUser secureUser = new SecureUser();
+		secureUser.setCode("S3SECURE");
+		save(secureUser);
+		AclDao aclDao = (AclDao) context.getBean("aclDao");
+
+		assertTrue(aclDao.isUserInPreviousVersion("s3secure"));
+		assertFalse(aclDao.isUserInPreviousVersion("s3nobody"));
+	}
+
+	@Test
 	public void codeSetAccessOfAUser() {
 		SecurityAdministrator admin = (SecurityAdministrator) context.getBean("securityAdministrator");
 		ACLUserCodeSetConfigurationJoinDAO dao = (ACLUserCodeSetConfigurationJoinDAO) context.getBean("aclUserCodeSetConfigurationJoinDAO");
@@ -107,6 +193,18 @@ public class AclPermissionTest {
 				work.run();
 			}
 		});
+	}
+
+	private <T> T save(T object) {
+		Session session = ((SessionFactory) context.getBean("sessionFactory")).openSession();
+		try {
+			session.beginTransaction();
+			session.save(object);
+			session.getTransaction().commit();
+		} finally {
+			session.close();
+		}
+		return object;
 	}
 
 	private static AllianceSecurityAdministratorAuthentication authentication(String userId) {
