@@ -650,9 +650,8 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 	}
 			
 	/**
-	 * The recipients are the user name plus "ROLE_" followed by each role name in upper case. For
-	 * example, role "analyst" becomes "ROLE_ANALYST". Role entries must be stored in that exact
-	 * form to be found.
+	 * The recipients are the user name plus the configuration name of each role, the form grants
+	 * are stored under. For example, role "Cost Analyst" becomes "ROLE_COST_ANALYST".
 	 */
 	@Override
 	public AllianceACL getObjectPermissions(String className, DimensionInterface di,AllianceUserDetails user){
@@ -661,7 +660,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 		recipients.add(user.getUsername());
 		List<UserRole> userRoles = getRolesByUser(user.getUsername());
 		for(UserRole userRole : userRoles){
-			recipients.add(PREFIX_ROLE + userRole.getName().toUpperCase());
+			recipients.add(userRole.getConfigurationName());
 		}
 		// Only the listed dimensions are checked against stored ACLs. Every other dimension is
 		// granted READ_WRITE_CREATE_DELETE without any lookup, so adding a dimension here switches
@@ -708,9 +707,9 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 	}
 	
 	/**
-	 * Builds an unsaved identity from the attribute pairs. A parent identity is set only when both
-	 * the parent key and the parent class are present. The object key must be numeric or parseLong
-	 * throws.
+	 * Saves a new identity from the attribute pairs and returns it as read back. A parent is set
+	 * only when both the parent key and the parent class are present: the parent's saved identity,
+	 * created when it has none yet. The object key must be numeric or parseLong throws.
 	 */
 	private AclObjectIdentityDetails createAclObjectIdentityDetails(StringNameValuePair[] attributes)
     {
@@ -726,19 +725,17 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 
         AclObjectIdentityDetails details = new AclObjectIdentityDetails();
         NamedEntityObjectIdentity namedIdentity = new NamedEntityObjectIdentity(className, domainId);
-        NamedEntityObjectIdentity parentNamedIdentity = null;
+        AclObjectIdentityDetails parent = null;
         if (parentDomainId != null && parentClassName != null)
         {
-            parentNamedIdentity = new NamedEntityObjectIdentity(parentClassName, parentDomainId);
+            parent = aclDAO.findAclObjectIdentityDetails(parentClassName, parentDomainId);
+            if (parent == null)
+                parent = createAclObjectIdentityDetails(parentClassName, parentDomainId);
         }        
         details.setAclObjectIdentity(namedIdentity);
-        details.setAclObjectParentIdentity(parentNamedIdentity);
-        details.setObjectId(Long.parseLong(domainId));       
-        details.setParent(new AclObjectIdentityDetails(parentNamedIdentity));
-        // Runs last because the identity string comes from details.toString(), which must see the
-        // fields set above.
-        details.setObjectIdentity(details.toString());
-        return details;
+        details.setParent(parent);
+        aclDAO.create(details);
+        return aclDAO.findAclObjectIdentityDetails(className, domainId);
     }
 
     /**
@@ -1218,7 +1215,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 	}
 
 	/**
-	 * Returns false whatever the outcome; failures surface only as IOException. Deactivation is an
+	 * Returns true once the profile is updated; failures surface as IOException. Deactivation is an
 	 * update that sets "active" to FALSE.
 	 */
 	@Override
@@ -1231,6 +1228,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 		StringNameValuePair pair1 = new StringNameValuePair("active","FALSE");
 		StringNameValuePair[] pairs = new StringNameValuePair[]{pair0, pair1};
 		updateUser(pairs);
+		success = true;
 		
 		return success;
 	}
