@@ -3,7 +3,8 @@
  * and charge costs of the patient-accounting detail (SVC_LINE_ENCOUNTER_DETAIL, SVC_LINE_CHARGE_DETAIL,
  * SVC_LINE_CHARGE_COST_DETAIL) into the monthly values of a data set, logs the aggregation, calculates revenue
  * (volume x price) and costs (volume x unit cost), enters, calculates and deletes unit costs, deletes chargeable
- * activity volumes, fills the chargeable activity id holder and counts the combinations a RUP copy creates.
+ * activity volumes, fills the chargeable activity id holder, counts the combinations a RUP copy creates and deep copies
+ * the encounter, volume and revenue, reimbursement and cost data of a data set into another.
  * Registered as H2 aliases in sql/serviceline.sql; the out parameters are the last columns of the returned row.
  */
 package plsql;
@@ -16,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -638,5 +640,194 @@ public class SvcLineCopyUtils {
 						services, activities)).get(0);
 		long targets = (insurancePlanGroups == null ? 1 : insurancePlanGroups.size()) * (long) (practitionerGroups == null ? 1 : practitionerGroups.size());
 		return outcome(conn, 10, sources * targets);
+	}
+
+	/** COPY_TYPE of the copy that fills every destination month with the source's one month. */
+	private static final int MONTH_DIFFERENCE = 3;
+
+	/**
+	 * The source month of each destination month: month by month from the starts while both ranges last, or, for the
+	 * month-difference copy, the source's last month in every destination month.
+	 */
+	private static Map<Date, Date> monthPairs(Date srcStart, Date srcEnd, Date destStart, Date destEnd, Integer copyType) {
+		List<Date> sources = months(srcStart, srcEnd);
+		List<Date> targets = months(destStart, destEnd);
+		Map<Date, Date> pairs = new LinkedHashMap<Date, Date>();
+		for (int i = 0; i < targets.size() && !sources.isEmpty(); i++) {
+			if (copyType != null && copyType.intValue() == MONTH_DIFFERENCE) {
+				pairs.put(targets.get(i), sources.get(sources.size() - 1));
+			} else if (i < sources.size()) {
+				pairs.put(targets.get(i), sources.get(i));
+			}
+		}
+		return pairs;
+	}
+
+	/** " and d.X is not distinct from s.X ..." for the comma-separated columns. */
+	private static String same(String columns) {
+		StringBuilder sb = new StringBuilder();
+		for (String column : columns.split(", ")) {
+			sb.append(" and d.").append(column).append(" is not distinct from s.").append(column);
+		}
+		return sb.toString();
+	}
+
+	/** Inserts copies of the rows the condition selects under new ids, with the changed columns set; gives the new ids. */
+	private static List<Long> copyRows(Connection conn, String table, Map<String, Object> changes, String where, Object... params)
+			throws SQLException {
+		List<Long> ids = new ArrayList<Long>();
+		for (Map<String, Object> row : SessionViewStore.rows(conn, "select * from " + table + " where " + where, params)) {
+			row.putAll(changes);
+			ids.add(nextId(conn));
+			row.put("OBJECTID", ids.get(ids.size() - 1));
+			StringBuilder marks = new StringBuilder("?");
+			for (int i = 1; i < row.size(); i++) {
+				marks.append(", ?");
+			}
+			update(conn, "insert into " + table + " (" + String.join(", ", row.keySet()) + ") values (" + marks + ")", row.values().toArray());
+		}
+		return ids;
+	}
+
+	/** A copy of a forecast or spread method with its period values; null for none. */
+	private static Long copyMethod(Connection conn, String table, Object id) throws SQLException {
+		if (id == null) {
+			return null;
+		}
+		Long copy = copyRows(conn, table + "PARAMETERS", new HashMap<String, Object>(), "OBJECTID = ?", id).get(0);
+		copyRows(conn, table + "PARAM_VAL", Collections.<String, Object> singletonMap(table + "PARAMETER_ID", copy), table + "PARAMETER_ID = ?", id);
+		return copy;
+	}
+
+	/**
+	 * Adds to the destination set copies of the source set's items of the entities that it does not hold yet, with copies
+	 * of their forecast and spread methods when they have them.
+	 */
+	private static void copyItems(Connection conn, String itemTable, String coordinates, boolean methods, Long sourceSetId, Long destSetId,
+			List<Long> entities) throws SQLException {
+		for (Object[] item : rows(conn, "select s.OBJECTID" + (methods ? ", s.FORECAST_METHOD_ID, s.SPREAD_METHOD_ID" : "") + " from "
+				+ itemTable + " s where s.DATA_SET_ID = ? and not exists (select 1 from " + itemTable + " d where d.DATA_SET_ID = ?"
+				+ same(coordinates) + ")" + in("s.ENTITY_ID", entities), with(new Object[] { sourceSetId, destSetId }, entities))) {
+			Map<String, Object> changes = new HashMap<String, Object>();
+			changes.put("DATA_SET_ID", destSetId);
+			if (methods) {
+				changes.put("FORECAST_METHOD_ID", copyMethod(conn, "FORECAST_METHOD_", item[1]));
+				changes.put("SPREAD_METHOD_ID", copyMethod(conn, "SPREAD_METHOD_", item[2]));
+			}
+			copyRows(conn, itemTable, changes, "OBJECTID = ?", item[0]);
+		}
+	}
+
+	/**
+	 * Copies the entities' items of the source set into the destination set and replaces the entities' values of each
+	 * destination month by those of its source month; the value rows are keyed by the sets' data types.
+	 */
+	private static long deepCopy(Connection conn, String itemTable, String valueTable, String coordinates, String amounts,
+			Long sourceSetId, Long destSetId, String entities, Date srcStart, Date srcEnd, Date destStart, Date destEnd,
+			Integer copyType) throws SQLException {
+		List<Long> entityIds = csv(entities);
+		if (itemTable != null) {
+			copyItems(conn, itemTable, coordinates, true, sourceSetId, destSetId, entityIds);
+		}
+		Object sourceType = dataSet(conn, sourceSetId)[0];
+		Object destType = dataSet(conn, destSetId)[0];
+		long copied = 0;
+		for (Map.Entry<Date, Date> pair : monthPairs(srcStart, srcEnd, destStart, destEnd, copyType).entrySet()) {
+			update(conn, "delete from " + valueTable + " where DATA_TYPE_ID = ? and PERIOD_VALUE = ?" + in("ENTITY_ID", entityIds),
+					with(new Object[] { destType, pair.getKey() }, entityIds));
+			copied += update(conn, "insert into " + valueTable + " (OBJECTID, LOCKVERSION, DATA_TYPE_ID, PERIOD_VALUE, LAST_UPDATE_DATE, "
+					+ coordinates + ", " + amounts + ") select DATA_SEQ.nextval, 0, ?, ?, ?, " + coordinates + ", " + amounts + " from "
+					+ valueTable + " where DATA_TYPE_ID = ? and PERIOD_VALUE = ?" + in("ENTITY_ID", entityIds), with(new Object[] { destType,
+					pair.getKey(), new Timestamp(System.currentTimeMillis()), sourceType, pair.getValue() }, entityIds));
+		}
+		Object[] dest = dataSet(conn, destSetId);
+		for (Date month : months((java.util.Date) dest[1], (java.util.Date) dest[2])) {
+			update(conn, "insert into " + valueTable + " (OBJECTID, LOCKVERSION, DATA_TYPE_ID, PERIOD_VALUE, " + coordinates + ") select"
+					+ " DATA_SEQ.nextval, 0, ?, ?, " + coordinates + " from (select distinct " + coordinates + " from " + valueTable + " s"
+					+ " where s.DATA_TYPE_ID = ? and s.PERIOD_VALUE between ? and ? and not exists (select 1 from " + valueTable + " d where"
+					+ " d.DATA_TYPE_ID = ? and d.PERIOD_VALUE = ?" + same(coordinates) + ")" + in("s.ENTITY_ID", entityIds) + ")",
+					with(new Object[] { destType, month, sourceType, month(srcStart), srcEnd, destType, month }, entityIds));
+		}
+		return copied;
+	}
+
+	/**
+	 * deep_copy_enc_volume_data(source set, destination set, entities, source start, source end, destination start,
+	 * destination end, copy type, user, result out, error out): the encounter items and monthly encounters.
+	 */
+	public static ResultSet deepCopyEncVolumeData(Connection conn, Long sourceSetId, Long destSetId, String entities, Date srcStart,
+			Date srcEnd, Date destStart, Date destEnd, Integer copyType, String userName, Integer result, String error) throws SQLException {
+		if (columnList(conn)) {
+			return outcome(conn, 11, 0L, null);
+		}
+		return outcome(conn, 11, deepCopy(conn, "SVC_LINE_ENC_PARAM_ITEM", "SVC_LINE_ENC_ITEM_VALUE",
+				"ENTITY_ID, SERVICE_ID, INSURANCE_PLAN_GROUP_ID, PRACTITIONER_GROUP_ID", "ENCOUNTER_COUNT, FIXED_COST, VARIABLE_COST",
+				sourceSetId, destSetId, entities, srcStart, srcEnd, destStart, destEnd, copyType), null);
+	}
+
+	/** deep_copy_chgact_vol_rev_data(as deep_copy_enc_volume_data): the chargeable activity items, volumes and charges. */
+	public static ResultSet deepCopyChgactVolRevData(Connection conn, Long sourceSetId, Long destSetId, String entities, Date srcStart,
+			Date srcEnd, Date destStart, Date destEnd, Integer copyType, String userName, Integer result, String error) throws SQLException {
+		if (columnList(conn)) {
+			return outcome(conn, 11, 0L, null);
+		}
+		return outcome(conn, 11, deepCopy(conn, "SVC_LINE_CHGACT_PARAM_ITEM", "SVC_LINE_CHGACT_ITEM_VALUE",
+				"ENTITY_ID, SERVICE_ID, INSURANCE_PLAN_GROUP_ID, PRACTITIONER_GROUP_ID, CHARGEABLEACTIVITY_ID",
+				"QUANTITY, CHARGES, FIXED_COST, VARIABLE_COST", sourceSetId, destSetId, entities, srcStart, srcEnd, destStart, destEnd,
+				copyType), null);
+	}
+
+	/** deep_copy_reimburse_data(as deep_copy_enc_volume_data): the reimbursement items and monthly reimbursements. */
+	public static ResultSet deepCopyReimburseData(Connection conn, Long sourceSetId, Long destSetId, String entities, Date srcStart,
+			Date srcEnd, Date destStart, Date destEnd, Integer copyType, String userName, Integer result, String error) throws SQLException {
+		if (columnList(conn)) {
+			return outcome(conn, 11, 0L, null);
+		}
+		return outcome(conn, 11, deepCopy(conn, "SVC_LINE_REIMB_PARAM_ITEM", "SVC_LINE_REIMB_ITEM_VALUE",
+				"ENTITY_ID, SERVICE_ID, INSURANCE_PLAN_GROUP_ID, PRACTITIONER_GROUP_ID", "REIMBURSEMENT_AMOUNT, FIXED_COST, VARIABLE_COST",
+				sourceSetId, destSetId, entities, srcStart, srcEnd, destStart, destEnd, copyType), null);
+	}
+
+	/**
+	 * deep_copy_cost_data(source set, destination set, entities, source start, source end, destination start, destination
+	 * end, -, copy type, user, result out, error out): the unit-cost items and their monthly unit costs, and the monthly
+	 * costs of the cost component columns.
+	 */
+	public static ResultSet deepCopyCostData(Connection conn, Long sourceSetId, Long destSetId, String entities, Date srcStart,
+			Date srcEnd, Date destStart, Date destEnd, Long unused, Integer copyType, String userName, Integer result, String error)
+			throws SQLException {
+		if (columnList(conn)) {
+			return outcome(conn, 12, 0L, null);
+		}
+		List<Long> entityIds = csv(entities);
+		String coordinates = "ENTITY_ID, CHARGEABLEACTIVITY_ID, COST_COMPONENT_ID, COST_COMPONENT_GROUP_ID";
+		copyItems(conn, "SVC_LINE_COST_PARAM_ITEM", coordinates, false, sourceSetId, destSetId, entityIds);
+		Object destType = dataSet(conn, destSetId)[0];
+		long copied = 0;
+		for (Map.Entry<Date, Date> pair : monthPairs(srcStart, srcEnd, destStart, destEnd, copyType).entrySet()) {
+			update(conn, "delete from SVC_LINE_COST_PARAM_ITEM_VALUE where PERIOD_VALUE = ? and SERVICE_LINE_COST_ITEM_ID in (select OBJECTID"
+					+ " from SVC_LINE_COST_PARAM_ITEM where DATA_SET_ID = ?" + in("ENTITY_ID", entityIds) + ")",
+					with(new Object[] { pair.getKey(), destSetId }, entityIds));
+			copied += update(conn, "insert into SVC_LINE_COST_PARAM_ITEM_VALUE (OBJECTID, LOCKVERSION, SERVICE_LINE_COST_ITEM_ID, ENTITY_ID,"
+					+ " DEPARTMENT_ID, DATA_TYPE_ID, PERIOD_VALUE, LAST_UPDATE_DATE, FIXED_UNIT_COST, VARIABLE_UNIT_COST) select DATA_SEQ.nextval,"
+					+ " 0, d.OBJECTID, v.ENTITY_ID, v.DEPARTMENT_ID, ?, ?, ?, v.FIXED_UNIT_COST, v.VARIABLE_UNIT_COST from SVC_LINE_COST_PARAM_ITEM_VALUE v"
+					+ " join SVC_LINE_COST_PARAM_ITEM s on s.OBJECTID = v.SERVICE_LINE_COST_ITEM_ID join SVC_LINE_COST_PARAM_ITEM d on d.DATA_SET_ID = ?"
+					+ same(coordinates) + " where s.DATA_SET_ID = ? and v.PERIOD_VALUE = ?" + in("s.ENTITY_ID", entityIds), with(new Object[] {
+					destType, pair.getKey(), new Timestamp(System.currentTimeMillis()), destSetId, sourceSetId, pair.getValue() }, entityIds));
+		}
+		Object[] dest = dataSet(conn, destSetId);
+		for (Date month : months((java.util.Date) dest[1], (java.util.Date) dest[2])) {
+			update(conn, "insert into SVC_LINE_COST_PARAM_ITEM_VALUE (OBJECTID, LOCKVERSION, SERVICE_LINE_COST_ITEM_ID, ENTITY_ID, DATA_TYPE_ID,"
+					+ " PERIOD_VALUE) select DATA_SEQ.nextval, 0, d.OBJECTID, d.ENTITY_ID, ?, ? from SVC_LINE_COST_PARAM_ITEM d where d.DATA_SET_ID = ?"
+					+ " and not exists (select 1 from SVC_LINE_COST_PARAM_ITEM_VALUE v where v.SERVICE_LINE_COST_ITEM_ID = d.OBJECTID and"
+					+ " v.PERIOD_VALUE = ?)" + in("d.ENTITY_ID", entityIds), with(new Object[] { destType, month, destSetId, month }, entityIds));
+		}
+		StringBuilder costs = new StringBuilder("FIXEDCOST01");
+		for (int i = 2; i <= 15; i++) {
+			costs.append(", FIXEDCOST").append(i < 10 ? "0" + i : String.valueOf(i));
+		}
+		copied += deepCopy(conn, null, "SVC_LINE_COST_ITEM_VALUE", "ENTITY_ID, CHARGEABLEACTIVITY_ID", costs + ", "
+				+ costs.toString().replace("FIXED", "VARIABLE"), sourceSetId, destSetId, entities, srcStart, srcEnd, destStart, destEnd, copyType);
+		return outcome(conn, 12, copied, null);
 	}
 }

@@ -1,6 +1,7 @@
 package com.renmevel.budget.serviceline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,8 +18,11 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import com.renmevel.budget.BudgetTestSupport;
+import com.renmevel.budget.dao.BudgetDAO;
+import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.budget.process.ServiceLineProcess;
 import com.renmevel.budget.serviceline.dao.ChargeableActivityRevenueHibernateDAO;
@@ -29,6 +33,7 @@ import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeDataItem;
 import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeJustification;
 import com.renmevel.budget.serviceline.domain.ServiceLineEncounterDataItem;
 import com.renmevel.budget.serviceline.domain.ServiceLinePriceItem;
+import com.renmevel.common.domain.AssignedCostDestinationFull;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.costing.domain.ChargeableActivity;
@@ -122,6 +127,45 @@ public class ServiceLineDataTest {
 			assertEquals(labItem ? 12.0 : 6.0, item.getServiceLineDataItemValues().get(2).getChargeVolume(), 0.001);
 			assertEquals(labItem ? 300.0 : 1800.0, item.getServiceLineDataItemValues().get(2).getChargeMoney(), 0.001);
 		}
+	}
+
+	@Test
+	public void processCopiesTheMonthsBeforeItsStartFromTheScenario() {
+		ServiceLineProcess process = support.process("SLC", DataCategoryEnum.BudgetScenario);
+		PersistentBudget scenario = support.budget.budget("SLC scenario", 2024, DataCategoryEnum.BudgetScenario);
+		process.setCopyFromDataSet(scenario);
+		process.setAssignedCostDestination(support.budget.save(new AssignedCostDestinationFull()));
+		process.setStartMonth(BudgetTestSupport.month(2024, 6));
+		ServiceLineEncounterDataItem encounters = ServiceLineEncounterDataItem.create(scenario, support.entity, support.cardiology,
+				support.doctors, support.payers, MeasureUnit.MONTH);
+		for (int month = 0; month < 12; month++) {
+			encounters.getServiceLineDataItemValues().get(month).setTotal(Long.valueOf(10 * (month + 1)));
+		}
+		ServiceLineEncounterDataItemDAO encounterDAO = (ServiceLineEncounterDataItemDAO) context.getBean("serviceLineEncounterDataItemDAO");
+		encounterDAO.saveOrUpdateWithUserId(Arrays.asList(encounters), 1L);
+		ChargeableActivityVolumeDataItemDAO volumeDAO = (ChargeableActivityVolumeDataItemDAO) context.getBean("chargeableActivityVolumeDataItemDAO");
+		ChargeableActivityVolumeDataItem volumes = ChargeableActivityVolumeDataItem.create(scenario, support.entity, support.cardiology,
+				support.labTest, support.doctors, support.payers, MeasureUnit.MONTH);
+		for (int month = 0; month < 12; month++) {
+			volumes.getServiceLineDataItemValues().get(month).setChargeVolume(4.0 * (month + 1));
+		}
+		volumeDAO.saveOrUpdateWithUserId(Arrays.asList(volumes), 1L);
+		((AbstractHibernateDao) volumeDAO).longSessionCommit();
+
+		// the copy job runs in a session and on a connection of its own, outside the long session
+		Object longSession = TransactionSynchronizationManager.unbindResource(sessionFactory);
+		((BudgetDAO) context.getBean("budgetDAO")).deepCopyBudgetScenarioForServiceLineProcess(process);
+		TransactionSynchronizationManager.bindResource(sessionFactory, longSession);
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(support.dataSet);
+		ServiceLineEncounterDataItem copied = encounterDAO.getLineItems(sets, Arrays.asList(support.entity),
+				new ArrayList<DimensionInterface>(support.lines()), support.dims(), MeasureUnit.MONTH).get(0);
+		// January to June, the months before the process starts
+		assertEquals(60L, copied.getServiceLineDataItemValues().get(5).getTotal().longValue());
+		assertTrue(copied.getServiceLineDataItemValues().get(6).getTotal().isNull());
+		List<ChargeableActivityVolumeDataItem> copiedVolumes = volumeDAO.getLineItems(sets, Collections.<Entity> singletonList(support.entity),
+				new ArrayList<DimensionInterface>(support.lines()), support.dims(), MeasureUnit.MONTH);
+		assertEquals(1, copiedVolumes.size());
+		assertEquals(12.0, copiedVolumes.get(0).getServiceLineDataItemValues().get(2).getChargeVolume(), 0.001);
 	}
 
 	private ChargeableActivityVolumeDataItem volume(ChargeableActivity activity, int line, double perMonth) {
