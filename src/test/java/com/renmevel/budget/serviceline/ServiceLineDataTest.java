@@ -25,15 +25,18 @@ import com.renmevel.budget.dao.BudgetDAO;
 import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.budget.process.ServiceLineProcess;
+import com.renmevel.budget.serviceline.dao.ChargeableActUnitCostDataItemDAO;
 import com.renmevel.budget.serviceline.dao.ChargeableActivityRevenueHibernateDAO;
 import com.renmevel.budget.serviceline.dao.ChargeableActivityVolumeDataItemDAO;
 import com.renmevel.budget.serviceline.dao.ServiceLineEncounterDataItemDAO;
 import com.renmevel.budget.serviceline.dao.ServiceLineProcessDAO;
+import com.renmevel.budget.serviceline.domain.ChargeableActUnitCostDataItem;
 import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeDataItem;
 import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeJustification;
 import com.renmevel.budget.serviceline.domain.ServiceLineEncounterDataItem;
 import com.renmevel.budget.serviceline.domain.ServiceLinePriceItem;
 import com.renmevel.common.domain.AssignedCostDestinationFull;
+import com.renmevel.common.domain.CostComponentV4;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.costing.domain.ChargeableActivity;
@@ -41,6 +44,7 @@ import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
+import com.renmevel.numerics.AbstractRate;
 
 /**
  * Job B4, service-line data: a process over two service lines, their encounters and chargeable activity volumes saved
@@ -62,7 +66,7 @@ public class ServiceLineDataTest {
 	public void setUp() {
 		support = new ServiceLineTestSupport(sessionFactory);
 		support.open(ServiceLineEncounterDataItem.class, ChargeableActivityVolumeDataItem.class, ChargeableActivityVolumeJustification.class,
-				ServiceLinePriceItem.class);
+				ServiceLinePriceItem.class, ChargeableActUnitCostDataItem.class);
 	}
 
 	@After
@@ -127,6 +131,41 @@ public class ServiceLineDataTest {
 			assertEquals(labItem ? 12.0 : 6.0, item.getServiceLineDataItemValues().get(2).getChargeVolume(), 0.001);
 			assertEquals(labItem ? 300.0 : 1800.0, item.getServiceLineDataItemValues().get(2).getChargeMoney(), 0.001);
 		}
+	}
+
+	@Test
+	public void costsOfTheActivitiesFromTheUnitCostsOfTheProcessComponents() {
+		ServiceLineProcess process = support.process("SLU", DataCategoryEnum.BudgetScenario);
+		AssignedCostDestinationFull destination = new AssignedCostDestinationFull();
+		destination.setCostCompMasterCode("SLUCCM");
+		process.setAssignedCostDestination(support.budget.save(destination));
+		ChargeableActivityVolumeDataItemDAO volumeDAO = (ChargeableActivityVolumeDataItemDAO) context.getBean("chargeableActivityVolumeDataItemDAO");
+		volumeDAO.saveOrUpdateWithUserId(Arrays.asList(volume(support.labTest, 0, 4.0)), 1L);
+		List<DimensionInterface> components = new ArrayList<DimensionInterface>();
+		List<ChargeableActUnitCostDataItem> unitCosts = new ArrayList<ChargeableActUnitCostDataItem>();
+		for (long index = 1; index <= 2; index++) {
+			CostComponentV4 component = new CostComponentV4("SLUCCM");
+			component.setOrderIndex(index);
+			components.add(support.budget.save(component));
+			unitCosts.add(ChargeableActUnitCostDataItem.create(support.dataSet, support.entity, support.labTest, component, MeasureUnit.MONTH));
+			for (int month = 0; month < 12; month++) {
+				unitCosts.get(unitCosts.size() - 1).getServiceLineDataItemValues().get(month).setFixedUnitCost(3.0 - index);
+			}
+		}
+		ChargeableActUnitCostDataItemDAO unitCostDAO = (ChargeableActUnitCostDataItemDAO) context.getBean("chargeableActUnitCostDataItemDAO");
+		unitCostDAO.saveOrUpdateWithUserId(unitCosts, 1L);
+		((AbstractHibernateDao) volumeDAO).longSessionCommit();
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = support.dims();
+		dims.put(DimensionsEnum.SERVICE_LINE_PROCESS, Arrays.<DimensionInterface> asList(process));
+		unitCostDAO.calculateCost(support.dataSet, dims, MeasureUnit.MONTH, BudgetTestSupport.month(2024, 0), BudgetTestSupport.month(2024, 11));
+		dims.put(DimensionsEnum.COST_COMPONENT_V4, components);
+		Map<String, AbstractRate> fixed = unitCostDAO.calculateRate(support.dataSet, dims, MeasureUnit.MONTH, BudgetTestSupport.month(2024, 0),
+				BudgetTestSupport.month(2024, 11)).get(ChargeableActUnitCostDataItem.CostRateType.FIXED_RATE);
+		// the year's costs over its 312 units: 624 of the first component, 312 of the second
+		String key = support.entity.getObjectId() + "-" + support.labTest.getObjectId() + "-";
+		assertEquals(2.0, fixed.get(key + ((CostComponentV4) components.get(0)).getObjectId()).doubleValue(), 0.001);
+		assertEquals(1.0, fixed.get(key + ((CostComponentV4) components.get(1)).getObjectId()).doubleValue(), 0.001);
 	}
 
 	@Test

@@ -182,12 +182,12 @@ public class CostComponentV4HibernateDAOImpl extends AbstractHibernateDao implem
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
                 StringBuffer sb = new StringBuffer();
                 sb = new StringBuffer();
-                sb.append(" select cc2.objectid from costcomponent2 cc2 where cc2.masterid ");
+                sb.append(" select cc2.objectid from costcomponent2 cc2 where cc2.mastercode ");
                 // The scalar subquery must return at most one row, so the destination object id
                 // has to be unique or the database raises an error.
-                sb.append(" =  (select acd.costcompmastid from assignedcostdestination2 acd where acd.objectid = :spid )");
-                // Components whose cost item index is zero are left out on purpose.
-                sb.append(" and cc2.costitemindex != 0 ");
+                sb.append(" =  (select acd.costcompmastcode from assignedcostdestination2 acd where acd.objectid = :spid )");
+                // Components whose cost item (order) index is zero are left out on purpose.
+                sb.append(" and cc2.orderindex != 0 ");
 
                 Query query = session.createSQLQuery(sb.toString());
                 query.setLong("spid", assignedCostDestId);
@@ -208,9 +208,9 @@ public class CostComponentV4HibernateDAOImpl extends AbstractHibernateDao implem
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
                 StringBuffer sb = new StringBuffer();
                 sb = new StringBuffer();
-                sb.append(" select ccg2.objectid from costcomponentgroup2 ccg2 where ccg2.costcompgrpmastid "); 
+                sb.append(" select ccg2.objectid from costcomponentgroup2 ccg2 where ccg2.mastercode "); 
                 // Unlike the component query, no cost item index filter applies to groups.
-                sb.append(" =  (select acd.costcompgrpmastid from assignedcostdestination2 acd where acd.objectid = :spid)");
+                sb.append(" =  (select acd.costcompgrpmastcode from assignedcostdestination2 acd where acd.objectid = :spid)");
 
                 Query query = session.createSQLQuery(sb.toString());
                 query.setLong("spid", assignedCostDestId);
