@@ -35,6 +35,9 @@ import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeDataItem;
 import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeJustification;
 import com.renmevel.budget.serviceline.domain.ServiceLineEncounterDataItem;
 import com.renmevel.budget.serviceline.domain.ServiceLinePriceItem;
+import com.renmevel.codesets.dao.CodeGroupDAO;
+import com.renmevel.codesets.domain.CodeGroup;
+import com.renmevel.codesets.domain.EntityCodeGroup;
 import com.renmevel.common.domain.AssignedCostDestinationFull;
 import com.renmevel.common.domain.CostComponentV4;
 import com.renmevel.common.domain.DataCategoryEnum;
@@ -131,6 +134,22 @@ public class ServiceLineDataTest {
 			assertEquals(labItem ? 12.0 : 6.0, item.getServiceLineDataItemValues().get(2).getChargeVolume(), 0.001);
 			assertEquals(labItem ? 300.0 : 1800.0, item.getServiceLineDataItemValues().get(2).getChargeMoney(), 0.001);
 		}
+	}
+
+	@Test
+	public void entityGroupsHoldingTheProcessEntities() {
+		ServiceLineProcess process = support.process("SLE", DataCategoryEnum.BudgetScenario);
+		EntityCodeGroup entities = new EntityCodeGroup();
+		entities.setCode("SLEENTITIES");
+		entities.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
+		entities.addCodeMemberToGroup(support.entity);
+		support.budget.save(entities);
+		ServiceLineProcessDAO processDAO = (ServiceLineProcessDAO) context.getBean("serviceLineProcessDAO");
+		processDAO.store(process);
+		((AbstractHibernateDao) processDAO).longSessionCommit();
+		List<?> groups = ((CodeGroupDAO) context.getBean("codeGroupDAO")).getEntityGroupsForServiceLineProcess(process);
+		assertEquals(1, groups.size());
+		assertEquals(entities.getObjectId().longValue(), ((Number) groups.get(0)).longValue());
 	}
 
 	@Test
