@@ -51,7 +51,9 @@ import com.renmevel.numerics.AbstractRate;
 
 /**
  * Job B4, service-line data: a process over two service lines, their encounters and chargeable activity volumes saved
- * through the long session and read back, and the revenue of the volumes calculated from the activities' prices.
+ * through the long session and read back, the revenue of the volumes calculated from the activities' prices, the entity
+ * groups of a process, the activities' costs from the unit costs of the process's cost components, and the months
+ * before a process's start copied from a scenario.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
