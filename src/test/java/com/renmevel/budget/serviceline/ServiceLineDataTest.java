@@ -1,6 +1,7 @@
 package com.renmevel.budget.serviceline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,18 +18,28 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import com.renmevel.budget.BudgetTestSupport;
+import com.renmevel.budget.dao.BudgetDAO;
+import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.budget.process.ServiceLineProcess;
+import com.renmevel.budget.serviceline.dao.ChargeableActUnitCostDataItemDAO;
 import com.renmevel.budget.serviceline.dao.ChargeableActivityRevenueHibernateDAO;
 import com.renmevel.budget.serviceline.dao.ChargeableActivityVolumeDataItemDAO;
 import com.renmevel.budget.serviceline.dao.ServiceLineEncounterDataItemDAO;
 import com.renmevel.budget.serviceline.dao.ServiceLineProcessDAO;
+import com.renmevel.budget.serviceline.domain.ChargeableActUnitCostDataItem;
 import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeDataItem;
 import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeJustification;
 import com.renmevel.budget.serviceline.domain.ServiceLineEncounterDataItem;
 import com.renmevel.budget.serviceline.domain.ServiceLinePriceItem;
+import com.renmevel.codesets.dao.CodeGroupDAO;
+import com.renmevel.codesets.domain.CodeGroup;
+import com.renmevel.codesets.domain.EntityCodeGroup;
+import com.renmevel.common.domain.AssignedCostDestinationFull;
+import com.renmevel.common.domain.CostComponentV4;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.costing.domain.ChargeableActivity;
@@ -36,10 +47,13 @@ import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
+import com.renmevel.numerics.AbstractRate;
 
 /**
  * Job B4, service-line data: a process over two service lines, their encounters and chargeable activity volumes saved
- * through the long session and read back, and the revenue of the volumes calculated from the activities' prices.
+ * through the long session and read back, the revenue of the volumes calculated from the activities' prices, the entity
+ * groups of a process, the activities' costs from the unit costs of the process's cost components, and the months
+ * before a process's start copied from a scenario.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
@@ -57,7 +71,7 @@ public class ServiceLineDataTest {
 	public void setUp() {
 		support = new ServiceLineTestSupport(sessionFactory);
 		support.open(ServiceLineEncounterDataItem.class, ChargeableActivityVolumeDataItem.class, ChargeableActivityVolumeJustification.class,
-				ServiceLinePriceItem.class);
+				ServiceLinePriceItem.class, ChargeableActUnitCostDataItem.class);
 	}
 
 	@After
@@ -122,6 +136,96 @@ public class ServiceLineDataTest {
 			assertEquals(labItem ? 12.0 : 6.0, item.getServiceLineDataItemValues().get(2).getChargeVolume(), 0.001);
 			assertEquals(labItem ? 300.0 : 1800.0, item.getServiceLineDataItemValues().get(2).getChargeMoney(), 0.001);
 		}
+	}
+
+	@Test
+	public void entityGroupsHoldingTheProcessEntities() {
+		ServiceLineProcess process = support.process("SLE", DataCategoryEnum.BudgetScenario);
+		EntityCodeGroup entities = new EntityCodeGroup();
+		entities.setCode("SLEENTITIES");
+		entities.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
+		entities.addCodeMemberToGroup(support.entity);
+		support.budget.save(entities);
+		ServiceLineProcessDAO processDAO = (ServiceLineProcessDAO) context.getBean("serviceLineProcessDAO");
+		processDAO.store(process);
+		((AbstractHibernateDao) processDAO).longSessionCommit();
+		List<?> groups = ((CodeGroupDAO) context.getBean("codeGroupDAO")).getEntityGroupsForServiceLineProcess(process);
+		assertEquals(1, groups.size());
+		assertEquals(entities.getObjectId().longValue(), ((Number) groups.get(0)).longValue());
+	}
+
+	@Test
+	public void costsOfTheActivitiesFromTheUnitCostsOfTheProcessComponents() {
+		ServiceLineProcess process = support.process("SLU", DataCategoryEnum.BudgetScenario);
+		AssignedCostDestinationFull destination = new AssignedCostDestinationFull();
+		destination.setCostCompMasterCode("SLUCCM");
+		process.setAssignedCostDestination(support.budget.save(destination));
+		ChargeableActivityVolumeDataItemDAO volumeDAO = (ChargeableActivityVolumeDataItemDAO) context.getBean("chargeableActivityVolumeDataItemDAO");
+		volumeDAO.saveOrUpdateWithUserId(Arrays.asList(volume(support.labTest, 0, 4.0)), 1L);
+		List<DimensionInterface> components = new ArrayList<DimensionInterface>();
+		List<ChargeableActUnitCostDataItem> unitCosts = new ArrayList<ChargeableActUnitCostDataItem>();
+		for (long index = 1; index <= 2; index++) {
+			CostComponentV4 component = new CostComponentV4("SLUCCM");
+			component.setOrderIndex(index);
+			components.add(support.budget.save(component));
+			unitCosts.add(ChargeableActUnitCostDataItem.create(support.dataSet, support.entity, support.labTest, component, MeasureUnit.MONTH));
+			for (int month = 0; month < 12; month++) {
+				unitCosts.get(unitCosts.size() - 1).getServiceLineDataItemValues().get(month).setFixedUnitCost(3.0 - index);
+			}
+		}
+		ChargeableActUnitCostDataItemDAO unitCostDAO = (ChargeableActUnitCostDataItemDAO) context.getBean("chargeableActUnitCostDataItemDAO");
+		unitCostDAO.saveOrUpdateWithUserId(unitCosts, 1L);
+		((AbstractHibernateDao) volumeDAO).longSessionCommit();
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = support.dims();
+		dims.put(DimensionsEnum.SERVICE_LINE_PROCESS, Arrays.<DimensionInterface> asList(process));
+		unitCostDAO.calculateCost(support.dataSet, dims, MeasureUnit.MONTH, BudgetTestSupport.month(2024, 0), BudgetTestSupport.month(2024, 11));
+		dims.put(DimensionsEnum.COST_COMPONENT_V4, components);
+		Map<String, AbstractRate> fixed = unitCostDAO.calculateRate(support.dataSet, dims, MeasureUnit.MONTH, BudgetTestSupport.month(2024, 0),
+				BudgetTestSupport.month(2024, 11)).get(ChargeableActUnitCostDataItem.CostRateType.FIXED_RATE);
+		// the year's costs over its 312 units: 624 of the first component, 312 of the second
+		String key = support.entity.getObjectId() + "-" + support.labTest.getObjectId() + "-";
+		assertEquals(2.0, fixed.get(key + ((CostComponentV4) components.get(0)).getObjectId()).doubleValue(), 0.001);
+		assertEquals(1.0, fixed.get(key + ((CostComponentV4) components.get(1)).getObjectId()).doubleValue(), 0.001);
+	}
+
+	@Test
+	public void processCopiesTheMonthsBeforeItsStartFromTheScenario() {
+		ServiceLineProcess process = support.process("SLC", DataCategoryEnum.BudgetScenario);
+		PersistentBudget scenario = support.budget.budget("SLC scenario", 2024, DataCategoryEnum.BudgetScenario);
+		process.setCopyFromDataSet(scenario);
+		process.setAssignedCostDestination(support.budget.save(new AssignedCostDestinationFull()));
+		process.setStartMonth(BudgetTestSupport.month(2024, 6));
+		ServiceLineEncounterDataItem encounters = ServiceLineEncounterDataItem.create(scenario, support.entity, support.cardiology,
+				support.doctors, support.payers, MeasureUnit.MONTH);
+		for (int month = 0; month < 12; month++) {
+			encounters.getServiceLineDataItemValues().get(month).setTotal(Long.valueOf(10 * (month + 1)));
+		}
+		ServiceLineEncounterDataItemDAO encounterDAO = (ServiceLineEncounterDataItemDAO) context.getBean("serviceLineEncounterDataItemDAO");
+		encounterDAO.saveOrUpdateWithUserId(Arrays.asList(encounters), 1L);
+		ChargeableActivityVolumeDataItemDAO volumeDAO = (ChargeableActivityVolumeDataItemDAO) context.getBean("chargeableActivityVolumeDataItemDAO");
+		ChargeableActivityVolumeDataItem volumes = ChargeableActivityVolumeDataItem.create(scenario, support.entity, support.cardiology,
+				support.labTest, support.doctors, support.payers, MeasureUnit.MONTH);
+		for (int month = 0; month < 12; month++) {
+			volumes.getServiceLineDataItemValues().get(month).setChargeVolume(4.0 * (month + 1));
+		}
+		volumeDAO.saveOrUpdateWithUserId(Arrays.asList(volumes), 1L);
+		((AbstractHibernateDao) volumeDAO).longSessionCommit();
+
+		// the copy job runs in a session and on a connection of its own, outside the long session
+		Object longSession = TransactionSynchronizationManager.unbindResource(sessionFactory);
+		((BudgetDAO) context.getBean("budgetDAO")).deepCopyBudgetScenarioForServiceLineProcess(process);
+		TransactionSynchronizationManager.bindResource(sessionFactory, longSession);
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(support.dataSet);
+		ServiceLineEncounterDataItem copied = encounterDAO.getLineItems(sets, Arrays.asList(support.entity),
+				new ArrayList<DimensionInterface>(support.lines()), support.dims(), MeasureUnit.MONTH).get(0);
+		// January to June, the months before the process starts
+		assertEquals(60L, copied.getServiceLineDataItemValues().get(5).getTotal().longValue());
+		assertTrue(copied.getServiceLineDataItemValues().get(6).getTotal().isNull());
+		List<ChargeableActivityVolumeDataItem> copiedVolumes = volumeDAO.getLineItems(sets, Collections.<Entity> singletonList(support.entity),
+				new ArrayList<DimensionInterface>(support.lines()), support.dims(), MeasureUnit.MONTH);
+		assertEquals(1, copiedVolumes.size());
+		assertEquals(12.0, copiedVolumes.get(0).getServiceLineDataItemValues().get(2).getChargeVolume(), 0.001);
 	}
 
 	private ChargeableActivityVolumeDataItem volume(ChargeableActivity activity, int line, double perMonth) {
