@@ -1,6 +1,7 @@
 package com.renmevel.costing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
@@ -16,6 +17,10 @@ import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import com.renmevel.budget.domain.PersistentBudget;
+import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.DataType;
+import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.costing.dao.CostModelDAO;
 import com.renmevel.costing.dao.CostProcessDAO;
 import com.renmevel.costing.dao.OverHeadScenarioDAO;
@@ -24,6 +29,7 @@ import com.renmevel.costing.domain.CostModel;
 import com.renmevel.costing.domain.CostModelCostAccountingEntityJoin;
 import com.renmevel.costing.domain.CostProcess;
 import com.renmevel.costing.domain.CostProcessCostScenarioJn;
+import com.renmevel.costing.domain.CostProcessOverHeadScenarioJn;
 import com.renmevel.costing.domain.CostScenario;
 import com.renmevel.costing.domain.OverHeadScenario;
 import com.renmevel.costing.domain.VariabilityScenario;
@@ -113,6 +119,28 @@ public class CostModelAndScenarioTest {
 	}
 
 	@Test
+	public void overheadScenarioWithSomeJoinSetsIsLoaded() {
+		OverHeadScenarioDAO dao = (OverHeadScenarioDAO) SpringBeanLocator.getBean("overHeadScenarioDAO");
+		HibernateTemplate template = new HibernateTemplate(sessionFactory);
+		DataType type = new DataType();
+		type.setDataCategoryEnum(DataCategoryEnum.DataSet);
+		template.save(type);
+		PersistentBudget actual = new PersistentBudget();
+		actual.setType(type);
+		actual.setDescription("K1 actual");
+		template.save(actual);
+		OverHeadScenario oh = new OverHeadScenario();
+		oh.setDescription("K1 OH partial");
+		oh.setSourceEntities(Arrays.asList(entity("K1-OH")));
+		oh.setOHFinancialSet(Arrays.<FinancialSet>asList(actual));
+		dao.store(oh);
+
+		assertTrue(dao.loadAllOverHeadScenario().contains(oh));
+		assertEquals(1, dao.loadOverHeadScenarioById(oh.getObjectId()).getSourceEntities().size());
+		assertEquals(Arrays.asList(actual), dao.loadOverHeadScenarioByDescription("K1 OH partial").getOHFinancialSet());
+	}
+
+	@Test
 	public void costProcessReadsItsCostScenarios() {
 		CostProcessDAO dao = (CostProcessDAO) SpringBeanLocator.getBean("costProcessDAO");
 		HibernateTemplate template = new HibernateTemplate(sessionFactory);
@@ -135,5 +163,14 @@ public class CostModelAndScenarioTest {
 		assertEquals(2, scenarios.size());
 		assertEquals(1, dao.getCostProcessByScenario(first).size());
 		assertEquals(0, dao.getCostProcessByScenario(second).size());
+
+		OverHeadScenario oh = new OverHeadScenario();
+		oh.setDescription("K1 process overhead");
+		template.save(oh);
+		CostProcessOverHeadScenarioJn ohJn = new CostProcessOverHeadScenarioJn();
+		ohJn.setCostProcess(process);
+		ohJn.setOverHeadScenario(oh);
+		template.save(ohJn);
+		assertEquals(oh, dao.getOverHeadScenarioByCostProcess(process));
 	}
 }

@@ -48,6 +48,7 @@ public class OverHeadScenarioFinancialSetJn extends OverHeadScenarioJoinable<Per
 	public void setChild(BaseObject child) {
 		// Any child that is not a PersistentBudget causes a ClassCastException.
 		setFinancialSet((PersistentBudget)child);
+		setFinancialSetTypeId(getFinancialSet().getType().getObjectId());
 	}
 
 	@Override

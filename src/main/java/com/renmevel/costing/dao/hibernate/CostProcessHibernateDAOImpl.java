@@ -350,12 +350,13 @@ public class CostProcessHibernateDAOImpl extends AbstractHibernateDao implements
         // Built outside the callback and passed as the join string; the alias "o" must match the
         // alias the helper gives the join entity.
         StringBuffer sb = new StringBuffer();
-        sb.append(" left join fetch o.ohSEntityJns  e");
-        sb.append(" left join fetch o.ohSDepartmentJns dept ");
-        sb.append(" left join fetch o.ohSAccountJns ac ");
-        sb.append(" left join fetch o.ohSAccountCodeGroupJns acg ");
-        sb.append(" left join fetch o.ohSCodeGroupJns cg ");
-        sb.append(" left join fetch o.ohSFinancialSetJns fs ");
+        sb.append(" left join fetch o.overHeadScenario oh ");
+        sb.append(" left join fetch oh.ohSEntityJns  e");
+        sb.append(" left join fetch oh.ohSDepartmentJns dept ");
+        sb.append(" left join fetch oh.ohSAccountJns ac ");
+        sb.append(" left join fetch oh.ohSAccountCodeGroupJns acg ");
+        sb.append(" left join fetch oh.ohSCodeGroupJns cg ");
+        sb.append(" left join fetch oh.ohSFinancialSetJns fs ");
         final String joinString = sb.toString();
 
         return (OverHeadScenario) getHibernateTemplate().execute(new HibernateCallback() {

@@ -49,20 +49,19 @@ public class OverHeadScenarioHibernateDAOImpl extends AbstractHibernateDao imple
                 StringBuffer sb = new StringBuffer();
                 sb.append(" from OverHeadScenario oh ");
                 // Each collection is left-joined so a scenario with no rows in that collection
-                // still comes back; the inner join that follows only applies to the collection's
-                // own rows.
+                // still comes back; the join into each collection's rows is left as well.
                 sb.append(" left join fetch oh.ohSEntityJns  e");
-                sb.append(" join fetch e.entity ");
+                sb.append(" left join fetch e.entity ");
                 sb.append(" left join fetch oh.ohSDepartmentJns dept ");
-                sb.append(" join fetch dept.departmentCode ");
+                sb.append(" left join fetch dept.departmentCode ");
                 sb.append(" left join fetch oh.ohSAccountJns ac ");
-                sb.append(" join fetch ac.accountCode ");
+                sb.append(" left join fetch ac.accountCode ");
                 sb.append(" left join fetch oh.ohSAccountCodeGroupJns acg ");
-                sb.append(" join fetch acg.codeGroup ");
+                sb.append(" left join fetch acg.codeGroup ");
                 sb.append(" left join fetch oh.ohSCodeGroupJns cg ");
-                sb.append(" join fetch cg.codeGroup ");
+                sb.append(" left join fetch cg.codeGroup ");
                 sb.append(" left join fetch oh.ohSFinancialSetJns fs ");
-                sb.append(" join fetch fs.financialSet ");
+                sb.append(" left join fetch fs.financialSet ");
 
                 Query q = session.createQuery(sb.toString());
                 // Fetch-joining several collections repeats the root row once per joined
@@ -84,17 +83,17 @@ public class OverHeadScenarioHibernateDAOImpl extends AbstractHibernateDao imple
                 StringBuffer sb = new StringBuffer();
                 sb.append(" from OverHeadScenario oh ");
                 sb.append(" left join fetch oh.ohSEntityJns  e");
-                sb.append(" join fetch e.entity ");
+                sb.append(" left join fetch e.entity ");
                 sb.append(" left join fetch oh.ohSDepartmentJns dept ");
-                sb.append(" join fetch dept.departmentCode ");
+                sb.append(" left join fetch dept.departmentCode ");
                 sb.append(" left join fetch oh.ohSAccountJns ac ");
-                sb.append(" join fetch ac.accountCode ");
+                sb.append(" left join fetch ac.accountCode ");
                 sb.append(" left join fetch oh.ohSAccountCodeGroupJns acg ");
-                sb.append(" join fetch acg.codeGroup ");
+                sb.append(" left join fetch acg.codeGroup ");
                 sb.append(" left join fetch oh.ohSCodeGroupJns cg ");
-                sb.append(" join fetch cg.codeGroup ");
+                sb.append(" left join fetch cg.codeGroup ");
                 sb.append(" left join fetch oh.ohSFinancialSetJns fs ");
-                sb.append(" join fetch fs.financialSet ");
+                sb.append(" left join fetch fs.financialSet ");
                 sb.append(" where oh.objectId = :objectId");
                 Query q = session.createQuery(sb.toString());
                 q.setParameter("objectId", objectId);
@@ -114,17 +113,17 @@ public class OverHeadScenarioHibernateDAOImpl extends AbstractHibernateDao imple
                 StringBuffer sb = new StringBuffer();
                 sb.append(" from OverHeadScenario oh ");
                 sb.append(" left join fetch oh.ohSEntityJns  e");
-                sb.append(" join fetch e.entity ");
+                sb.append(" left join fetch e.entity ");
                 sb.append(" left join fetch oh.ohSDepartmentJns dept ");
-                sb.append(" join fetch dept.departmentCode ");
+                sb.append(" left join fetch dept.departmentCode ");
                 sb.append(" left join fetch oh.ohSAccountJns ac ");
-                sb.append(" join fetch ac.accountCode ");
+                sb.append(" left join fetch ac.accountCode ");
                 sb.append(" left join fetch oh.ohSAccountCodeGroupJns acg ");
-                sb.append(" join fetch acg.codeGroup ");
+                sb.append(" left join fetch acg.codeGroup ");
                 sb.append(" left join fetch oh.ohSCodeGroupJns cg ");
-                sb.append(" join fetch cg.codeGroup ");
+                sb.append(" left join fetch cg.codeGroup ");
                 sb.append(" left join fetch oh.ohSFinancialSetJns fs ");
-                sb.append(" join fetch fs.financialSet ");
+                sb.append(" left join fetch fs.financialSet ");
                 sb.append(" where oh.description = :description");
                 Query q = session.createQuery(sb.toString());
                 q.setParameter("description", description);
