@@ -90,15 +90,13 @@ public class AllocationRuleHibernateDAOImpl extends AbstractHibernateDao
 	        	sb.append(tClass.getName());
 	        	sb.append(" ar ");
 	        	sb.append(" left join fetch ar.allocationRuleEntityJns  e");
-	        	// These inner fetch joins follow left joins, so a rule whose link rows lack their
-	        	// target is dropped from the result.
-	        	sb.append(" join fetch e.entity ");
+	        	sb.append(" left join fetch e.entity ");
 	            sb.append(" left join fetch ar.allocationRuleDepartmentJns dept "); 
-				sb.append(" join fetch dept.departmentCode ");
+				sb.append(" left join fetch dept.departmentCode ");
 				sb.append(" left join fetch ar.allocationRuleAccountJns ac ");
-				sb.append(" join fetch ac.accountCode ");
+				sb.append(" left join fetch ac.accountCode ");
 				sb.append(" left join fetch ar.allocationRuleCodeGroupJns cg ");
-				sb.append(" join fetch cg.codeGroup ");
+				sb.append(" left join fetch cg.codeGroup ");
 				sb.append(" left join fetch ar.allocationStatistic  ");
 	            if (joinString != null && joinString.trim().length()>0) {
 	            	sb.append(joinString);
