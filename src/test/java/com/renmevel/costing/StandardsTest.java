@@ -22,6 +22,7 @@ import com.renmevel.costing.dao.StandardsCalculationDAO;
 import com.renmevel.costing.domain.AssignedRVU;
 import com.renmevel.costing.domain.CostComponentMaster;
 import com.renmevel.costing.domain.CostComponentRVU;
+import com.renmevel.costing.domain.CostModel;
 import com.renmevel.costing.domain.CostScenario;
 import com.renmevel.costing.domain.DepartmentHierarchy;
 import com.renmevel.costing.domain.DepartmentNode;
@@ -81,8 +82,12 @@ public class StandardsTest {
 		assertEquals(Arrays.asList(supply, labor), components);
 		assertEquals(node, dao.findDepartmentNode("K4-D1", "K4-DM", "K4 hierarchy"));
 
+		CostModel model = new CostModel();
+		model.setDescription("K4 model");
+		template.save(model);
+		long modelId = model.getObjectId();
 		Date effective = new Date(1230768000000L);
-		RVUContainer container = new RVUContainer(labor.getObjectId(), 77L, node.getObjectId(), effective, "K4-ENT");
+		RVUContainer container = new RVUContainer(labor.getObjectId(), modelId, node.getObjectId(), effective, "K4-ENT");
 		dao.saveRVUContainer(container, true);
 		HashMap<String, AssignedRVU> rvus = new HashMap<String, AssignedRVU>();
 		String[] codes = { "99201", "99202" };
@@ -93,9 +98,12 @@ public class StandardsTest {
 		}
 		dao.saveAssignedRVUMap(rvus);
 
-		assertEquals(1, dao.findContainerExcludeBegDate(labor.getObjectId(), 77L, node.getObjectId(), "K4-ENT").size());
+		assertEquals(1, dao.findContainerExcludeBegDate(labor.getObjectId(), modelId, node.getObjectId(), "K4-ENT").size());
 		assertEquals(2, dao.getAssignedRVUList(container.getObjectId()).size());
 		assertEquals(2, dao.countRVUDirectSQL(container.getObjectId()));
+		List<Object[]> export = dao.exportDirectSQL("K4-ENT", "K4-D1", modelId, new java.sql.Date(effective.getTime()).toString());
+		assertEquals(2, export.size());
+		assertEquals("K4 model", export.get(0)[0]);
 		assertEquals(3.0, dao.findAssignedRVUByKey("99202", "CPT", "00", "C", container.getObjectId()).getRvuValue(), 0.0001);
 	}
 
