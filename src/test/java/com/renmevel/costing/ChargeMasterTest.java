@@ -19,7 +19,9 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.budget.domain.PersistentBudget;
+import com.renmevel.codesets.domain.ChargeCodeSet;
 import com.renmevel.codesets.domain.DepartmentCodeSet;
+import com.renmevel.common.dao.EntityDAO;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.DataType;
 import com.renmevel.costing.dao.AcquisitionCostDAO;
@@ -28,6 +30,7 @@ import com.renmevel.costing.dao.ChargeMasterDAO;
 import com.renmevel.costing.dao.ChargeableActivityDAO;
 import com.renmevel.costing.dao.CostAccountingEntityRoleDAO;
 import com.renmevel.costing.dao.EncounterFinancialRecordDAO;
+import com.renmevel.costing.dao.PriceListDAO;
 import com.renmevel.costing.domain.AcquisitionCost;
 import com.renmevel.costing.domain.ChargeItem;
 import com.renmevel.costing.domain.ChargeMaster;
@@ -35,6 +38,7 @@ import com.renmevel.costing.domain.ChargeableActivity;
 import com.renmevel.costing.domain.CostAccountingEntityRole;
 import com.renmevel.costing.domain.CostingTimePeriod;
 import com.renmevel.costing.domain.EncounterFinancialRecord;
+import com.renmevel.costing.price.PriceList;
 import com.renmevel.costing.replication.dao.CostingTimePeriodReplicationDAO;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
@@ -91,6 +95,20 @@ public class ChargeMasterTest {
 		CostAccountingEntityRoleDAO roleDAO = (CostAccountingEntityRoleDAO) SpringBeanLocator.getBean("costAccountingEntityRoleDAO");
 		roleDAO.store(role);
 		assertEquals("K5-CM1", roleDAO.findByEntity(entity).getChgMastCode());
+
+		// Price lists of the entity's charge master, as the entity DAO loads it.
+		for (String code : new String[] { "K5-CM1", "K5-CM2" }) {
+			ChargeCodeSet codeSet = new ChargeCodeSet();
+			codeSet.setCode(code);
+			template.save(codeSet);
+			PriceList prices = new PriceList(code + " prices");
+			prices.setChargeCodeSet(codeSet);
+			template.save(prices);
+		}
+		((EntityDAO) SpringBeanLocator.getBean("entityDAO")).loadChargeMastersForEntities(entity);
+		List<PriceList> prices = ((PriceListDAO) SpringBeanLocator.getBean("priceListDAO")).getPricesByEntity(entity);
+		assertEquals("K5-CM1 prices", prices.get(0).getCode());
+		assertEquals(1, prices.size());
 
 		DepartmentCode lab = new DepartmentCode();
 		lab.setCode("K5-LAB");

@@ -32,13 +32,14 @@ public class PriceListHibernateDAOImpl extends AbstractHibernateDao implements P
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				StringBuffer sb = new StringBuffer();
 				sb.append(" from PriceList pl ");
-				sb.append(" where pl.chargeCodeSet = :codeSet ");
+				sb.append(" where pl.chargeCodeSet.code = :codeSet ");
 
 				Query query = session.createQuery(sb.toString());
 
-				// Matches on the code set object itself, so the result is empty when the entity
-				// has no price list for its code set.
-				query.setParameter("codeSet", ent.getChargeCodeSet());
+				// Matches on the code set's code, which a stored charge code set and the charge
+				// master adapter the entity DAO sets share with the charge master; the result is
+				// empty when the entity has no price list for its code set.
+				query.setParameter("codeSet", ent.getChargeCodeSet().getCode());
 
 				return query.list();
 			}
