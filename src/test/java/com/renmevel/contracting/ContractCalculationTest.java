@@ -10,6 +10,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.acegisecurity.AuthenticationManager;
+import org.acegisecurity.context.SecurityContextHolder;
+import org.acegisecurity.providers.UsernamePasswordAuthenticationToken;
 import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +22,13 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.contracting.dao.CalculateContractDAO;
+import com.renmevel.contracting.dao.ContractFolderDAO;
 import com.renmevel.contracting.dao.SecureUserDAO;
 import com.renmevel.contracting.domain.Contract;
 import com.renmevel.contracting.domain.ContractCalculationStatus;
 import com.renmevel.contracting.domain.ContractingCalculationContractJobJoin;
 import com.renmevel.contracting.domain.ContractingCalculationLogItem;
+import com.renmevel.contracting.domain.Folder;
 import com.renmevel.contracting.domain.SecureGroup;
 import com.renmevel.contracting.domain.SecureUser;
 import com.renmevel.contracting.utl.V3ContractingPermissionConstants;
@@ -92,6 +97,22 @@ public class ContractCalculationTest {
 		assertTrue(dao.cancelJob("K7-CC-A"));
 		assertEquals(Integer.valueOf(ContractCalculationStatus.CANCELLED), dao.getStatusByClaimCheck("K7-CC-A").getJobState());
 		assertTrue(dao.isJobComplete("K7-CC-A"));
+	}
+
+	@Test
+	public void contractFoldersOnTheDirectoryUsersDatabaseAccount() {
+		Folder folder = new Folder();
+		folder.setName("K7 folder");
+		new HibernateTemplate(sessionFactory).save(folder);
+		AuthenticationManager manager = (AuthenticationManager) SpringBeanLocator.getBean("authenticationManager");
+		SecurityContextHolder.getContext().setAuthentication(
+				manager.authenticate(new UsernamePasswordAuthenticationToken("aadmin", "aadmin")));
+		try {
+			List<Folder> folders = ((ContractFolderDAO) SpringBeanLocator.getBean("contractFolderDAO")).getAllContractFolders();
+			assertTrue(folders.contains(folder));
+		} finally {
+			SecurityContextHolder.clearContext();
+		}
 	}
 
 	@Test
