@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -36,8 +37,11 @@ import com.renmevel.keyindicator.domain.KeyIndicatorDataItem;
 import com.renmevel.keyindicator.domain.KeyIndicatorDataType;
 import com.renmevel.keyindicator.domain.KeyIndicatorDataTypeEnum;
 import com.renmevel.keyindicator.domain.KeyStatistic;
+import com.renmevel.keyindicator.domain.KeyIndicatorValue;
 import com.renmevel.keyindicator.domain.KeyStatisticDimensions;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
+import com.renmevel.threshold.ThresholdMeasureEnum;
+import com.renmevel.threshold.KPIThresholdItem;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
@@ -115,6 +119,41 @@ public class KeyIndicatorTest {
 		// A month without values has nothing to show.
 		cell.put(DimensionsEnum.TIME, new AbsoluteTimeSelection(MeasureUnit.MONTH, new Date(1233446400000L)));
 		assertNull(dao.getListViewData(cell));
+	}
+
+	@Test
+	public void eachValueGetsTheThresholdOfItsOwnCell() {
+		HibernateTemplate template = new HibernateTemplate(sessionFactory);
+		KeyIndicatorDataType actual = ((KeyIndicatorDataTypeDAO) SpringBeanLocator.getBean("keyIndicatorDataTypeDAO"))
+				.getDataTypeMap().get(KeyIndicatorDataTypeEnum.ACTUAL);
+		KeyStatistic alos = new KeyStatistic();
+		alos.setCode("K9-ALOS");
+		alos.setAggregateMethod(AggregateMethod.WEIGHT_AVG);
+		alos.setTimeIncrement(MeasureUnit.MONTH);
+		template.save(alos);
+		AbsoluteTimeSelection january = new AbsoluteTimeSelection(MeasureUnit.MONTH, new Date(1230768000000L));
+		january.setPreviousKey("K9-JAN");
+		KeyIndicatorDAO dao = (KeyIndicatorDAO) SpringBeanLocator.getBean("keyIndicatorDAO");
+		List<Map<DimensionsEnum, DimensionInterface>> cells = new ArrayList<Map<DimensionsEnum, DimensionInterface>>();
+		Map<String, KPIThresholdItem> byKey = new HashMap<String, KPIThresholdItem>();
+		for (String code : new String[] { "K9-NORTH", "K9-SOUTH" }) {
+			Entity entity = new Entity();
+			entity.setCode(code);
+			template.save(entity);
+			dao.store(value(alos, actual, january, entity, 3.0, 1.0));
+			Map<DimensionsEnum, DimensionInterface> cell = new HashMap<DimensionsEnum, DimensionInterface>();
+			cell.put(DimensionsEnum.KEY_STATISTIC, alos);
+			cell.put(DimensionsEnum.ENTITY, entity);
+			cell.put(DimensionsEnum.TIME, january);
+			cells.add(cell);
+			byKey.put(alos.getKey() + ":" + entity.getKey() + ":K9-JAN", new KPIThresholdItem.Builder(entity, null, actual, alos, january).build());
+		}
+		Map<KeyStatistic, Map<String, KPIThresholdItem>> byStatistic = new HashMap<KeyStatistic, Map<String, KPIThresholdItem>>();
+		byStatistic.put(alos, byKey);
+
+		List<KeyIndicatorValue> values = dao.getDataForThresholds(cells, actual, byStatistic, true);
+		assertEquals("K9-NORTH", values.get(0).getThresholdsMap().get(ThresholdMeasureEnum.KPI_ACTUAL).getEntity().getCode());
+		assertEquals("K9-SOUTH", values.get(1).getThresholdsMap().get(ThresholdMeasureEnum.KPI_ACTUAL).getEntity().getCode());
 	}
 
 	private void dimension(HibernateTemplate template, String name, DimensionsEnum dim) {

@@ -1183,12 +1183,10 @@ public class KeyIndicatorHibernateDaoImpl extends AbstractHibernateDao implement
 
 		List<KeyIndicatorValue> values = new ArrayList<KeyIndicatorValue>();
 
-		// One map instance is created for the whole call and handed to every value that gets
-		// thresholds. Entries therefore accumulate across iterations, keyed by measure.
-		Map<ThresholdMeasureEnum, KPIThresholdItem> kpiMap = new HashMap<ThresholdMeasureEnum, KPIThresholdItem>();
-
 		for (Map<DimensionsEnum, DimensionInterface> dimMap : dimMaps)
 		{
+			// Each value gets a map of its own, keyed by measure.
+			Map<ThresholdMeasureEnum, KPIThresholdItem> kpiMap = new HashMap<ThresholdMeasureEnum, KPIThresholdItem>();
 			KeyStatistic keyStatistic = (KeyStatistic)dimMap
 				.get(DimensionsEnum.KEY_STATISTIC);
 			KeyIndicatorValue value = getListViewData(dimMap, dataType);
