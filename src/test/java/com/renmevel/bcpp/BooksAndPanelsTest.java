@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.renmevel.bcpp.dao.BcppDAO;
 import com.renmevel.bcpp.dao.BookDAO;
+import com.renmevel.bcpp.dao.PanelSelectionDAO;
 import com.renmevel.bcpp.domain.Book;
 import com.renmevel.bcpp.domain.BookChapterJoin;
 import com.renmevel.bcpp.domain.Chapter;
@@ -161,6 +162,17 @@ public class BooksAndPanelsTest {
 		bcppDAO.deleteBookById(bookId);
 		assertNull(bookDAO.getBookIdByName("R1 book"));
 		assertNotNull(bcppDAO.loadDefaultPanelById(panel.getObjectId()));
+	}
+
+	@Test
+	public void panelSelectionsOfANewPanelAreRead() {
+		BcppDAO bcppDAO = (BcppDAO) context.getBean("bcppDAO");
+		Panel panel = new Panel();
+		panel.setPanelTypeId(5L);
+		panel.updateSimpleMetaDataAttributes("NAME", "R1 selections panel");
+		bcppDAO.saveDefaultPanel(panel, null);
+		((PanelSelectionDAO) context.getBean("panelSelectionDAO")).setDefaultSimpleMetaData(panel.getObjectId(), panel);
+		assertEquals("R1 selections panel", panel.getSimpleMetaDataAttributeValue("NAME"));
 	}
 
 	/** One metadata name for all attributes of that name, so the save stores each new name once. */

@@ -128,6 +128,7 @@ public class BppPanelValue extends Panel  {
 				// simple value.
 				newMeta = new SimpleMetaDataAttribute();
 				newMeta.setPanelId(getObjectId());
+				newMeta.setAdjustableCode(1L);
 				newMeta.setMetadataName(this.createMetadataName(simpleMetaDataName));
 				Set<SimpleValue> sv = new TreeSet<SimpleValue>();
 				sv.add(createStringSimpleValue(value));

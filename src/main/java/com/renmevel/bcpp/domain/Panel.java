@@ -113,6 +113,7 @@ public class Panel extends BppPersistentDomainObject implements AclAware {
 			newMeta = new SimpleMetaDataAttribute();
 			newMeta.setMetadataTypeId(MetaDataType.MetaType.SIMPLE.getId());
 			newMeta.setPanelId(this.getObjectId());
+			newMeta.setAdjustableCode(1L);
 			newMeta.setMetadataName(createMetadataName(simpleMetaDataName));
 			Set<SimpleValue> sv = new TreeSet<SimpleValue>();
 			sv.add(createStringSimpleValue(value));
