@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.acegisecurity.GrantedAuthority;
 import org.acegisecurity.GrantedAuthorityImpl;
@@ -173,6 +174,52 @@ public class BooksAndPanelsTest {
 		bcppDAO.saveDefaultPanel(panel, null);
 		((PanelSelectionDAO) context.getBean("panelSelectionDAO")).setDefaultSimpleMetaData(panel.getObjectId(), panel);
 		assertEquals("R1 selections panel", panel.getSimpleMetaDataAttributeValue("NAME"));
+	}
+
+	@Test
+	public void aChapterRemovedFromABookIsGone() {
+		BcppDAO bcppDAO = (BcppDAO) context.getBean("bcppDAO");
+		HibernateTemplate template = new HibernateTemplate((SessionFactory) context.getBean("sessionFactory"));
+		Book book = new Book();
+		book.setMenuArea(new MenuArea());
+		template.save(book.getMenuArea());
+		book.setMenuComponent(new MenuComponent());
+		template.save(book.getMenuComponent());
+		book.setOwnerKey("R1TESTER");
+		BookFactory factory = new BookFactory(new BookContext(book, new HashMap<String, List<MetaDataAttribute>>(),
+				new HashMap<Long, Map<String, List<MetaDataAttribute>>>()), OperationEnum.EDIT);
+		factory.addMetaDataAttributeForBookLevel(book, meta(MetaType.SIMPLE, "NAME", "STRING", "R1 two chapters"));
+		Chapter kept = chapter(factory, 0);
+		Chapter removed = chapter(factory, 1);
+		bcppDAO.saveNewBook(book, factory.getTargetBookContext().getMetaDataMap(), factory.getTargetBookContext().getUserMetaDataMap(), null);
+
+		Book loaded = bcppDAO.loadBookById(book.getObjectId());
+		BookFactory editor = new BookFactory(new BookContext(loaded, bcppDAO.loadAllBookMeta(book.getObjectId())), OperationEnum.EDIT);
+		for (BookChapterJoin join : loaded.getBookChapterJoins()) {
+			if (join.getChapter().getObjectId().equals(removed.getObjectId())) {
+				editor.removeChapter(join.getChapter());
+			}
+		}
+		assertNotNull(bcppDAO.updateBook(editor));
+		Set<BookChapterJoin> joins = bcppDAO.loadBookById(book.getObjectId()).getBookChapterJoins();
+		assertEquals(1, joins.size());
+		assertEquals(kept.getObjectId(), joins.iterator().next().getChapter().getObjectId());
+		bcppDAO.deleteBookById(book.getObjectId());
+	}
+
+	/** A chapter with one page holding one stack, added to the book at the index. */
+	private Chapter chapter(BookFactory factory, int index) {
+		Chapter chapter = new Chapter();
+		chapter.setType(ChapterEnumType.F);
+		factory.addChapter(metas(order(index)), chapter);
+		Page page = new Page();
+		page.setLayoutCode(1L);
+		factory.addPage(chapter, metas(order(0)), page);
+		Stack stack = new Stack();
+		stack.setType(StackType.C);
+		stack.setLinksStyle(StackLinksType.H);
+		factory.addStack(page, metas(order(0)), stack);
+		return chapter;
 	}
 
 	/** One metadata name for all attributes of that name, so the save stores each new name once. */
