@@ -170,12 +170,12 @@ public class ChartParameters implements Serializable {
 	}
 
 	/**
-	 * Returns null, not an empty list, for null or empty input. Each display is copied with its
-	 * text cut to the "other" maximum length, and the URL is kept as it is.
+	 * Returns an empty list for null or empty input. Each display is copied with its text cut to
+	 * the "other" maximum length, and the URL is kept as it is.
 	 */
 	public List<SelectionDisplay> trucateOtherLabel(List<SelectionDisplay> selectionDisplays) {
 		if ((selectionDisplays == null) || selectionDisplays.isEmpty()) {
-			return null;
+			return new ArrayList<SelectionDisplay>();
 		}
 		List<SelectionDisplay> truncatedDisplays = new ArrayList<SelectionDisplay>();
 		for (SelectionDisplay selectionDisplay : selectionDisplays) {
