@@ -464,7 +464,7 @@ public class ChartParameters implements Serializable {
 		PopchartLabel[] cLabels;
 		PopchartLabel[] seriesLabels;
 		// Which label list becomes the categories and which becomes the series depends on the
-		// orientation. The data's first index must follow the series labels.
+		// orientation. The data's rows follow the row labels, so series in columns read a column.
 		if (Booleans.isTrue(isSeriesInRows())) {
 			cLabels = getColumnLabels();
 			seriesLabels = getRowLabels();
@@ -482,12 +482,18 @@ public class ChartParameters implements Serializable {
 		if (null == theData) {
 			series = new Series[0];
 		} else {
-			// The data must have at least as many rows as there are series labels, or indexing
-			// throws ArrayIndexOutOfBoundsException. A null data array gives a graph data element
-			// with no series.
+			// The data must have at least as many rows (series in rows) or columns (series in
+			// columns) as there are series labels, or indexing throws
+			// ArrayIndexOutOfBoundsException. A null data array gives a graph data element with no
+			// series.
 			series = new Series[seriesLabels.length];
 			for (int i = 0; i < seriesLabels.length; i++) {
-				series[i] = PcxmlUtils.createSeries(seriesLabels[i], theData[i]);
+				boolean inRows = Booleans.isTrue(isSeriesInRows());
+				PopchartData[] values = inRows ? theData[i] : new PopchartData[theData.length];
+				for (int j = 0; !inRows && j < theData.length; j++) {
+					values[j] = theData[j][i];
+				}
+				series[i] = PcxmlUtils.createSeries(seriesLabels[i], values);
 			}
 		}
 
