@@ -116,7 +116,8 @@ public class TimeSelectionHelperImpl implements TimeSelectionHelper {
         relativePeriodMapForSingleSelector.get(MeasureUnit.DAY)
                 .clear();
         initializeRelativeDayValuesForSingleSelector();
-        relativePeriodMapForMultiSelector.get(MeasureUnit.DAY);
+        relativePeriodMapForMultiSelector.get(MeasureUnit.DAY)
+                .clear();
         initializeRelativeDayValuesForMultiSelector();
         relativePeriodMapForSingleSelector.get(MeasureUnit.SEMI_MONTHLY)
                 .clear();
