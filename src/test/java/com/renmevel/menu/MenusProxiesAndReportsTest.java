@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.renmevel.bcpp.dao.BcppDAO;
 import com.renmevel.bcpp.domain.Panel;
+import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.menu.dao.MenuItemDAO;
@@ -142,6 +143,22 @@ public class MenusProxiesAndReportsTest {
 		assertEquals(Arrays.<DimensionInterface>asList(feb, revenue), dimensions.getDimInterfacesByGridIndex(1, 0));
 		dimensions.popDrilldownState();
 		assertEquals(Arrays.<DimensionInterface>asList(revenue, feb), dimensions.getDimInterfacesByGridIndex(0, 1));
+	}
+
+	@Test
+	public void departmentsAreSelectableProxies() {
+		for (String code : Arrays.asList("R3-SURG", "R3-IMAG")) {
+			DepartmentCode department = new DepartmentCode();
+			department.setCode(code);
+			department.setDescription(code + " department");
+			template.save(department);
+		}
+		Map<String, String> selectable = new HashMap<String, String>();
+		for (SelectableProxy proxy : ((SelectableProxyDAO) context.getBean("selectableProxyDAO")).getAvailableList(ProxyEnum.DEPARTMENT)) {
+			selectable.put(proxy.getCode(), proxy.getDescription());
+		}
+		assertEquals("R3-SURG department", selectable.get("R3-SURG"));
+		assertEquals("R3-IMAG department", selectable.get("R3-IMAG"));
 	}
 
 	private MenuComponent component(MenuArea area, String name) {
