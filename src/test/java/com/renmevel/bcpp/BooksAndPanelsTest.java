@@ -195,11 +195,13 @@ public class BooksAndPanelsTest {
 
 		Book loaded = bcppDAO.loadBookById(book.getObjectId());
 		BookFactory editor = new BookFactory(new BookContext(loaded, bcppDAO.loadAllBookMeta(book.getObjectId())), OperationEnum.EDIT);
+		Chapter loadedRemoved = null;
 		for (BookChapterJoin join : loaded.getBookChapterJoins()) {
 			if (join.getChapter().getObjectId().equals(removed.getObjectId())) {
-				editor.removeChapter(join.getChapter());
+				loadedRemoved = join.getChapter();
 			}
 		}
+		editor.removeChapter(loadedRemoved);
 		assertNotNull(bcppDAO.updateBook(editor));
 		Set<BookChapterJoin> joins = bcppDAO.loadBookById(book.getObjectId()).getBookChapterJoins();
 		assertEquals(1, joins.size());
