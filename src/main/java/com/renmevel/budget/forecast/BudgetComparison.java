@@ -720,9 +720,9 @@ public class BudgetComparison extends AbstractAnother {
 
             AbstractQuantity partialyrTotal2 = srcVal2 == null ? null : sampleQty.aggregate(srcVal2, getStartMonthIndex(), endCalcIndex);
 
-            // Here the totals are passed second source first, the reverse of the whole-year call
-            // above.
-            yearVarPercent = yearVarPercent.variancePercent(partialyrTotal2, partialyrTotal1, 1);
+            // As in the whole-year call above, the first source's total is compared with the
+            // second's.
+            yearVarPercent = yearVarPercent.variancePercent(partialyrTotal1, partialyrTotal2, 1);
 
             // With no usable first total there is nothing to vary against, so the second source is
             // copied from the editable start.

@@ -76,8 +76,8 @@ public class DirectEntry extends AbstractForecastMethod
         {
             FTEDataItem fteDataItem= new FTEDataItem( (AbstractStaffingHoursDataItem) adi);
             ForecastEntryView ftefev = fteDataItem.getEntryByTime(MeasureUnit.YEAR);
-            // Writes the first yearly FTE entry back onto itself before the hours view is read.
-            ftefev.setEntry( 0, ftefev.getEntries()[0] ) ; 
+            // Writes the FTE total through the FTE view, which stores it as hours, before the hours view is read.
+            ftefev.setEntry( 0, ftefev.getEntries()[0].valueOf( new BigDecimal( total ) ) ) ; 
             ForecastEntryView hoursFEV=fteDataItem.getHoursDataItem().getEntryByTime( MeasureUnit.YEAR );
             return hoursFEV.getEntries()[0];  // on this level of DataItem & GRAN, there only ever can be 1 value in the ENTRIES array
         }

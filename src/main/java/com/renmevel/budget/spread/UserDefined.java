@@ -108,11 +108,11 @@ public class UserDefined extends AbstractSpreadMethod {
 		int idx = 0;
 		for (SpreadMethodValue smv : this.userDefinedParameters) {
 			Double paramVal = smv.getParameterValue();
-			// Null values are skipped, leaving trailing zeros, so later weights shift left one
-			// slot per null.
+			// A null value leaves its slot at zero.
 			if (paramVal != null) {
-				weights[idx++] = paramVal;
+				weights[idx] = paramVal;
 			}
+			idx++;
 		}
 
 		return weights;

@@ -147,6 +147,13 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 	}
 
 	@Test
+	public void directEntryOfAnFTETotalGivesTheHoursOfTheDivisors() {
+		StaffingPayTypeHoursDataItem hours = hoursItem(budget, entity, dept, jobCode(), payType(), 0);
+		new DirectEntry(2, MONTH, true).apply(hours);
+		assertMonths(new double[] { 320, 320, 320, 320, 320, 320, 360, 360, 360, 360, 360, 360 }, hours, 0.001);
+	}
+
+	@Test
 	public void anotherYearRaisesTheSavedItemOfTheOtherYear() {
 		PersistentBudget actuals = save(budget(2023, DataCategoryEnum.DataSet));
 		saveGL(actuals, acct, HISTORY);
@@ -171,13 +178,27 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 		PersistentBudget high = save(budget(2023, DataCategoryEnum.DataSet));
 		saveGL(low, acct, times(HISTORY, 0.5));
 		saveGL(high, acct, HISTORY);
-		// the calculation option lives with the line item in the session (it has no column), so the
-		// method is applied and recalculated there; the recalculation reads both saved budgets
-		GLDataItem item = glItem(budget, entity, dept, acct);
-		new BudgetComparison(MONTH, BudgetComparison.CalcOption.UseHighest, low, high).apply(item);
-		item.reapplyForecast();
+		// the calculation option is saved with the method; the recalculation reads both saved budgets
+		GLDataItem item = saveAndRecalculate(new BudgetComparison(MONTH, BudgetComparison.CalcOption.UseHighest, low, high));
 		assertMonths(HISTORY, item, 0.001);
 		assertTrue(item.getSpreadMethod() instanceof UserDefined);
+	}
+
+	@Test
+	public void budgetComparisonFromTheProjectionStartVariesByTheYearsChange() {
+		PersistentBudget older = save(budget(2022, DataCategoryEnum.DataSet));
+		PersistentBudget newer = save(budget(2023, DataCategoryEnum.DataSet));
+		saveGL(older, acct, times(HISTORY, 0.5));
+		saveGL(newer, acct, HISTORY);
+		// projected from April: the newer year, up by its 100 % over the older one
+		useProcess(budget).setStartMonth(month(2024, 3));
+		GLDataItem item = glItem(budget, entity, dept, acct);
+		new BudgetComparison(MONTH, BudgetComparison.CalcOption.AdjustByVariance, older, newer).apply(item);
+		item.reapplyForecast();
+		double[] months = values(item, MONTH);
+		for (int i = 3; i < 12; i++) {
+			assertEquals("month " + i, HISTORY[i] * 2, months[i], 0.001);
+		}
 	}
 
 	@Test

@@ -14,12 +14,14 @@ import com.renmevel.budget.domain.GLDataItem;
 import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.domain.StaffingPayTypeHoursDataItem;
 import com.renmevel.budget.domain.StatisticDataItem;
+import com.renmevel.budget.forecast.OtherEncounters;
 import com.renmevel.budget.serviceline.dao.ServiceLineEncounterDataItemDAO;
 import com.renmevel.budget.serviceline.domain.ServiceLineEncounterDataItem;
 import com.renmevel.codesets.domain.CodeGroup;
 import com.renmevel.codesets.domain.InsurancePlanCodeGroup;
 import com.renmevel.codesets.domain.PractitionerCodeGroup;
 import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.domain.JobCode;
 import com.renmevel.common.domain.PayType;
 import com.renmevel.common.domain.ServiceLine;
@@ -27,6 +29,7 @@ import com.renmevel.common.domain.Statistic;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.DepartmentCode;
+import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
 import com.renmevel.numerics.AbstractNumber;
@@ -35,6 +38,9 @@ import com.renmevel.numerics.StatisticQuantity;
 import com.renmevel.time.FiscalYear;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,10 +185,18 @@ public class SpreadMethodsTest extends BudgetCalcTestSupport {
 		item.getEntryByTime(YEAR).setEntry(0, MoneyQuantity.create(780d, 2));
 		assertMonths(scaled(HISTORY, 780), item, 0.006);
 		assertEquals(other, spread.getDataItem().getMap().get(DimensionsEnum.ACCOUNT));
+
+		// saved and read back, the spread still follows the other account
+		dao.saveOrUpdateWithUserId(Arrays.asList(item), 1L);
+		dao.longSessionCommit();
+		support.session().clear();
+		GLDataItem reloaded = dao.getData(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity), Arrays.asList(dept), Arrays.asList(acct)).get(0);
+		reloaded.getEntryByTime(YEAR).setEntry(0, MoneyQuantity.create(1560d, 2));
+		assertMonths(scaled(HISTORY, 1560), reloaded, 0.006);
 	}
 
 	@Test
-	public void otherEncountersSpreadFollowsTheSavedEncountersOfTheOtherServiceLine() {
+	public void otherEncountersSpreadAndForecastFollowTheSavedEncountersOfTheOtherServiceLine() {
 		saveDimensions();
 		ServiceLine cardiology = serviceLine();
 		ServiceLine oncology = serviceLine();
@@ -209,6 +223,28 @@ public class SpreadMethodsTest extends BudgetCalcTestSupport {
 		oncologyEncounters.applySpreadMethod(spread);
 		oncologyEncounters.getEntryByTime(YEAR).setEntry(0, StatisticQuantity.create(1560d, 0));
 		assertMonths(scaled(HISTORY, 1560), oncologyEncounters, 0.001);
+
+		// saved and read back, the spread and an other encounters forecast still follow cardiology
+		ServiceLineEncounterDataItem surgeryEncounters = ServiceLineEncounterDataItem.create(budget, entity, serviceLine(), doctors, payers,
+				MONTH);
+		double[] rates = new double[12];
+		Arrays.fill(rates, 0.5);
+		new OtherEncounters(cardiologyEncounters, rates).apply(surgeryEncounters);
+		dao.saveOrUpdateWithUserId(Arrays.asList(oncologyEncounters, surgeryEncounters), 1L);
+		((AbstractHibernateDao) dao).longSessionCommit();
+		support.session().clear();
+		Map<DimensionsEnum, List<DimensionInterface>> groups = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		groups.put(DimensionsEnum.INSURANCE_PLAN_V4, Arrays.<DimensionInterface> asList(payers));
+		groups.put(DimensionsEnum.PRACTITIONER_V4, Arrays.<DimensionInterface> asList(doctors));
+		List<ServiceLineEncounterDataItem> loaded = dao.getLineItems(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity),
+				Arrays.<DimensionInterface> asList(oncology, surgeryEncounters.getServiceLine()), groups, MONTH);
+		assertEquals(2, loaded.size());
+		ServiceLineEncounterDataItem reloadedOncology = loaded.get(loaded.get(0).getServiceLine().equals(oncology) ? 0 : 1);
+		reloadedOncology.getEntryByTime(YEAR).setEntry(0, StatisticQuantity.create(780d, 0));
+		assertMonths(HISTORY, reloadedOncology, 0.001);
+		ServiceLineEncounterDataItem reloadedSurgery = loaded.get(loaded.get(0).getServiceLine().equals(oncology) ? 1 : 0);
+		reloadedSurgery.reapplyForecast();
+		assertMonths(scaled(HISTORY, 390), reloadedSurgery, 0.001);
 	}
 
 	private ServiceLine serviceLine() {
@@ -223,6 +259,14 @@ public class SpreadMethodsTest extends BudgetCalcTestSupport {
 		double[] weights = { 1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3 };
 		GLDataItem item = spreadYear(new UserDefined(budget.getStartPeriodValue(), MONTH, weights), 2400);
 		assertMonths(scaled(weights, 2400), item, 0.006);
+	}
+
+	@Test
+	public void userDefinedGivesAnEmptyWeightsMonthNothing() {
+		double[] weights = { 0, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3 };
+		UserDefined spread = new UserDefined(budget.getStartPeriodValue(), MONTH, weights);
+		spread.getUserDefinedParameters().iterator().next().setParameterValue(null);
+		assertMonths(scaled(weights, 2100), spreadYear(spread, 2100), 0.01);
 	}
 
 	@Test

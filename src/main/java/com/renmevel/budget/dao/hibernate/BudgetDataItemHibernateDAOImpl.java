@@ -128,7 +128,7 @@ public abstract class BudgetDataItemHibernateDAOImpl extends AbstractHibernateDa
 
     /**
      * Each item's forecast method gets its lookup helper first. Then the spread method is wired
-     * according to its type. Historical and statistical spreads get the spread helper and the
+     * according to its type. Historical, another GL account and statistical spreads get the spread helper and the
      * containing item, and their data item is reset to null. Days-in-month gets the budget's
      * fiscal year. FTE divisor uses the item itself as its source, so such items must be
      * AbstractStaffingHoursDataItem or the cast fails. Other spread types are left untouched.
@@ -138,6 +138,7 @@ public abstract class BudgetDataItemHibernateDAOImpl extends AbstractHibernateDa
         for (AbstractDataItem gld : glList) {
             initializeForecastHelper(gld);
             switch (gld.getSpreadMethod().getType()) {
+                case ANOTHER_GL_ACCOUNT:
                 case HISTORICAL:
                     ((Historical) gld.getSpreadMethod()).setSpreadHelper(getSpreadHelper());
                     ((Historical) gld.getSpreadMethod()).setContainingLineItem(gld);
