@@ -61,7 +61,6 @@ public class EmployeeWageRateDataItem extends AbstractWageRateDataItem
 
 	   
 	
-    private Entity entity;
     private JobCode jobCode;
     private Long jobCodeId;
     private Long employeeId;
