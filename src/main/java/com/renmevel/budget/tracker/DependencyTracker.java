@@ -36,8 +36,8 @@ public class DependencyTracker {
 			List<DimensionInterface> children = currentDimInterface.getLastDescendents();
 			for (DimensionInterface child : children){
 				// Need to make a list of this dimension
-				List<DimensionInterface> leafSourceDims = new ArrayList<DimensionInterface>(sourceDims.size());
-				leafSourceDims.add(child);
+				List<DimensionInterface> leafSourceDims = new ArrayList<DimensionInterface>(sourceDims);
+				leafSourceDims.set(0, child);
 				associateSourceChildWithDependent(sourceDims, dependent, leafSourceDims, 1);
 			}			
 		} else {
@@ -47,9 +47,8 @@ public class DependencyTracker {
 	
 	private void associateSourceChildWithDependent(List<DimensionInterface> sourceDims,
 			DimensionMap dependent, List<DimensionInterface> leafSourceDims, int currentDimIndex) {
-		// This guard is true whenever the list has at least one element, so the call records the
-		// dependent under the leaf list at once and never reaches the expansion below.
-		if (sourceDims.size() >= currentDimIndex) {
+		// Past the last dimension the leaf list is complete and the dependent is recorded under it.
+		if (currentDimIndex >= sourceDims.size()) {
 			List<DimensionMap> dependencyList = sourceToDependentMap.get(leafSourceDims);
 			if (dependencyList == null){
 				dependencyList = new ArrayList<DimensionMap>();
@@ -71,7 +70,7 @@ public class DependencyTracker {
 				associateSourceChildWithDependent(sourceDims, dependent, nextLeafSourceDims, currentDimIndex + 1);
 			}			
 		} else {
-			associateSourceChildWithDependent(sourceDims, dependent, sourceDims, currentDimIndex + 1);
+			associateSourceChildWithDependent(sourceDims, dependent, leafSourceDims, currentDimIndex + 1);
 		}
 	}
 
