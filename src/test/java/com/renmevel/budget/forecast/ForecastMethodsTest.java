@@ -43,9 +43,11 @@ import com.renmevel.common.domain.PayType;
 import com.renmevel.common.domain.ServiceLine;
 import com.renmevel.common.domain.Statistic;
 import com.renmevel.dao.AbstractHibernateDao;
+import com.renmevel.dao.FactDataDAO;
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
 import com.renmevel.domain.SimpleDimensionMap;
 import com.renmevel.numerics.AbstractPercentage;
@@ -58,10 +60,13 @@ import com.renmevel.numerics.Percentage;
 import com.renmevel.numerics.StatisticQuantity;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,6 +216,38 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 		GLDataItem item = glItem(budget, entity, dept, acct);
 		new AnotherGLAccount(reference, dept, other, pcts(50)).apply(item);
 		assertMonths(times(HISTORY, 0.5), item, 0.001);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aCancelledSessionViewKeepsTheSavedItemsAndTheirForecastMethods() {
+		saveGL(budget, acct, HISTORY);
+		Statistic visits = saveCode(new Statistic(code("S")));
+		StatisticDataItemDAO statDAO = bean("statisticDataItemDAO");
+		StatisticDataItem volumes = StatisticDataItem.create(budget, entity, dept, visits);
+		for (int i = 0; i < 12; i++) {
+			volumes.getEntryByTime(MONTH).setEntry(i, StatisticQuantity.create(HISTORY[i], 0));
+		}
+		statDAO.saveOrUpdateWithUserId(Arrays.asList(volumes), 1L);
+		statDAO.longSessionCommit();
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(dept));
+		dims.put(DimensionsEnum.ACCOUNT, Arrays.<DimensionInterface> asList(acct));
+		dims.put(DimensionsEnum.STATISTIC, Arrays.<DimensionInterface> asList(visits));
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		for (String rw : new String[] { "glDataItemRWDAO", "statisticDataItemRWDAO" }) {
+			FactDataDAO<AbstractDataItem, ?> dao = bean(rw);
+			dao.initialize(sets, dims, MONTH, "cancelled-" + rw);
+			AbstractDataItem edited = dao.getData(sets, dims, -1, -1, MONTH, FactDataDAO.SortOrder.BY_DEPARTMENT, "asc", "cancelled-" + rw).get(0);
+			edited.getEntryByTime(MONTH).setEntry(5, edited.getEntryByTime(MONTH).getEntries()[5].valueOf(BigDecimal.ONE));
+			dao.saveOrUpdate(edited, "cancelled-" + rw);
+			dao.cleanSessionView("cancelled-" + rw);
+		}
+		support.session().clear();
+		GLDataItemDAO glDAO = bean("glDataItemDAO");
+		assertEquals(1, glDAO.getData(sets, Arrays.asList(entity), Arrays.asList(dept), Arrays.asList(acct)).size());
+		assertEquals(1, statDAO.getData(sets, Arrays.asList(entity), Arrays.asList(dept), Arrays.asList(visits)).size());
 	}
 
 	@Test

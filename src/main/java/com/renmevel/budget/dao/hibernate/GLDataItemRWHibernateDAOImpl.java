@@ -1927,6 +1927,8 @@ private Set<GLDataItemValue> getStatDataItemValuesUsingSuffix(List<FinancialSet>
       }
       afmvList2 = null;
       getSession().evict(afm);
+      // a list of its own, so the temp save leaves the permanent values' forecast method column
+      afm.setForecastMethodValues(new ArrayList<ForecastMethodValue>(afm.getForecastMethodValues()));
       addLockVersionIfNotExists(afm);
       if (shouldExplicitySaveFMVals) {
         hSession.save("AbstractForecastMethodTemp", afm);

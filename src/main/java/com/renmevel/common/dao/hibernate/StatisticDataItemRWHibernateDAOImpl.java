@@ -1912,6 +1912,8 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
 
         //detach the forecast method before saving it under the temp entity name
         getSession().evict(afm);
+        //a list of its own, so the temp save leaves the permanent values' forecast method column
+        afm.setForecastMethodValues(new ArrayList<ForecastMethodValue>(afm.getForecastMethodValues()));
         addLockVersionIfNotExists(afm);
         if (shouldExplicitySaveFMVals) {
             hSession.save("AbstractForecastMethodTemp", afm);
