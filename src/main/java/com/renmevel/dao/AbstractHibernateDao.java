@@ -44,7 +44,6 @@ import org.hibernate.persister.entity.EntityPersister;
 import org.hibernate.util.IdentityMap;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
-import org.springframework.orm.hibernate3.SessionFactoryUtils;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
 /**
@@ -626,9 +625,9 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport implement
     }
 
     protected Session getNewSession() {
-        // This session is not bound to the current transaction or thread; the caller has to close
-        // it.
-        Session s = SessionFactoryUtils.getNewSession(getSessionFactory());
+        // This session is not bound to the current transaction or thread and has a connection of
+        // its own, not the bound long session's; the caller has to close it.
+        Session s = getSessionFactory().openSession();
         return s;
     }
 
