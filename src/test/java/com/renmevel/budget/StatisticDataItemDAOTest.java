@@ -28,6 +28,8 @@ import com.renmevel.common.domain.DataType;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.domain.Statistic;
 import com.renmevel.domain.DepartmentCode;
+import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 
@@ -100,5 +102,12 @@ public class StatisticDataItemDAOTest {
 		// without an entity the parameter query is not run: nothing, rather than every entity's items
 		assertTrue(dao.getData(Arrays.<FinancialSet> asList(budget), Collections.<Entity> emptyList(), Arrays.asList(icu),
 				Arrays.asList(patientDays)).isEmpty());
+
+		// the coordinates with monthly history: one per department
+		java.util.Map<DimensionsEnum, List<DimensionInterface>> dims = new java.util.HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(icu, lab));
+		dims.put(DimensionsEnum.STATISTIC, Arrays.<DimensionInterface> asList(patientDays));
+		assertEquals(2, dao.getHistoricalDataCount(Arrays.<FinancialSet> asList(budget), dims, MeasureUnit.YEAR));
 	}
 }

@@ -1905,7 +1905,7 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
       sb.append(" and " + deptLeafResultHql);
       sb.append(" and " + statCodeLeafResultHql);
       sb.append(" and " + dataTypeResultHql);
-      sb.append(" and " + "timeGranularity = :timeGranularity ");
+      sb.append(" and " + "time_increment = :timeGranularity ");
       sb.append(" UNION ");
       sb.append(" select t.entity_id, t.department_id,t.statistic_id from ");
       sb.append(" statistic_data_item_value t ");
@@ -1913,7 +1913,7 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
       sb.append(" and " + deptLeafResultHql);
       sb.append(" and " + statCodeLeafResultHql);
       sb.append(" and " + dataTypeResultHql);
-      sb.append(" and " + "timeGranularity = :timeGranularity ");
+      sb.append(" and " + "time_increment = :timeGranularity ");
       sb.append(" ) ");
 
 
