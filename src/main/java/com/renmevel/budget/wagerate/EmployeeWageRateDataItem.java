@@ -348,7 +348,7 @@ public class EmployeeWageRateDataItem extends AbstractWageRateDataItem
         }
         // We need to figure out where in the array this thing is
         int startIdx = index*rollupRatio + getProjectionMinUnitStartIdx();
-        int endIdx = startIdx + rollupRatio - 1;
+        int endIdx = (index + 1) * rollupRatio - 1;
 
         // set all elements of the array that this represents
         for (int idx = startIdx; idx <= endIdx; idx++){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.renmevel.budget.BudgetCalcTestSupport;
+import com.renmevel.budget.BudgetTestSupport;
 import com.renmevel.budget.differential.AbstractStaffingPayTypeDifferential;
 import com.renmevel.budget.differential.DifferentialType;
 import com.renmevel.budget.domain.MeasureUnit;
@@ -239,5 +240,16 @@ public class SalaryWageRateTest extends BudgetCalcTestSupport {
 		for (int i = 0; i < 12; i++) {
 			assertEquals(20d + i, employeeRates[i].doubleValue(), 0.0001);
 		}
+	}
+
+	@Test
+	public void aYearlyEmployeeWageRateIsSetFromTheProjectionStart() {
+		useProcess(budget).setStartMonth(BudgetTestSupport.month(2024, 6));
+		EmployeeWageRateDataItem wages = EmployeeWageRateDataItem.create(budget, entity, dept, job, new Employee(), rates(40));
+		wages.getRateByTime(YEAR).setRate(0, MoneyPerStatistic.create(45d, 2));
+		AbstractRate[] monthly = wages.getRateByTime(MONTH).getRates();
+		assertEquals(40, monthly[5].doubleValue(), 0.0001);
+		assertEquals(45, monthly[6].doubleValue(), 0.0001);
+		assertEquals(45, monthly[11].doubleValue(), 0.0001);
 	}
 }
