@@ -8,6 +8,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.acegisecurity.GrantedAuthority;
+import org.acegisecurity.context.SecurityContextHolder;
+import org.acegisecurity.providers.TestingAuthenticationToken;
 import org.hibernate.SessionFactory;
 import org.junit.After;
 import org.junit.Before;
@@ -20,13 +23,21 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.budget.dao.BudgetDAO;
 import com.renmevel.budget.dao.BudgetProcessDAO;
+import com.renmevel.budget.dao.GLDataItemDAO;
+import com.renmevel.budget.domain.GLDataItem;
 import com.renmevel.budget.domain.Budget;
 import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.process.BudgetProcess;
+import com.renmevel.budget.process.DefaultPayTypeDistribution;
+import com.renmevel.codesets.domain.PayTypeCodeGroup;
+import com.renmevel.common.domain.PayType;
+import com.renmevel.numerics.Percentage;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.dao.AbstractHibernateDao;
+import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.ApplicationUser;
+import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.Entity;
 
@@ -48,7 +59,7 @@ public class BudgetDAOTest {
 	@Before
 	public void setUp() {
 		support = new BudgetTestSupport(sessionFactory);
-		support.open();
+		support.open(GLDataItem.class);
 	}
 
 	@After
@@ -111,5 +122,70 @@ public class BudgetDAOTest {
 		assertTrue(dao.getAllBudgetProcesses().contains(loaded));
 		assertEquals(Arrays.asList(planner), loaded.getEditSalaryUsers());
 		assertTrue(loaded.getForecastChangeUsers().isEmpty());
+	}
+
+	@Test
+	public void aProcessWithADefaultPayTypeDistributionLoads() {
+		BudgetProcessDAO dao = (BudgetProcessDAO) context.getBean("budgetProcessDAO");
+		BudgetProcess process = new BudgetProcess();
+		process.setDescription("BDC process");
+		process.setWriteableDataSet(support.budget("BDC budget", 2033, DataCategoryEnum.BudgetScenario));
+		dao.store(process);
+		((AbstractHibernateDao) dao).longSessionCommit();
+		PayTypeCodeGroup group = support.save(new PayTypeCodeGroup("BDCPG"));
+		AbstractHibernateDao distributions = (AbstractHibernateDao) context.getBean("defaultPayTypeDistributionDAO");
+		distributions.store(new DefaultPayTypeDistribution(process, group, support.save(new PayType("BDCREG")), Percentage.create(90)));
+		distributions.store(new DefaultPayTypeDistribution(process, group, support.save(new PayType("BDCOT")), Percentage.create(10)));
+		distributions.longSessionCommit();
+		support.session().clear();
+
+		BudgetProcess loaded = (BudgetProcess) dao.loadById(process.getObjectId());
+		assertEquals(2, loaded.getDefaultPayTypeDistributions().size());
+		assertTrue(loaded.getDefaultAccountDistributions().isEmpty());
+	}
+
+	@Test
+	public void aRollingProcessCopiesTheActualMonthsIntoItsBudget() {
+		PersistentBudget actuals = support.budget("BDE actuals", 2031, DataCategoryEnum.DataSet);
+		PersistentBudget budget = support.budget("BDE budget", 2031, DataCategoryEnum.BudgetScenario);
+		Entity entity = entity("BDEE");
+		DepartmentCode dept = support.dimension(new DepartmentCode("BDENURS"));
+		AccountCode supplies = support.dimension(new AccountCode("BDESUPP"));
+		GLDataItemDAO glDAO = (GLDataItemDAO) context.getBean("glDataItemDAO");
+		GLDataItem item = GLDataItem.create(actuals, entity, dept, supplies);
+		for (int month = 0; month < 12; month++) {
+			item.getGlDataItemValues().get(month).setTotalValue(100.0 * (month + 1));
+		}
+		glDAO.saveOrUpdateWithUserId(Arrays.asList(item), 1L);
+		glDAO.longSessionCommit();
+
+		BudgetProcess process = new BudgetProcess();
+		process.setDescription("BDE process");
+		process.setWriteableDataSet(budget);
+		process.setCopyFromDataSet(actuals);
+		process.setEntities(Arrays.asList(entity));
+		process.setStartMonth(BudgetTestSupport.month(2031, 6));
+		process.setEndMonth(BudgetTestSupport.month(2031, 11));
+		SecurityContextHolder.getContext().setAuthentication(new TestingAuthenticationToken("bde.planner", "pw", new GrantedAuthority[0]));
+		try {
+			((BudgetDAO) context.getBean("budgetDAO")).updateDataSetForBudgetProcess(process);
+		} finally {
+			SecurityContextHolder.clearContext();
+		}
+
+		List<GLDataItem> copied = glDAO.getDataForReports(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity),
+				Arrays.asList(dept), Arrays.asList(supplies));
+		assertEquals(1, copied.size());
+		// January to June, before the process start, and no later month
+		assertEquals(6, copied.get(0).getGlDataItemValues().size());
+		assertEquals(600.0, copied.get(0).getGlDataItemValues().get(5).getTotalValue(), 0.001);
+	}
+
+	@Test
+	public void aBudgetIsDeletedWhileTheLongSessionIsBound() {
+		PersistentBudget budget = support.budget("BDF budget", 2035, DataCategoryEnum.BudgetScenario);
+		BudgetDAO dao = (BudgetDAO) context.getBean("budgetDAO");
+		dao.deleteDataSet(budget);
+		assertFalse(dao.hasDataSetDescription("BDF budget"));
 	}
 }
