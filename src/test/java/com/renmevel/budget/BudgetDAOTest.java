@@ -11,6 +11,7 @@ import java.util.List;
 import org.acegisecurity.GrantedAuthority;
 import org.acegisecurity.context.SecurityContextHolder;
 import org.acegisecurity.providers.TestingAuthenticationToken;
+import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,8 @@ import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.ApplicationUser;
 import com.renmevel.domain.DepartmentCode;
+import com.renmevel.domain.DomainType;
+import com.renmevel.threshold.GLThresholdItem;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.Entity;
 
@@ -69,6 +72,18 @@ public class BudgetDAOTest {
 
 	private Entity entity(String code) {
 		return support.save(new Entity(code));
+	}
+
+	/** Saves a GL item of the set with 100, 200, ... 1200 in its months. */
+	private GLDataItemDAO saveMonths(PersistentBudget set, Entity entity, DepartmentCode dept, AccountCode account) {
+		GLDataItemDAO glDAO = (GLDataItemDAO) context.getBean("glDataItemDAO");
+		GLDataItem item = GLDataItem.create(set, entity, dept, account);
+		for (int month = 0; month < 12; month++) {
+			item.getGlDataItemValues().get(month).setTotalValue(100.0 * (month + 1));
+		}
+		glDAO.saveOrUpdateWithUserId(Arrays.asList(item), 1L);
+		glDAO.longSessionCommit();
+		return glDAO;
 	}
 
 	@Test
@@ -151,13 +166,7 @@ public class BudgetDAOTest {
 		Entity entity = entity("BDEE");
 		DepartmentCode dept = support.dimension(new DepartmentCode("BDENURS"));
 		AccountCode supplies = support.dimension(new AccountCode("BDESUPP"));
-		GLDataItemDAO glDAO = (GLDataItemDAO) context.getBean("glDataItemDAO");
-		GLDataItem item = GLDataItem.create(actuals, entity, dept, supplies);
-		for (int month = 0; month < 12; month++) {
-			item.getGlDataItemValues().get(month).setTotalValue(100.0 * (month + 1));
-		}
-		glDAO.saveOrUpdateWithUserId(Arrays.asList(item), 1L);
-		glDAO.longSessionCommit();
+		GLDataItemDAO glDAO = saveMonths(actuals, entity, dept, supplies);
 
 		BudgetProcess process = new BudgetProcess();
 		process.setDescription("BDE process");
@@ -187,5 +196,25 @@ public class BudgetDAOTest {
 		BudgetDAO dao = (BudgetDAO) context.getBean("budgetDAO");
 		dao.deleteDataSet(budget);
 		assertFalse(dao.hasDataSetDescription("BDF budget"));
+	}
+
+	@Test
+	public void aThresholdGetsTheYearTotalOfItsBaseline() {
+		PersistentBudget baseline = support.budget("BDG budget", 2036, DataCategoryEnum.BudgetScenario);
+		Entity entity = entity("BDGE");
+		DepartmentCode dept = support.dimension(new DepartmentCode("BDGNURS"));
+		AccountCode supplies = support.dimension(new AccountCode("BDGSUPP"));
+		saveMonths(baseline, entity, dept, supplies);
+		GLThresholdItem threshold = support.save(new GLThresholdItem.Builder(entity, dept, baseline, supplies, "BUD_GL_TOTAL")
+				.baseLineDataSet(baseline).build());
+
+		((BudgetDAO) context.getBean("budgetDAO")).reCalculateBaseLineTotalsForThresholdLineItems(baseline,
+				Arrays.asList(DomainType.GENERAL_LEDGER));
+		Session s = sessionFactory.openSession();
+		try {
+			assertEquals(7800.0, ((GLThresholdItem) s.get(GLThresholdItem.class, threshold.getObjectId())).getBaseLineValue());
+		} finally {
+			s.close();
+		}
 	}
 }
