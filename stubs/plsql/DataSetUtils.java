@@ -33,7 +33,7 @@ public class DataSetUtils {
 	private static final int BUDGET_SCENARIO = 1;
 
 	/** The methods a new budget item gets, as GLDataItem.create gives them: direct entry, spread evenly. */
-	private static final int DIRECT_ENTRY = 3, EVENLY = 3;
+	static final int DIRECT_ENTRY = 3, EVENLY = 3;
 
 	/** The item table (rows of a data set) and value table (rows of its data type, or none) of each copied kind. */
 	private static final String[][] GL = { { "GL_PARAM_ITEM", "GL_DATA_ITEM_VALUE" } };
@@ -136,7 +136,7 @@ public class DataSetUtils {
 					item.keySet().retainAll(SessionViewStore.columns(conn, kind[0]));
 					item.put("DATA_SET_ID", destination);
 					if (withItems && existing(conn, kind[0], item, "OBJECTID").isEmpty()) {
-						newItem(conn, kind[0], item, destination);
+						newItem(conn, kind[0], item, destination, DIRECT_ENTRY);
 					}
 				}
 			}
@@ -187,7 +187,7 @@ public class DataSetUtils {
 	}
 
 	/** The rows of a table with the same identifying columns as the row (its *_ID columns, time increment and period). */
-	private static List<Map<String, Object>> existing(Connection conn, String table, Map<String, Object> row, String... ignored)
+	static List<Map<String, Object>> existing(Connection conn, String table, Map<String, Object> row, String... ignored)
 			throws SQLException {
 		StringBuilder where = new StringBuilder("1 = 1");
 		List<Object> params = new ArrayList<Object>();
@@ -200,7 +200,7 @@ public class DataSetUtils {
 		return SessionViewStore.rows(conn, "select OBJECTID from " + table + " where " + where, params.toArray());
 	}
 
-	private static Map<String, Object> keyOf(Map<String, Object> row, String... ignored) {
+	static Map<String, Object> keyOf(Map<String, Object> row, String... ignored) {
 		Map<String, Object> key = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> e : row.entrySet()) {
 			String col = e.getKey();
@@ -212,13 +212,13 @@ public class DataSetUtils {
 		return key;
 	}
 
-	/** Adds an item with a direct entry forecast (a value for each month of its data set) spread evenly. */
-	private static void newItem(Connection conn, String table, Map<String, Object> item, Long dataSet) throws SQLException {
+	/** Adds an item with a forecast of the kind (a value for each month of its data set) spread evenly, returning its id. */
+	static Object newItem(Connection conn, String table, Map<String, Object> item, Object dataSet, int forecastKind) throws SQLException {
 		if (SessionViewStore.columns(conn, table).contains("FORECAST_METHOD_ID")) {
 			Map<String, Object> method = new LinkedHashMap<String, Object>();
-			method.put("FORECAST_METHOD", DIRECT_ENTRY);
+			method.put("FORECAST_METHOD", forecastKind);
 			Object forecast = insert(conn, "FORECAST_METHOD_PARAMETERS", method);
-			Object[] set = dataSet(conn, dataSet);
+			Object[] set = dataSet(conn, id(dataSet));
 			for (java.sql.Date m : months((Date) set[1], (Date) set[2])) {
 				Map<String, Object> value = new LinkedHashMap<String, Object>();
 				value.put("FORECAST_METHOD_PARAMETER_ID", forecast);
@@ -230,7 +230,29 @@ public class DataSetUtils {
 			item.put("FORECAST_METHOD_ID", forecast);
 			item.put("SPREAD_METHOD_ID", insert(conn, "SPREAD_METHOD_PARAMETERS", method));
 		}
-		insert(conn, table, item);
+		return insert(conn, table, item);
+	}
+
+	/** The id of the data set's item of the key's dimensions, added (with a forecast of the kind) when it has none. */
+	static Object item(Connection conn, String table, Map<String, Object> key, Object dataSet, int forecastKind) throws SQLException {
+		Map<String, Object> item = keyOf(key, "OBJECTID", "DATA_TYPE_ID", "PERIOD_VALUE");
+		item.keySet().retainAll(SessionViewStore.columns(conn, table));
+		item.put("DATA_SET_ID", dataSet);
+		List<Map<String, Object>> found = existing(conn, table, item, "OBJECTID", "FORECAST_METHOD_ID", "SPREAD_METHOD_ID");
+		return found.isEmpty() ? newItem(conn, table, item, dataSet, forecastKind) : found.get(0).get("OBJECTID");
+	}
+
+	/** Sets the amount of the value row of the key (its dimensions, data type, period and time increment), adding the row when there is none. */
+	static void setValue(Connection conn, String table, Map<String, Object> key, String amountColumn, Object amount) throws SQLException {
+		List<Map<String, Object>> found = existing(conn, table, key, "OBJECTID");
+		if (found.isEmpty()) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>(key);
+			row.put(amountColumn, amount);
+			insert(conn, table, row);
+		} else {
+			update(conn, "update " + table + " set " + amountColumn + " = ?, LOCKVERSION = LOCKVERSION + 1 where OBJECTID = ?", amount,
+					found.get(0).get("OBJECTID"));
+		}
 	}
 
 	/** A copy of a forecast or spread method under a new id, with its values of the copied months; null for none. */
@@ -253,7 +275,7 @@ public class DataSetUtils {
 	}
 
 	/** Inserts the row under a new OBJECTID with lock version 0, returning the id. */
-	private static Object insert(Connection conn, String table, Map<String, Object> row) throws SQLException {
+	static Object insert(Connection conn, String table, Map<String, Object> row) throws SQLException {
 		row.put("OBJECTID", nextId(conn));
 		row.put("LOCKVERSION", 0L);
 		StringBuilder cols = new StringBuilder(), marks = new StringBuilder();

@@ -10,6 +10,9 @@ import java.util.Map;
 import java.util.HashMap;
 import java.util.List;
 
+import org.acegisecurity.GrantedAuthority;
+import org.acegisecurity.context.SecurityContextHolder;
+import org.acegisecurity.providers.TestingAuthenticationToken;
 import org.hibernate.SessionFactory;
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,13 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.budget.dao.FTEDivisorItemValueDAO;
+import com.renmevel.budget.dao.GLDataItemDAO;
+import com.renmevel.budget.domain.GLDataItemValue;
+import com.renmevel.budget.process.BudgetProcess;
+import com.renmevel.common.dao.SQLStrategyDAO;
+import com.renmevel.common.dao.SQLStrategyDAO.SQLCalcType;
+import com.renmevel.context.CalcConfigContextHolder;
+import com.renmevel.domain.AccountCode;
 import com.renmevel.budget.dao.SalaryDataItemDAO;
 import com.renmevel.budget.dao.StaffingWageRateDAO;
 import com.renmevel.budget.dao.hibernate.StaffingHoursDataItemHibernateDAOImpl;
@@ -293,5 +303,65 @@ public class StaffingHoursDAOTest {
 			assertEquals(isSurgery ? 5030.0 : 2500.0, salary.getEntryByTime(MeasureUnit.MONTH).getEntries()[3].doubleValue(), 0.001);
 			assertEquals(isSurgery ? 60660.0 : 30000.0, salary.getEntryByTime(MeasureUnit.YEAR).getEntries()[0].doubleValue(), 0.001);
 		}
+	}
+
+	/** FTE divisors of 160 in each month of the year. */
+	private List<FTEDivisorItemValue> divisors(PersistentBudget budget, int year) {
+		FTEDivisorItemValueDAO fteDAO = (FTEDivisorItemValueDAO) context.getBean("fteDivisorItemValueDAO");
+		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
+		for (int month = 0; month < 12; month++) {
+			months.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(year, month)));
+		}
+		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
+			divisor.setFteDivRaw(160f);
+			fteDAO.store(divisor);
+		}
+		((AbstractHibernateDao) fteDAO).longSessionCommit();
+		return fteDAO.getFTEDivisors(budget, MeasureUnit.MONTH);
+	}
+
+	@Test
+	public void jobCodeSalariesAreTheHoursAtTheWageRateRolledUpToTheGL() {
+		PersistentBudget budget = support.budget("SHD budget", 2046, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("SHDE"));
+		DepartmentCode surgery = support.dimension(new DepartmentCode("SHDSURG"));
+		JobCode nurse = new JobCode();
+		nurse.setCode("SHDRN");
+		support.dimension(nurse);
+		AccountCode salaries = support.dimension(new AccountCode("SHDSAL"));
+		PayType regular = new PayType("SHDREG");
+		regular.setAccountCode(salaries);
+		support.dimension(regular);
+		StaffingHoursDataItemHibernateDAOImpl dao = (StaffingHoursDataItemHibernateDAOImpl) context.getBean("staffingDataItemDAO");
+		StaffingPayTypeHoursDataItem hours = StaffingPayTypeHoursDataItem.create(budget, entity, surgery, nurse, regular, divisors(budget, 2046));
+		for (StaffingHoursItemValue value : hours.getHourValues()) {
+			((StaffingPayTypeHoursItemValue) value).setTotalHoursValue(160.0);
+		}
+		dao.saveOrUpdateWithUserId(Arrays.<AbstractStaffingHoursDataItem> asList(hours), 1L);
+		dao.longSessionCommit();
+		AbstractRate[] rates = new AbstractRate[12];
+		Arrays.fill(rates, MoneyPerStatistic.create(20, 2));
+		StaffingWageRateDAO wageDAO = (StaffingWageRateDAO) context.getBean("staffingWageRateDAO");
+		wageDAO.saveOrUpdate(StaffingWageRateDataItem.create(budget, entity, surgery, nurse, rates));
+		((AbstractHibernateDao) wageDAO).longSessionCommit();
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(surgery));
+		dims.put(DimensionsEnum.JOB_CODE, Arrays.<DimensionInterface> asList(nurse));
+		new CalcConfigContextHolder().setCalcConfigContext(new BudgetProcess());
+		SecurityContextHolder.getContext().setAuthentication(new TestingAuthenticationToken("shd.planner", "pw", new GrantedAuthority[0]));
+		try {
+			assertEquals(Long.valueOf(12), ((SQLStrategyDAO) context.getBean("staffingSalaryDAO")).calculateBySQL(budget, dims, null, null,
+					MeasureUnit.MONTH, budget.getStartPeriodValue(), budget.getEndPeriodValue(), "shd", SQLCalcType.STAFF_SAL_RECALC, null));
+		} finally {
+			SecurityContextHolder.clearContext();
+			new CalcConfigContextHolder().setCalcConfigContext(null);
+		}
+		List<GLDataItemValue> gl = ((GLDataItemDAO) context.getBean("glDataItemDAO")).getDataForReports(Arrays.asList(budget.getType()),
+				Arrays.asList(entity), Arrays.asList(surgery), Arrays.asList(salaries),
+				new AbsoluteTimeSelection(MeasureUnit.MONTH, budget.getStartPeriodValue(), budget.getEndPeriodValue()));
+		assertEquals(12, gl.size());
+		assertEquals(3200.0, gl.get(11).getTotalValue(), 0.001);
 	}
 }
