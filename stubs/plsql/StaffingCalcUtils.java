@@ -56,7 +56,7 @@ public class StaffingCalcUtils {
 		}
 		List<Long> e = held(conn, HOLDER, ENTITY), d = held(conn, HOLDER, DEPARTMENT), j = held(conn, HOLDER, JOB_CODE);
 		Date from = adjustStart.after(start) ? adjustStart : start, to = adjustEnd.before(end) ? adjustEnd : end;
-		long adjusted = update(conn, "update STAFF_EXPENSE_DATA_ITEM_VALUE set TOTAL_SALARY = TOTAL_SALARY * (1 + ? / 100), "
+		long adjusted = update(conn, "update STAFF_EXPENSE_DATA_ITEM_VALUE set TOTAL_SALARY = TOTAL_SALARY * (1 + CAST(? AS DOUBLE) / 100), "
 				+ "LOCKVERSION = LOCKVERSION + 1 where DATA_TYPE_ID = ? and TIME_INCREMENT = ? and PERIOD_VALUE between ? and ?"
 				+ in("ENTITY_ID", e) + in("DEPARTMENT_ID", d) + in("JOB_CODE_ID", j),
 				with(new Object[] { percentage, dataType, MONTHLY, month(from), endOfMonth(to) }, e, d, j));
