@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,7 +44,11 @@ import com.renmevel.common.domain.JobCode;
 import com.renmevel.common.domain.PayType;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.DepartmentCode;
+import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
+import com.renmevel.employee.reports.dao.EmployeeReportDAO;
+import com.renmevel.employee.reports.domain.EmployeeFact;
 import com.renmevel.numerics.MoneyQuantity;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 import com.renmevel.util.GlobalDimensionManager;
@@ -188,5 +195,24 @@ public class EmployeeHoursDAOTest {
 			assertEquals(isAnn ? 4000.0 : 3500.0, salary.getEntryByTime(MeasureUnit.MONTH).getEntries()[5].doubleValue(), 0.001);
 			assertEquals(isAnn ? 48000.0 : 42600.0, salary.getEntryByTime(MeasureUnit.YEAR).getEntries()[0].doubleValue(), 0.001);
 		}
+
+		// the employee report's facts: one for each employee and month
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		Map<DimensionsEnum, Boolean> rowDims = new HashMap<DimensionsEnum, Boolean>();
+		for (Object[] dim : new Object[][] { { DimensionsEnum.ENTITY, entity }, { DimensionsEnum.DEPARTMENT, icu },
+				{ DimensionsEnum.JOB_CODE, nurse }, { DimensionsEnum.PAY_TYPE, regular }, { DimensionsEnum.EMPLOYEE, ann },
+				{ DimensionsEnum.DATA_TYPE, budget.getType() } }) {
+			dims.put((DimensionsEnum) dim[0], new ArrayList<DimensionInterface>(Arrays.asList((DimensionInterface) dim[1])));
+			rowDims.put((DimensionsEnum) dim[0], false);
+		}
+		dims.get(DimensionsEnum.EMPLOYEE).add(bob);
+		Collection<EmployeeFact> facts = ((EmployeeReportDAO) context.getBean("employeeReportDAO")).getFactData(dims, Arrays.asList(2), null,
+				rowDims).values();
+		assertEquals(24, facts.size());
+		double total = 0;
+		for (EmployeeFact fact : facts) {
+			total += fact.getTotalSalaryHBM();
+		}
+		assertEquals(48000.0 + 42600.0, total, 0.001);
 	}
 }
