@@ -477,6 +477,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 		sqlBuffer.append("   objectid, ");
 		sqlBuffer.append("   PERM_SDIFF_ID,  ");
 		sqlBuffer.append("   entity_id,  ");
+		sqlBuffer.append("   PAY_TYPE_ID,  ");
 		sqlBuffer.append("   department_id,  ");
 		sqlBuffer.append("   department_group_id,  ");
 		sqlBuffer.append("   JOB_CODE_ID,  ");
@@ -490,6 +491,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 		sqlBuffer.append("    data_seq.nextval,  ");
 		sqlBuffer.append("    objectid,  ");
 		sqlBuffer.append("    entity_id,  ");
+		sqlBuffer.append("    PAY_TYPE_ID,  ");
 		sqlBuffer.append("    department_id,  ");
 		sqlBuffer.append("    department_group_id,  ");
 		sqlBuffer.append("    JOB_CODE_ID,  ");

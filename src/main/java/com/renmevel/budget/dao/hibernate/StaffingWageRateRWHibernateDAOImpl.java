@@ -581,7 +581,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 	private void executeGlobalTempTableCleanUp(Session session, String sessionId) {
 		String[] cleanTempTableStatements = new String[2];
 
-		cleanTempTableStatements[0] = "delete from STAFF_WAGERATE_DATA_ITEM_VALUE where session_id = :sessionid";
+		cleanTempTableStatements[0] = "delete from STAFF_WR_DATA_ITEM_VALUE_SVTMP where session_id = :sessionid";
 		cleanTempTableStatements[1] = "delete from STAFFING_WR_DATA_ITEM_SVTMP where session_id = :sessionid";
 
 		for (String deleteStatement : cleanTempTableStatements) {
@@ -741,7 +741,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 		sqlBuffer.append("    entity_id,  ");
 		sqlBuffer.append("    department_id,  ");
 		sqlBuffer.append("    job_code_id,  ");
-		sqlBuffer.append("    FINANCIAL_SET_ID,  ");
+		sqlBuffer.append("    DATA_SET_ID,  ");
 		sqlBuffer.append("    'F',  ");
 		sqlBuffer.append("    0,  ");
 		sqlBuffer.append(" :sessionid ");
@@ -751,7 +751,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 		sqlBuffer.append("    entity_id in ( :entities ) and  ");
 		sqlBuffer.append("    department_id in ( :depts ) and  ");
 		sqlBuffer.append("    job_code_id in ( :jcs ) and  ");
-		sqlBuffer.append("    FINANCIAL_SET_ID in ( :datasets )");
+		sqlBuffer.append("    DATA_SET_ID in ( :datasets )");
 
 		return sqlBuffer;
 	}
@@ -795,11 +795,11 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 						sb
 								.append(" left join fetch g.permDataItem p left join p.staffingWageRateDataItemValue wri ");
 						sb
-								.append(" left join fetch p.jobCode ac left join fetch p.department d left join fetch p.entity e ");
+								.append(" left join fetch p.jobCode ac left join fetch p.departmentCode d left join fetch p.entity e ");
 						sb
 								.append(" left join fetch g.tempDataItem t left join t.staffingWageRateDataItemValue writ ");
 						sb
-								.append(" left join fetch t.jobCode act left join fetch t.department dt left join fetch t.entity et ");
+								.append(" left join fetch t.jobCode act left join fetch t.departmentCode dt left join fetch t.entity et ");
 						sb.append(" where 1=1 and ");
 						sb.append(" g.sessionId =  :sessionid  and ");
 						sb.append(" g.isDeleted = false ");
@@ -910,11 +910,11 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 		sb
 				.append(" left join fetch g.permDataItem p left join p.staffingWageRateDataItemValue wri ");
 		sb
-				.append(" left join fetch p.jobCode ac left join fetch p.department d left join fetch p.entity e ");
+				.append(" left join fetch p.jobCode ac left join fetch p.departmentCode d left join fetch p.entity e ");
 		sb
 				.append(" left join fetch g.tempDataItem t left join t.staffingWageRateDataItemValue writ ");
 		sb
-				.append(" left join fetch t.jobCode act left join fetch t.department dt left join fetch t.entity et ");
+				.append(" left join fetch t.jobCode act left join fetch t.departmentCode dt left join fetch t.entity et ");
 		sb.append(" where 1=1 and ");
 		sb.append(" g.sessionId =  :sessionid  and ");
 		sb.append(" g.isDeleted = false ");
@@ -1055,8 +1055,9 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 	}
 
 	/**
-	 * The item is evicted from both sessions so it can be saved again as a new temp entity. Each
-	 * value is locked onto the template's session after saving.
+	 * The item is evicted from both sessions so it can be saved again as a new temp entity, its
+	 * values in a list of their own rather than the permanent item's collection. Each value is
+	 * locked onto the template's session after saving.
 	 */
 	private void insertExistingPermStaffWRDataItemIntoTemp(
 			StaffingWageRateDataItem obj, String sessionId, Session hSession,
@@ -1064,6 +1065,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 		addSessionIdToParentStaffWRDataItem(sessionId, obj);
 		this.evict(obj);
 		hSession.evict(obj);
+		obj.setStaffingWageRateDataItemValue(new ArrayList<StaffingWageRateDataItemValue>(obj.getStaffingWageRateDataItemValue()));
 		hSession.save("StaffingWageRateDataItemTemp", obj);
 
 		staffWRSV.setTempDataItem(obj);
@@ -1167,7 +1169,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 		sb.append(" \tjob_code_id, ");
 		sb.append(" \tentity_id, ");
 		sb.append(" \tdepartment_id, ");
-		sb.append(" \tfinancial_set_id, ");
+		sb.append(" \tdata_set_id, ");
 		sb.append(" \tlockversion ");
 		sb.append(" ) ");
 		sb.append(" select ");
@@ -1189,13 +1191,13 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 	private String getGlobalInsStaffWRValSQL() {
 		StringBuffer sb = new StringBuffer();
 
-		sb.append(" insert into BP_STAFF_WAGERATE_DATA_ITEM_VALUE ");
+		sb.append(" insert into BP_STAFF_WAGERATE_DATA_ITEM_VALUE (staff_wage_rate_data_item_id, period_value, wage_rate, lockversion, objectid) ");
 		sb.append(" ( ");
 		sb.append(" SELECT  ");
 		sb.append("   staffing_wr_data_item_svtmp_id, ");
 		sb.append("   period_value, ");
 		sb.append("   wage_rate, ");
-		sb.append("   '0' ");
+		sb.append("   '0', objectid ");
 		sb.append(" FROM  ");
 		sb.append("   staff_wr_data_item_value_svtmp ");
 		sb.append(" WHERE  ");
@@ -1239,7 +1241,13 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 	}
 
 	private String getGlobalUpdateGLDataItemValsSQL() {
-		return null;
+		StringBuffer sb = new StringBuffer();
+		sb.append(" update BP_STAFF_WAGERATE_DATA_ITEM_VALUE perm set wage_rate = ");
+		sb.append(" ( select temp.wage_rate from STAFF_WR_DATA_ITEM_VALUE_SVTMP temp, STAFF_WAGERATE_SESSION_VIEW sv ");
+		sb.append("   where temp.STAFFING_WR_DATA_ITEM_SVTMP_ID = sv.temp_swrdi_id and sv.perm_swrdi_id = perm.staff_wage_rate_data_item_id ");
+		sb.append("   and temp.period_value = perm.period_value and sv.session_id = :session_id ) ");
+		sb.append("where perm.staff_wage_rate_data_item_id in (select perm_swrdi_id from STAFF_WAGERATE_SESSION_VIEW where perm_swrdi_id is not null and temp_swrdi_id is not null and is_deleted = 'F' and session_id = :session_id ) ");
+		return sb.toString();
 	}
 
 	private String getGlobalUpdateCntForGLDataItemValsSQL() {
@@ -1283,9 +1291,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 		
 		StringBuffer sb = new StringBuffer();
 		sb.append(" update BP_STAFFING_WAGERATE_DATA_ITEM perm ");
-		sb.append(" ( ");
-		sb.append("   a.lockverion ");
-		sb.append(" ) ");
+		sb.append(" set lockversion = lockversion + 1 where exists ( ");
 		sb.append(" select  ");
 		sb.append("   temp.lockversion + 1 ");
 		sb.append(" from ");
@@ -1296,8 +1302,8 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 		sb.append(" and perm.entity_id = temp.ENTITY_ID ");
 		sb.append(" and perm.department_id = temp.DEPARTMENT_ID ");
 		sb.append(" and perm.job_code_id = temp.job_code_id ");
-		sb.append(" and perm.financial_set_id = temp.financial_set_id ");
-		sb.append(" and temp.LOCKVERSION = perm.LOCKVERSION ");
+		sb.append(" and perm.data_set_id = temp.financial_set_id ");
+		sb.append(" and temp.LOCKVERSION = perm.LOCKVERSION ) ");
 		
 		return sb.toString();
 	}
