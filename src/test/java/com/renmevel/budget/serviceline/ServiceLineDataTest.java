@@ -18,7 +18,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
-import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import com.renmevel.budget.BudgetTestSupport;
 import com.renmevel.budget.dao.BudgetDAO;
@@ -212,10 +211,7 @@ public class ServiceLineDataTest {
 		volumeDAO.saveOrUpdateWithUserId(Arrays.asList(volumes), 1L);
 		((AbstractHibernateDao) volumeDAO).longSessionCommit();
 
-		// the copy job runs in a session and on a connection of its own, outside the long session
-		Object longSession = TransactionSynchronizationManager.unbindResource(sessionFactory);
 		((BudgetDAO) context.getBean("budgetDAO")).deepCopyBudgetScenarioForServiceLineProcess(process);
-		TransactionSynchronizationManager.bindResource(sessionFactory, longSession);
 		List<FinancialSet> sets = Arrays.<FinancialSet> asList(support.dataSet);
 		ServiceLineEncounterDataItem copied = encounterDAO.getLineItems(sets, Arrays.asList(support.entity),
 				new ArrayList<DimensionInterface>(support.lines()), support.dims(), MeasureUnit.MONTH).get(0);

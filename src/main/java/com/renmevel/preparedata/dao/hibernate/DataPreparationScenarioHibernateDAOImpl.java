@@ -183,9 +183,6 @@ public class DataPreparationScenarioHibernateDAOImpl extends AbstractHibernateDa
         }
 
         session = getNewSession();
-        // The transaction begun here is never committed in this method. Whatever happens to the
-        // inserts and updates depends on how the connection treats a session that is closed with a
-        // transaction still open.
         session.beginTransaction();
 
         if (FinancialSetType.GENERAL_LEDGER == dataSetType) {
@@ -196,6 +193,7 @@ public class DataPreparationScenarioHibernateDAOImpl extends AbstractHibernateDa
             initializeStaffingSalariesTargetDataSets(dps, calcEntities, startMonth, endMonth, session);
         }
 
+        session.getTransaction().commit();
         session.close();
     }
 
