@@ -4,22 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.hibernate3.HibernateTemplate;
+import org.springframework.orm.hibernate3.SessionFactoryUtils;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import com.renmevel.budget.BudgetTestSupport;
+import com.renmevel.budget.domain.PersistentBudget;
+import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.domain.FinancialSetType;
+import com.renmevel.common.domain.JobCode;
+import com.renmevel.common.domain.PayType;
 import com.renmevel.costing.log.domain.PrepareDataCalculationLogItem;
 import com.renmevel.datamaintenance.preparedata.log.domain.AccrualCalculationLogItem;
+import com.renmevel.domain.AccountCode;
+import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.Entity;
 import com.renmevel.domain.Persistable;
 import com.renmevel.jobprocessing.domain.Job;
@@ -114,6 +126,85 @@ public class DataPreparationTest {
 		assertEquals(scenario, readCalc.getDataPreparationScenarios().get(0));
 		assertEquals("K12-CC-1", readCalc.getJobs().get(0).getClaimCheck());
 		assertEquals(entity, readCalc.getEntities().get(0));
+	}
+
+	/** Runs initializeTargetDataSets of the type for Jan-Feb of the year over a scenario with one source and one target set. */
+	private void initializeJanFeb(FinancialSetType type, PersistentBudget source, PersistentBudget target, Entity entity, int year) {
+		ReclassAdjustmentDataPreparationScenario scenario = new ReclassAdjustmentDataPreparationScenario();
+		scenario.setDescription("K12 initialize " + target.getDescription());
+		scenario.setDataSets(Arrays.<FinancialSet> asList(source), type, true);
+		scenario.setDataSets(Arrays.<FinancialSet> asList(target), type, false);
+		DataPreparationScenarioDAO scenarioDAO = (DataPreparationScenarioDAO) SpringBeanLocator.getBean("dataPreparationScenarioDAO");
+		scenarioDAO.storeShortSession(scenario);
+		scenarioDAO.initializeTargetDataSets(scenario, type, Arrays.asList(entity), BudgetTestSupport.month(year, 0), BudgetTestSupport.month(year, 1));
+	}
+
+	/** The target's monthly values of the column as numbers, null for an empty month. */
+	private List<Object> targetValues(String table, String column, PersistentBudget target) {
+		List<Object> values = new ArrayList<Object>();
+		for (Map<String, Object> row : jdbc().queryForList("select " + column + " from " + table + " where DATA_TYPE_ID = ? order by PERIOD_VALUE",
+				target.getType().getObjectId())) {
+			values.add(row.get(column) == null ? null : ((Number) row.get(column)).doubleValue());
+		}
+		return values;
+	}
+
+	private JdbcTemplate jdbc() {
+		return new JdbcTemplate(SessionFactoryUtils.getDataSource(sessionFactory));
+	}
+
+	/** A source and a target GL set: the target gets the source's Jan-Feb values of the entity, the rest of its year empty. */
+	@Test
+	public void targetGLSetGetsTheSourceMonthsAndItsEmptyPeriods() {
+		BudgetTestSupport support = new BudgetTestSupport(sessionFactory);
+		PersistentBudget actuals = support.budget("K12 GL actuals", 2031, DataCategoryEnum.DataSet);
+		PersistentBudget target = support.budget("K12 GL target", 2031, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("K12GL"));
+		DepartmentCode dept = support.save(new DepartmentCode("K12DEPT"));
+		AccountCode account = new AccountCode("K12ACCT");
+		account.setCode("K12ACCT");
+		support.save(account);
+		for (int month = 0; month < 3; month++) {
+			jdbc().update("insert into GL_DATA_ITEM_VALUE (OBJECTID, LOCKVERSION, ENTITY_ID, DEPARTMENT_ID, ACCOUNT_ID, DATA_TYPE_ID, PERIOD_VALUE,"
+					+ " TOTAL_AMOUNT) values (DATA_SEQ.nextval, 0, ?, ?, ?, ?, ?, ?)", entity.getObjectId(), dept.getObjectId(),
+					account.getObjectId(), actuals.getType().getObjectId(), BudgetTestSupport.month(2031, month), 100.0 * (month + 1));
+		}
+		initializeJanFeb(FinancialSetType.GENERAL_LEDGER, actuals, target, entity, 2031);
+		List<Object> values = targetValues("GL_DATA_ITEM_VALUE", "TOTAL_AMOUNT", target);
+		assertEquals(12, values.size());
+		assertEquals(Arrays.asList(100.0, 200.0, null), values.subList(0, 3));
+	}
+
+	/**
+	 * Source and target payroll hours sets, the target with January's salary already: the target's January hours are
+	 * updated, February's added, the rest of its year empty, and its salaries stay.
+	 */
+	@Test
+	public void targetHoursSetGetsTheSourceHoursAndItsEmptyPeriods() {
+		BudgetTestSupport support = new BudgetTestSupport(sessionFactory);
+		PersistentBudget actuals = support.budget("K12 hours actuals", 2032, DataCategoryEnum.DataSet);
+		PersistentBudget target = support.budget("K12 hours target", 2032, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("K12HRS"));
+		DepartmentCode dept = support.save(new DepartmentCode("K12HDEPT"));
+		JobCode job = new JobCode();
+		job.setCode("K12RN");
+		support.save(job);
+		PayType pay = new PayType();
+		pay.setCode("K12REG");
+		support.save(pay);
+		String insert = "insert into STAFFING_HOURS_DATA_ITEM_VALUE (OBJECTID, LOCKVERSION, ENTITY_ID, DEPARTMENT_ID, JOB_CODE_ID, PAY_TYPE_ID,"
+				+ " DATA_TYPE_ID, PERIOD_VALUE, TOTAL_HOURS, TOTAL_SALARY, TIME_INCREMENT) values (DATA_SEQ.nextval, 0, ?, ?, ?, ?, ?, ?, ?, ?, 2)";
+		jdbc().update(insert, entity.getObjectId(), dept.getObjectId(), job.getObjectId(), pay.getObjectId(), target.getType().getObjectId(),
+				BudgetTestSupport.month(2032, 0), 5.0, 500.0);
+		for (int month = 0; month < 3; month++) {
+			jdbc().update(insert, entity.getObjectId(), dept.getObjectId(), job.getObjectId(), pay.getObjectId(), actuals.getType().getObjectId(),
+					BudgetTestSupport.month(2032, month), 10.0 * (month + 1), 1000.0);
+		}
+		initializeJanFeb(FinancialSetType.PAYROLL_HRS, actuals, target, entity, 2032);
+		List<Object> hours = targetValues("STAFFING_HOURS_DATA_ITEM_VALUE", "TOTAL_HOURS", target);
+		assertEquals(12, hours.size());
+		assertEquals(Arrays.asList(10.0, 20.0, null), hours.subList(0, 3));
+		assertEquals(Arrays.asList(500.0, null), targetValues("STAFFING_HOURS_DATA_ITEM_VALUE", "TOTAL_SALARY", target).subList(0, 2));
 	}
 
 	@Test
