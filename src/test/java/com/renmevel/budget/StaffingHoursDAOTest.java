@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import org.acegisecurity.GrantedAuthority;
@@ -415,20 +416,22 @@ public class StaffingHoursDAOTest {
 	}
 
 	@Test
-	public void differentialsAreFoundThroughTheirSessionView() {
+	public void differentialsEditedInTheSessionViewAreCommitted() {
 		PersistentBudget budget = support.budget("SHF budget", 2049, DataCategoryEnum.BudgetScenario);
 		Entity entity = support.save(new Entity("SHFE"));
 		DepartmentCode surgery = support.dimension(new DepartmentCode("SHFSURG"));
 		JobCode nurse = new JobCode();
 		nurse.setCode("SHFRN");
 		support.dimension(nurse);
-		PayType evening = new PayType("SHFEVE");
-		support.dimension(evening);
+		PayType evening = support.dimension(new PayType("SHFEVE")), night = support.dimension(new PayType("SHFNGT")),
+				weekend = support.dimension(new PayType("SHFWKD"));
 		AbstractQuantity[] diffs = new AbstractQuantity[12];
 		Arrays.fill(diffs, MoneyQuantity.create(1.5, 2));
 		StaffingPayTypeDifferentialsDAO diffDAO = (StaffingPayTypeDifferentialsDAO) context.getBean("staffingPayTypeDifferentialsDAO");
-		diffDAO.saveOrUpdate(AbstractStaffingPayTypeDifferential.create(budget, entity, surgery, nurse, evening,
-				DifferentialType.ADD_TO_BASE_WAGE_RATE, diffs, MeasureUnit.MONTH));
+		for (PayType payType : Arrays.asList(evening, night)) {
+			diffDAO.saveOrUpdate(AbstractStaffingPayTypeDifferential.create(budget, entity, surgery, nurse, payType,
+					DifferentialType.ADD_TO_BASE_WAGE_RATE, diffs, MeasureUnit.MONTH));
+		}
 		((AbstractHibernateDao) diffDAO).longSessionCommit();
 
 		FactDataDAO<AbstractStaffingPayTypeDifferential, ?> rw = (FactDataDAO<AbstractStaffingPayTypeDifferential, ?>) context
@@ -438,12 +441,26 @@ public class StaffingHoursDAOTest {
 		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
 		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(surgery));
 		dims.put(DimensionsEnum.JOB_CODE, Arrays.<DimensionInterface> asList(nurse));
-		dims.put(DimensionsEnum.PAY_TYPE, Arrays.<DimensionInterface> asList(evening));
+		dims.put(DimensionsEnum.PAY_TYPE, Arrays.<DimensionInterface> asList(evening, night, weekend));
 		rw.initialize(sets, dims, MeasureUnit.MONTH, "diff-1");
-		assertEquals(1, rw.getDimensionCoordinateCount(sets, dims, MeasureUnit.MONTH, "diff-1"));
-		List<DimensionInterface[]> coordinates = rw.getDimensionCoordinates(sets, dims, MeasureUnit.MONTH, 0, 10,
-				FactDataDAO.SortOrder.BY_ENTITY, "asc", "diff-1", false);
-		assertEquals(1, coordinates.size());
-		assertEquals(evening, coordinates.get(0)[3]);
+		List<AbstractStaffingPayTypeDifferential> items = rw.getData(sets, dims, -1, -1, MeasureUnit.MONTH, FactDataDAO.SortOrder.BY_PAY_TYPE,
+				"asc", "diff-1");
+		assertEquals(Arrays.asList(evening, night), Arrays.asList(items.get(0).getPayType(), items.get(1).getPayType()));
+		items.get(0).setDifferentials(2, MoneyQuantity.create(2.25, 2));
+		rw.saveOrUpdate(Arrays.asList(items.get(0), AbstractStaffingPayTypeDifferential.create(budget, entity, surgery, nurse, weekend,
+				DifferentialType.ADD_TO_BASE_WAGE_RATE, diffs, MeasureUnit.MONTH)), "diff-1");
+		rw.delete(items.get(1), "diff-1");
+		rw.commitChanges("diff-1");
+		support.session().clear();
+
+		Map<PayType, AbstractStaffingPayTypeDifferential> committed = new HashMap<PayType, AbstractStaffingPayTypeDifferential>();
+		for (AbstractStaffingPayTypeDifferential item : diffDAO.getDifferentialData(sets, Arrays.asList(entity),
+				dims.get(DimensionsEnum.DEPARTMENT), dims.get(DimensionsEnum.JOB_CODE), dims.get(DimensionsEnum.PAY_TYPE))) {
+			committed.put(item.getPayType(), item);
+		}
+		assertEquals(new HashSet<PayType>(Arrays.asList(evening, weekend)), committed.keySet());
+		assertEquals(2.25, committed.get(evening).getDifferentials()[2].doubleValue(), 0.001);
+		assertEquals(1.5, committed.get(evening).getDifferentials()[3].doubleValue(), 0.001);
+		assertEquals(1.5, committed.get(weekend).getDifferentials()[11].doubleValue(), 0.001);
 	}
 }

@@ -35,9 +35,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -64,19 +64,78 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 	//-----WRITE METHODS-----//
 	
 
+	/**
+	 * Writes the session's flat rows to the permanent items (new items under the flat row's id) and
+	 * removes the items whose session view rows are marked deleted. The long session's copies, held
+	 * under the flat rows' ids, are dropped rather than flushed.
+	 */
 	@Override
 	public void commitChanges(String sessionId) {
-		super.commitChanges(sessionId);
+		Session shortSession = getNewSession();
+		try {
+			shortSession.getTransaction().begin();
+			for (String sql : getCommitSQL()) {
+				shortSession.createSQLQuery(sql).setString("session_id", sessionId).executeUpdate();
+			}
+			shortSession.getTransaction().commit();
+		} catch (HibernateException e) {
+			shortSession.getTransaction().rollback();
+			throw new AllianceServerSidePagingException("Could not commit the staff_diff_session_view changes.", e);
+		} finally {
+			shortSession.close();
+		}
+		getSession().clear();
+	}
+
+	private List<String> getCommitSQL() {
+		String edited = " from STAFFING_DIFF_FLAT_DATA_ITEM f, STAFF_DIFF_SESSION_VIEW sv where f.objectid = sv.temp_sdiff_id and sv.is_deleted = 'F' and sv.session_id = :session_id ";
+		String deleted = " (select perm_sdiff_id from STAFF_DIFF_SESSION_VIEW where is_deleted = 'T' and session_id = :session_id) ";
+		List<String> sqls = new ArrayList<String>();
+		sqls.add("delete from STAFFING_DIFF_DATA_ITEM_VALUE where staff_diff_data_item_id in" + deleted);
+		sqls.add("delete from STAFFING_DIFF_DATA_ITEM where objectid in" + deleted);
+		sqls.add("delete from STAFF_DIFF_SESSION_VIEW where is_deleted = 'T' and session_id = :session_id");
+		sqls.add("update STAFFING_DIFF_DATA_ITEM i set diff_type = (select f.dim_differential_type" + edited + "and sv.perm_sdiff_id = i.objectid), "
+				+ "lockversion = lockversion + 1 where exists (select 1" + edited + "and sv.perm_sdiff_id = i.objectid)");
+		sqls.add("insert into STAFFING_DIFF_DATA_ITEM (objectid, lockversion, diff_class, entity_id, pay_type_id, data_set_id, diff_type, department_id, "
+				+ "department_group_id, job_code_id, job_code_group_id) select f.objectid, 0, decode(f.data_item_class_type_id, 1, 'DGJ', 2, 'DGJG', 3, 'DJ', 'DJG'), "
+				+ "f.dim_entity_id, f.dim_pay_type_id, f.dim_data_set_id, f.dim_differential_type, f.dim_department_id, f.dim_department_group_id, "
+				+ "f.dim_job_code_id, f.dim_job_code_group_id" + edited + "and sv.perm_sdiff_id is null");
+		for (int month = 1; month <= 12; month++) {
+			String period = String.format("f.period%03d", month);
+			sqls.add("update STAFFING_DIFF_DATA_ITEM_VALUE v set differential_value = (select " + period + "_diff_value" + edited
+					+ "and sv.perm_sdiff_id = v.staff_diff_data_item_id), lockversion = lockversion + 1 where exists (select 1" + edited
+					+ "and sv.perm_sdiff_id = v.staff_diff_data_item_id and " + period + " = v.period_value)");
+			sqls.add("insert into STAFFING_DIFF_DATA_ITEM_VALUE (objectid, lockversion, staff_diff_data_item_id, period_value, differential_value) "
+					+ "select data_seq.nextval, 0, f.objectid, " + period + ", " + period + "_diff_value" + edited + "and sv.perm_sdiff_id is null and "
+					+ period + " is not null");
+		}
+		sqls.add("update STAFF_DIFF_SESSION_VIEW set perm_sdiff_id = nvl(perm_sdiff_id, temp_sdiff_id), temp_sdiff_id = null where session_id = :session_id");
+		sqls.add("delete from STAFFING_DIFF_FLAT_DATA_ITEM where session_id = :session_id");
+		return sqls;
 	}
 
 	@Override
 	public void delete(List<AbstractStaffingPayTypeDifferential> tList, String sessionId) {
-		super.delete(tList, sessionId);
+		for (AbstractStaffingPayTypeDifferential obj : tList) {
+			delete(obj, sessionId);
+		}
 	}
 
+	/**
+	 * Marks the item's session view row deleted; the commit removes the permanent item.
+	 */
 	@Override
 	public void delete(AbstractStaffingPayTypeDifferential obj, String sessionId) {
-		super.delete(obj, sessionId);
+		Session shortSession = getNewSession();
+		try {
+			shortSession.getTransaction().begin();
+			shortSession.createSQLQuery("update STAFF_DIFF_SESSION_VIEW set is_deleted = 'T' where session_id = :session_id "
+					+ "and (perm_sdiff_id = :id or temp_sdiff_id = :id)").setString("session_id", sessionId).setLong("id", obj.getObjectId())
+					.executeUpdate();
+			shortSession.getTransaction().commit();
+		} finally {
+			shortSession.close();
+		}
 	}
 
 	@Override
@@ -91,6 +150,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 		Session shortSession = null;
 	    try {
 	      shortSession = getNewSession();
+	      shortSession.getTransaction().begin();
 	      // save each item to the flat table
 	      for (AbstractStaffingPayTypeDifferential abstractStaffingPayTypeDifferential : tList) {
 	    	  flatDataItem = new StaffingDifferentialFlatDataItem();
@@ -123,6 +183,10 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 					}else{
 						sessionView.setJobCode((JobCode) jobCode);
 					}
+					sessionView.setDataSet(abstractStaffingPayTypeDifferential.getFinancialSet());
+					sessionView.setSessionId(sessionId);
+					sessionView.setTempDataItemId(tempObjectId);
+					shortSession.save(sessionView);
 	    	  }else{
 	    		  // in the case where this object already exists as a leaf and is being updated
 	    		  	flatDataItem = flattenLeafDataItem(flatDataItem, abstractStaffingPayTypeDifferential, sessionId);
@@ -166,9 +230,10 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 		// flush the shortSession and do the direct connection update
 	    try {
 	    	shortSession.flush();
-	    	// The row is located by its full dimension key plus session id, and its temp id is
+	    	// The row is located by its full dimension key plus session id, an unused department,
+	    	// department group, job code or job code group counting as -1, and its temp id is
 	    	// pointed at the newly saved flat item.
-	    	String sql = "update staff_diff_session_view set TEMP_SDIFF_ID = ?  where entity_id = ? and pay_type_id = ? and DATA_SET_ID = ? and department_id = ? and department_group_id = ? and job_code_id = ? and job_code_group_id = ? and session_id = ? ";
+	    	String sql = "update staff_diff_session_view set TEMP_SDIFF_ID = ?  where entity_id = ? and pay_type_id = ? and DATA_SET_ID = ? and nvl(department_id,-1) = ? and nvl(department_group_id,-1) = ? and nvl(job_code_id,-1) = ? and nvl(job_code_group_id,-1) = ? and session_id = ? ";
 	    	Connection conn = shortSession.connection();
 	    	
 	    	PreparedStatement ps = conn.prepareStatement(sql);
@@ -176,7 +241,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 	    	for (AbstractStaffingPayTypeDifferential key : keys ){
 	    		Long tempId = existingMap.get(key).getObjectId();
 	    		int type = existingMap.get(key).getDataItemClassTypeId();
-	    		Long entityId = key.getEntityId();
+	    		Long entityId = key.getEntity().getObjectId();
 	    		Long deptId = key.getDepartmentId();
 	    		Long jobCodeId = key.getJobCodeId();
 	    		Long payTypeId = key.getPayTypeId();
@@ -186,31 +251,31 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 	    		ps.setLong(3, payTypeId);
 	    		ps.setLong(4, budgetId);
 	    		// The class type id recorded during flattening chooses which of the four
-	    		// department and job code columns carry ids and which are bound as null. The
+	    		// department and job code columns carry ids and which are bound as -1. The
 	    		// values 1-4 match the constants at the top of this class.
 	    		switch(type){
 		    	  	case DEPT_GRP_JOBCODE_LEAF:
-		    	  		ps.setNull(5, Types.NULL);
+		    	  		ps.setLong(5, -1l);
 		    	  		ps.setLong(6, deptId);
 		    	  		ps.setLong(7, jobCodeId);
-		    	  		ps.setNull(8, Types.NULL);
+		    	  		ps.setLong(8, -1l);
 		    	  		break;
 		    	  	case DEPT_GRP_JOBCODE_GRP:
-		    	  		ps.setNull(5, Types.NULL);
+		    	  		ps.setLong(5, -1l);
 		    	  		ps.setLong(6, deptId);
-		    	  		ps.setNull(7, Types.NULL);
+		    	  		ps.setLong(7, -1l);
 		    	  		ps.setLong(8, jobCodeId);
 		    	  		break;
 		    	  	case DEPT_LEAF_JOBCODE_LEAF:
 		    	  		ps.setLong(5, deptId);
-		    	  		ps.setNull(6, Types.NULL);
+		    	  		ps.setLong(6, -1l);
 		    	  		ps.setLong(7, jobCodeId);
-		    	  		ps.setNull(8, Types.NULL);
+		    	  		ps.setLong(8, -1l);
 		    	  		break;
 		    	  	case DEPT_LEAF_JOBCODE_GRP:
 		    	  		ps.setLong(5, deptId);
-		    	  		ps.setNull(6, Types.NULL);
-		    	  		ps.setNull(7, Types.NULL);
+		    	  		ps.setLong(6, -1l);
+		    	  		ps.setLong(7, -1l);
 		    	  		ps.setLong(8, jobCodeId);
 		    	  		break;
 		    	  	// An unknown class type leaves placeholders 5-8 unbound for this row before
@@ -234,24 +299,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 
 	@Override
 	public void saveOrUpdate(AbstractStaffingPayTypeDifferential obj, String sessionId) {
-		Session shortSession = null;
-	    try {
-	    	// A new session is opened and its transaction committed without saving obj.
-	    	shortSession = getNewSession();
-	    if(shortSession != null){
-	    	shortSession.getTransaction().commit();
-	    }
-	    }  catch (Exception e) {
-			AllianceExceptionHelper.logAndThrowAllianceException(new AllianceServerSidePagingException(" could not Save a data item ", e));
-			if(shortSession != null){
-				shortSession.getTransaction().rollback();
-			}
-			return;
-	    } finally{
-	    	if (shortSession != null){
-	    		shortSession.close();
-	    	}
-	    }
+		saveOrUpdate(Collections.singletonList(obj), sessionId);
 	}
 
 	@Override
@@ -1447,8 +1495,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 			}
 		}
 		
-		// sortedStaffHrsDataItems is returned, not globalRetList.
-		return sortedStaffHrsDataItems;
+		return globalRetList;
 	}
 
 	
@@ -1504,7 +1551,8 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 			Map<DimensionsEnum, List<DimensionInterface>> dimsMap,
 			long startIndex, long batchSize, MeasureUnit timeIncrement,
 			FactDataDAO.SortOrder orderDescriptor, String ascDescFlag, String sessionId) {
-		return super.getData(financialSets, dimsMap, startIndex, batchSize, timeIncrement, orderDescriptor, ascDescFlag, sessionId);
+		return getDataByDataSet(financialSets, getDimensionCoordinates(financialSets, dimsMap, timeIncrement, startIndex, batchSize,
+				orderDescriptor, ascDescFlag, sessionId, false), timeIncrement, sessionId);
 	}
 
 	@Override
@@ -1589,7 +1637,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
         	// department group / job code group
         	StaffingDeptGroupJobCodeGroupDifferential item  = (StaffingDeptGroupJobCodeGroupDifferential)leafItem;
             flatDataItem.setDimDepartmentGroupId(((Persistable) item.getDepartment()).getObjectId());                    
-            flatDataItem.setDimJobCodeId(((Persistable) item.getJob()).getObjectId());
+            flatDataItem.setDimJobCodeGroupId(((Persistable) item.getJob()).getObjectId());
             flatDataItem.setDataItemClassName(item.getClass().getName());
             flatDataItem.setDataItemClassTypeId(2);
         }
@@ -1597,7 +1645,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
         {
         	// department leaf / job code leaf
         	StaffingDeptJobCodeDifferential item  = (StaffingDeptJobCodeDifferential)leafItem;
-            flatDataItem.setDimDepartmentGroupId(((Persistable) item.getDepartment()).getObjectId());                    
+            flatDataItem.setDimDepartmentId(((Persistable) item.getDepartment()).getObjectId());                    
             flatDataItem.setDimJobCodeId(((Persistable) item.getJob()).getObjectId());
             flatDataItem.setDataItemClassName(item.getClass().getName());
             flatDataItem.setDataItemClassTypeId(3);
@@ -1606,8 +1654,8 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
         {
         	// department leaf / job code group
         	StaffingDeptJobCodeGroupDifferential item  = (StaffingDeptJobCodeGroupDifferential)leafItem;
-            flatDataItem.setDimDepartmentGroupId(((Persistable) item.getDepartment()).getObjectId());                    
-            flatDataItem.setDimJobCodeId(((Persistable) item.getJob()).getObjectId());
+            flatDataItem.setDimDepartmentId(((Persistable) item.getDepartment()).getObjectId());                    
+            flatDataItem.setDimJobCodeGroupId(((Persistable) item.getJob()).getObjectId());
             flatDataItem.setDataItemClassName(item.getClass().getName());
             flatDataItem.setDataItemClassTypeId(4);
         }
@@ -1924,7 +1972,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 		      // group, job code or job code group counts as -1. The binds below therefore give -1
 		      // for whichever of the leaf or group slot is not in use, so one combination always
 		      // fills six placeholders.
-		      String sql = " select objectid from STAFF_DIFF_SESSION_VIEW where  ( entity_id, pay_type_id, nvl(department_id,-1), nvl(department_group_id, -1), nvl(job_code_id,-1) , nvl(job_code_group_id,-1)  ) ";
+		      String sql = " select objectid from STAFF_DIFF_SESSION_VIEW where  ( entity_id, nvl(department_id,-1), nvl(department_group_id, -1), nvl(job_code_id,-1) , nvl(job_code_group_id,-1), pay_type_id  ) ";
 		      StringBuffer sb = new StringBuffer(sql);
 		      sb.append(" IN ");
 		      sb.append(" ( ");
@@ -1947,10 +1995,9 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 		      ps = conn.prepareStatement(sb.toString());
 		     		      
 		      int counter = 1;
-		      // The bind order must match the column order of the tuple: entity, pay type,
-		      // department id, department group id, job code id, job code group id. Combination
-		      // slots are visited 0,1,2,3, but slot 3 (pay type) has to land in the second
-		      // position. Changing either order shifts every later bind.
+		      // The bind order must match the column order of the tuple: entity, department id,
+		      // department group id, job code id, job code group id, pay type, the order in which
+		      // the combination slots 0,1,2,3 are visited.
 		      for (DimensionInterface[] dimensionCombination : dimensionCombinations) {
 		    	  for(int i = 0;i<dimensionCombination.length;i++){
 		    		  DimensionInterface dimensionInterface = dimensionCombination[i];
