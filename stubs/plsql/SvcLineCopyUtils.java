@@ -678,13 +678,7 @@ public class SvcLineCopyUtils {
 		List<Long> ids = new ArrayList<Long>();
 		for (Map<String, Object> row : SessionViewStore.rows(conn, "select * from " + table + " where " + where, params)) {
 			row.putAll(changes);
-			ids.add(nextId(conn));
-			row.put("OBJECTID", ids.get(ids.size() - 1));
-			StringBuilder marks = new StringBuilder("?");
-			for (int i = 1; i < row.size(); i++) {
-				marks.append(", ?");
-			}
-			update(conn, "insert into " + table + " (" + String.join(", ", row.keySet()) + ") values (" + marks + ")", row.values().toArray());
+			ids.add(id(DataSetUtils.insert(conn, table, row)));
 		}
 		return ids;
 	}
