@@ -217,4 +217,24 @@ public class BudgetDAOTest {
 			s.close();
 		}
 	}
+
+	/** The one-argument form runs the procedure of every domain type; the GL item still gets its year. */
+	@Test
+	public void aThresholdRecalculatedForEveryDomainTypeGetsTheYearTotalOfItsBaseline() {
+		PersistentBudget baseline = support.budget("BDA budget", 2036, DataCategoryEnum.BudgetScenario);
+		Entity entity = entity("BDAE");
+		DepartmentCode dept = support.dimension(new DepartmentCode("BDANURS"));
+		AccountCode supplies = support.dimension(new AccountCode("BDASUPP"));
+		saveMonths(baseline, entity, dept, supplies);
+		GLThresholdItem threshold = support.save(new GLThresholdItem.Builder(entity, dept, baseline, supplies, "BUD_GL_TOTAL")
+				.baseLineDataSet(baseline).build());
+
+		((BudgetDAO) context.getBean("budgetDAO")).reCalculateBaseLineTotalsForThresholdLineItems(baseline);
+		Session s = sessionFactory.openSession();
+		try {
+			assertEquals(7800.0, ((GLThresholdItem) s.get(GLThresholdItem.class, threshold.getObjectId())).getBaseLineValue());
+		} finally {
+			s.close();
+		}
+	}
 }

@@ -3035,7 +3035,7 @@ public class BudgetHibernateDAOImpl extends AbstractHibernateDao implements Budg
 
 		try {
 			session.beginTransaction();
-			processThresholdRecalculateTotals(session, baselineDataSet, null);
+			processThresholdRecalculateTotals(session, baselineDataSet, new ArrayList<DomainType>(THRESH_MAP.keySet()));
 			session.getTransaction().commit();
 		} catch (HibernateException e) {
 			session.getTransaction().rollback();
