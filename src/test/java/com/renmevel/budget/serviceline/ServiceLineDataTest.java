@@ -1,6 +1,7 @@
 package com.renmevel.budget.serviceline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import com.renmevel.budget.BudgetTestSupport;
 import com.renmevel.budget.dao.BudgetDAO;
 import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.domain.MeasureUnit;
+import com.renmevel.budget.forecast.OtherEncounters;
 import com.renmevel.budget.process.ServiceLineProcess;
 import com.renmevel.budget.serviceline.dao.ChargeableActUnitCostDataItemDAO;
 import com.renmevel.budget.serviceline.dao.ChargeableActivityRevenueHibernateDAO;
@@ -222,6 +224,26 @@ public class ServiceLineDataTest {
 				new ArrayList<DimensionInterface>(support.lines()), support.dims(), MeasureUnit.MONTH);
 		assertEquals(1, copiedVolumes.size());
 		assertEquals(12.0, copiedVolumes.get(0).getServiceLineDataItemValues().get(2).getChargeVolume(), 0.001);
+	}
+
+	@Test
+	public void oncologyEncountersForecastFromCardiologyAreADependantSelection() {
+		support.process("SLO", DataCategoryEnum.BudgetScenario);
+		ServiceLineEncounterDataItem cardiology = ServiceLineEncounterDataItem.create(support.dataSet, support.entity, support.cardiology,
+				support.doctors, support.payers, MeasureUnit.MONTH);
+		ServiceLineEncounterDataItem oncology = ServiceLineEncounterDataItem.create(support.dataSet, support.entity, support.oncology,
+				support.doctors, support.payers, MeasureUnit.MONTH);
+		new OtherEncounters(cardiology, new double[12]).apply(oncology);
+		ServiceLineEncounterDataItemDAO encounterDAO = (ServiceLineEncounterDataItemDAO) context.getBean("serviceLineEncounterDataItemDAO");
+		encounterDAO.saveOrUpdateWithUserId(Arrays.asList(cardiology, oncology), 1L);
+		((AbstractHibernateDao) encounterDAO).longSessionCommit();
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = support.dims();
+		dims.put(DimensionsEnum.FINANCIAL_SET, Arrays.<DimensionInterface> asList(support.dataSet));
+		assertTrue(encounterDAO.hasDependantDimSelections(dims));
+		// oncology alone: the cardiology it depends on is not selected
+		dims.put(DimensionsEnum.SERVICE_LINE, Arrays.<DimensionInterface> asList(support.oncology));
+		assertFalse(encounterDAO.hasDependantDimSelections(dims));
 	}
 
 	private ChargeableActivityVolumeDataItem volume(ChargeableActivity activity, int line, double perMonth) {
