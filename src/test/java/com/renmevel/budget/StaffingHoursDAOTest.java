@@ -463,4 +463,51 @@ public class StaffingHoursDAOTest {
 		assertEquals(1.5, committed.get(evening).getDifferentials()[3].doubleValue(), 0.001);
 		assertEquals(1.5, committed.get(weekend).getDifferentials()[11].doubleValue(), 0.001);
 	}
+
+	@Test
+	public void differentialsEditedInTheSessionViewAreReadBackInALaterLongSession() {
+		PersistentBudget budget = support.budget("SHG budget", 2051, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("SHGE"));
+		DepartmentCode surgery = support.dimension(new DepartmentCode("SHGSURG"));
+		JobCode nurse = support.dimension(new JobCode("SHGRN"));
+		PayType add = support.dimension(new PayType("SHGADD")), factor = support.dimension(new PayType("SHGFAC")),
+				override = support.dimension(new PayType("SHGOVR"));
+		StaffingPayTypeDifferentialsDAO diffDAO = (StaffingPayTypeDifferentialsDAO) context.getBean("staffingPayTypeDifferentialsDAO");
+		for (Object[] diff : new Object[][] { { add, DifferentialType.ADD_TO_BASE_WAGE_RATE, 1.5 },
+				{ factor, DifferentialType.FACTOR_OF_BASE_WAGE_RATE, 1.5 }, { override, DifferentialType.OVERRIDE_WAGE_RATE, 25.0 } }) {
+			AbstractQuantity[] diffs = new AbstractQuantity[12];
+			Arrays.fill(diffs, MoneyQuantity.create((Double) diff[2], 2));
+			diffDAO.saveOrUpdate(AbstractStaffingPayTypeDifferential.create(budget, entity, surgery, nurse, (PayType) diff[0],
+					(DifferentialType) diff[1], diffs, MeasureUnit.MONTH));
+		}
+		((AbstractHibernateDao) diffDAO).longSessionCommit();
+
+		FactDataDAO<AbstractStaffingPayTypeDifferential, ?> rw = (FactDataDAO<AbstractStaffingPayTypeDifferential, ?>) context
+				.getBean("staffingPayTypeDifferentialsRWDAO");
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(surgery));
+		dims.put(DimensionsEnum.JOB_CODE, Arrays.<DimensionInterface> asList(nurse));
+		dims.put(DimensionsEnum.PAY_TYPE, Arrays.<DimensionInterface> asList(add, factor, override));
+		rw.initialize(sets, dims, MeasureUnit.MONTH, "shg");
+		AbstractStaffingPayTypeDifferential edited = rw.getData(sets, dims, -1, -1, MeasureUnit.MONTH, FactDataDAO.SortOrder.BY_PAY_TYPE,
+				"asc", "shg").get(0);
+		edited.setDifferentials(2, MoneyQuantity.create(2.25, 2));
+		rw.saveOrUpdate(Arrays.asList(edited), "shg");
+		// a later request: the long session starts empty
+		support.session().clear();
+
+		List<AbstractStaffingPayTypeDifferential> reread = rw.getData(sets, dims, -1, -1, MeasureUnit.MONTH, FactDataDAO.SortOrder.BY_PAY_TYPE,
+				"asc", "shg");
+		assertEquals(3, reread.size());
+		assertEquals(add, reread.get(0).getPayType());
+		assertEquals(DifferentialType.ADD_TO_BASE_WAGE_RATE, reread.get(0).getDifferentialType());
+		assertEquals(2.25, reread.get(0).getDifferentials()[2].doubleValue(), 0.001);
+		assertEquals(1.5, reread.get(0).getDifferentials()[3].doubleValue(), 0.001);
+		rw.commitChanges("shg");
+		support.session().clear();
+		assertEquals(2.25, diffDAO.getDifferentialData(sets, Arrays.asList(entity), dims.get(DimensionsEnum.DEPARTMENT),
+				dims.get(DimensionsEnum.JOB_CODE), Arrays.<DimensionInterface> asList(add)).get(0).getDifferentials()[2].doubleValue(), 0.001);
+	}
 }

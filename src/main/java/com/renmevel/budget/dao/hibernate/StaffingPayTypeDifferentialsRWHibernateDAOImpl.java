@@ -1802,23 +1802,21 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 			        	// department group / job code leaf
 			        	departmentGroupId = flatDataItem.getDimDepartmentGroupId();                  
 			            jobCodeId = flatDataItem.getDimJobCodeId();
-		            	// createNewDataItem is called with arguments in a different order from its
-		            	// parameters, and it always returns null.
-		            	dataItemToReturn = createNewDataItem(entityId, payTypeId,dataSetId, jobCodeId, departmentGroupId,diffType);
+		            	dataItemToReturn = createNewDataItem(entityId, departmentGroupId, payTypeId, jobCodeId, dataSetId, diffType);
 			            logger.info(classTypeName);
 			            break;
 			        case DEPT_GRP_JOBCODE_GRP:
 			        	// department group / job code group
 			        	departmentGroupId = flatDataItem.getDimDepartmentGroupId();                   
 			            jobCodeGroupId = flatDataItem.getDimJobCodeGroupId();
-		            	dataItemToReturn = createNewDataItem(entityId, payTypeId,dataSetId, jobCodeGroupId,departmentGroupId,diffType);
+		            	dataItemToReturn = createNewDataItem(entityId, departmentGroupId, payTypeId, jobCodeGroupId, dataSetId, diffType);
 			            logger.info(classTypeName);
 			            break;
 			        case DEPT_LEAF_JOBCODE_LEAF:
 			        	// department leaf / job code leaf
 			        	departmentId = flatDataItem.getDimDepartmentId();            
 			            jobCodeId = flatDataItem.getDimJobCodeId();
-		            	dataItemToReturn = createNewDataItem(entityId, payTypeId,dataSetId, jobCodeId,departmentId,diffType);
+		            	dataItemToReturn = createNewDataItem(entityId, departmentId, payTypeId, jobCodeId, dataSetId, diffType);
 			            logger.info(classTypeName);
 			            break;
 			        case DEPT_LEAF_JOBCODE_GRP:
@@ -1826,7 +1824,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 			        	departmentId = flatDataItem.getDimDepartmentId();            
 					    jobCodeGroupId = flatDataItem.getDimJobCodeGroupId();
 		            	logger.info(classTypeName);
-		            	dataItemToReturn = createNewDataItem(entityId, payTypeId,dataSetId,jobCodeGroupId,departmentId,diffType);
+		            	dataItemToReturn = createNewDataItem(entityId, departmentId, payTypeId, jobCodeGroupId, dataSetId, diffType);
 			            break;
 			        default: logger.info(classTypeName);
 			        }
@@ -1850,20 +1848,22 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 	
 	/**
 	 * The parameter order is entity, department, pay type, job code, data set, differential type.
+	 * The department and job code ids may be of leaves or groups (the lookup falls back to the code
+	 * group); the new item has a value for each month of the data set, all null.
 	 */
 	private AbstractStaffingPayTypeDifferential createNewDataItem(Long entityId,Long departmentId, Long payTypeId, Long jobCodeId,
 			Long dataSetId, Long diffTypeId) {
 		
-		DifferentialType.getDifferentialTypeById(diffTypeId.intValue());
+		DifferentialType differentialType = DifferentialType.getDifferentialTypeById(diffTypeId.intValue());
 		
 		// load the dimension objects
         Entity entity = (Entity) LongSessionUtil.getDimensionObjectByIdAndType(entityId, DimensionsEnum.ENTITY);
-        DepartmentCode department = (DepartmentCode) LongSessionUtil.getDimensionObjectByIdAndType(departmentId, DimensionsEnum.DEPARTMENT);
+        DimensionInterface department = (DimensionInterface) LongSessionUtil.getDimensionObjectByIdAndType(departmentId, DimensionsEnum.DEPARTMENT);
         PayType payType = (PayType) LongSessionUtil.getDimensionObjectByIdAndType(payTypeId, DimensionsEnum.PAY_TYPE);
-        JobCode jobCode = (JobCode) LongSessionUtil.getDimensionObjectByIdAndType(jobCodeId, DimensionsEnum.JOB_CODE);
+        DimensionInterface jobCode = (DimensionInterface) LongSessionUtil.getDimensionObjectByIdAndType(jobCodeId, DimensionsEnum.JOB_CODE);
         FinancialSet dataSet = (FinancialSet) LongSessionUtil.getDimensionObjectByIdAndType(dataSetId, DimensionsEnum.FINANCIAL_SET);
          
-        return null;
+        return AbstractStaffingPayTypeDifferential.create(dataSet, entity, department, jobCode, payType, differentialType, MeasureUnit.MONTH);
 	}
 
 	/**
