@@ -204,9 +204,13 @@ public class ClassicTerminalServerDaoLDAPImpl implements ClassicTerminalServerDA
 		{
 			String filter = "(&(classicTerminalServer=*))";
 			String searchPath = configurationSubtree;
-			Map<String, String> map = ConfigurationLookupUtility.getAttributeCollectionFromRepositoryTree(new String[]
-			{ "crystalServer", "crystalServerPort" }, searchPath, filter).get(0);
-			toReturn = map.get("crystalServer") + ":" + map.get("crystalServerPort");
+			List<HashMap> maps = ConfigurationLookupUtility.getAttributeCollectionFromRepositoryTree(new String[]
+			{ "crystalServer", "crystalServerPort" }, searchPath, filter);
+			if (!maps.isEmpty())
+			{
+				Map<String, String> map = maps.get(0);
+				toReturn = map.get("crystalServer") + ":" + map.get("crystalServerPort");
+			}
 		} catch (ConfigurationLookupException e)
 		{
 			LOG.error(e.getMessage(), e);
