@@ -421,7 +421,7 @@ public class ConfigurationLookupUtility {
 		return filter.trim().replaceAll("\\)\\s+\\(", ")(").replaceAll("\\(\\s+", "(");
 	}
 
-	private static String escapeFilterValue(String value) {
+	public static String escapeFilterValue(String value) {
 		StringBuilder escaped = new StringBuilder(value.length());
 		for (char c : value.toCharArray()) {
 			switch (c) {

@@ -120,7 +120,9 @@ public class ClassicUserAccountDaoLDAPImpl implements ClassicUserAccountDAO
 		String adsSubtree = adsSubtreeFormat.format(new Object[]{serverName});
 		String searchPath = adsSubtree + "," + configurationSubtree;
 
-		Map<String, String> map = ConfigurationLookupUtility.getAttributesFromRepositoryTree(attributeNames, searchPath, aUserName);
+		String userNameField = ConfigurationLookupUtility.getTokenNamed("ClassicUserAccount.accountName");
+		String userFilter = "(" + userNameField + "=" + ConfigurationLookupUtility.escapeFilterValue(aUserName) + ")";
+		Map<String, String> map = ConfigurationLookupUtility.getAttributesFromRepositoryTree(attributeNames, searchPath, userFilter);
 		account = new ClassicUserAccount();
 		ReflectionUtility.setObject(account, map);
 
