@@ -94,7 +94,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
      * The query used to load a book.
      */
     private static final String BOOK_QUERY =
-            " from Book bk inner join fetch bk.bookChapterJoins bcJoin join fetch bcJoin.chapter ch left join fetch ch.chapterPageJoins cpJoin left join fetch cpJoin.page p join fetch p.pageStackJoins psJoin join fetch psJoin.stack stac left join fetch stac.stackPanelJoins stackPanelJn left join fetch stackPanelJn.panel join fetch bk.menuArea ma join fetch bk.menuComponent mc " +
+            " from Book bk inner join fetch bk.bookChapterJoins bcJoin join fetch bcJoin.chapter ch left join fetch ch.chapterPageJoins cpJoin left join fetch cpJoin.page p left join fetch p.pageStackJoins psJoin left join fetch psJoin.stack stac left join fetch stac.stackPanelJoins stackPanelJn left join fetch stackPanelJn.panel join fetch bk.menuArea ma join fetch bk.menuComponent mc " +
             " where bk.objectId = :objectId";
 
     private static final String PAGE_ID_NAME = "pageId";
@@ -254,6 +254,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
 
     public Page loadPageById(final Long pageId, final Long bookId, final Long bookChapterJoinId, final Long chapterPageJoinId) {
         final Session session = getNewSession();
+        try {
 
         Page page = (Page)getHibernateTemplate().execute(new HibernateCallback() {
             public Object doInHibernate(final Session longSession) throws HibernateException, SQLException {
@@ -303,6 +304,10 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
         readOrderMDPageStackJoins(page, bookId, bookChapterJoinId, chapterPageJoinId, session);
 
         return page;
+        }
+        finally {
+            session.close();
+        }
     }
 
     /**
@@ -466,15 +471,19 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
 			        	   pidArray.add(cpj.getObjectId());
 			           }
 
-			           // An empty pidArray here produces an empty IN list for chapters with no
-			           // pages.
+			           // Chapters with no pages are skipped, so the IN list is never empty.
+			           if (pidArray.isEmpty()) {
+			        	   continue;
+			           }
 			           pQuery.setParameterList(pidArrayKey, pidArray);
 			           simpleMDA = pQuery.list();
 			           pidArray.clear();
 			           
-			           // Reads the chapterPageJoinId of the first row to start the first group, so
-			           // a chapter whose pages have no simple metadata yields an empty list here
-			           // and get(0) throws.
+			           // Reads the chapterPageJoinId of the first row to start the first group; a
+			           // chapter whose pages have no simple metadata is skipped.
+			           if (simpleMDA.isEmpty()) {
+			        	   continue;
+			           }
 			           long cpjId = simpleMDA.get(0).getChapterPageJoinId();
 			           List<SimpleMetaDataAttribute> pMDA = new ArrayList <SimpleMetaDataAttribute>();
 			           Page p;
@@ -489,10 +498,10 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
 			        	   }
 			        	   pMDA.add(attr);
 			           }
-			           // The last group's page is looked up here, but its collected list is not
-			           // assigned to it.
+			           // The last group's page is looked up here and given its collected list.
 			           ChapterPageJoin toProc = bcj.getChapter().getChapterPageJoin(cpjId);
 			           p = toProc.getPage();
+			           p.setSimpleMetaDataAttributes(pMDA);
 			         }
     }
 
@@ -916,7 +925,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
         try {
             Long userId = null;
             if (userName != null) {
-                userId = this.getUserId(userName);
+                userId = this.getUserId(userName.toUpperCase());
             }
             return loadAllBookMetaByPanelLevel(bookId, newSession, PanelLevel.USER_PANEL.name(), userId);
         }
@@ -1827,8 +1836,8 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
         });
 
 
-    	// When the inner transaction failed, bookCtx is null here and setParent throws.
-    	if(bookParentId!=null){
+    	// When the inner transaction failed, bookCtx is null here and the parent is not set.
+    	if(bookParentId!=null && bookCtx!=null){
     		BookCodeGroup codeGroup = getBookCodeGroupOnlyById(bookParentId, getSession());
             bookCtx.setParent(codeGroup);
     	}
@@ -2107,7 +2116,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
     }
 
     public Panel saveDefaultPanel(final Panel panel, final Set<MetaDataAttribute> removedMetaDataCache) {
-        getHibernateTemplate().execute(new HibernateCallback() {
+        Panel saved = (Panel)getHibernateTemplate().execute(new HibernateCallback() {
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
                 final Session newSession = getNewSession();
                 
@@ -2119,6 +2128,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
                     Collection<MetaDataAttribute> list = updatePanel(panel, newSession);
                     tx.commit();
                     resetMetaData(list);
+                    return panel;
                 } catch (Exception e) {
                     tx.rollback();
                     LOG.error("Save a default panel Exception:", e);
@@ -2136,7 +2146,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
                 return null;
             }
         });
-        return panel;
+        return saved;
     }
 
     public void removeMetaData(final MetaDataAttribute metaData) {
@@ -3109,9 +3119,8 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
      */
     @SuppressWarnings({"unchecked"})
     private void collectPersistentDomainMap(Map<Class, StringBuffer> subMap, Class[] classSet, PersistentDomainObject obj) {
-        // Always walks JOIN_CLASS regardless of classSet, so objects that match no join class are
-        // skipped. Element objects therefore never reach the element map.
-        for(Class<? extends BppPersistentDomainJoinObject> clazz : JOIN_CLASS) {
+        // Walks the given classSet, so objects that match none of its classes are skipped.
+        for(Class clazz : classSet) {
             if(clazz.isAssignableFrom(obj.getClass())) {
 
                 // Ids are grouped per join class as a comma list. Example: chapter-page joins 4
@@ -3338,7 +3347,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
     private void removeMetaDataList(Set<MetaDataAttribute>removedMetaCache, Session session) {
         String metaStr = collectMetaList(removedMetaCache);
 
-        if(metaStr != null) {
+        if(metaStr != null && metaStr.trim().length() > 0) {
         	StringBuffer sb  = new StringBuffer();
         	sb.append(" from MetaDataAttribute mda ");
         	sb.append(" left join fetch mda.simpleValues sv ");
