@@ -183,12 +183,17 @@ public class BookDAOImpl extends AbstractHibernateDao implements BookDAO {
 		sb.append(" and sv.metadataid= m.objectid ");
 		sb.append(" and mn.name = 'NAME' ");
 		sb.append(" and upper(sv.value) = :name ");
-		final Query qry = shortHSession.createSQLQuery(sb.toString());
-		qry.setString("name", name.toUpperCase());
-		// The database returns count(*) as a BigDecimal, so the cast depends on that driver
-		// mapping.
-		final BigDecimal count = (BigDecimal)qry.uniqueResult();
-		return (count.intValue() <= 0);
+		try {
+			final Query qry = shortHSession.createSQLQuery(sb.toString());
+			qry.setString("name", name.toUpperCase());
+			// The database returns count(*) as a BigDecimal, so the cast depends on that driver
+			// mapping.
+			final BigDecimal count = (BigDecimal)qry.uniqueResult();
+			return (count.intValue() <= 0);
+		}
+		finally {
+			shortHSession.close();
+		}
 	}
 
 	
