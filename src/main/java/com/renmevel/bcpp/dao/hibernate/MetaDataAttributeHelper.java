@@ -102,8 +102,6 @@ public class MetaDataAttributeHelper {
 		createMetaDataList(graphStyle, userId, finalList);
 		createMetaDataList(appearneceFile, userId, finalList);
 		createMetaDataList(seriesInRows, userId, finalList);
-		// seriesInRows is processed twice, so its entries appear twice in the result.
-		createMetaDataList(seriesInRows, userId, finalList);
 		
 		return	TypedList.decorate(finalList,ChartMetaDataAttribute.class);
 	}
@@ -156,8 +154,8 @@ public class MetaDataAttributeHelper {
 	}
 	
 	/**
-	 * Adds one entry per input attribute: final admin entries as they are, otherwise the user's
-	 * chosen entry, so the same entry or null may be added several times.
+	 * Adds final admin entries as they are, otherwise the user's chosen entry once; a null choice
+	 * is skipped.
 	 */
 	private void createMetaDataList(List<MetaDataAttribute> attributes, Long userId, List<MetaDataAttribute> finalList){
 		for (MetaDataAttribute attribute : attributes) {
@@ -166,7 +164,10 @@ public class MetaDataAttributeHelper {
 			if(aSimpleMetaData.isAdminUser() && aSimpleMetaData.isFinal()){
 				finalList.add(aSimpleMetaData);
 			}else{ //else get user specific data
-				finalList.add(getMetaDataForUser(attributes, userId));
+				MetaDataAttribute chosen = getMetaDataForUser(attributes, userId);
+				if(chosen != null && !finalList.contains(chosen)){
+					finalList.add(chosen);
+				}
 			}
 		}
 	}
