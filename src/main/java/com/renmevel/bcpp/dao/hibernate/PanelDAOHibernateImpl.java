@@ -62,8 +62,9 @@ public class PanelDAOHibernateImpl extends AbstractHibernateDao implements Panel
 		if(name == null){
 			return false;
 		}
-		// This session is opened here and not closed in this method.
+		// This session is opened here and closed before this method returns.
 		final Session shortHSession = getNewSession();
+		try {
 		
 		final StringBuffer sb = new StringBuffer();
 		sb.append(" SELECT count(*) FROM panel p, metadata m, metadata_type mt, metadata_name mn, simple_value sv ");
@@ -77,6 +78,9 @@ public class PanelDAOHibernateImpl extends AbstractHibernateDao implements Panel
 		qry.setString("name", name.toUpperCase());
 		final BigDecimal count = (BigDecimal)qry.uniqueResult();
 		return (count.intValue() <= 0);
+		} finally {
+			shortHSession.close();
+		}
 	}
 
 	
