@@ -150,8 +150,7 @@ public enum ADSReportTemplateEnum {
 	 // Instance variables
     private String name;
     /**
-     * Nothing in this enum assigns this field except setOrientation, so getOrientation returns
-     * null until then.
+     * Set from the constructor's orientation argument; setOrientation may replace it.
      */
     private String orientation;
     private int id;
@@ -159,9 +158,9 @@ public enum ADSReportTemplateEnum {
     
 	// Constructors
 	private ADSReportTemplateEnum(String name, ADSReportOrientEnum orient , int id) {
-		// The orient argument is dropped here; none of the orientations listed above reach the
-		// orientation field.
+		// The orient argument is stored in the orientation field as its string form.
 		this.name = name;
+		this.orientation = orient.toString();
 		this.id = id;
 	}
 
