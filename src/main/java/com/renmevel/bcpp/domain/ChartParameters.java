@@ -1234,7 +1234,7 @@ public class ChartParameters implements Serializable {
 			getGraphLegend().getGraphLegendItem(0).getGraphLegendProperties()
 					.setNumberOfColumns("" + getLegendCols());
 		}
-		if (!skipFontResize && (getFontSzSeriesLegend() != null) && (getGraphLegendProperties() != null)) {
+		if (!skipFontResize && (getFontSzSeriesLegend() != null) && (getFontSzSeriesLegend() != -1) && (getGraphLegendProperties() != null)) {
 			getGraphLegendProperties().setFont("Name:Helvetica; Size:" + getFontSzSeriesLegend() + ";");
 		}
 	}
