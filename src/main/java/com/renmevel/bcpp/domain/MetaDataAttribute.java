@@ -125,7 +125,7 @@ public abstract class MetaDataAttribute extends PersistentDomainObject
 	public boolean isFinal()
 	{
 		// an adjustable code of 1 marks the metadata as final
-		return getAdjustableCode().equals(new Long(1));
+		return new Long(1).equals(getAdjustableCode());
 	}
 
 	public boolean isAdminUser()
