@@ -576,8 +576,9 @@ public class BPPMetaDataWrapper {
 			if (metaDataName == null || id == null) {
 				return isJnMetaData;
 			}
-			// Only the key and id are recorded; newMeta itself is not stored in jnMetaDataMap
-			// here, so getJnUpdatedMetaDataList returns the attribute already held for that node.
+			// newMeta is stored in jnMetaDataMap and its key and id are recorded, so
+			// getJnUpdatedMetaDataList returns the new attribute for that node.
+			setJnMetaDataAttribute(newMeta);
 			addUpdatedJnMeta(getMetaDataKey(newMeta), id);
 			setUpdated(true);
 			return true;
