@@ -324,6 +324,9 @@ public class BookContext {
       List<MetaDataAttribute> userSubList = null;
       Map<String, List<MetaDataAttribute>> subMap = null;
 
+      if (this.userMetaDataMap == null) {
+        this.userMetaDataMap = new Hashtable<Long, Map<String, List<MetaDataAttribute>>>();
+      }
       for (Long userId : bppCtx.getUserMetaDataMap().keySet()) {
         userSubList = bppCtx.getUserMetaDataList(userId);
         if (userSubList != null && !userSubList.isEmpty()) {
@@ -1224,6 +1227,9 @@ public class BookContext {
       existingMetas.add(newMeta);
       this.getMetaDataMap().put(refKey, existingMetas);
     } else {
+      if (this.userMetaDataMap == null) {
+        this.userMetaDataMap = new Hashtable<Long, Map<String, List<MetaDataAttribute>>>();
+      }
       Map<String, List<MetaDataAttribute>> subMap = this.getUserMetaDataMap().get(userId);
       if (subMap == null) {
         subMap = new HashMap<String, List<MetaDataAttribute>>();
@@ -1283,7 +1289,7 @@ public class BookContext {
 
         // The prefix match catches the page's own key and every descendant key built from it, so
         // stacks and panels under the page move with it.
-        if (metas != null && key.startsWith(startKey)) {
+        if (metas != null && (key.equals(startKey) || key.startsWith(startKey + '.'))) {
           PersistentDomainContext.updateJoinId(sourceBookChapterJnId, destBookChapterJnId, metas,
               "bookChapterJoinId");
           // Every occurrence of the source join id in the key is replaced, so a key holding that
