@@ -289,10 +289,10 @@ public class BookMetaDataAgentImpl extends PanelMetaDataAgentImpl {
             panelLevel = PanelLevel.USER_PANEL;
         switch (panelLevel) {
         case BOOK_PANEL:
-            // bookPanelMeta is dereferenced without a null check. If the book panel is not
-            // updated, the user panel's update list is returned.
-            if (bookPanelMeta.isInit() && bookPanelMeta.isUpdated())
+            // With no book wrapper or no pending book updates, an empty list is returned.
+            if (bookPanelMeta != null && bookPanelMeta.isInit() && bookPanelMeta.isUpdated())
                 return bookPanelMeta.getAllNonSelectorUpdatedMetaDataList();
+            break;
         case USER_PANEL:
             if (userPanelMeta != null && userPanelMeta.isUpdated())
                 return userPanelMeta.getAllNonSelectorUpdatedMetaDataList();
@@ -333,12 +333,12 @@ public class BookMetaDataAgentImpl extends PanelMetaDataAgentImpl {
     protected boolean checkUpperLevelAdjustableFlag(PanelLevel currentLevel, MetaType type, String name, Boolean result) {
         // Walks up the book hierarchy, and the update is allowed only if every upper level has an
         // adjustable code of 1. At the top level, where upper is null, it returns the seed value.
-        // Throws if an upper level has no attribute for the name.
+        // An upper level with no attribute for the name does not block the update.
         PanelLevel upper = PanelLevel.getUpperBookLevel(currentLevel);
         if (upper == null)
             return result;
         MetaDataAttribute meta = this.getMetaDataAttribute(type, upper, name);
-        return (meta.getAdjustableCode() == 1L) && this.checkUpperLevelAdjustableFlag(upper, type, name, result);
+        return (meta == null || meta.getAdjustableCode() == 1L) && this.checkUpperLevelAdjustableFlag(upper, type, name, result);
     }
 
     private boolean checkUpperLevelAdjustableFlagForJn(PanelLevel currentLevel, MetaType type, String name, Boolean result,
@@ -348,7 +348,7 @@ public class BookMetaDataAgentImpl extends PanelMetaDataAgentImpl {
             return result;
         MetaDataAttribute meta = this.getMetaDataAttributeForJn(upper.name(), type, name, bookChapterJnId, chapterPageJnId,
                 pageStackJnId);
-        return (meta.getAdjustableCode() == 1L)
+        return (meta == null || meta.getAdjustableCode() == 1L)
                 && this.checkUpperLevelAdjustableFlagForJn(upper, type, name, result, bookChapterJnId, chapterPageJnId,
                         pageStackJnId);
     }
@@ -430,8 +430,8 @@ public class BookMetaDataAgentImpl extends PanelMetaDataAgentImpl {
         Long bookChapterJnId = newMeta.getBookChapterJoinId();
         Long chapterPageJnId = newMeta.getChapterPageJoinId();
         Long pageStackJnId = newMeta.getPageStackJoinId();
-        // Join ids are read before any are cleared, because the adjustable check resolves the
-        // upper levels with them.
+        // Join ids are read up front, because the adjustable check resolves the upper levels
+        // with them.
         if (this.checkUpperLevelAdjustableFlagForJn(panelLevel, type, name, true, bookChapterJnId, chapterPageJnId, pageStackJnId)) {
             switch (panelLevel) {
             case BOOK_PANEL:
@@ -448,11 +448,7 @@ public class BookMetaDataAgentImpl extends PanelMetaDataAgentImpl {
                         newMeta.setUserId(getBppBookNodeKey().getUserId());
                     if (newMeta.getBookId() == null)
                         newMeta.setBookId(getBppBookNodeKey().getBookId());
-                    // reset log insert case related id
-                    newMeta.setBookChapterJoinId(null);
-                    newMeta.setChapterPageJoinId(null);
-                    newMeta.setPageStackJoinId(null);
-                    newMeta.setStackPanelJoinId(null);
+                    // Join ids are kept here, so the user update stays scoped to the join.
                     return userPanelMeta.updateMetaData(newMeta);
                 }
             default:
