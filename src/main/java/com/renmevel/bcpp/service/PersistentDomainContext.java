@@ -131,8 +131,11 @@ public class PersistentDomainContext {
         if (type == null) {
             type = MetaDataType.MetaType.SIMPLE;
         }
-        // Throws NullPointerException when the user has no submap.
+        // Returns an empty map when the user has no submap.
         Map<String, MetaDataAttribute> userMap = this.getUserMetaDataMap().get(userId);
+        if (userMap == null) {
+            return result;
+        }
         for (String key : userMap.keySet()) {
             if (key.startsWith(type.getId().toString())) {
                 String name = BookFactory.getMetaDataNameFromMetaDataKey(key);
@@ -241,10 +244,10 @@ public class PersistentDomainContext {
         Map<String, MetaDataAttribute> subMetaDataMap = null;
         for (Long key : userMetaDataListMap.keySet()) {
             metaDataList = userMetaDataListMap.get(key);
+            // Each user gets a fresh map; a user with an empty list ends up with an empty
+            // submap.
+            subMetaDataMap = new HashMap<String, MetaDataAttribute>();
             if ((metaDataList != null) && (!metaDataList.isEmpty())) {
-				// Each user gets a fresh map; a user with an empty list ends up with a null
-				// submap, which getAllUserMetaDataList treats as a failure.
-				subMetaDataMap = new HashMap<String, MetaDataAttribute>();
 				for (MetaDataAttribute attr : metaDataList) {
                     // Should check for non null MetaDataAttribute
                     if (attr == null) {
@@ -265,8 +268,7 @@ public class PersistentDomainContext {
         List<SimpleMetaDataAttribute> metaDataList = new ArrayList<SimpleMetaDataAttribute>();
         Map<String, MetaDataAttribute> typeMap = this.getMetaDataMapByType(MetaDataType.MetaType.SIMPLE);
 
-        // Only the BppPersistentDomainObject branch reads typeMap; the Stack branch walks
-        // metaDataList, which is still empty at that point.
+        // Both branches fill metaDataList from typeMap before using it.
         if (bppDomain instanceof BppPersistentDomainObject) {
 
             if (typeMap != null) {
@@ -289,6 +291,11 @@ public class PersistentDomainContext {
             }
         }
         else if (bppDomain instanceof Stack) {
+            for (MetaDataAttribute meta : typeMap.values()) {
+                if (meta != null) {
+                    metaDataList.add((SimpleMetaDataAttribute) meta);
+                }
+            }
             for (SimpleMetaDataAttribute nextAttr : metaDataList) {
                 Set<SimpleValue> values = nextAttr.getSimpleValues();
                 if ((values == null) || (values.isEmpty())) {
