@@ -98,8 +98,11 @@ public class ChartParametersManager implements Serializable
     	}
     	else
     	{
-    		// This only changes the local parameter, so the caller's ChartParameters object is
-    		// left as it was.
+    		// The caller's data and labels are cleared so that no earlier results stay in place.
+    		cp.setColumnLabels( new PopchartLabel[0]);
+    		cp.setRowLabels( new PopchartLabel[0]);
+    		cp.setData( new PopchartData[0][0]);
+    		cp.setGraphData( null);
     		cp=null;
     	}
 	}
