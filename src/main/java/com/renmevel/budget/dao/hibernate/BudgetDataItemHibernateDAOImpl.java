@@ -51,6 +51,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -785,7 +786,7 @@ public abstract class BudgetDataItemHibernateDAOImpl extends AbstractHibernateDa
 
         // If a job code - group exist, then 1) collect the persisted child items of the group 2) establish a new synthetic group item
         // if it is not already created and 3) add the threshold to it as well as add the synthetic item to the returned list.
-        Map<DimensionInterface[], G> synthMap = new HashMap<DimensionInterface[], G>();
+        Map<List<DimensionInterface>, G> synthMap = new HashMap<List<DimensionInterface>, G>();
         List<T> newAddedGroups = new ArrayList<T>();
         for (JobCodeThresholdItem item : thresholdItems) {
 
@@ -834,16 +835,16 @@ public abstract class BudgetDataItemHibernateDAOImpl extends AbstractHibernateDa
                     keyArray[2] = item.getJob();
                     keyArray[3] = item.getDataSet();
 
-                    G synthGroupItem = synthMap.get(keyArray);
+                    G synthGroupItem = synthMap.get(Arrays.asList(keyArray));
                     // One synthetic item is meant per entity, department, group and data set. Each
                     // measure of that group adds its threshold to it, and the item is added to the
-                    // returned list once per measure.
+                    // returned list once.
                     if (synthGroupItem == null) {
                         synthGroupItem = createSyntheticGroup(domainType, item.getJobCodeGroup(), syntheticGroupDataItemChildren, gClass);
-                        synthMap.put(keyArray, synthGroupItem);
+                        synthMap.put(Arrays.asList(keyArray), synthGroupItem);
+                        newAddedGroups.add(synthGroupItem);
                     }
                     synthGroupItem.getThresholdsMap().put(item.getThresholdMeasureEnum(), item);
-                    newAddedGroups.add(synthGroupItem);
                     assembledThresholds.add(item);
 
                 }
