@@ -1729,7 +1729,15 @@ public class BudgetHibernateDAOImpl extends AbstractHibernateDao implements Budg
 			// deleted.
 			for (String table : DB_TABLE_PARAM_COLLECT_BUDGET_ID) {
 				sb = new StringBuffer();
-				sb.append(JDBC_SEL_ID).append(table).append(JDBC_SEL_ID_WHERE);
+				if ("staffing_hours_param_item".equalsIgnoreCase(table)
+						|| "staffing_expense_param_item".equalsIgnoreCase(table)
+						|| "staff_hours_group_parameter".equalsIgnoreCase(table)
+						|| "emp_expense_param_item".equalsIgnoreCase(table)
+						|| "emp_hours_param_item".equalsIgnoreCase(table)) {
+					sb.append(JDBC_SEL_ID).append(table).append(JDBC_SEL_ID_WHERE_TIME_INCR);
+				} else {
+					sb.append(JDBC_SEL_ID).append(table).append(JDBC_SEL_ID_WHERE);
+				}
 
 				if (hasEntityCondition) {
 					processEntityConditionForCollectId(entities, sb.toString(), params, conn, JDBC_ENTITY_CONDITION,
@@ -2877,6 +2885,9 @@ public class BudgetHibernateDAOImpl extends AbstractHibernateDao implements Budg
 				List<Long> longIdsList = new ArrayList<Long>();
 				for (BigDecimal val : dataSetIds) {
 					longIdsList.add(Long.valueOf(val.longValue()));
+				}
+				if (longIdsList.isEmpty()) {
+					return new ArrayList<FinancialSet>();
 				}
 
 				sb = new StringBuffer();
