@@ -131,10 +131,11 @@ public class BudgetProcessHibernateDAOImpl extends AbstractHibernateDao implemen
             if(hSession!=null) hSession.getTransaction().commit();
         } catch (HibernateException e) {
 
-            // A HibernateException is logged and rolled back, not rethrown, so callers cannot tell
+            // A HibernateException is logged, rolled back and rethrown, so callers can tell
             // that the save failed.
             logger.error("Could not save!", e);
             if(hSession!=null) hSession.getTransaction().rollback();
+            throw e;
         } finally {
           //This closing needs to always happen to ensure Datasource Connections are given back to the pool
         	if(hSession!=null){
