@@ -999,29 +999,29 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
 
                 if (GLDataItemHibernateDAOImpl.this.isFilterable(entitiesList)) {
                     sb.append(" and  ");
-                    inStatement = " e IN  (:entitys) ";
+                    inStatement = " entity_id IN  (:entitys) ";
                     resultHql = HibernateQueryUtil.splitBigInStatement(entitiesList, inStatement, resultParamMap);
                     sb.append(resultHql);
                 }
                 if (GLDataItemHibernateDAOImpl.this.isFilterable(accountsList)) {
                     sb.append(" and  ");
-                    inStatement = " ac IN  (:accounts) ";
+                    inStatement = " account_id IN  (:accounts) ";
                     resultHql = HibernateQueryUtil.splitBigInStatement(accountsList, inStatement, resultParamMap);
                     sb.append(resultHql);
                 }
                 if (GLDataItemHibernateDAOImpl.this.isFilterable(departmentsList)) {
                     sb.append(" and  ");
-                    inStatement = " d IN  (:departments) ";
+                    inStatement = " department_id IN  (:departments) ";
                     resultHql = HibernateQueryUtil.splitBigInStatement(departmentsList, inStatement, resultParamMap);
                     sb.append(resultHql);
                 }
                 if (GLDataItemHibernateDAOImpl.this.isFilterable(dataTypes)) {
                     sb.append(" and  ");
-                    inStatement = " dt IN  (:dataTypes) ";
+                    inStatement = " data_type_id IN  (:dataTypes) ";
                     resultHql = HibernateQueryUtil.splitBigInStatement(dataTypes, inStatement, resultParamMap);
                     sb.append(resultHql);
                 }
-                sb.append(" period_value >= :startingDate and  period_value <= :endingDate ");
+                sb.append(" and period_value >= :startingDate and  period_value <= :endingDate ");
                 final SQLQuery sqlQuery = session.createSQLQuery(sb.toString());
                 if (!resultParamMap.isEmpty()) {
                     for (final String param : resultParamMap.keySet()) {
@@ -1312,55 +1312,59 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
             final List<DimensionInterface> glAccounts,
             final MeasureUnit timeIncrement, final long startIndex, final long batchSize) {
         final Session shortSession = this.getNewSession();
+        final List<Object[]> objectIdList;
+        try {
+            final StringBuffer sb = new StringBuffer();
+            final Map<String, List> resultParamMap = new HashMap<String, List>();
 
-        final StringBuffer sb = new StringBuffer();
-        final Map<String, List> resultParamMap = new HashMap<String, List>();
+            // Only the three ids are selected. The dimension objects are resolved afterwards from
+            // those ids.
+            sb.append("select g.entityId, g.departmentCodeId, g.accountCodeId from GLDataItemPermDimId g ");
 
-        // Only the three ids are selected. The dimension objects are resolved afterwards from
-        // those ids.
-        sb.append("select g.entityId, g.departmentCodeId, g.accountCodeId from GLDataItemPermDimId g ");
+            sb.append(" where ");
+            String inStatement = null;
+            String resultHql = null;
 
-        sb.append(" where ");
-        String inStatement = null;
-        String resultHql = null;
-
-        if (isFilterable(entities)) {
-            inStatement = " g.entityId IN  (:entitys) ";
-            resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection<Persistable>) (Collection) entities), inStatement, resultParamMap);
-            sb.append(resultHql);
-        }
-        if (isFilterable(glAccounts)) {
-            sb.append(" and  ");
-            inStatement = " g.accountCodeId IN  (:glAccounts) ";
-            resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection<Persistable>) (Collection) glAccounts), inStatement, resultParamMap);
-            sb.append(resultHql);
-        }
-        if (isFilterable(departments)) {
-            sb.append(" and  ");
-            inStatement = " g.departmentCodeId IN  (:departments) ";
-            resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection<Persistable>) (Collection) departments), inStatement, resultParamMap);
-            sb.append(resultHql);
-        }
-        if (isFilterable(dataSets)) {
-            sb.append(" and  ");
-            inStatement = " g.budgetId IN  (:dataSets) ";
-            resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection<Persistable>) (Collection) dataSets), inStatement, resultParamMap);
-            sb.append(resultHql);
-        }
-        sb.append("order by g.entityId, g.departmentCodeId, g.accountCodeId ");
-        final Query query = shortSession.createQuery(sb.toString());
-        // A negative start or size turns paging off and returns every row.
-        if ((startIndex > -1) && (batchSize > -1)) {
-            query.setFirstResult((int) startIndex);
-            query.setMaxResults((int) batchSize);
-        }
-        if (!resultParamMap.isEmpty()) {
-            for (final String param : resultParamMap.keySet()) {
-                query.setParameterList(param, resultParamMap.get(param));
+            if (isFilterable(entities)) {
+                inStatement = " g.entityId IN  (:entitys) ";
+                resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection<Persistable>) (Collection) entities), inStatement, resultParamMap);
+                sb.append(resultHql);
             }
-        }
+            if (isFilterable(glAccounts)) {
+                sb.append(" and  ");
+                inStatement = " g.accountCodeId IN  (:glAccounts) ";
+                resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection<Persistable>) (Collection) glAccounts), inStatement, resultParamMap);
+                sb.append(resultHql);
+            }
+            if (isFilterable(departments)) {
+                sb.append(" and  ");
+                inStatement = " g.departmentCodeId IN  (:departments) ";
+                resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection<Persistable>) (Collection) departments), inStatement, resultParamMap);
+                sb.append(resultHql);
+            }
+            if (isFilterable(dataSets)) {
+                sb.append(" and  ");
+                inStatement = " g.budgetId IN  (:dataSets) ";
+                resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection<Persistable>) (Collection) dataSets), inStatement, resultParamMap);
+                sb.append(resultHql);
+            }
+            sb.append("order by g.entityId, g.departmentCodeId, g.accountCodeId ");
+            final Query query = shortSession.createQuery(sb.toString());
+            // A negative start or size turns paging off and returns every row.
+            if ((startIndex > -1) && (batchSize > -1)) {
+                query.setFirstResult((int) startIndex);
+                query.setMaxResults((int) batchSize);
+            }
+            if (!resultParamMap.isEmpty()) {
+                for (final String param : resultParamMap.keySet()) {
+                    query.setParameterList(param, resultParamMap.get(param));
+                }
+            }
 
-        final List<Object[]> objectIdList = query.list();
+            objectIdList = query.list();
+        } finally {
+            shortSession.close();
+        }
 
         final List<Object[]> objectList = new ArrayList<Object[]>();
 
@@ -2050,7 +2054,7 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
             // if it matches this combo add it to the list
             final GLDataItemValue found = this.getDimCoordFromGLDataItemList(aDimCombo, glDataItems);
             if (theDup != null) {
-                if (found.equals(theDup)) {
+                if (theDup.equals(found)) {
                     continue;
                 }
                 theDup = found;
