@@ -75,6 +75,7 @@ public class GLDataItemRWHibernateDAOImpl  extends GLDataItemHibernateDAOImpl {
 				List<GLDataItem> permList = new ArrayList<GLDataItem>();
 				List<GLDataItem> tempList = new ArrayList<GLDataItem>();
 				List<GLDataItem> retTempPermList = new ArrayList<GLDataItem>();
+				List<GLDataItem> orderedList = new ArrayList<GLDataItem>();
 
 				// get the statistic session view
 				List<Object[]> statSVList = getSessionViewObjByParams(financialSets, dimsMap, ascDescFlag, orderDescriptor, startIndex, batchSize, sessionId);
@@ -85,13 +86,21 @@ public class GLDataItemRWHibernateDAOImpl  extends GLDataItemHibernateDAOImpl {
 					statSV = (GLSessionView)objarr[0];
 					if( !statSV.hasTempObject() ){
 						permList.add((GLDataItem) statSV.getPermDataItem());
+						orderedList.add((GLDataItem) statSV.getPermDataItem());
 					} else if(statSV.hasTempObject() ){
 						tempList.add((GLDataItem) statSV.getTempDataItem());
+						orderedList.add((GLDataItem) statSV.getTempDataItem());
 					}
 				}
 
+				int permCount = permList.size();
+				int tempCount = tempList.size();
 				// add the values to the objects - perm and temp
 				retTempPermList = addValuesToStatDataItems( permList, financialSets, timeIncrement, dimsMap, sessionId, retTempPermList,tempList, session);
+				// keep the order of the session view rows; the items built for data sets follow them
+				orderedList.addAll(permList.subList(permCount, permList.size()));
+				orderedList.addAll(tempList.subList(tempCount, tempList.size()));
+				retTempPermList = orderedList;
 
 				// Set up our forecast properties.
 				preInitializeForecastSpreadParameters(retTempPermList, timeIncrement);
@@ -929,6 +938,10 @@ public class GLDataItemRWHibernateDAOImpl  extends GLDataItemHibernateDAOImpl {
 		
 		for (FinancialSet aFinancialSet : financialSets) {
 			List<Object[]> yearlyValues = getYearlyValuesFromStatDataItemValue(entityList, departmentsList, statList, aFinancialSet, hsession); // get YearlyValues for that using the dims and financial set	
+			for (int i = 0; i < yearlyValues.size(); i++) {
+				Object[] vals = yearlyValues.get(i);
+				yearlyValues.set(i, new Object[] { vals[0], vals[1], vals[2], vals[SUM_POSITION], ((BaseObject) aFinancialSet).getObjectId() });
+			}
 			updateTotalValuesInSessionViewTable(yearlyValues, hsession, sessionId); // update total_amount column
 		}
 
@@ -939,7 +952,7 @@ public class GLDataItemRWHibernateDAOImpl  extends GLDataItemHibernateDAOImpl {
 		StringBuffer sqlBuffer = getUpdateTotalSQLPS();
 		try {
 			ps = hsession.connection().prepareStatement(sqlBuffer.toString());
-			// 1- total_amount, 2-entity_id, 3-department_id, 4-account_id, 5-session_id
+			// 1- total_amount, 2-entity_id, 3-department_id, 4-account_id, 5-session_id, 6-data_set_id
 			for (Object[] vals : yearlyValues) {
 				/** set total amount column **/
 					BigDecimal entityid = (BigDecimal)vals[0];
@@ -956,6 +969,7 @@ public class GLDataItemRWHibernateDAOImpl  extends GLDataItemHibernateDAOImpl {
 					ps.setObject(3, deptid);
 					ps.setObject(4, acctid);
 					ps.setObject(5, sessionId);
+					ps.setObject(6, vals[4]);
 				ps.addBatch();
 			}
 			ps.executeBatch();
@@ -969,7 +983,7 @@ public class GLDataItemRWHibernateDAOImpl  extends GLDataItemHibernateDAOImpl {
 
 	/**
 	 * This statement sets the total amount of the session view row of a particular
-	 * entity, dept, account and session combination.
+	 * entity, dept, account, session and data set combination.
 	 * 
 	 * @return the update statement
 	 */
@@ -983,7 +997,8 @@ public class GLDataItemRWHibernateDAOImpl  extends GLDataItemHibernateDAOImpl {
 		sqlBuffer.append( "     entity_id = ? and " );
 		sqlBuffer.append( "     department_id = ? and " );
 		sqlBuffer.append( "     account_id = ? and " );
-		sqlBuffer.append( "     session_id = ? " );
+		sqlBuffer.append( "     session_id = ? and " );
+		sqlBuffer.append( "     data_set_id = ? " );
 		return sqlBuffer;
 	}
 	
