@@ -255,6 +255,14 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 
 	}
 
+	/**
+	 * True when a shape should be queried for one dimension: the whole list adds no filter, or its
+	 * leaf or group half is non-empty.
+	 */
+	private boolean shapeRequested(List<DimensionInterface> dims, List<DimensionInterface> half) {
+		return !isFilterable(dims) || isFilterable(half);
+	}
+
 	@Override
 	public Class getDomainClass() {
 		return AbstractInflation.class;
@@ -325,12 +333,20 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 
 		List<AbstractInflation> ais = new ArrayList<AbstractInflation>();
 
-		// These run whether or not a half is empty. An empty half adds no filter in getInflations,
-		// so that shape is then unrestricted on that dimension.
-		List<DepartmentAccountInflation> infList1 = getInflations(entities, departmentLeaves, accountLeaves, financialSets, DepartmentAccountInflation.class);
-		List<DepartmentAccountGroupInflation> infList2 = getInflations(entities, departmentLeaves, accountGroups, financialSets, DepartmentAccountGroupInflation.class);
-		List<DepartmentGroupAccountGroupInflation> infList3 = getInflations(entities, departmentGroups, accountGroups, financialSets, DepartmentGroupAccountGroupInflation.class);
-		List<DepartmentGroupAccountInflation> infList4 = getInflations(entities, departmentGroups, accountLeaves, financialSets, DepartmentGroupAccountInflation.class);
+		// A shape is skipped when a given dimension list has an empty half for it. An absent or
+		// empty list adds no filter in getInflations, so that dimension is then unrestricted.
+		List<DepartmentAccountInflation> infList1 = shapeRequested(departments, departmentLeaves) && shapeRequested(accounts, accountLeaves)
+				? getInflations(entities, departmentLeaves, accountLeaves, financialSets, DepartmentAccountInflation.class)
+				: new ArrayList<DepartmentAccountInflation>();
+		List<DepartmentAccountGroupInflation> infList2 = shapeRequested(departments, departmentLeaves) && shapeRequested(accounts, accountGroups)
+				? getInflations(entities, departmentLeaves, accountGroups, financialSets, DepartmentAccountGroupInflation.class)
+				: new ArrayList<DepartmentAccountGroupInflation>();
+		List<DepartmentGroupAccountGroupInflation> infList3 = shapeRequested(departments, departmentGroups) && shapeRequested(accounts, accountGroups)
+				? getInflations(entities, departmentGroups, accountGroups, financialSets, DepartmentGroupAccountGroupInflation.class)
+				: new ArrayList<DepartmentGroupAccountGroupInflation>();
+		List<DepartmentGroupAccountInflation> infList4 = shapeRequested(departments, departmentGroups) && shapeRequested(accounts, accountLeaves)
+				? getInflations(entities, departmentGroups, accountLeaves, financialSets, DepartmentGroupAccountInflation.class)
+				: new ArrayList<DepartmentGroupAccountInflation>();
 
 		ais.addAll(infList1);
 		ais.addAll(infList2);
@@ -737,22 +753,27 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 			sb.append(resultHql);
 		}
 
-		Query query = shortSession.createQuery(sb.toString());
+		List<Object[]> objectList;
+		try {
+			Query query = shortSession.createQuery(sb.toString());
 
-		if (startIndex > -1 && batchSize > -1)
-		{
-			query.setFirstResult((int) startIndex);
-			query.setMaxResults((int) batchSize);
-		}
-
-		if (!resultParamMap.isEmpty()) {
-			for (String param : resultParamMap.keySet()) {
-				query.setParameterList(param, resultParamMap.get(param));
+			if (startIndex > -1 && batchSize > -1)
+			{
+				query.setFirstResult((int) startIndex);
+				query.setMaxResults((int) batchSize);
 			}
-		}
 
-		// Each row is [entity, department, account id], in the select order.
-		List<Object[]> objectList = query.list();
+			if (!resultParamMap.isEmpty()) {
+				for (String param : resultParamMap.keySet()) {
+					query.setParameterList(param, resultParamMap.get(param));
+				}
+			}
+
+			// Each row is [entity, department, account id], in the select order.
+			objectList = query.list();
+		} finally {
+			shortSession.close();
+		}
 
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList, false);
 		List trackingCacheList = new ArrayList();
@@ -814,21 +835,26 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 			sb.append(resultHql);
 		}
 
-		Query query = shortSession.createQuery(sb.toString());
+		List<Object[]> objectList;
+		try {
+			Query query = shortSession.createQuery(sb.toString());
 
-		if (startIndex > -1 && batchSize > -1)
-		{
-			query.setFirstResult((int) startIndex);
-			query.setMaxResults((int) batchSize);
-		}
-
-		if (!resultParamMap.isEmpty()) {
-			for (String param : resultParamMap.keySet()) {
-				query.setParameterList(param, resultParamMap.get(param));
+			if (startIndex > -1 && batchSize > -1)
+			{
+				query.setFirstResult((int) startIndex);
+				query.setMaxResults((int) batchSize);
 			}
-		}
 
-		List<Object[]> objectList = query.list();
+			if (!resultParamMap.isEmpty()) {
+				for (String param : resultParamMap.keySet()) {
+					query.setParameterList(param, resultParamMap.get(param));
+				}
+			}
+
+			objectList = query.list();
+		} finally {
+			shortSession.close();
+		}
 		// true is passed because accountId here refers to an AccountCodeGroup.
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList, true);
 
@@ -888,21 +914,26 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 			sb.append(resultHql);
 		}
 
-		Query query = shortSession.createQuery(sb.toString());
+		List<Object[]> objectList;
+		try {
+			Query query = shortSession.createQuery(sb.toString());
 
-		if (startIndex > -1 && batchSize > -1)
-		{
-			query.setFirstResult((int) startIndex);
-			query.setMaxResults((int) batchSize);
-		}
-
-		if (!resultParamMap.isEmpty()) {
-			for (String param : resultParamMap.keySet()) {
-				query.setParameterList(param, resultParamMap.get(param));
+			if (startIndex > -1 && batchSize > -1)
+			{
+				query.setFirstResult((int) startIndex);
+				query.setMaxResults((int) batchSize);
 			}
-		}
 
-		List<Object[]> objectList = query.list();
+			if (!resultParamMap.isEmpty()) {
+				for (String param : resultParamMap.keySet()) {
+					query.setParameterList(param, resultParamMap.get(param));
+				}
+			}
+
+			objectList = query.list();
+		} finally {
+			shortSession.close();
+		}
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList, false);
 
 		List trackingCacheList = new ArrayList();
@@ -961,21 +992,26 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 			sb.append(resultHql);
 		}
 
-		Query query = shortSession.createQuery(sb.toString());
+		List<Object[]> objectList;
+		try {
+			Query query = shortSession.createQuery(sb.toString());
 
-		if (startIndex > -1 && batchSize > -1)
-		{
-			query.setFirstResult((int) startIndex);
-			query.setMaxResults((int) batchSize);
-		}
-
-		if (!resultParamMap.isEmpty()) {
-			for (String param : resultParamMap.keySet()) {
-				query.setParameterList(param, resultParamMap.get(param));
+			if (startIndex > -1 && batchSize > -1)
+			{
+				query.setFirstResult((int) startIndex);
+				query.setMaxResults((int) batchSize);
 			}
-		}
 
-		List<Object[]> objectList = query.list();
+			if (!resultParamMap.isEmpty()) {
+				for (String param : resultParamMap.keySet()) {
+					query.setParameterList(param, resultParamMap.get(param));
+				}
+			}
+
+			objectList = query.list();
+		} finally {
+			shortSession.close();
+		}
 		// true is passed because accountId here refers to an AccountCodeGroup.
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList, true);
 
