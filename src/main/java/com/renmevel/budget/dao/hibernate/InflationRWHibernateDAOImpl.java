@@ -856,11 +856,18 @@ public class InflationRWHibernateDAOImpl extends InflationDAOImpl {
             }
         });
 
-        // order according to inflation session view obj id list
+        // order according to inflation session view obj id list, keeping only the fetched rows
+        Map<Long, InflationSessionView> fetchedById = new HashMap<Long, InflationSessionView>();
+        for (InflationSessionView fetched : isvList) {
+            fetchedById.put(fetched.getObjectId(), fetched);
+        }
         List<InflationSessionView> isvListSorted = new ArrayList<InflationSessionView>();
         for (Iterator iterator = inlationSessionViewObjectIds.iterator(); iterator.hasNext();) {
             BigDecimal id = (BigDecimal) iterator.next();
-            isvListSorted.add((InflationSessionView) longSession.load(InflationSessionView.class, id.longValue()));
+            InflationSessionView isv = fetchedById.get(id.longValue());
+            if (isv != null) {
+                isvListSorted.add(isv);
+            }
         }
 
         return isvListSorted;
@@ -903,9 +910,9 @@ public class InflationRWHibernateDAOImpl extends InflationDAOImpl {
 
         SQLQuery query = shortSession.createSQLQuery(sb.toString());
 
-        // Here paging applies only when both values are greater than zero. A start index of 0
-        // therefore returns every row, not the first page.
-        if(startIndex > 0 && batchSize > 0){
+        // Here paging applies when the start index is not negative and the batch size is greater
+        // than zero. A start index of 0 returns the first page.
+        if(startIndex >= 0 && batchSize > 0){
             query.setFirstResult((int) startIndex);
             query.setMaxResults((int) batchSize);
         }
@@ -1029,7 +1036,7 @@ public class InflationRWHibernateDAOImpl extends InflationDAOImpl {
     private List<InflationSessionView> getUpdateList(List<InflationSessionView> isvList) {
         List<InflationSessionView> retList = new ArrayList<InflationSessionView>();
         for(InflationSessionView isv : isvList) {
-            if(isv.getPermDataItem() != null && isv.getTempDataItem() != null) {
+            if(isv.getTempDataItem() != null) {
                 retList.add(isv);
             }
         }
@@ -1182,8 +1189,8 @@ public class InflationRWHibernateDAOImpl extends InflationDAOImpl {
 
         Map<AbstractInflation, InflationSessionView> finalmap = new HashMap<AbstractInflation, InflationSessionView>();
 
-        // Candidates are rows that hold both a perm item and a temp item, keyed by the temp item.
-        // Rows with a temp item only are not updated by the list save.
+        // Candidates are rows that hold a temp item, with or without a perm item, keyed by the
+        // temp item.
         List<InflationSessionView> updateSVList = this.getUpdateList(isvList);
 
         for(InflationSessionView isv : updateSVList) {
@@ -1707,7 +1714,7 @@ public class InflationRWHibernateDAOImpl extends InflationDAOImpl {
 
             // A negative start index or batch size turns paging off, which is why callers pass -1l
             // to read every matching row. Zero in both still adds the rnum filter, unlike the
-            // other id query, which needs both to be greater than zero.
+            // other id query, which needs a batch size greater than zero.
             if(startIndex > -1 && batchSize > -1) {
                 sb.append("where rnum >= ? and rnum <= ? ");
             }
@@ -1820,6 +1827,7 @@ public class InflationRWHibernateDAOImpl extends InflationDAOImpl {
                 }
             } catch(SQLException e) {
                 log.info("Exception while getting Inflation Session View ObjectIds " + e.getMessage());
+                throw new AllianceServerSidePagingException(e);
             } finally {
                 try {
                     if(ps != null) {
@@ -1904,12 +1912,19 @@ public class InflationRWHibernateDAOImpl extends InflationDAOImpl {
             }
         });
 
-        // The fetch query returns rows in no guaranteed order. Loading each id in the order of the
-        // id list restores the order chosen by the SQL. Because the fetch query ran on the same
-        // session, these loads resolve to the instances already initialised there.
+        // The fetch query returns rows in no guaranteed order. Picking the fetched rows in the
+        // order of the id list restores the order chosen by the SQL, and ids that the fetch
+        // filtered out are left out.
+        Map<Long, InflationSessionView> fetchedById = new HashMap<Long, InflationSessionView>();
+        for(InflationSessionView fetched : isvList) {
+            fetchedById.put(fetched.getObjectId(), fetched);
+        }
         List<InflationSessionView> isvListSorted = new ArrayList<InflationSessionView>();
         for(Long id : inlationSessionViewObjectIds) {
-            isvListSorted.add((InflationSessionView) hibSession.load(InflationSessionView.class, id));// get ordered objects
+            InflationSessionView isv = fetchedById.get(id);
+            if(isv != null) {
+                isvListSorted.add(isv);// get ordered objects
+            }
         }
         return isvListSorted;
     }
