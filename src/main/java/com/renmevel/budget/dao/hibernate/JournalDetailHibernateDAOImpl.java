@@ -59,9 +59,7 @@ public class JournalDetailHibernateDAOImpl extends AbstractHibernateDao implemen
     	hql.append(" left join fetch jd.department d ");
     	hql.append(" left join fetch jd.account a ");
     		
-    	// Only this first filter opens the where clause; the department and account fragments
-    	// begin with "and", so a non-empty department or account list with an empty entity list
-    	// yields HQL that depends on that ordering.
+    	// The first non-empty filter opens the where clause; the later fragments begin with "and".
     	if (entity.size() > 0) {
     		inStatement = " where jd.entity in (:entity) ";
     		// The helper may rewrite the fragment into several in-clauses and records each
@@ -72,13 +70,14 @@ public class JournalDetailHibernateDAOImpl extends AbstractHibernateDao implemen
     	}
     	
     	if (department.size() > 0) {
-    		inStatement = " and jd.department in (:department) ";
+    		inStatement = (entity.size() > 0 ? " and" : " where") + " jd.department in (:department) ";
     		resultHql = HibernateQueryUtil.splitBigInStatement(department, inStatement, resultParamMap);
     		hql.append(resultHql);
     	}
     	
     	if (account.size() > 0) {
-    		inStatement = " and jd.account in (:account) ";
+    		inStatement = (entity.size() > 0 || department.size() > 0 ? " and" : " where")
+    				+ " jd.account in (:account) ";
     		resultHql = HibernateQueryUtil.splitBigInStatement(account, inStatement, resultParamMap);
     		hql.append(resultHql);
     	}
@@ -187,9 +186,11 @@ public class JournalDetailHibernateDAOImpl extends AbstractHibernateDao implemen
 				
 				initCommonHql(entity, department, account, sb, resultParamMap);
 				
-				// Both bounds are inclusive. With an empty entity list this "and" follows the
-				// joins directly with no preceding where.
-				sb.append(" and jd.transactionDate >= :startingDate and jd.transactionDate <= :endingDate ");
+				// Both bounds are inclusive. When no filter list is non-empty this condition
+				// opens the where clause itself.
+				boolean noFilter = entity.isEmpty() && department.isEmpty() && account.isEmpty();
+				sb.append(noFilter ? " where" : " and");
+				sb.append(" jd.transactionDate >= :startingDate and jd.transactionDate <= :endingDate ");
 				
 				Query query = session.createQuery(sb.toString());
 				
