@@ -3373,24 +3373,30 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
         }
         // A fresh session is opened for every call, so these selects run outside any session the
         // caller may be holding.
-        Query query = getNewSession().createSQLQuery(sb.toString());
+        Session session = getNewSession();
+        List<BigDecimal> objIds;
+        try {
+            Query query = session.createSQLQuery(sb.toString());
 
-        query.setInteger("timeGranularity", timeIncrement.getId());
-        // Same forecast-method value as getSalaryObjectIdsWithOutHrs, so the two queries split one
-        // set of salary rows into with-hours and without-hours.
-        query.setInteger("wrfm", 12);
+            query.setInteger("timeGranularity", timeIncrement.getId());
+            // Same forecast-method value as getSalaryObjectIdsWithOutHrs, so the two queries split one
+            // set of salary rows into with-hours and without-hours.
+            query.setInteger("wrfm", 12);
 
-        // Every parameter recorded by splitBigInStatement must be bound here, or the query fails
-        // on an unbound name.
-        if (resultParamMap != null && !resultParamMap.isEmpty()) {
-            for (String param : resultParamMap.keySet()) {
-                query.setParameterList(param, resultParamMap.get(param));
+            // Every parameter recorded by splitBigInStatement must be bound here, or the query fails
+            // on an unbound name.
+            if (resultParamMap != null && !resultParamMap.isEmpty()) {
+                for (String param : resultParamMap.keySet()) {
+                    query.setParameterList(param, resultParamMap.get(param));
+                }
             }
-        }
 
-        // The native query returns numeric ids as BigDecimal, which is why the list is converted
-        // to Long before returning.
-        List<BigDecimal> objIds = query.list();
+            // The native query returns numeric ids as BigDecimal, which is why the list is converted
+            // to Long before returning.
+            objIds = query.list();
+        } finally {
+            session.close();
+        }
 
         List<Long> retList = convertBigDecimalToLong(objIds);
         return retList;
@@ -3449,19 +3455,25 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             resultHql = HibernateQueryUtil.splitBigInStatement(finSetList, inStatement, resultParamMap);
             sb.append(resultHql);
         }
-        Query query = getNewSession().createSQLQuery(sb.toString());
+        Session session = getNewSession();
+        List<BigDecimal> objIds;
+        try {
+            Query query = session.createSQLQuery(sb.toString());
 
-        query.setInteger("timeGranularity", timeIncrement.getId());
-        // The only differences from getSalaryObjectIdsWithEmployeeSalaries are this bound value
-        // and the method name.
-        query.setInteger("defm", 3);
+            query.setInteger("timeGranularity", timeIncrement.getId());
+            // The only differences from getSalaryObjectIdsWithEmployeeSalaries are this bound value
+            // and the method name.
+            query.setInteger("defm", 3);
 
-        if (resultParamMap != null && !resultParamMap.isEmpty()) {
-            for (String param : resultParamMap.keySet()) {
-                query.setParameterList(param, resultParamMap.get(param));
+            if (resultParamMap != null && !resultParamMap.isEmpty()) {
+                for (String param : resultParamMap.keySet()) {
+                    query.setParameterList(param, resultParamMap.get(param));
+                }
             }
+            objIds = query.list();
+        } finally {
+            session.close();
         }
-        List<BigDecimal> objIds = query.list();
 
         List<Long> retList = convertBigDecimalToLong(objIds);
         return retList;
@@ -3517,18 +3529,24 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             resultHql = HibernateQueryUtil.splitBigInStatement(finSetList, inStatement, resultParamMap);
             sb.append(resultHql);
         }
-        Query query = getNewSession().createSQLQuery(sb.toString());
+        Session session = getNewSession();
+        List<BigDecimal> objIds;
+        try {
+            Query query = session.createSQLQuery(sb.toString());
 
-        query.setInteger("timeGranularity", timeIncrement.getId());
-        query.setInteger("defm", 27);
+            query.setInteger("timeGranularity", timeIncrement.getId());
+            query.setInteger("defm", 27);
 
-        if (resultParamMap != null && !resultParamMap.isEmpty()) {
-            for (String param : resultParamMap.keySet()) {
-                query.setParameterList(param, resultParamMap.get(param));
+            if (resultParamMap != null && !resultParamMap.isEmpty()) {
+                for (String param : resultParamMap.keySet()) {
+                    query.setParameterList(param, resultParamMap.get(param));
+                }
             }
-        }
 
-        List<BigDecimal> objIds = query.list();
+            objIds = query.list();
+        } finally {
+            session.close();
+        }
 
         List<Long> retList = convertBigDecimalToLong(objIds);
         return retList;
@@ -3595,18 +3613,24 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             resultHql = HibernateQueryUtil.splitBigInStatement(finSetList, inStatement, resultParamMap);
             sb.append(resultHql);
         }
-        Query query = getNewSession().createSQLQuery(sb.toString());
+        Session session = getNewSession();
+        List<BigDecimal> objIds;
+        try {
+            Query query = session.createSQLQuery(sb.toString());
 
-        query.setInteger("timeGranularity", timeIncrement.getId());
-        query.setInteger("wrfm", 12);
+            query.setInteger("timeGranularity", timeIncrement.getId());
+            query.setInteger("wrfm", 12);
 
-        if (resultParamMap != null && !resultParamMap.isEmpty()) {
-            for (String param : resultParamMap.keySet()) {
-                query.setParameterList(param, resultParamMap.get(param));
+            if (resultParamMap != null && !resultParamMap.isEmpty()) {
+                for (String param : resultParamMap.keySet()) {
+                    query.setParameterList(param, resultParamMap.get(param));
+                }
             }
-        }
 
-        List<BigDecimal> objIds = query.list();
+            objIds = query.list();
+        } finally {
+            session.close();
+        }
 
         List<Long> retList = convertBigDecimalToLong(objIds);
         return retList;
