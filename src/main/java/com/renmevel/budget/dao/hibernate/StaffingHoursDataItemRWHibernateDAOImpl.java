@@ -686,7 +686,14 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 		}
 
 		@SuppressWarnings("unchecked")
-		List<StaffingHoursFlatDataItem> flatDataItems = query.list();
+		List<StaffingHoursFlatDataItem> flatDataItems = null;
+		try {
+			flatDataItems = query.list();
+			shortSession.getTransaction().commit();
+		}
+		finally {
+			shortSession.close();
+		}
 
 		return flatDataItems;
 	}
@@ -917,9 +924,12 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 				sb.append(" and shsv.session_Id = :sessionid ");
 			}
 			if (isFilterable(payTypeGroups)) {
-				sb.append("UNION ALL");
+				if (isFilterable(payTypeLeaves)) {
+					sb.append("UNION ALL");
+				}
 				sb.append(" select shsv.objectid,  ");
 				sb.append(" shsv.entity_id,  ");
+				sb.append(" shsv.department_id,  ");
 				sb.append(" shsv.pay_type_group_id as pt,  ");
 				sb.append(" shsv.job_code_id,  ");
 				sb.append(" shsv.data_set_id  ");
@@ -1306,7 +1316,9 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 				sb.append(" and shsv.session_Id = :sessionid ");
 			}
 			if (isFilterable(payTypeGroups)) {
-				sb.append("UNION ALL");
+				if (isFilterable(payTypeLeaves)) {
+					sb.append("UNION ALL");
+				}
 				sb.append(" select shsv.objectid  ");
 				sb.append(" from staffing_hours_session_view shsv ");
 				sb.append(" where " + entityResultHql);
@@ -2435,26 +2447,28 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 		jobCodeIdStatement = " shpi.JOB_CODE_ID IN  ( :jobcodes  ) ";
 		payTypeStatement = " shpi.PAY_TYPE_ID IN (  :payTypes ) ";
 
-		entityResultHQL = HibernateQueryUtil.splitBigInStatement(entitiesList, entityStatement, resultParamMap);
-
-		// add department  dimensions
-		departmentResultHQL = HibernateQueryUtil.splitBigInStatement(departmentsList, departmentStatement, resultParamMap);
-
-		// add job code dimensions
-		jobCodeIdResultHQL = HibernateQueryUtil.splitBigInStatement(jobCodeList, jobCodeIdStatement, resultParamMap);
-
-		if (isFilterable(paytypeGroups)) {
-			sb.append(" UNION ALL ");
-		}
-		sb.append(getSelectSQLForStaffHrsPrmItem());
-		// add pay type leaf dimensions
 		if (isFilterable(paytypeLeaves)) {
-			payTypeIdResultHQL = HibernateQueryUtil.splitBigInStatement(paytypeLeaves, payTypeStatement, resultParamMap);
-			sb.append(" AND " + payTypeIdResultHQL);
-		}
+			entityResultHQL = HibernateQueryUtil.splitBigInStatement(entitiesList, entityStatement, resultParamMap);
 
-		sb.append(" AND " + entityResultHQL + " AND " + departmentResultHQL + " AND " + jobCodeIdResultHQL + " AND " + payTypeIdResultHQL + " AND " +
-		                " shpi.DATA_SET_ID IN ( :datasets  ) ");
+			// add department  dimensions
+			departmentResultHQL = HibernateQueryUtil.splitBigInStatement(departmentsList, departmentStatement, resultParamMap);
+
+			// add job code dimensions
+			jobCodeIdResultHQL = HibernateQueryUtil.splitBigInStatement(jobCodeList, jobCodeIdStatement, resultParamMap);
+
+			if (isFilterable(paytypeGroups)) {
+				sb.append(" UNION ALL ");
+			}
+			sb.append(getSelectSQLForStaffHrsPrmItem());
+			// add pay type leaf dimensions
+			if (isFilterable(paytypeLeaves)) {
+				payTypeIdResultHQL = HibernateQueryUtil.splitBigInStatement(paytypeLeaves, payTypeStatement, resultParamMap);
+				sb.append(" AND " + payTypeIdResultHQL);
+			}
+
+			sb.append(" AND " + entityResultHQL + " AND " + departmentResultHQL + " AND " + jobCodeIdResultHQL + " AND " + payTypeIdResultHQL + " AND " +
+			                " shpi.DATA_SET_ID IN ( :datasets  ) ");
+		}
 
 		sb.append(" ) ");
 		SQLQuery query = hsession.createSQLQuery(sb.toString());
