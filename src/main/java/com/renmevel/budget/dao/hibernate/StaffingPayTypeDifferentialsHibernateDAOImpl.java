@@ -470,6 +470,7 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
 		String inStatement = "";
 		String resultHql = "";
 		
+		try {
 		sb.append("select g.entity, g.departmentId, g.jobCodeId, g.payType from StaffingDeptJobCodeDifferential g ");
 		sb.append(" join g.entity e ");
 		sb.append(" join g.payType pt ");
@@ -544,6 +545,9 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
 		}
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
+		} finally {
+			shortSession.close();
+		}
   }
 	
 	private List<DimensionInterface[]> getDeptJobCodeGroupDimensionCoords(
@@ -560,6 +564,7 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
     String inStatement = "";
     String resultHql = "";
     
+    try {
     sb.append("select g.entity, g.departmentId, g.jobCodeId, g.payType from StaffingDeptJobCodeGroupDifferential g ");
     sb.append(" join g.entity e ");
     sb.append(" join g.payType pt ");
@@ -628,6 +633,9 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
     }
     
     return mergeTrackingCacheList(dimCoordList, trackingCacheList);
+    } finally {
+      shortSession.close();
+    }
   }
   
   private List<DimensionInterface[]> getDeptGroupJobCodeDimensionCoords(
@@ -644,6 +652,7 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
     String inStatement = "";
     String resultHql = "";
 
+    try {
     sb.append("select g.entity, g.departmentId, g.jobCodeId, g.payType from StaffingDeptGroupJobCodeDifferential g ");
     sb.append(" join g.entity e ");
     sb.append(" join g.payType pt ");
@@ -712,6 +721,9 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
     }
     
     return mergeTrackingCacheList(dimCoordList, trackingCacheList);
+    } finally {
+      shortSession.close();
+    }
   }
   
   private List<DimensionInterface[]> getDeptGroupJobCodeGroupDimensionCoords(
@@ -728,6 +740,7 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
     String inStatement = "";
     String resultHql = "";
     
+    try {
     sb.append("select g.entity, g.departmentId, g.jobCodeId, g.payType from StaffingDeptGroupJobCodeGroupDifferential g ");
     sb.append(" join g.entity e ");
     sb.append(" join g.payType pt ");
@@ -796,6 +809,9 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
     }
     
     return mergeTrackingCacheList(dimCoordList, trackingCacheList);
+    } finally {
+      shortSession.close();
+    }
   }
 	
 	/**
@@ -934,9 +950,8 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
 			}
 			
 			List tempList = query.list();
-			// Sorting the text has no lasting effect, because the HashSet throws away the row
-			// order.
-			Set<T> tempSet = new HashSet<>(tempList);
+			// The LinkedHashSet drops the fetch-join duplicates and keeps the sorted row order.
+			Set<T> tempSet = new LinkedHashSet<>(tempList);
 			return new ArrayList<>(tempSet);
 			}
 		    });
