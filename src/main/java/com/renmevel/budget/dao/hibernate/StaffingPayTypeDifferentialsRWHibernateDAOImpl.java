@@ -650,7 +650,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 				sb.append(" and " + deptLeafResultHql);
 				sb.append(" and " + jobCodeLeafResultHql);
 				sb.append(" and  isv.data_set_id in ( :dataSets ) ");
-				sb.append(" and isv.session_Id = :sessionid ");
+				sb.append(" and isv.session_Id = :sessionid and isv.is_deleted = 'F' ");
 				mergeFlag = true;
 			}
 			
@@ -665,7 +665,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 				sb.append(" and " + deptLeafResultHql);
 				sb.append(" and " + jobCodeGroupResultHql);
 				sb.append(" and  isv.data_set_id in ( :dataSets ) ");
-				sb.append(" and isv.session_Id = :sessionid ");
+				sb.append(" and isv.session_Id = :sessionid and isv.is_deleted = 'F' ");
 				mergeFlag = true;
 			}
 			
@@ -680,7 +680,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 				sb.append(" and " + deptGroupResultHql);
 				sb.append(" and " + jobCodeGroupResultHql);
 				sb.append(" and  isv.data_set_id in ( :dataSets ) ");
-				sb.append(" and isv.session_Id = :sessionid ");
+				sb.append(" and isv.session_Id = :sessionid and isv.is_deleted = 'F' ");
 				mergeFlag = true;
 			}
 
@@ -695,7 +695,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 				sb.append(" and " + deptGroupResultHql);
 				sb.append(" and " + jobCodeLeafResultHql);
 				sb.append(" and  isv.data_set_id in ( :dataSets ) ");
-				sb.append(" and isv.session_Id = :sessionid ");
+				sb.append(" and isv.session_Id = :sessionid and isv.is_deleted = 'F' ");
 			}
 			
 			sb.append(" ) ");
@@ -834,8 +834,19 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 				} 
 				
 				List<StaffingPayTypeDifferentialsSessionView> diffSVList = query.list();
-				// following will return distinct Session view Objects and not allow duplicates resulting from join
-				return new ArrayList<StaffingPayTypeDifferentialsSessionView>(new LinkedHashSet<StaffingPayTypeDifferentialsSessionView>(diffSVList));
+				// following will return distinct Session view Objects in the order of the given ids and not allow duplicates resulting from join
+				Map<Long, StaffingPayTypeDifferentialsSessionView> byId = new HashMap<Long, StaffingPayTypeDifferentialsSessionView>();
+				for (StaffingPayTypeDifferentialsSessionView sv : diffSVList) {
+					byId.put(sv.getObjectId(), sv);
+				}
+				List<StaffingPayTypeDifferentialsSessionView> ordered = new ArrayList<StaffingPayTypeDifferentialsSessionView>();
+				for (Long id : sessionViewObjectIds) {
+					StaffingPayTypeDifferentialsSessionView sv = byId.remove(id);
+					if (sv != null) {
+						ordered.add(sv);
+					}
+				}
+				return ordered;
 			}
 		});
 		
@@ -968,7 +979,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 			
 			sb.append(" select isv.objectid, e.code as ent_code, ds.description as data_set_desc, d.deptcode as dep_code, jc.code as jc_code, pt.code as pt_code  ");
 			sb.append(" from STAFF_DIFF_SESSION_VIEW isv, department2 d, job_code jc, entity2 e, data_set ds, pay_type pt ");
-			sb.append(" where isv.department_id = d.objectid and isv.JOB_CODE_ID = jc.objectid ");
+			sb.append(" where isv.department_id = d.objectid and isv.JOB_CODE_ID = jc.objectid and isv.is_deleted = 'F' ");
 			sb.append(" and isv.entity_id = e.objectid and isv.data_set_id = ds.objectid and isv.PAY_TYPE_ID = pt.objectid ");
 			
 			//entityString
@@ -1018,7 +1029,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 			
 			sb.append(" select isv.objectid, e.code as ent_code, ds.description as data_set_desc, d.deptcode as dep_code, cg.code as jc_code, pt.code as pt_code  ");
 			sb.append(" from STAFF_DIFF_SESSION_VIEW isv, department2 d, code_group cg, entity2 e, data_set ds, pay_type pt ");
-			sb.append(" where isv.department_id = d.objectid and isv.JOB_CODE_GROUP_ID = cg.objectid ");
+			sb.append(" where isv.department_id = d.objectid and isv.JOB_CODE_GROUP_ID = cg.objectid and isv.is_deleted = 'F' ");
 			sb.append(" and isv.entity_id = e.objectid and isv.data_set_id = ds.objectid and isv.PAY_TYPE_ID = pt.objectid ");
 			
 			//entityString
@@ -1065,7 +1076,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 			
 			sb.append(" select isv.objectid, e.code as ent_code, ds.description as data_set_desc, cg1.code as dep_code, cg2.code as jc_code, pt.code as pt_code  ");
 			sb.append(" from STAFF_DIFF_SESSION_VIEW isv, code_group cg1, code_group cg2, entity2 e, data_set ds, pay_type pt ");
-			sb.append(" where isv.department_group_id = cg1.objectid and isv.JOB_CODE_GROUP_ID = cg2.objectid ");
+			sb.append(" where isv.department_group_id = cg1.objectid and isv.JOB_CODE_GROUP_ID = cg2.objectid and isv.is_deleted = 'F' ");
 			sb.append(" and isv.entity_id = e.objectid and isv.data_set_id = ds.objectid and isv.PAY_TYPE_ID = pt.objectid ");
 			
 			//entityString
@@ -1110,9 +1121,9 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 				sb.append(" UNION ALL ");
 			}
 			
-			sb.append(" select isv.objectid, e.code as ent_code, ds.description as data_set_desc, cg1.code as dep_code, ac.code as jc_code, pt.code as pt_code   ");
-			sb.append(" from STAFF_DIFF_SESSION_VIEW isv, code_group cg1, account_code ac, entity2 e, data_set ds, pay_type pt ");
-			sb.append(" where isv.department_group_id = cg1.objectid and isv.JOB_CODE_ID = ac.objectid ");
+			sb.append(" select isv.objectid, e.code as ent_code, ds.description as data_set_desc, cg1.code as dep_code, jc.code as jc_code, pt.code as pt_code   ");
+			sb.append(" from STAFF_DIFF_SESSION_VIEW isv, code_group cg1, job_code jc, entity2 e, data_set ds, pay_type pt ");
+			sb.append(" where isv.department_group_id = cg1.objectid and isv.JOB_CODE_ID = jc.objectid and isv.is_deleted = 'F' ");
 			sb.append(" and isv.entity_id = e.objectid and isv.data_set_id = ds.objectid and isv.PAY_TYPE_ID = pt.objectid");
 			
 			//entityString
@@ -1736,8 +1747,9 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 	
 	private List<StaffingDifferentialFlatDataItem> getFlatDataItemsByIds(final List<Long> tempIDList) {
 		Session shortSession = getNewSession();
-		// The transaction begun on this short session is neither committed nor closed here.
+		// The transaction begun on this short session is committed and the session closed once the items are read.
 		shortSession.beginTransaction();
+		try {
 		List<StaffingDifferentialFlatDataItem> flatDataItems = null;
 		
 		Map<String, List> resultParamMap = new HashMap<String, List>(); 
@@ -1762,7 +1774,11 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 		}
 		
 		flatDataItems = (List<StaffingDifferentialFlatDataItem>) query.list();
+		shortSession.getTransaction().commit();
 		return flatDataItems;
+		} finally {
+			shortSession.close();
+		}
 	}
 	
 	
@@ -1986,7 +2002,11 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 		      
 		      sb.append(" ) ");
 		      sb.append(" and session_id = ? ");
-		      sb.append(" and data_set_id = ? ");
+		      sb.append(" and ( data_set_id = ? ");
+		      for (int i = 1; i < financialSets.size(); i++) {
+		    	  sb.append(" or data_set_id = ? ");
+		      }
+		      sb.append(" ) ");
 		      
 		      // now get the last comma and remove it by calling lastIndexOf
 		      int lastComma = sb.lastIndexOf(",");
@@ -2035,13 +2055,13 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 		    		  counter++;
 		    	  }
 		      }
-		      // Only the first financial set is bound. Rows of any other set in the list are not
-		      // returned by this query.
-		      Long dataSetId = ((Persistable) financialSets.get(0)).getObjectId();
+		      // Every financial set in the list is bound, so rows of all the sets are returned.
 		  	  // The session id and data set binds follow all tuple binds, matching where those
 		  	  // clauses were appended after the IN list.
 		  	  ps.setString(counter++,sessionId);
-		      ps.setLong(counter++, dataSetId);
+		      for (FinancialSet dataSet : financialSets) {
+		    	  ps.setLong(counter++, ((Persistable) dataSet).getObjectId());
+		      }
 		      rs = ps.executeQuery();
 		      while (rs.next()) {
 		        ids.add(rs.getLong(1));
