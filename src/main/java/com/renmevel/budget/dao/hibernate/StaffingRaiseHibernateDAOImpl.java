@@ -723,6 +723,8 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		Map<String, List> resultParamMap = new HashMap<>();
 		
 		
+		List<Object[]> objectIdList;
+		try {
 		sb.append("select g.entity, g.departmentId, g.jobId, g.raiseCode from StaffingDeptJobCodeRaise g ");
 		sb.append(" join g.entity e ");
 		sb.append(" join g.raiseCode r ");
@@ -784,7 +786,10 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 			}
 		}
 
-		List<Object[]> objectIdList = query.list();
+		objectIdList = query.list();
+		} finally {
+			shortSession.close();
+		}
 		List<Object[]> objectList = new ArrayList<Object[]>();
 
 		// The query returns raw department and job ids in columns 1 and 2. These are resolved to
@@ -800,10 +805,10 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 		List trackingCacheList = new ArrayList<>();
-		// Created items from the tracking cache are appended to the coordinates without filtering
-		// by the requested dimensions or paging.
+		// Created items of this subtype from the tracking cache are appended to the coordinates
+		// without filtering by the requested dimensions or paging.
 		if ( this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
-			trackingCacheList = this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated();
+			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptJobCodeRaise.class);
 		}
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
@@ -819,6 +824,8 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		Map<String, List> resultParamMap = new HashMap<>();
 		
 		
+		List<Object[]> objectIdList;
+		try {
 		sb.append("select g.entity, g.departmentId, g.jobId, g.raiseCode from StaffingDeptJobCodeGroupRaise g ");
 		sb.append(" join g.entity e ");
 		sb.append(" join g.raiseCode r ");
@@ -877,7 +884,10 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 			}
 		}
 
-		List<Object[]> objectIdList = query.list();
+		objectIdList = query.list();
+		} finally {
+			shortSession.close();
+		}
 		List<Object[]> objectList = new ArrayList<Object[]>();
 
 		for(Object[] objIdArr : objectIdList) {
@@ -892,7 +902,7 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 		List trackingCacheList = new ArrayList<>();
 		if ( this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
-			trackingCacheList = this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated();
+			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptJobCodeGroupRaise.class);
 		}
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
@@ -908,6 +918,8 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		Map<String, List> resultParamMap = new HashMap<>();
 		
 		
+		List<Object[]> objectIdList;
+		try {
 		sb.append("select g.entity, g.departmentId, g.jobId, g.raiseCode from StaffingDeptGroupJobCodeRaise g ");
 		sb.append(" join g.entity e ");
 		sb.append(" join g.raiseCode r ");
@@ -965,7 +977,10 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 			}
 		}
 
-		List<Object[]> objectIdList = query.list();
+		objectIdList = query.list();
+		} finally {
+			shortSession.close();
+		}
 		List<Object[]> objectList = new ArrayList<Object[]>();
 
 		for(Object[] objIdArr : objectIdList) {
@@ -980,7 +995,7 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 		List trackingCacheList = new ArrayList<>();
 		if ( this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
-			trackingCacheList = this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated();
+			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptGroupJobCodeRaise.class);
 		}
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
@@ -997,6 +1012,8 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		Map<String, List> resultParamMap = new HashMap<>();
 		
 		
+		List<Object[]> objectIdList;
+		try {
 		sb.append("select g.entity, g.departmentId, g.jobId, g.raiseCode from StaffingDeptGroupJobCodeGroupRaise g ");
 		sb.append(" join g.entity e ");
 		sb.append(" join g.raiseCode r ");
@@ -1054,7 +1071,10 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 			}
 		}
 
-		List<Object[]> objectIdList = query.list();
+		objectIdList = query.list();
+		} finally {
+			shortSession.close();
+		}
 		List<Object[]> objectList = new ArrayList<Object[]>();
 
 		for(Object[] objIdArr : objectIdList) {
@@ -1069,7 +1089,7 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 		List trackingCacheList = new ArrayList<>();
 		if ( this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
-			trackingCacheList = this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated();
+			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptGroupJobCodeGroupRaise.class);
 		}
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
@@ -1094,6 +1114,19 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		}
 		
 		return dimCoordList;
+	}
+	
+	/**
+	 * Keeps only the created items of the given subtype.
+	 */
+	private List<AbstractStaffingRaiseDataItem> createdOfType(List created, Class<? extends AbstractStaffingRaiseDataItem> type) {
+		List<AbstractStaffingRaiseDataItem> result = new ArrayList<AbstractStaffingRaiseDataItem>();
+		for (Object item : created) {
+			if (type.isInstance(item)) {
+				result.add(type.cast(item));
+			}
+		}
+		return result;
 	}
 	
 	/**
@@ -1229,7 +1262,7 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 				List<T> tempList = query.list();
 
                 //remove duplicates
-                Set<T> tempSet = new HashSet<>(tempList);
+                Set<T> tempSet = new LinkedHashSet<>(tempList);
 
                 return new ArrayList<>(tempSet);
 			}
@@ -1770,15 +1803,16 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 			}
 		} finally {
 			// The order is commit, then close the statement, then the result set, then the
-			// session. If ps or rs is still null because preparation failed, the close calls throw
-			// a NullPointerException from finally.
+			// session. A statement or result set that was never created is skipped, and the
+			// session is closed even if an earlier step fails.
 			try {
 				conn.commit();
-				ps.close();
-				rs.close();
-				shortSession.close();				
+				if (ps != null) ps.close();
+				if (rs != null) rs.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				shortSession.close();
 			}
 		}	
 		return objectIds;
@@ -1799,11 +1833,11 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 
 						StringBuffer sb = new StringBuffer();
 						Map<String, List> resultParamMap = new HashMap<>();						
-						// These are inner join fetches, so items with no value rows, no financial
-						// set, no entity or no raise code are left out of this lookup.
-						// initCommonHql fetches values and financial set with left joins instead.
+						// Value rows are left-join fetched, so items without them are kept. The
+						// other fetches are inner joins, so items with no financial set, no entity
+						// or no raise code are left out of this lookup.
 						sb.append(" from AbstractStaffingRaiseDataItem sc ");
-						sb.append(" join fetch sc.staffingRaiseDataItemValue srv ");
+						sb.append(" left join fetch sc.staffingRaiseDataItemValue srv ");
 						sb.append(" join fetch sc.financialSet b ");							
 						sb.append(" join fetch sc.entity e ");
 						sb.append(" join fetch sc.raiseCode rc ");
