@@ -583,6 +583,7 @@ public class StaffingWageRateHibernateDAOImpl extends AbstractStaffingHibernateD
 		{
 
 		Session shortSession = getNewSession();
+		try {
 		StringBuffer sb = new StringBuffer();
 		Map<String, List> resultParamMap = new HashMap<String, List>();
 		
@@ -660,6 +661,9 @@ public class StaffingWageRateHibernateDAOImpl extends AbstractStaffingHibernateD
 		List<StaffingWageRateDataItem> trackingCacheList = trackingCaches.get().get(StaffingWageRateDataItem.class).getAllCreated();
         
         return mergeTrackingCacheList(dimCoordList, trackingCacheList);
+		} finally {
+			shortSession.close();
+		}
    }
 
 		
