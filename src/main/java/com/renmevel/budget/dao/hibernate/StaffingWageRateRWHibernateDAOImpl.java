@@ -138,7 +138,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 	/**
 	 * Returns items in the order of the caller's coordinates. A coordinate equal to the one just
 	 * added is skipped, so only consecutive repeats are removed. A coordinate with no matching
-	 * item adds null, and if such a null is kept, the next call to equals on it throws.
+	 * item adds null.
 	 */
 	private List<StaffingWageRateDataItem> orderStaffWRDataItemsAccordingToDimCombos(
 			List<DimensionInterface[]> dimensionCombinations,
@@ -151,7 +151,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 					aDimCombo, staffWRDataItems);
 
 			if (theDup != null) {
-				if (found.equals(theDup)) {
+				if (theDup.equals(found)) {
 					continue;
 				} else {
 					theDup = found;
@@ -283,6 +283,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 						sb.append(" from ");
 						sb.append("     staff_wagerate_session_view ");
 						sb.append(" where ");
+						sb.append("     is_deleted = 'F' and ");
 						sb.append("     entity_id in ( :entities )and ");
 						sb.append("     department_id in ( :depts )and ");
 						sb.append("     job_code_id in ( :jcs )and ");
@@ -308,7 +309,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 	/**
 	 * Fills the session view from the permanent table once per session and set of dimensions; if
 	 * any matching row already exists for this session, nothing is inserted. The insert runs in
-	 * its own session and is rolled back on failure, with the error logged and not rethrown.
+	 * its own session and is rolled back on failure, with the error logged and rethrown.
 	 */
 	public void initialize(List<FinancialSet> financialSets,
 			Map<DimensionsEnum, List<DimensionInterface>> dimsMap,
@@ -340,6 +341,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 					logger.error(e);
 					if (hsession != null)
 						hsession.getTransaction().rollback();
+					throw new HibernateException(e);
 				} finally {
 					hsession.close();
 				}
@@ -524,6 +526,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 			} catch (HibernateException e) {
 				logger.error(e);
 				hSession.getTransaction().rollback();
+				throw e;
 			} finally {
 				hSession.close();
 			}
@@ -545,7 +548,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 	 * the session view's temp ids are moved to perm and cleared, and finally the session's temp
 	 * rows are removed. The swap must run after the inserts, since new permanent rows reuse the
 	 * temp object ids, and the nullify must run after the swap, since the swap reads
-	 * temp_swrdi_id. A Hibernate failure is logged and rolled back without rethrowing; a count
+	 * temp_swrdi_id. A Hibernate failure is logged, rolled back and rethrown; a count
 	 * mismatch rolls back and is rethrown.
 	 */
 	public void commitChanges(String sessionId) {
@@ -568,6 +571,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 		} catch (HibernateException e) {
 			logger.error("error during global save!!", e);
 			session.getTransaction().rollback();
+			throw e;
 		} catch (AllianceServerSidePagingException e1) {
 			session.getTransaction().rollback();
 			throw e1;
@@ -615,8 +619,8 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 
 	/**
 	 * Gives each newly added row its perm id by reading its own temp id, matched on entity,
-	 * department, job code and financial set. The subquery is not limited to the session, so
-	 * another session holding the same coordinate can make it return more than one row.
+	 * department, job code and financial set. The subquery is limited to the same session, so
+	 * rows of other sessions holding the same coordinate are not read.
 	 */
 	private String getGlobalTempToPermIDSwapSQL() {
 		StringBuffer sb = new StringBuffer();
@@ -631,7 +635,8 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 		sb.append("   a.entity_id = b.ENTITY_ID and ");
 		sb.append("   a.department_id = b.DEPARTMENT_ID and ");
 		sb.append("   a.job_code_id = b.job_code_id and ");
-		sb.append("   a.financial_set_id = b.financial_set_id ");
+		sb.append("   a.financial_set_id = b.financial_set_id and ");
+		sb.append("   a.session_id = b.session_id ");
 		sb.append(" ) ");
 		sb.append(" where a.perm_swrdi_id is null and a.temp_swrdi_id is not null and a.is_deleted = 'F' and a.session_id = :session_id ");
 
