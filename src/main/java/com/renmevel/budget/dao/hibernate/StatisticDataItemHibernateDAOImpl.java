@@ -59,6 +59,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -431,7 +432,7 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
       if (results != null && !results.isEmpty()) {
         for (int idx = 0; idx < monthlyValues.length; idx++) {
           monthlyValues[idx] =
-              StatisticQuantity.create((BigDecimal) results.get(idx), SpreadPrecision.instance()
+              StatisticQuantity.create((BigDecimal) (idx < results.size() ? results.get(idx) : null), SpreadPrecision.instance()
                   .getStatisticPrecision());
         }
         Map<com.renmevel.budget.domain.AggregateGroupDataItem.ViewType, AbstractQuantity[]> monthlyValueMap =
@@ -1040,9 +1041,6 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
   private List<DimensionInterface[]> getDimensionCoordsFromParams(List<FinancialSet> dataSets,
       List<DimensionInterface> entities, List<DimensionInterface> departments, List<DimensionInterface> statistics,
       MeasureUnit timeIncrement, long startIndex, long batchSize) {
-    // This session is opened here and is not closed in this method.
-    Session shortSession = getNewSession();
-
     StringBuffer sb = new StringBuffer();
     Map<String, List> resultParamMap = new HashMap<String, List>();
     sb.append("select g.entityId, g.departmentCodeId, g.statisticId from " + STAT_DATA_ITEM_PERM_NAME + " g ");
@@ -1091,20 +1089,27 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
     // Ordering by the three ids keeps paging stable between calls.
     sb.append("order by g.entityId, g.departmentCodeId, g.statisticId ");
 
-    Query query = shortSession.createQuery(sb.toString());
-    if (startIndex > -1 && batchSize > -1) {
+    // This session is opened here and closed once the ids have been read.
+    Session shortSession = getNewSession();
+    List<Object[]> objectIdList;
+    try {
+      Query query = shortSession.createQuery(sb.toString());
+      if (startIndex > -1 && batchSize > -1) {
 
-      query.setFirstResult((int) startIndex);
-      query.setMaxResults((int) batchSize);
+        query.setFirstResult((int) startIndex);
+        query.setMaxResults((int) batchSize);
 
-    }
-    if (!resultParamMap.isEmpty()) {
-      for (String param : resultParamMap.keySet()) {
-        query.setParameterList(param, resultParamMap.get(param));
       }
+      if (!resultParamMap.isEmpty()) {
+        for (String param : resultParamMap.keySet()) {
+          query.setParameterList(param, resultParamMap.get(param));
+        }
 
+      }
+      objectIdList = query.list();
+    } finally {
+      shortSession.close();
     }
-    List<Object[]> objectIdList = query.list();
     List<Object[]> objectList = new ArrayList<Object[]>();
     for (Object[] objIdArr : objectIdList) {
       Object[] objArr = new Object[3];
@@ -2140,8 +2145,9 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
       String statStatement = " s.statistic_id IN  (:statIds) ";
       String statParamResultHql = HibernateQueryUtil.splitBigInStatement(statistics, statStatement, resultParamMap);
 
-      String statDeptStatement = " s.department_id IN  (:deptIds) ";
-      String statDeptResultHql = HibernateQueryUtil.splitBigInStatement(overrideDims, statDeptStatement, resultParamMap);
+      String statDeptStatement = " s.department_id IN  (:overrideDeptIds) ";
+      String statDeptResultHql = overrideDepartment
+          ? HibernateQueryUtil.splitBigInStatement(overrideDims, statDeptStatement, resultParamMap) : null;
 
       String statDataTypeStatement = " s.data_type_id IN  (:dataTypeIds) ";
       String statDataTypetResultHql =
@@ -2277,7 +2283,8 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
       
       // Only the first pay type is checked. If it is a group, the whole list is treated as groups.
       if (payTypes.get(0).isGroup()){   
-        return calculateRatePerUnitForPayTypeGroup(dimMap, overrideDims, timeIncrement, start, end);                
+        return calculateRatePerUnitForPayTypeGroup(dimMap, overrideDims, timeIncrement, start, end,
+            statValTimeIncrement);
       }
 
       // Get the DataType
@@ -2308,8 +2315,9 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
       String statStatement = " s.statistic_id IN  (:statIds) ";
       String statParamResultHql = HibernateQueryUtil.splitBigInStatement(statistics, statStatement, resultParamMap);
 
-      String statDeptStatement = " s.department_id IN  (:deptIds) ";
-      String statDeptResultHql = HibernateQueryUtil.splitBigInStatement(overrideDims, statDeptStatement, resultParamMap);
+      String statDeptStatement = " s.department_id IN  (:overrideDeptIds) ";
+      String statDeptResultHql = overrideDepartment
+          ? HibernateQueryUtil.splitBigInStatement(overrideDims, statDeptStatement, resultParamMap) : null;
 
       String statDataTypeStatement = " s.data_type_id IN  (:dataTypeIds) ";
       String statDataTypetResultHql =
@@ -2700,8 +2708,9 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
       String statParamResultHql = HibernateQueryUtil.splitBigInStatement(statistics, statStatement, resultParamMap);
 
 
-      String statDeptStatement = " s.department_id IN  (:deptIds) ";
-      String statDeptResultHql = HibernateQueryUtil.splitBigInStatement(overrideDims, statDeptStatement, resultParamMap);
+      String statDeptStatement = " s.department_id IN  (:overrideDeptIds) ";
+      String statDeptResultHql = overrideDepartment
+          ? HibernateQueryUtil.splitBigInStatement(overrideDims, statDeptStatement, resultParamMap) : null;
 
       String statDataTypeStatement = " s.data_type_id IN  (:dataTypeIds) ";
       String statDataTypetResultHql =
@@ -2990,7 +2999,8 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
           retItems.add(lwdi);
         }
       } catch (SQLException e) {
-        log.error(" Error in DB Aggregation Query For Budget Comparison FM ");
+        AllianceExceptionHelper.logAndThrowAllianceException(new AllianceServerSidePagingException(
+            " Error in DB Aggregation Query For Budget Comparison FM ", e));
       } finally {
         try {
           if (rs != null)
@@ -3039,6 +3049,7 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
     sb.append(" and statistic_id = :statistic_id ");
     sb.append(" and data_type_id = :data_type_id ");
     sb.append(" and period_value between :start_period_value  and :end_period_value ");
+    sb.append(" and time_increment = 2 ");
     sb.append(" group by entity_id, department_id, statistic_id, data_type_id ) ");
     sb.append(" order by row_type, period_value ");
 
@@ -3294,10 +3305,9 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
     List<StatisticThresholdItem> assembledThresholds = new ArrayList<StatisticThresholdItem>();
 
     populateThresholdsForLeafLevelItems(gldis, gltMap, assembledThresholds, DimensionsEnum.STATISTIC);
-    // The keys are arrays, so the lookup matches by array identity. Each newly built keyArray is a
-    // new key.
-    Map<DimensionInterface[], SyntheticGroupStatDataItem> synthMap =
-        new HashMap<DimensionInterface[], SyntheticGroupStatDataItem>();
+    // The keys are lists of the coordinate, so the lookup matches by element equality.
+    Map<List<DimensionInterface>, SyntheticGroupStatDataItem> synthMap =
+        new HashMap<List<DimensionInterface>, SyntheticGroupStatDataItem>();
 
     // next process the group level items
     for (StatisticThresholdItem glt : glts) {
@@ -3326,19 +3336,20 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
           keyArray[1] = glt.getDepartmentCode();
           keyArray[2] = glt.getStatistic();
           keyArray[3] = glt.getDataSet();
-          SyntheticGroupStatDataItem synthGroupItem = synthMap.get(keyArray);
+          SyntheticGroupStatDataItem synthGroupItem = synthMap.get(Arrays.asList(keyArray));
           if (synthGroupItem == null) {
             // note we do not consider virtual hierarchies, that is why using the getLastDescendents
             // instead of getLastSecuredDescendents
             synthGroupItem =
                 new SyntheticGroupStatDataItem(glt.getStatisticCodeGroup(), syntheticGroupDataItemChildren);
-            synthMap.put(keyArray, synthGroupItem);
+            synthMap.put(Arrays.asList(keyArray), synthGroupItem);
+
+            // The synthetic item is appended to gldis, so callers receive group items alongside the
+            // leaf items.
+            gldis.add(synthGroupItem);
           }
           synthGroupItem.getThresholdsMap().put(glt.getThresholdMeasureEnum(), glt);
 
-          // The synthetic item is appended to gldis, so callers receive group items alongside the
-          // leaf items.
-          gldis.add(synthGroupItem);
           assembledThresholds.add(glt);
         }
       }
