@@ -512,6 +512,8 @@ public abstract class AbstractDataItem extends BaseObject implements BudgetCalcu
 
 		if (departmentCode != null)
 			this.departmentCodeId = getDepartmentCode().getObjectId();
+		else
+			this.departmentCodeId = null;
 	}
 
 	public DimensionInterface getDepartment() {
