@@ -437,8 +437,11 @@ public class AggregateGroupDataItem extends GroupDataItem {
         @Override
         public ForecastEntryView getEntryByTime(MeasureUnit unit, boolean isAccumulateHourOnly) {
             if (isAccumulateHourOnly){
-                // This overload skips the summed-array path and reads only rolled-up views, unlike
-                // the three-argument overload.
+                if (grpDataItem.getAggregatedMonthlyValueMap() != null && grpDataItem.getAggregatedMonthlyValueMap().containsKey(ViewType.AccumulateHrsEntryByTime)) {
+                    return new AggregateGroupView(unit, ViewType.AccumulateHrsEntryByTime);
+                }
+                // Like the three-argument overload, falls back to rolled-up views when no summed
+                // array exists for accumulated hours.
                 return grpDataItem.getView(ViewType.AccumulateHrsEntryByTime, unit);
             }
 
