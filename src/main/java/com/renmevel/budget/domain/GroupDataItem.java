@@ -65,7 +65,7 @@ public class GroupDataItem extends AbstractDataItem{
 		}
 
 		// The main dimension is also appended to the caller's list, which this mutates when one is
-		// given; getDimensionCoordinate then lists it twice.
+		// given; getDimensionCoordinate skips it there and places it last.
 		this.dependentDims.add(this.mainDimension);
 
 		this.sumTotalValues = sumTotalValues;
@@ -260,19 +260,21 @@ public class GroupDataItem extends AbstractDataItem{
 
 		int dimCount = 0;
 		if (getEntity() != null) {
-			// Fixed slots: entity at 0, department at 1; without an entity the department still
-			// goes to slot 1.
+			// Entity first, then department; without an entity the department
+			// takes slot 0.
 			coordinate[0] = getEntity();
 			dimCount++;
 		}
 		if (getDepartment() != null) {
-			coordinate[1] = getDepartment();
+			coordinate[dimCount] = getDepartment();
 			dimCount++;
 		}
 		int idx = dimCount;
 		if (dependentDims != null && !dependentDims.isEmpty()) {
 			for (DimensionInterface di : dependentDims) {
-				coordinate[idx++] = di;
+				if (di != getMainDimension()) {
+					coordinate[idx++] = di;
+				}
 			}
 		}
 		// The main dimension goes last, after the dependents.
