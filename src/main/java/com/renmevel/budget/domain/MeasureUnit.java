@@ -71,9 +71,13 @@ public enum MeasureUnit implements EnumDisplayable, Displayable {
    * days between the next date.
    */
   public Date next(Date current) {
-    // Only MONTH, SEMI_MONTHLY and BI_WEEKLY can be stepped; every other unit throws.
+    // Only YEAR, QUARTER, MONTH, SEMI_MONTHLY and BI_WEEKLY can be stepped; every other unit throws.
     Date retDate = null;
     switch (this) {
+      case YEAR:
+      case QUARTER:
+        retDate = DateUtil.addMonths(current, this == YEAR ? 12 : 3);
+        break;
       case MONTH:
         retDate = DateUtil.nextMonth(current);
         break;
@@ -276,9 +280,9 @@ public enum MeasureUnit implements EnumDisplayable, Displayable {
         }
         break;
       case SEMI_MONTHLY:
-        if (comparison == SEMI_MONTHLY) {
+        if (comparison == SEMI_MONTHLY || comparison == BI_WEEKLY) {
           result = 0;
-        } else if (comparison == DAY) {
+        } else if (comparison == DAY || comparison == WEEK) {
           result = 1;
         } else {
           result = -1;
@@ -287,7 +291,7 @@ public enum MeasureUnit implements EnumDisplayable, Displayable {
       case BI_WEEKLY:
         if (comparison == SEMI_MONTHLY) {
           result = 0;
-        } else if (comparison == DAY) {
+        } else if (comparison == DAY || comparison == WEEK) {
           result = 1;
         } else {
           result = -1;
