@@ -399,6 +399,7 @@ public class EmployeeHoursDataItemHibernateDAOImpl extends
 		for (FinancialSet fs : financialSets) {
 			dataTypes.add(fs.getType());
 		}
+		boolean isActual = !financialSets.isEmpty() && financialSets.get(0).isDataSet();
 
 		// One running index is threaded through all three filter builds so placeholder numbers
 		// never collide; for example, 3 entity ids take 1 to 3 and the pay types then start at 4.
@@ -425,14 +426,15 @@ public class EmployeeHoursDataItemHibernateDAOImpl extends
 		// START - Build Data Type filter.
 		StringBuffer retStrDataSet = new StringBuffer();
 		nextIndex = HibernateQueryUtil.splitParamsForJDBC(
-				getObjectIdSet(dataTypes), dataTypeStatement, retStrDataSet,
+				isActual ? getObjectIdSet(dataTypes) : getObjectIdSet(financialSets),
+				isActual ? dataTypeStatement : " t.data_set_id IN (?) ", retStrDataSet,
 				parameterMapForDataSet, nextIndex);
 		// END - Build Data Type filter.
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(" select count(*) from ( ");
 		sb.append(" select t.entity_id, t.department_id, t.job_code_id, t.pay_type_id, t.employee_id ");
-		sb.append(" from EMP_HOURS_ITEM_VALUE t ");
+		sb.append(isActual ? " from EMP_HOURS_ITEM_VALUE t " : " from EMP_HOURS_PARAM_ITEM t ");
 		sb.append(" where 1=1 ");
 
 		// Each holder subselect is added only for a filterable list, so an empty dimension list
@@ -737,9 +739,9 @@ public class EmployeeHoursDataItemHibernateDAOImpl extends
 	   
 	   sb.append(" and t.time_increment = ? ");	   
 	   
-	   // The closing parenthesis ends the inner select opened in buildSelectPhase1. The order by
+	   // The closing parentheses end the inner selects opened in buildSelectPhase1. The order by
 	   // fixes the rownum sequence, so paging gives the same slices on each call.
-	   sb.append(" order by entity_Id, department_Id, job_code_Id, pay_type_Id, employee_Id )");
+	   sb.append(" order by entity_Id, department_Id, job_code_Id, pay_type_Id, employee_Id )" + (isActual ? " )" : ""));
 	   // Both bounds are inclusive. With startIndex 1 and batchSize 100, rows 1 through 101 are
 	   // returned.
 	   sb.append(" where rowval >= ? and rowval <= ? ");
@@ -836,17 +838,18 @@ public class EmployeeHoursDataItemHibernateDAOImpl extends
 	}
 
 	/**
-	 * This opens a parenthesis that the caller must close after adding its filters and its order
-	 * by.
+	 * This opens a parenthesis, two for actuals, that the caller must close after adding its
+	 * filters and its order by.
 	 */
 	private void buildSelectPhase1(boolean actual,StringBuffer sb){
 		 
 		 sb.append(" select distinct entity_id, department_id, job_code_id, pay_type_id, employee_id from ");
 		 sb.append(" ( ");
-		 // For actuals, distinct is applied inside the numbered select as well as in the outer
-		 // select.
+		 // For actuals, distinct is applied in a select below the numbered one, so row numbers
+		 // count coordinates rather than value rows.
 		 if(actual){
-			 sb.append(" select distinct entity_id, department_id, job_code_id, pay_type_id, employee_id, rownum as rowval ");
+			 sb.append(" select entity_id, department_id, job_code_id, pay_type_id, employee_id, rownum as rowval from ( ");
+			 sb.append(" select distinct entity_id, department_id, job_code_id, pay_type_id, employee_id ");
 		 }
 		 else{
 			 sb.append(" select entity_id, department_id, job_code_id, pay_type_id, employee_id, rownum as rowval ");
