@@ -333,7 +333,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 
 				log.info(">>> EmployeeWageRateDataItemHibernateDAOImpl.getEmployeeWageRateData(): list size:" + list.size());
 				// Removes the repeated parent rows caused by the join fetch of item values.
-				Set<EmployeeWageRateDataItem> dupRemover = new HashSet<EmployeeWageRateDataItem>(list);
+				Set<EmployeeWageRateDataItem> dupRemover = new LinkedHashSet<EmployeeWageRateDataItem>(list);
 				log.info(">>> EmployeeWageRateDataItemHibernateDAOImpl.getEmployeeWageRateData(): dupRemover size:" + dupRemover.size());
 				List<EmployeeWageRateDataItem> items = new ArrayList<EmployeeWageRateDataItem>(dupRemover);
 
@@ -1288,6 +1288,13 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
             // method returns the count read so far, normally 0.
             session.getTransaction().rollback();
             log.error(procedure + " failed :" + e.getMessage(), e);
+        } finally {
+            try {
+                if (callableStatement != null) callableStatement.close();
+            } catch (SQLException e) {
+                log.error(procedure + " statement close failed :" + e.getMessage(), e);
+            }
+            if (session != null) session.close();
         }
     
         return retCount;
@@ -1954,6 +1961,13 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 	   				// normally 0, is returned.
 	   				shortSession.getTransaction().rollback();
                     log.error(procedure + " failed :" + e.getMessage(), e);
+	   	} finally {
+	   		try {
+	   			if (callableStatement != null) callableStatement.close();
+	   		} catch (SQLException e) {
+	   			log.error(procedure + " statement close failed :" + e.getMessage(), e);
+	   		}
+	   		if (shortSession != null) shortSession.close();
 	   	}
 
 
@@ -2108,13 +2122,13 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 			conn.commit();
 			
 		} catch (SQLException e) {
-			// On a SQLException the work is rolled back and the method returns the totals gathered
-			// so far.
+			// On a SQLException the work is rolled back and the error is rethrown.
 			try {
 				conn.rollback();
 				e.printStackTrace();
 			} catch (SQLException e1) {
 			}
+			throw new HibernateException("Could not calculate totals", e);
 		} finally {
 			try {
 				if (rs != null) rs.close();
@@ -2123,6 +2137,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 				
 			} catch (SQLException e) {
 			}
+			shortSession.close();
 			
 	    }
 
