@@ -222,13 +222,13 @@ public abstract class AbstractAnother extends AbstractForecastMethod
 		super.merge(copy);
 		AbstractAnother other = (AbstractAnother) copy;
 
-		// Other's values are taken only when this side already holds a value, so a null pct or
-		// budget here is never filled by merge.
-		if (pct != null && !pct.equals(other.pct)) {
+		// Other's values are taken whenever they differ from this side, including when this side
+		// is null.
+		if (pct == null || !pct.equals(other.pct)) {
 			this.setPct(other.pct);
 		}
 
-		if (anotherBudget != null && !anotherBudget.equals(other.anotherBudget)) {
+		if (anotherBudget == null || !anotherBudget.equals(other.anotherBudget)) {
 			this.setAnotherBudget(other.anotherBudget);
 		}
 
