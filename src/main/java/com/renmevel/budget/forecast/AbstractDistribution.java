@@ -267,7 +267,7 @@ public abstract class AbstractDistribution extends AbstractForecastMethod implem
         // sibling computed.
         AbstractDistribution absDist = (AbstractDistribution) sampleDataItem.getForecastMethod();
         absDist.setPercentages(siblingPercents);
-        absDist.apply(getSampleDataItem());
+        absDist.apply(sampleDataItem);
         return sampleDataItem.getEntryByTime(granularity);
     }
 
