@@ -92,7 +92,7 @@ public abstract class AbstractFactor extends AbstractForecastMethod
 		// array must be long enough to hold editable start plus the input length.
 		int idx = getEditableStart();
 		if(this.percentChgs == null)
-			this.percentChgs = new AbstractPercentage[pPercentages.length];
+			this.percentChgs = new AbstractPercentage[idx + pPercentages.length];
 		for (double percent : pPercentages) {
 			this.percentChgs[idx] = (AbstractPercentage)FactorType.createFactor(getFactorType(), percent);
 			setPercent(idx, this.percentChgs[idx]);
@@ -351,9 +351,10 @@ public abstract class AbstractFactor extends AbstractForecastMethod
             }
 
         }
-        // setRates ends by calling recalcSubTotals on the parent, so this write-back triggers
-        // another recalculation over the parent item.
-        setRates(getRateChgs());
+        // The rates are written back directly, so no further recalculation over the parent item
+        // is triggered.
+        for (int index = getEditableStart(); index < getRateChgs().length; index++)
+            setRate(index, getRateChgs()[index]);
     }
     
     private void recalcSubTotalForRate(int index,AbstractQuantity newVal, boolean isForFixed) {
