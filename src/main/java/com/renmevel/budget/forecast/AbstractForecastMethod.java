@@ -350,9 +350,9 @@ public abstract class AbstractForecastMethod extends BaseObject implements Forec
       } else {
          // For a statistic volume method the fixed values come from the item's base entries;
          // otherwise the current method's fixed values are cast and read. A null current method
-         // reaches this branch and the cast then throws.
+         // leaves them null, so nothing is copied.
          if (!(adi.getForecastMethod() instanceof StatisticVolume)) {
-            fixValuesFromAdi = ((MaintainForecastMethod) adi.getForecastMethod()).getFixed();
+            fixValuesFromAdi = adi.getForecastMethod() == null ? null : ((MaintainForecastMethod) adi.getForecastMethod()).getFixed();
          } else {
             fixValuesFromAdi = adi.getBaseEntryByTime(getGranualarity()).getEntries();
          }
