@@ -130,11 +130,10 @@ public abstract class AbstractOthers extends AbstractAnother {
 	protected void setPercentChgs(double[] percentChgs) {
 
 		// Writing starts at getEditableStart, so this array is indexed from that offset. A new
-		// array sized to the input length only fits when the start is zero; with a start of 2 and
-		// 12 inputs, the last two writes go to indexes 12 and 13.
+		// array is sized to that offset plus the input length.
 		int idx = getEditableStart();
 		if (this.percentChgs == null) {
-			this.percentChgs = new AbstractPercentage[percentChgs.length];
+			this.percentChgs = new AbstractPercentage[idx + percentChgs.length];
 		}
 		
 		for (double percent : percentChgs) {
@@ -236,9 +235,9 @@ public abstract class AbstractOthers extends AbstractAnother {
 	@Override
 	protected void loadSource(AbstractDataItem adi) {
 		// This throws when the reference dimensions all match adi, because a method cannot use its
-		// own line item as its source. It reads adi without a null check, so adi must not be null
-		// here.
-		checkSelfReference(adi);
+		// own line item as its source. It is skipped when adi is null.
+		if (adi != null)
+			checkSelfReference(adi);
 		// A lookup happens only when a reload was requested or no source is held yet; a null adi
 		// leaves both the flag and the current source unchanged.
 		if (reloadSource || !hasSource()) {
@@ -485,9 +484,10 @@ public abstract class AbstractOthers extends AbstractAnother {
 				getRateChgs()[index] = (AbstractRate) FactorType.initNullFactor(getFactorType());
 			} 
 		}
-		// setRates ends by calling recalcSubTotals again, so this method repeats through setRates
-		// for as long as the flow keeps leading back here.
-		setRates(getRateChgs());
+		// The rates are stored one by one, because setRates would call recalcSubTotals again.
+		for (int index = getEditableStart(); index < getRateChgs().length; index++) {
+			setRate(index, getRateChgs()[index]);
+		}
 	}
 	
 	/** Look up the rate from source item and set it to the destination item.
