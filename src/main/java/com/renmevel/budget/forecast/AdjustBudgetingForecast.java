@@ -357,7 +357,7 @@ public class AdjustBudgetingForecast extends AdjustForecast {
         // sort out values that can be edited
         for (int idx = 0; idx < monthlyTotals.length; idx++) {
             if (!timestamps.get(idx).before(startMonth) && !timestamps.get(idx).after(endMonth)) {
-                editableMonthlyTotals[idx] = monthlyTotals[idx];
+                editableMonthlyTotals[idx] = isPercentChangeAdjust() ? monthlyTotals[idx] : getRevisedMonthlyTotal(monthlyTotals[idx]);
             }
             else {
                 nonEditableMonthlyTotals[idx] = monthlyTotals[idx]; // unchanged
@@ -369,7 +369,7 @@ public class AdjustBudgetingForecast extends AdjustForecast {
         AbstractQuantity nonEditableYearlyTotal = nonEditableMonthlyTotals[0].aggregate(nonEditableMonthlyTotals);
         // Only the in-range portion is scaled. For example, 600 in range and 400 out of range with
         // a 10 percent change gives 660 + 400 = 1060 for the year.
-        AbstractQuantity revisedEditableYearlyTotal = editableYearlyTotal.increaseBy(getPercentageChange());
+        AbstractQuantity revisedEditableYearlyTotal = isPercentChangeAdjust() ? editableYearlyTotal.increaseBy(getPercentageChange()) : editableYearlyTotal;
 
         // set the year's total.
         ForecastEntryView yearlyView = adi.getBaseEntryByTime(MeasureUnit.YEAR);
@@ -425,7 +425,7 @@ public class AdjustBudgetingForecast extends AdjustForecast {
                 }
 
                 if (adjustMonthlyTotal) {
-                    editableMonthlyTotals[idx] = monthlyTotals[idx];
+                    editableMonthlyTotals[idx] = isPercentChangeAdjust() ? monthlyTotals[idx] : getRevisedMonthlyTotal(monthlyTotals[idx]);
                 }
                 else {
                     // The month is derived from the source and the current percent, the same as in
@@ -444,7 +444,7 @@ public class AdjustBudgetingForecast extends AdjustForecast {
             AbstractQuantity editableYearlyTotal = editableMonthlyTotals[0].aggregate(editableMonthlyTotals);
             AbstractQuantity revisedEditableYearlyTotal;
             // Scaling again here would double-count a change already carried through the source.
-            if (sourceHasBeenAdjusted) {
+            if (sourceHasBeenAdjusted || !isPercentChangeAdjust()) {
                 // sourceItem maintains percentage forecast: Don't adjust anything
                 revisedEditableYearlyTotal = editableYearlyTotal;
             }
@@ -563,7 +563,7 @@ public class AdjustBudgetingForecast extends AdjustForecast {
                 for (int idx = 0; idx < rates.length; idx++) {
                     // The percent is stored as a ratio over 100 with six digits. For example, 12.5
                     // becomes 12.5 / 100, which is 0.125.
-                    AbstractQuantity num = StatisticQuantity.create(Double.valueOf(revisedPercentChgs[idx].doubleValue()), 0);
+                    AbstractQuantity num = StatisticQuantity.create(Double.valueOf(revisedPercentChgs[idx].doubleValue()), 2);
                     AbstractQuantity denom = num.valueOf(new BigDecimal(100));
                     rates[idx] = StatisticPerStatistic.create(num, denom, 6);
                 }
