@@ -82,9 +82,9 @@ public class AdjustForecast implements ForecastMethod {
             else {
                 ForecastEntryView fev = adi.getFixedEntryByTime(MeasureUnit.MONTH);
                 AbstractQuantity[] entries = fev.getEntries();  //12 months of entries
-                // The total covers every monthly entry in the array, not only the
+                // The total covers only the monthly entries in the
                 // startMonth..endMonth range.
-                AbstractQuantity totalForMonths = entries[0].aggregate(entries);
+                AbstractQuantity totalForMonths = entries[0].aggregate(entries, startMonth, endMonth);
                 percentageChange = totalForMonths.percentOf(revisedAmountQuantity);
             }
             //for revisedAmount forecast method, just set explicit revisedAmount for time period
