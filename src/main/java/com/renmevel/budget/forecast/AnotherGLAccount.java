@@ -344,10 +344,10 @@ public class AnotherGLAccount extends AbstractAnother
 
     private void setAccountCode(AccountCode accountCode)
     {
-        // Reload is flagged when the incoming code has the same id as the stored one, or when no
+        // Reload is flagged when the incoming code has a different id from the stored one, or when no
         // code was stored before; the id is never cleared here, so clearing is done through
         // setAccountCodeId.
-        if ((accountCode != null && accountCode.getObjectId() != null && accountCode.getObjectId().equals(getAccountCodeId())) || (getAccountCode() == null && accountCode != null)) {
+        if ((accountCode != null && accountCode.getObjectId() != null && !accountCode.getObjectId().equals(getAccountCodeId())) || (getAccountCode() == null && accountCode != null)) {
             reloadSource = true;
         }
         if (accountCode != null) {
@@ -384,7 +384,7 @@ public class AnotherGLAccount extends AbstractAnother
 
     public void setDepartmentCode(DepartmentCode departmentCode)
     {
-        if (departmentCode != null && departmentCode.equals(this.departmentCode)) {
+        if (departmentCode != null && !departmentCode.equals(this.departmentCode)) {
             reloadSource = true;
         }
         this.departmentCode = departmentCode;
@@ -406,6 +406,7 @@ public class AnotherGLAccount extends AbstractAnother
         if (dept != null && dept.isGroup()) {
             setDepartmentCodeGroup((DepartmentCodeGroup) dept);
             setDepartmentCode(null);
+            setDepartmentCodeId(null);
         } else {
             setDepartmentCode((DepartmentCode) dept);
             setDepartmentCodeGroup(null);
