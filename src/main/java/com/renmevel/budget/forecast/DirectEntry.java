@@ -113,7 +113,7 @@ public class DirectEntry extends AbstractForecastMethod
         SpreadMethod sp=adi.getSpreadMethod();
         ForecastEntryView fev=adi.getEntryByTime( MeasureUnit.YEAR );
         AbstractQuantity value=fev.getEntries()[0];
-        AbstractQuantity[] monthlyValues=adi.getEntryByTime( MeasureUnit.MONTH ).getEntries();
+        AbstractQuantity[] monthlyValues=adi.getEntryByTime( getGranualarity() ).getEntries();
         
         int rollupRatio = MeasureUnit.getRatio( MeasureUnit.YEAR, getGranualarity() );
         // Actuals before the editable start are subtracted so only the remaining yearly amount is
