@@ -44,8 +44,7 @@ public class ForecastMethodValue extends BaseObject implements Detachable {
 	private Double parameterValue;          
 
 	/**
-	 * Kept alongside fixedDbDoubleValue; setFixedDbValue leaves the double copy unchanged when
-	 * given null, so the two can diverge after a clear to null.
+	 * Kept alongside fixedDbDoubleValue; setFixedDbValue updates both, including a clear to null.
 	 */
 	private Double fixedDbValue;
 	
@@ -284,9 +283,12 @@ public class ForecastMethodValue extends BaseObject implements Detachable {
 	@Override
 	public void merge(Detachable copy) {
 		ForecastMethodValue otherCopy = (ForecastMethodValue) copy;
-		// Copies values only when the method, parameter, fixed or base amount differ. A change
-		// confined to inflation, differential or raise amount is not merged.
+		// Copies values only when the method, parameter, fixed, base, inflation, differential or
+		// raise amount differ.
 		if (!Detachable.Helper.checkForEquivalence(getForecastMethod(), otherCopy.getForecastMethod())
+				|| !Detachable.Helper.checkForEquivalence(getPersistentInflationAmount(), otherCopy.getPersistentInflationAmount())
+				|| !Detachable.Helper.checkForEquivalence(getDifferentialAmount(), otherCopy.getDifferentialAmount())
+				|| !Detachable.Helper.checkForEquivalence(getRaiseAmount(), otherCopy.getRaiseAmount())
 				|| !Detachable.Helper.checkForEquivalence(getParameterValue(), otherCopy.getParameterValue())
                 || !Detachable.Helper.checkForEquivalence(getFixedDbValue(), otherCopy.getFixedDbValue())
                 || !Detachable.Helper.checkForEquivalence(getPersistentBaseAmount(), otherCopy.getPersistentBaseAmount())) {
@@ -324,13 +326,15 @@ public class ForecastMethodValue extends BaseObject implements Detachable {
 	}	
 	
 	/**
-	 * Null clears only fixedDbValue; fixedDbDoubleValue keeps its previous value, and money
-	 * quantities are read from that copy.
+	 * Null clears both fixedDbValue and fixedDbDoubleValue; money quantities are read from the
+	 * latter.
 	 */
 	protected void setFixedDbValue(Double fixedValue) {
 		this.fixedDbValue = fixedValue;
 		if(fixedValue != null){
 			this.fixedDbDoubleValue = fixedValue.doubleValue();	
+		} else {
+			this.fixedDbDoubleValue = null;
 		}
 		
 	}
