@@ -125,7 +125,7 @@ public class OtherEncounters extends AbstractOthers
       serviceLineCodeGroupId = serviceLineCodeGroup == null ? null : serviceLineCodeGroup.getObjectId();
       this.serviceLineCodeGroup = serviceLineCodeGroup;
       if (serviceLineCodeGroup != null) {
-         serviceLine = null;
+         setServiceLineId(null);
       }
    }
 
