@@ -358,7 +358,7 @@ public class PercentHours extends AbstractAnother
 		// A forecast whose reference would be its own destination (same department, job, pay type
 		// and budget) is rejected before any lookup.
 		if (adi != null && adi.getDepartment().equals(this.getDepartment())
-				&& adi.getMap().get(DimensionsEnum.JOB_CODE).equals(this.getJob())
+				&& adi.getMap().get(DimensionsEnum.JOB_CODE).equals(this.getJobCode())
 				&& adi.getMap().get(DimensionsEnum.PAY_TYPE).equals(this.getPayType())
 				&& adi.getBudget().equals(this.getAnotherBudget())) {
 			throw new AllianceValidationException("Found circle reference: " + this.getKey());
