@@ -299,6 +299,8 @@ public class StatisticVolume extends AbstractForecastMethod implements SourceDat
 		this.departmentCode = departmentCode;
 		if (departmentCode != null) {
 			this.departmentCodeId = departmentCode.getObjectId();
+		} else {
+			this.departmentCodeId = null;
 		} 
 	}
 
@@ -310,6 +312,8 @@ public class StatisticVolume extends AbstractForecastMethod implements SourceDat
 		this.statistic = statistic;
 		if (statistic != null) {
 			this.statisticId = statistic.getObjectId();
+		} else {
+			this.statisticId = null;
 		}
 	}
 	
