@@ -114,9 +114,8 @@ public class LightWeightReferenceFetcher extends ForecastHelperImpl{
 					if(!jc.isGroup()){
 						for(DimensionInterface pt : payTypes){
 							if(!pt.isGroup()){
-								// The first pay type is passed, not pt; a non-group pay type only
-								// decides whether this lookup runs.
-								retVal = getHoursDAO().getReferenceReadOnlyDataItem(finSets.get(0), entities.get(0), depts.get(0), jc, payTypes.get(0), MeasureUnit.MONTH, DimensionInterfaceUtil.getCurrentBudgetProcess());
+								// Each non-group pay type is looked up with the current job code.
+								retVal = getHoursDAO().getReferenceReadOnlyDataItem(finSets.get(0), entities.get(0), depts.get(0), jc, pt, MeasureUnit.MONTH, DimensionInterfaceUtil.getCurrentBudgetProcess());
 								isGroup = false;
 							}
 						}
