@@ -159,7 +159,7 @@ public class SpreadHelperImpl implements SpreadHelper, BudgetDAOFacade, Applicat
             Statistical ssm = (Statistical) sm;
             // A statistic on a single department is fetched directly; a group department or a
             // missing statistic falls through to the dimension-value path below.
-            if (ssm.getStatistic() != null && !ssm.getDepartment().isGroup()) {
+            if (ssm.getStatistic() != null && (ssm.getDepartment() == null || !ssm.getDepartment().isGroup())) {
 
                 List<Entity> entities = new ArrayList<Entity>();
                 entities.add(adi.getEntity());
@@ -423,9 +423,8 @@ public class SpreadHelperImpl implements SpreadHelper, BudgetDAOFacade, Applicat
 
         AbstractDataItem retVal = this.retrieveGLDataItem(spreadDims.budgets, spreadDims.entities, spreadDims.diDepts,
                 accounts);
-        // retrieveGLDataItem never returns null and throws when nothing is found, so this proxy
-        // branch is reached only if the DAO group lookup itself returns an item; a failed lookup
-        // propagates as IllegalStateException instead.
+        // retrieveGLDataItem returns null when no source data is found, in which case a proxy
+        // data item is set instead.
         if (retVal != null) {
             hsm.setDataItem(retVal);
         } else {
@@ -434,9 +433,9 @@ public class SpreadHelperImpl implements SpreadHelper, BudgetDAOFacade, Applicat
             dimensionMap.put(DimensionsEnum.FINANCIAL_SET, adi.getBudget());
             dimensionMap.put(DimensionsEnum.ENTITY, adi.getEntity());
             dimensionMap.put(DimensionsEnum.DEPARTMENT, adi.getDepartment());
-            // The account comes from the AnotherGLAccountSpread cast, so this line throws
-            // ClassCastException for a plain Historical spread on a general ledger item.
-            dimensionMap.put(DimensionsEnum.ACCOUNT, ((AnotherGLAccountSpread) sm).getAccount());
+            // The account is the one that was looked up: the spread's for ANOTHER_GL_ACCOUNT,
+            // otherwise the item's own.
+            dimensionMap.put(DimensionsEnum.ACCOUNT, accounts.get(0));
             ProxyDataItem proxyDataItem = new ProxyDataItem(DomainType.GENERAL_LEDGER, dimensionMap);
             hsm.setDataItem(proxyDataItem);
 
@@ -547,16 +546,15 @@ public class SpreadHelperImpl implements SpreadHelper, BudgetDAOFacade, Applicat
                 }
             }
         }
-        // A result counts only when a group lookup returned an item or the last detail query
-        // returned exactly one row; zero or several detail rows both end in IllegalStateException,
-        // so callers never receive null from here.
-        if (retVal != null || (glVals != null && glVals.size() == 1)) {
+        // A result counts when a group lookup returned an item or the last detail query
+        // returned at least one row, of which the first is used; otherwise null is returned.
+        if (retVal != null || (glVals != null && glVals.size() > 0)) {
             if (retVal == null) {
                 retVal = glVals.get(0);
             }
             return retVal;
         } else {
-            throw new IllegalStateException("GL Source Not Found");
+            return null;
         }
     }
 
