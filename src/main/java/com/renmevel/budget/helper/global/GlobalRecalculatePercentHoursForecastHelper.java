@@ -114,6 +114,7 @@ public class GlobalRecalculatePercentHoursForecastHelper  implements ForecastHel
 							// back into lookupSource for its own sources. The shared coordinate
 							// map keeps such nested calls from re-applying the same coordinate
 							// again.
+							reAppliedCoorindateMap.put(Arrays.asList(item.getDimensionCoordinate()), true);
 							fm.reapply(item);
 							// drop the reference to the source item
 							fm.setSrcItem(null);
