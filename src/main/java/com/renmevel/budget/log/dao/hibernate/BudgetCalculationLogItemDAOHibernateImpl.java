@@ -55,9 +55,12 @@ public class BudgetCalculationLogItemDAOHibernateImpl extends AbstractHibernateD
 		// Uses a new session rather than the template's, and flushes before release so the insert
 		// reaches the database before this method returns.
 		org.hibernate.Session sess = this.getNewSession();
-		sess.save(obj);
-		sess.flush();
-		this.releaseSession(sess);
+		try {
+			sess.save(obj);
+			sess.flush();
+		} finally {
+			this.releaseSession(sess);
+		}
 	}
 
 	public List<LoggableEvent> getItemsForLookupId(final Long idToUse) {
