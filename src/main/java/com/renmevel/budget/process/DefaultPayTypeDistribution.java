@@ -77,10 +77,9 @@ public class DefaultPayTypeDistribution extends DefaultDistribution {
 	public Map<DimensionsEnum, DimensionInterface> getMap() {
 		Map<DimensionsEnum, DimensionInterface> retMap = new HashMap<DimensionsEnum, DimensionInterface>();
 		retMap.put(this.getParent().getDimensionsEnum(), this.getParent());
-		// Uses the fields directly, unlike getKey, so this throws if the objects were not set,
-		// even when ids exist.
-		retMap.put(this.payType.getDimensionsEnum(), this.payType);
-		retMap.put(this.payTypeGroup.getDimensionsEnum(), this.payTypeGroup);
+		// Goes through the getters, like getKey, so a missing object is loaded by id.
+		retMap.put(this.getPayType().getDimensionsEnum(), this.getPayType());
+		retMap.put(this.getPayTypeGroup().getDimensionsEnum(), this.getPayTypeGroup());
 		return retMap;
 	}
 
