@@ -140,8 +140,8 @@ public class AggregateGLDataItem extends AbstractAggregateThresholdContext imple
 			// sign-flipped values for these accounts.
 			if (account.isGroup() && !((AccountCodeGroup)account).isRevenue()) {
 				negate = true;
-			} else if (((AccountCode)account).getAccountCategory().equals(new AccountCategory("E"))
-					|| ((AccountCode)account).getAccountCategory().equals(new AccountCategory("D"))) {
+			} else if (!account.isGroup() && (((AccountCode)account).getAccountCategory().equals(new AccountCategory("E"))
+					|| ((AccountCode)account).getAccountCategory().equals(new AccountCategory("D")))) {
 				negate = true;
 			}
 			AbstractQuantity total = totalAmount;
