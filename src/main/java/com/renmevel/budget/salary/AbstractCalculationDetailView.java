@@ -196,7 +196,7 @@ public abstract class AbstractCalculationDetailView extends AbstractSalaryCalcul
 		AbstractWageRateDataItem wage = null;
 
 			wage = getSalaryDataItem().getWages();	
-			if(wage == null){
+			if(wage == null || (wage instanceof NullWageRateDataItem && getSalaryDetailLevelItem(getSalaryDataItem()).getSalaryJobCodeLevelItem() != null)){
 				wage = getSalaryDetailLevelItem(getSalaryDataItem()).getSalaryJobCodeLevelItem().getWages();
 			}
 			
