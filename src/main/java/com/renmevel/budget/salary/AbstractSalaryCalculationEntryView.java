@@ -495,6 +495,8 @@ public abstract class AbstractSalaryCalculationEntryView implements SalaryCalcul
 		{
 			// A null or zero rate does not justify creating a wage item, so it is skipped.
 			if (newRate.isNull() || newRate.isZero()) return;
+			// Without hours there is nothing to build a wage item from, so the rate is dropped.
+			if (getSalaryDataItem().getHours() == null) return;
 			AbstractWageRateDataItem wage = null;
 			if (DomainType.SALARY == getSalaryDataItem().getType())
 				wage = StaffingWageRateDataItem.create(getSalaryDataItem().getHours().getBudget(), getSalaryDataItem().getHours().getEntity(), getSalaryDataItem().getHours().getDepartmentCode(), getSalaryDataItem().getHours().getJob(), EntryViewUtil.initRate(EntryViewUtil.unitToSize(getSalaryDataItem().getMinGranularity()), newRate.getClass()),getStartPeriodValue());
