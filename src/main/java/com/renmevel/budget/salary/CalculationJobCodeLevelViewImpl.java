@@ -154,7 +154,7 @@ public class CalculationJobCodeLevelViewImpl extends CalculationPayTypeGroupEntr
                 detailHours[i] = StatisticQuantity.create(0d, SpreadPrecision.instance().getHoursPrecision());
             }
 
-            int rollupRatio = MeasureUnit.getRatio(MeasureUnit.YEAR, EntryViewUtil.getMinGranularity());
+            int rollupRatio = MeasureUnit.getRatio(MeasureUnit.YEAR, minUnit);
             AbstractQuantity[] hoursYsar = EntryViewUtil.rollUp(detailHours, rollupRatio,  false);
 
             // No yearly hours to derive a wage rate from
