@@ -371,7 +371,7 @@ public class EmployeeSalaryDataItem
         EmployeeSalaryDataItem sdiCopy = (EmployeeSalaryDataItem)copy;
         // A direct-entry copy contributes its forecast method. Any other copy is ignored, and the
         // wage rate is re-synced from the job-code item instead.
-        if (isDirectEntry()) {
+        if (sdiCopy.isDirectEntry()) {
             super.mergeForecastMethod(sdiCopy);
             resetCache();
         } else {
