@@ -184,7 +184,7 @@ public class EmployeeSalaryPayTypeCodeGroupDataItem
 			List<ForecastEntryView> entryViews = new ArrayList<ForecastEntryView>();
 			for (EmployeeSalaryDataItem item : getSalaryDetailDataItemByDifferentialType(DifferentialType.FACTOR_OF_BASE_WAGE_RATE)) {
 				entryViews.add(item.getSalaryCalculationEntryView()
-						.getDifferentialsByTime(unit));
+						.getDifferentialsByTime(this.getMinUnit()));
 			}
 			// With no factor-type details a zero view is cached, so later calls skip the scan.
 			if (entryViews.isEmpty()) {
