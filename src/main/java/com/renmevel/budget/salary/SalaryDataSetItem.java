@@ -17,7 +17,7 @@ public class SalaryDataSetItem extends SalaryDetailDataItem {
 	public List<StaffingPayTypeHoursItemValue> getActualItems() {
 		if ( getHours() instanceof StaffingPayTypeHoursDataItem) {
 
-			DimensionInterfaceUtil.convert(
+			return DimensionInterfaceUtil.convert(
 					getHours().getHourValues(), StaffingPayTypeHoursItemValue.class);
 		}
 
