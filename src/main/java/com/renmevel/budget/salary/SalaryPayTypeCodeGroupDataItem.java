@@ -62,7 +62,9 @@ public class SalaryPayTypeCodeGroupDataItem extends SalaryDataItem implements Sa
     }
 
     @Override
-    public Budget getBudget() { return (Budget) salaryDetailDataItems.get(0).getFinSet();
+    public Budget getBudget() {
+        if(salaryDetailDataItems == null || salaryDetailDataItems.isEmpty()) return null;
+        return (Budget) salaryDetailDataItems.get(0).getFinSet();
     }
     
     
@@ -160,7 +162,7 @@ public class SalaryPayTypeCodeGroupDataItem extends SalaryDataItem implements Sa
 		if(retEntries  == null) {
 			List<ForecastEntryView> entryViews = new ArrayList();
 			for(SalaryDetailDataItem item: getSalaryDetailDataItemByDifferentialType(DifferentialType.FACTOR_OF_BASE_WAGE_RATE)) {
-				entryViews.add(item.getSalaryCalculationEntryView().getDifferentialsByTime(unit));
+				entryViews.add(item.getSalaryCalculationEntryView().getDifferentialsByTime(getMinUnit()));
 			}
 			
 			if(entryViews.isEmpty()) { 
