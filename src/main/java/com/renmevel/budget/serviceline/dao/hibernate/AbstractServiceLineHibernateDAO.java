@@ -1044,6 +1044,7 @@ public abstract class AbstractServiceLineHibernateDAO<T extends AbstractServiceL
 				if (sql == null){
 					break;
 				}
+				ps.close();
 				ps = conn.prepareStatement(sql.toString());
 				int count=1;
 				for (DimensionInterface[] dimCombo : sub) {
