@@ -1094,11 +1094,17 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 			 
 			 callableStatement.executeUpdate();
 			
-			 // The error code is read but not checked here, unlike the sibling procedures. A -1
-			 // from the procedure returns normally with its count.
+			 // An error code of -1 from the procedure is treated as failure, as in the sibling
+			 // procedures.
 			 retCount = callableStatement.getLong(params.size() + 1);
 			 errorCode = callableStatement.getLong(params.size() + 2);
 			 errorMessage = callableStatement.getString(params.size() + 3);
+			 
+			if (errorCode.longValue() == -1) {
+				LOG.error("Error During SVC_LINE_COPY_UTILS.enter_costs_per_unit "
+						+ errorMessage);
+				throw new DataSetProcessException("SVC_LINE_COPY_UTILS.enter_costs_per_unit failed " + errorMessage);
+			}
 			 
 			 LOG.info("---------------Total Records Entered = " + retCount);
 			 
@@ -1380,8 +1386,9 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
             MeasureUnit timeIncrement, long startIndex, long batchSize)
 	{
 		// The session obtained here is used for a read-only HQL query with no transaction started,
-		// and is not closed in this method.
+		// and is closed before this method returns.
 		Session shortSession = getNewSession();
+		try {
 		
 		List<ChargeableActivity> chargeList  = DimensionInterfaceUtil.convert(DimensionInterfaceUtil.extractAllLeaves(charges),ChargeableActivity.class);
 		List<DepartmentCode> deptList  = DimensionInterfaceUtil.convert(DimensionInterfaceUtil.extractAllLeaves(depts),DepartmentCode.class);
@@ -1427,6 +1434,9 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 		List<ChargeableActUnitCostDataItem> trackingCacheList = (List<ChargeableActUnitCostDataItem>)trackingCaches.get().get(ChargeableActUnitCostDataItem.class).getAllCreated();
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
+		} finally {
+			shortSession.close();
+		}
 		
 	}
 	
@@ -1669,14 +1679,19 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 		}
 		
 		sb.append(" and  ");
-		// For actual data, the financial set ids are bound against data_type_id. For parameter
-		// data, they are bound against data_set_id.
+		// For actual data, the data type ids of the financial sets are bound against
+		// data_type_id. For parameter data, the financial set ids are bound against data_set_id.
 		if(isActual){
 			inStatement = " g.data_type_id in  (:finsets) ";
+			List<Long> typeIds = new ArrayList<Long>();
+			for(FinancialSet finSet : financialSets){
+				typeIds.add(finSet.getType().getObjectId());
+			}
+			resultHql = HibernateQueryUtil.splitBigInStatement(typeIds, inStatement, resultParamMap);
 		} else{
 			inStatement = " g.data_set_id in  (:finsets) ";
+			resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection<Persistable>)(Collection)financialSets), inStatement, resultParamMap);
 		}
-		resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection<Persistable>)(Collection)financialSets), inStatement, resultParamMap);
 		sb.append(resultHql);
 		sb.append(" )  ");
 
