@@ -474,6 +474,9 @@ public class ChargeableActivityRevenueHibernateDAOImpl extends
                 for (Object oid : objectIdList) {
                     oids.add(((BigDecimal) oid).longValue());
                 }
+                if (oids.isEmpty()) {
+                    return new ArrayList<ServiceLinePriceItem>();
+                }
                 sb2.append(" from ServiceLinePriceItem slpi ");
                 // The where clause is added only when at least one id was found.
                 if (oids != null && !oids.isEmpty()) {
