@@ -1117,10 +1117,10 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 			shortSession.beginTransaction();
 
 			// The temp table has to be filled before the query runs, on the same connection and
-			// inside the same transaction. The department branch still passes the charge ids,
+			// inside the same transaction. The department branch passes the department ids,
 			// because useDept is only true when charges are not filterable.
 			if (useDept) {
-				HibernateQueryUtil.populateIdsInTempTable(extractObjectIds(charges), shortSession.connection(), DimensionsEnum.DEPARTMENT);
+				HibernateQueryUtil.populateIdsInTempTable(extractObjectIds(deptList), shortSession.connection(), DimensionsEnum.DEPARTMENT);
 			} else if (isFilterable(charges)) {
 				HibernateQueryUtil.populateIdsInTempTable(extractObjectIds(charges), shortSession.connection(), DimensionsEnum.CHARGE_CODE);
 			}
@@ -1557,12 +1557,11 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 									&& orderDescriptor.trim().length() > 0) {
 								sb.append(" order by g.");
 								sb.append(orderDescriptor);
+								sb.append(" " + ascDescFlag.toLowerCase());
 								// periodValue is the second sort key, so the periods of one item
-								// stay together. The ascDescFlag is appended only after
-								// periodValue, so the first column sorts in the database default
-								// direction.
+								// stay together. The ascDescFlag applies to the first column, as
+								// in the item query, and periods keep ascending order.
 								sb.append(" , g.periodValue ");
-								sb.append(ascDescFlag.toLowerCase());
 							}
 							Query query = session.createQuery(sb.toString());
 							if (resultParamMap != null && ! resultParamMap.isEmpty()) {
@@ -1578,7 +1577,7 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 							// more. Passing -1 for either returns every matching row. Both long
 							// values are narrowed to int here.
 							if (startIndex > -1 && batchSize > -1) {
-								query.setFirstResult((int) startIndex);
+								query.setFirstResult((int) (startIndex * MeasureUnit.getRatio(MeasureUnit.YEAR, timeIncrement)));
         						query.setMaxResults((int) valueBatchSize);
 							}
 							List<ChargeableActivityVolumeDataItemValue> glivs = query.list();
@@ -2010,6 +2009,7 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 			List<DimensionInterface> orgPraGroups, final MeasureUnit timeIncrement, 
 			long startIndex, long batchSize) {
 		final Session shortSession = getNewSession();
+		try {
 		
 		// Service lines, charges and departments are expanded to all leaves. Insurance plan and
 		// practitioner groups keep only their last groups.
@@ -2068,6 +2068,9 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 
 		// merge the coordinates with the items created in the tracking cache
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
+		} finally {
+			shortSession.close();
+		}
 	}
 
 	/**
@@ -2529,7 +2532,7 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 			inStatement = " ch.objectId IN  (:charges) ";
 			resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList(charges), inStatement, resultParamMap);
 			sb.append(resultHql);
-		}else{
+		}else if (isFilterable(depts)){
 			sb.append(" and  ");
 			inStatement = " ch.departmentCodeId IN  (:depts) ";
 			resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList(depts), inStatement, resultParamMap);
@@ -3676,6 +3679,7 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 			for (ChargeableActivityVolumeDataItem item : itemList) {
 				if(item == null) continue;
 				vals = valueMap.get(item.getObjectId());
+				if(vals == null) vals = new ArrayList<ChargeableActivityVolumeDataItemValue>();
 				if(vals.size() < EntryViewUtil.unitToSize(timeIncrement))
 					log.error("==[Bad Data] ChargeableActivityVolumeDataItem ==>" + item.getObjectId());
 				item.setDataItemValues(vals);
@@ -4648,10 +4652,10 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 				if (itemList != null && !itemList.isEmpty()) {
 					resultItemList.addAll(itemList);
 					itemList = null;
-					parameterIds = null;
 				}
 				// load justifications
 				Map<Long, Set<ChargeableActivityVolumeJustification>> justMap = getJustificationFromIds(parameterIds);
+				parameterIds = null;
 
 				// This walks the whole accumulated list, so items from earlier sets have their
 				// justifications looked up again on every later pass.
@@ -4762,6 +4766,8 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 						extractObjectIds(chargeableActivities),
 						session.connection(), DimensionsEnum.CHARGE_CODE);
 				sb.append(" select objectId from SVC_LINE_CHGACT_PARAM_ITEM slpi where  ");
+			} else {
+				sb.append(" select objectId from SVC_LINE_CHGACT_PARAM_ITEM slpi where  ");
 			}
 
 			// splitBigInStatement may split a long id list into several parameters. Each one is
@@ -4774,8 +4780,10 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 			sb.append(" and ");
 			if (useDept) {
 				sb.append("ch.DEPARTMENT_ID in (select objectid_1 from objectid_holder) ");
-			} else {
+			} else if (isFilterable(chargeableActivities)) {
 				sb.append("slpi.CHARGEABLEACTIVITY_ID in (select objectid_1 from objectid_holder) ");
+			} else {
+				sb.append(" 1=1 ");
 			}
 			sb.append(" and ");
 
