@@ -118,13 +118,14 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 				Map<String, List> resultParamMap = new HashMap<String, List>();
 
 				// Reimbursement rows are joined to the volume/revenue view on all four dimensions
-				// plus data type. Only reimbursement periods are bounded by the date range, while
-				// the view's rows are not filtered by period here.
+				// plus data type and period. Only reimbursement periods are bounded by the date
+				// range, and the period match bounds the view's rows to the same months.
 				sb.append(" select sev.entity_id, sev.service_id, sev.insurance_plan_group_id, sev.practitioner_group_id, ");
 
 				sb.append(" sum(sev.reimbursement_amount), sum(srv.charges) from svc_line_reimb_item_value sev, svc_line_vol_rev_v srv ");
 
 				sb.append(" where sev.entity_id = srv.entity_id");
+				sb.append(" and   sev.period_value = srv.period_value ");
 				sb.append(" and   sev.data_type_id = srv.data_type_id ");
 				sb.append(" and   sev.service_id = srv.service_id ");
 				sb.append(" and   sev.insurance_plan_group_id = srv.insurance_plan_group_id ");
@@ -316,11 +317,12 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 				sb.append(" select sev.entity_id, sev.service_id, sev.insurance_plan_group_id, sev.practitioner_group_id, ");
 
 				// Encounter counts are joined to reimbursement rows on all four dimensions plus
-				// data type. Both sums are therefore taken over the joined rows, not over each
+				// data type and period. Both sums are therefore taken over the joined rows, not over each
 				// table on its own.
 				sb.append(" sum(sev.encounter_count), sum(srv.reimbursement_amount) from svc_line_enc_item_value sev, svc_line_reimb_item_value srv ");
 
 				sb.append(" where sev.entity_id = srv.entity_id");
+				sb.append(" and   sev.period_value = srv.period_value ");
 				sb.append(" and   sev.data_type_id = srv.data_type_id ");
 				sb.append(" and   sev.service_id = srv.service_id ");
 				sb.append(" and   sev.insurance_plan_group_id = srv.insurance_plan_group_id ");
@@ -502,8 +504,8 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 				.extractLastGroups((Collection<DimensionInterface>) (Collection) orgIpGroups), InsurancePlanCodeGroup.class);
 		List<PractitionerCodeGroup> praGroups = DimensionInterfaceUtil.convert(DimensionInterfaceUtil
 				.extractLastGroups((Collection<DimensionInterface>) (Collection) orgPraGroups), PractitionerCodeGroup.class);
-		// Paging applies to the line items here. The value queries below use the same start index
-		// and a batch size scaled by the time increment.
+		// Paging applies to the line items here. The value queries below use a start index and a
+		// batch size both scaled by the time increment.
 		List<ReimbursementDataItem> itemList = getPagedParameterData(financialSets, entities, serviceLines, ipGroups,
 				 praGroups, startIndex, batchSize, orderDescriptor, ascDescFlag, timeincrement);
 		
@@ -633,7 +635,7 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 				query.setDate("endingDate", endDate);
 				// A negative start index or batch size disables paging and returns all rows.
 				if(startIndex > -1 && batchSize > -1) {
-					query.setFirstResult((int) startIndex);
+					query.setFirstResult((int)getValueBatchSize(startIndex, timeIncrement));
 					// getValueBatchSize widens the item batch size to a value-row count for the
 					// given time increment, since each item has several period values.
 					query.setMaxResults((int)getValueBatchSize(batchSize, timeIncrement));
@@ -1772,6 +1774,7 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 		// The coordinate query runs in a session opened here, so the caller's session state does
 		// not affect it.
 		Session shortSession = getNewSession();
+		try {
 		List<ServiceLine> serviceLines = DimensionInterfaceUtil.convert(DimensionInterfaceUtil.extractAllLeaves(orgServiceLines),
 				ServiceLine.class);
 		List<InsurancePlanCodeGroup> ipGroups = DimensionInterfaceUtil.convert(DimensionInterfaceUtil.extractLastGroups(orgIpGroups),
@@ -1813,6 +1816,9 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 		// rows appear among the coordinates.
 		List<ReimbursementDataItem> trackingCacheList = trackingCaches.get().get(ReimbursementDataItem.class).getAllCreated();
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
+		} finally {
+			shortSession.close();
+		}
 	}
 	
 	private final StringBuffer getRetrieveDataItemDimIdsHQL(List<FinancialSet> financialSets, List<Entity> entities,
