@@ -331,9 +331,9 @@ public class ServiceLineAggregationCalculationHibernateDAOImpl extends AbstractH
 				Query query = session.createQuery(sb.toString());
 				query.setString("calcName",calcName);
 				List<ServiceLineAggregationCalculation> results = new ArrayList<ServiceLineAggregationCalculation>(query.list());
-				// Fails with NoSuchElementException when no calculation has this description; when
+				// Returns null when no calculation has this description; when
 				// several match, only the first row is returned.
-				return (ServiceLineAggregationCalculation) results.listIterator().next(); 
+				return results.isEmpty() ? null : (ServiceLineAggregationCalculation) results.listIterator().next(); 
 			}
 		}); 
 	}
