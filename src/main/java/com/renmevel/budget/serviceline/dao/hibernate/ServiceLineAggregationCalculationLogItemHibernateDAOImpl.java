@@ -46,13 +46,16 @@ public class ServiceLineAggregationCalculationLogItemHibernateDAOImpl extends Ab
 	
 	/**
 	 * Saves and flushes in a separate session so the log row is written independently of the
-	 * caller's session. An exception from save or flush skips the release.
+	 * caller's session. The session is released even if save or flush throws.
 	 */
 	private void save(Persistable obj) {
 		Session newSession = getNewSession();
-		newSession.save(obj);
-		newSession.flush();
-		releaseSession(newSession);
+		try {
+			newSession.save(obj);
+			newSession.flush();
+		} finally {
+			releaseSession(newSession);
+		}
 	}
 
 	
