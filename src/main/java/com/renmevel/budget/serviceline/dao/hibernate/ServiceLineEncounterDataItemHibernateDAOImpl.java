@@ -850,8 +850,9 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
                 if (orderDescriptor != null && orderDescriptor.trim().length() > 0) {
                     sb.append(" order by g.");
                     sb.append(orderDescriptor);
-                    sb.append(" , g.periodValue ")
+                    sb.append(" ")
                             .append("desc".equalsIgnoreCase(ascDescFlag) ? "desc" : "asc");
+                    sb.append(" , g.periodValue ");
                 }
                 Query query = session.createQuery(sb.toString());
 
@@ -865,7 +866,7 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
 
                 // A negative start or batch size turns paging off and returns all rows.
                 if (startIndex > -1 && batchSize > -1) {
-                    query.setFirstResult((int) startIndex);
+                    query.setFirstResult((int) getValueBatchSize(startIndex, timeIncrement));
                     // The value batch is sized for the time increment, since each line item has
                     // many value rows.
                     query.setMaxResults((int) getValueBatchSize(batchSize, timeIncrement));
@@ -1126,6 +1127,7 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
             MeasureUnit timeIncrement, long startIndex, long batchSize) {
 
         Session shortSession = getNewSession();
+        try {
 
         List<ServiceLine> serviceLines = DimensionInterfaceUtil.convert(DimensionInterfaceUtil.extractAllLeaves(orgServiceLines), ServiceLine.class);
         List<InsurancePlanCodeGroup> ipGroups = DimensionInterfaceUtil.convert(DimensionInterfaceUtil.extractLastGroups(orgIpGroups), InsurancePlanCodeGroup.class);
@@ -1175,6 +1177,9 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
                 serviceLines, ipGroups, praGroups);
         synchronizeResultSet(ServiceLineEncounterDataItem.class, trackingCacheList, dims, ServiceLineEncounterDataItem.DIM_ENUM_SEQ_ARRAY);
         return mergeTrackingCacheList(dimCoordList, trackingCacheList);
+        } finally {
+            shortSession.close();
+        }
 
     }
 
@@ -1593,7 +1598,7 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
         sb.append(ipResultHql);
         sb.append(praResultHql);
         sb.append(" and data_type_id = :data_type_id ");
-        sb.append(" and period_value between :start_period_value  and :end_period_value )");
+        sb.append(" and period_value between :start_period_value  and :end_period_value having count(*) > 0 )");
         sb.append(" order by row_type, period_value ");
 
 
@@ -1918,17 +1923,17 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
         String practitionerParamResultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection) practitionerGroups), practitionerStatement, resultParamMap);
 
 
-        String overriddenServiceLineStatement = " s.service_id IN  (:serviceLineIds) ";
+        String overriddenServiceLineStatement = " s.service_id IN  (:overrideServiceLineIds) ";
         if (overrideServiceLine) {
             overriddenServiceLineResultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection) overrideDimMap.get(DimensionsEnum.SERVICE_LINE)), overriddenServiceLineStatement, resultParamMap);
         }
 
-        String overriddenInsurancePlanStatement = " s.insurance_plan_group_id IN  (:insurancePlanGroupIds) ";
+        String overriddenInsurancePlanStatement = " s.insurance_plan_group_id IN  (:overrideInsurancePlanGroupIds) ";
         if (overrideInsurancePlan) {
             overridenInsurancePlanParamRequestHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection) overrideDimMap.get(DimensionsEnum.INSURANCE_PLAN_V4)), overriddenInsurancePlanStatement, resultParamMap);
         }
 
-        String overriddenPractitionerPlanStatement = " s.practitioner_group_id IN  (:practitionerGroupIds) ";
+        String overriddenPractitionerPlanStatement = " s.practitioner_group_id IN  (:overridePractitionerGroupIds) ";
         if (overridePractitioner) {
             overridenPractitionerParamResultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection) overrideDimMap.get(DimensionsEnum.PRACTITIONER_V4)), overriddenPractitionerPlanStatement, resultParamMap);
         }
@@ -2353,8 +2358,11 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
                     continue;
                 }
 
-                // Items with no values in the period have no map entry, so vals is null for them.
+                // Items with no values in the period have no map entry, so they get an empty list.
                 List<ServiceLineEncounterDataItemValue> vals = valueMap.get(item.getObjectId());
+                if (vals == null) {
+                    vals = new ArrayList<ServiceLineEncounterDataItemValue>();
+                }
 
                 // A value count below the expected number of periods for the time increment is
                 // only logged. The item still receives the short list.
