@@ -375,7 +375,7 @@ AbstractFactDataHibernateDAO<ServiceLineRevenueMappingToGL, ServiceLineRevenueMa
     	dims.add(new HashSet(entity) );
     	dims.add(new HashSet(dept) );
     	dims.add(new HashSet(glAccount) );
-    	dims.add(new HashSet(chgAct) );
+    	dims.add(chgAct == null ? null : new HashSet(chgAct) );
     	
     	synchronizeResultSet(ServiceLineRevenueMappingToGL.class, mapping, dims );
     	
@@ -430,11 +430,10 @@ AbstractFactDataHibernateDAO<ServiceLineRevenueMappingToGL, ServiceLineRevenueMa
         List<List<Long>> withoutChargeIdsList = new ArrayList<List<Long>>();			 
         
         for(List<Long> dimCombo : myVals) {
-        	// The null/non-null test here is the reverse of the list names: a null
-        	// ChargeableActivity puts the combo in withChargeIdsList, which is then deleted with
-        	// "chargeableactivity_id is not null"; a non-null one goes to withoutChargeIdsList and
-        	// is deleted with "is null".
-        	if( (ChargeableActivity)coordinateIdsMap.get(dimCombo) == null ) 
+        	// A non-null ChargeableActivity puts the combo in withChargeIdsList, which is then
+        	// deleted with "chargeableactivity_id is not null"; a null one, or the "for all" activity
+        	// that stands for null, goes to withoutChargeIdsList and is deleted with "is null".
+        	if( (ChargeableActivity)coordinateIdsMap.get(dimCombo) != null && !(coordinateIdsMap.get(dimCombo) instanceof ChargeableActivity.ChargeableActivityForAll) ) 
         		withChargeIdsList.add(dimCombo);
         	else
         		withoutChargeIdsList.add(dimCombo);
