@@ -178,6 +178,8 @@ implements Detachable, FactItem {
 	public void merge( Detachable copy ) {
 		AbstractServiceLineDataItemValue otherValue = (AbstractServiceLineDataItemValue)copy;
 		setTotal( otherValue.getTotal());
+		setFixedCost( otherValue.getFixedCost());
+		setVariableCost( otherValue.getVariableCost());
 	}
 	public abstract <T extends AbstractNumber> T getTotal();
 	public abstract void setTotal( Number total );
