@@ -490,9 +490,13 @@ public class ChargeableActivityVolumeDataItem extends AbstractServiceLineDataIte
         sb.append(":");
         sb.append(getServiceLineId());
         sb.append(":");
-        // Requires a loaded chargeable activity. An item created from a proxy has none, so
-        // getChargeableActivity() returns null here.
-        sb.append(getChargeableActivity().getObjectId());
+        // An item created from a proxy has no loaded chargeable activity, so the stored
+        // chargeable activity id is used instead.
+        if (getChargeableActivity() != null) {
+            sb.append(getChargeableActivity().getObjectId());
+        } else {
+            sb.append(getChargeableActivityId());
+        }
         return sb.toString();
     }
     /**
