@@ -95,9 +95,8 @@ public class ChargeableActivityVolumeJustification extends AbstractDataItemDocum
     
     public void setBudget(Budget budget) {
         this.budget = budget;
-        // Goes through getBudget, so a null budget triggers a lookup by the old id before its id
-        // is read.
-        this.budgetId = (( Persistable)getBudget()).getObjectId();
+        // Keeps the id in step with the object; a null budget clears the id.
+        this.budgetId = budget == null ? null : (( Persistable)budget).getObjectId();
     }
     
     public Long getEntityId() {
