@@ -58,7 +58,7 @@ public class ServiceLineAggregationCalculation extends AbstractServiceLineCalcul
 	private Integer chargeItemRevenueTypeId;
 	/**
 	 * The three type ids are stored as nullable Integers and turned into enums only in the
-	 * getters. A null id makes the matching getter throw when it is unboxed into getById(int).
+	 * getters. A null id makes the matching getter return null.
 	 */
 	private Integer reimbursementTypeId;
 	private Integer encounterDateTypeId;
@@ -554,9 +554,8 @@ public class ServiceLineAggregationCalculation extends AbstractServiceLineCalcul
 	 */
 	public ChargeItemRevenueType getChargeItemRevenueType()
 	{
-		// The stored id is auto-unboxed here, so this throws a NullPointerException when no
-		// revenue type has been set.
-		return ChargeItemRevenueType.getById(chargeItemRevenueTypeId);
+		// This returns null when no revenue type has been set.
+		return chargeItemRevenueTypeId == null ? null : ChargeItemRevenueType.getById(chargeItemRevenueTypeId);
 	}
 
 	/**
@@ -573,8 +572,8 @@ public class ServiceLineAggregationCalculation extends AbstractServiceLineCalcul
 
 	public ReimbursementType getReimbursementType()
 	{
-		// This throws a NullPointerException if reimbursementTypeId is still null.
-		return ReimbursementType.getById(reimbursementTypeId);
+		// This returns null if reimbursementTypeId is still null.
+		return reimbursementTypeId == null ? null : ReimbursementType.getById(reimbursementTypeId);
 	}
 
 	/**
@@ -590,8 +589,8 @@ public class ServiceLineAggregationCalculation extends AbstractServiceLineCalcul
 
 	public EncounterDateType getEncounterDateType()
 	{
-		// This throws a NullPointerException if encounterDateTypeId is still null.
-		return EncounterDateType.getById(encounterDateTypeId);
+		// This returns null if encounterDateTypeId is still null.
+		return encounterDateTypeId == null ? null : EncounterDateType.getById(encounterDateTypeId);
 	}
 
 	/**
