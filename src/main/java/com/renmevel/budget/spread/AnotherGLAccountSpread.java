@@ -139,8 +139,8 @@ public class AnotherGLAccountSpread extends Historical {
 	 * Hibernate compatible way
 	 */
 	public DimensionInterface getDepartment() {
-		// Prefers a single department code over a group. Because the id is kept when the code is
-		// cleared, a department that moved from code to group can still resolve to the old code.
+		// Prefers a single department code over a group. setDepartment clears the code id when a
+		// group is set, so a department that moved from code to group resolves to the group.
 		if(getDepartmentCode() != null)
 			return getDepartmentCode();
 		
@@ -168,6 +168,7 @@ public class AnotherGLAccountSpread extends Historical {
 		if(dept!=null && dept.isGroup()){
 			this.setDepartmentCodeGroup((DepartmentCodeGroup)dept);
 			this.setDepartmentCode(null);
+			this.departmentId = null;
 		}else{
 			this.setDepartmentCode((DepartmentCode)dept);
 			this.setDepartmentCodeGroup(null);
@@ -179,10 +180,11 @@ public class AnotherGLAccountSpread extends Historical {
      * getters return actual objects
      */
     public void setAccountCodeGroup(AccountCodeGroup accountCodeGroup) {
-  		// Only sets the group id. It does not clear accountCodeId, so getAccountDimensionValue may
-  		// still return the old code first.
-  		if(accountCodeGroup != null)
+  		// Sets the group id and clears accountCodeId, so only the group remains.
+  		if(accountCodeGroup != null) {
   			accountGroupId = accountCodeGroup.getObjectId();
+  			accountCodeId = null;
+  		}
   	}
     
     /**
@@ -206,8 +208,10 @@ public class AnotherGLAccountSpread extends Historical {
 	 * Hibernate compatible way
 	 */
 	public void setAccountCode(AccountCode accountCode) {
-		if(accountCode != null)
+		if(accountCode != null) {
 			accountCodeId = accountCode.getObjectId();
+			accountGroupId = null;
+		}
 	}
 	
 	/**
