@@ -137,11 +137,12 @@ public class AnotherPayType extends Historical {
 	 */
 	public void setPayTypeGroup(PayTypeCodeGroup payTypeGroup) {
 		this.payTypeGroup = payTypeGroup;
-		// Setting null keeps the previous id, so setPayTypeDim with a code does not stop
-		// getPayTypeGroup from returning the old group by id. That group then wins in
-		// getPayTypeDim.
+		// Setting null also clears the id, so getPayTypeGroup no longer returns the old group by
+		// id.
 		if(payTypeGroup != null)
 			payTypeGroupId = ((BaseObject) payTypeGroup).getObjectId();
+		else
+			payTypeGroupId = null;
 	}	
 	
 	/**
