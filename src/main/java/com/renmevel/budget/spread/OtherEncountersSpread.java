@@ -122,8 +122,8 @@ public class OtherEncountersSpread extends Historical
 		this.serviceLineCodeGroup = serviceLineCodeGroup;
 		if (serviceLineCodeGroup != null)
 		{
-			// Setting a code group clears any service line object, though its id stays.
-			this.serviceLine = null;
+			// Setting a code group clears any service line, its id included.
+			this.setServiceLineId(null);
 		}
 
 	}
