@@ -42,9 +42,12 @@ public class SpreadMethodUserType implements UserType {
 	@Override
 	public Object nullSafeGet(ResultSet rs, String[] names, Object owner) throws HibernateException, SQLException {
 
-		// A null or unrecognised column value falls through every branch below and loads as
-		// AnotherGLAccountSpread.
+		// A null column value loads as null; an unrecognised one falls through every branch below
+		// and loads as AnotherGLAccountSpread.
 		String spreadMethodType = rs.getString(names[0]);
+		if (spreadMethodType == null) {
+			return null;
+		}
 		if ("E".equals(spreadMethodType)) {
 			return new Evenly();
 		}
