@@ -98,6 +98,7 @@ public class Statistical extends Historical {
 		// Passing null leaves the previous group id in place rather than clearing it.
 		if (statisticCodeGroup != null) {
 			this.statisticGroupId = statisticCodeGroup.getObjectId();
+			this.setStatisticId(null);
 		}
 	}
 
@@ -171,6 +172,7 @@ public class Statistical extends Historical {
 		if (dept != null && dept.isGroup()) {
 			this.setDepartmentCodeGroup((DepartmentCodeGroup) dept);
 			this.setDepartmentCode(null);
+			this.setDepartmentCodeId(null);
 		} else {
 			this.setDepartmentCode((DepartmentCode) dept);
 			this.setDepartmentCodeGroup(null);
