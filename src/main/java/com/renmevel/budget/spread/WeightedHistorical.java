@@ -48,8 +48,8 @@ public class WeightedHistorical extends AbstractSpreadMethod {
 	 *            the granularity of spread
 	 */
 	public WeightedHistorical(int weight, AbstractDataItem sdlHistorical, MeasureUnit gran) {
-		// Unlike the double overload, this one ignores gran and always uses monthly.
-		this((double) weight, sdlHistorical, MeasureUnit.MONTH);
+		// Delegates to the double overload with the given granularity.
+		this((double) weight, sdlHistorical, gran);
 	}
 
 	/**
