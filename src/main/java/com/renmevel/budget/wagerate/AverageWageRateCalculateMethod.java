@@ -73,16 +73,25 @@ public class AverageWageRateCalculateMethod implements WageRateMethod {
 	}
 	
 	private AbstractQuantity getHourExample(MeasureUnit gran){
-		AbstractQuantity hourExpense = srcItems.get(0).getHours().getEntryByTime(gran).getEntries()[0].valueOf(null);
+		AbstractQuantity hourExpense = getFirstItemWithHours().getHours().getEntryByTime(gran).getEntries()[0].valueOf(null);
 		return hourExpense;
 	}
 	
 	/**
-	 * The first source item's hours time increment sets the granularity for every source item and
-	 * for the destination view.
+	 * The hours time increment of the first source item that has hours sets the granularity for
+	 * every source item and for the destination view.
 	 */
 	private MeasureUnit getGranualarity() {
-		return srcItems.get(0).getHours().getTimeIncrement();
+		return getFirstItemWithHours().getHours().getTimeIncrement();
+	}
+	
+	private SalaryDataItem getFirstItemWithHours() {
+		for (SalaryDataItem src : srcItems){
+			if (src.getHours() != null){
+				return src;
+			}
+		}
+		return srcItems.get(0);
 	}
 
 }
