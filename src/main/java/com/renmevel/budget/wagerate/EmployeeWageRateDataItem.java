@@ -346,7 +346,7 @@ public class EmployeeWageRateDataItem extends AbstractWageRateDataItem
           throw new ReadOnlyException();
         }
         // We need to figure out where in the array this thing is
-        int startIdx = index*rollupRatio + getProjectionMinUnitStartIdx();
+        int startIdx = Math.max(index*rollupRatio, getProjectionMinUnitStartIdx());
         int endIdx = (index + 1) * rollupRatio - 1;
 
         // set all elements of the array that this represents
