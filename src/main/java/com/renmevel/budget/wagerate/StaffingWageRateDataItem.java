@@ -140,7 +140,7 @@ public class StaffingWageRateDataItem extends AbstractWageRateDataItem implement
                 retRates[retIndex++] = rawRates[0].areTheSame(rawRates, startIdx, endIdx) ? rawRates[startIdx]
                                                                                             : rawRates[0].average(rawRates, startIdx, endIdx);
                 startIdx = endIdx+1;
-                endIdx = startIdx + endIdx;
+                endIdx = startIdx + rollupRatio - 1;
             }
             return retRates;
         }
@@ -160,10 +160,10 @@ public class StaffingWageRateDataItem extends AbstractWageRateDataItem implement
             {
                 throw new ReadOnlyException();
             }
-            // A yearly index maps to its first raw period, shifted by the minUnit projection
-            // start.
-            int startIdx = index * rollupRatio + getProjectionMinUnitStartIdx();
-            int endIdx = rollupRatio -1;
+            // A yearly index maps to its first raw period, or to the minUnit projection start
+            // when that lies later in the year.
+            int startIdx = Math.max(index * rollupRatio, getProjectionMinUnitStartIdx());
+            int endIdx = (index + 1) * rollupRatio -1;
             for (int idx=startIdx; idx <= endIdx; idx++)
             {
                 StaffingWageRateDataItem.this.setRawRate( idx, rawRate );
