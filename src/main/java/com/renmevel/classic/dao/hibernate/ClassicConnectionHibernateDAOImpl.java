@@ -154,13 +154,16 @@ public class ClassicConnectionHibernateDAOImpl extends AbstractHibernateDao impl
 	public String getDatabaseConnectionString() {
 		
 		String result;
-		// This session is never closed here.
+		// This session is closed here once the URL has been read.
 		Session session = getNewSession(); 
 		try{
 			result = session.connection().getMetaData().getURL();
 		}catch(Exception ex) {
 			// Any failure, including a missing connection, yields null rather than an exception.
 			result = null;
+		}
+		finally{
+			try{session.close();}catch(HibernateException e){}
 		}
 		return result;
 	}
