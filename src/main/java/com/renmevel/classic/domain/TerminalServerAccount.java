@@ -1,5 +1,7 @@
 package com.renmevel.classic.domain;
 
+import java.util.Objects;
+
 /**
  * Value object persisted through TerminalServerAccountCompositeUserType as eight string columns.
  */
@@ -82,16 +84,16 @@ public class TerminalServerAccount {
 			return false;
 		} else {
 			TerminalServerAccount other = (TerminalServerAccount)obj;
-			// Any null field on the other account throws NullPointerException;
+			// Null fields compare equal only to null fields;
 			// rptFlexReportTableName is compared here but not hashed, which stays consistent.
-			return other.getAllianceFolder().equals(this.getAllianceFolder()) && 
-			other.getPassword().equals(this.getPassword()) && 
-			other.getTermServerAddress().equals(this.getTermServerAddress()) && 
-			other.getDomain().equals(this.getDomain()) && 
-			other.getUserName().equals(this.getUserName())  && 
-			other.getCrystalFolder().equals(this.getCrystalFolder()) &&
-			other.getPort().equals(this.getPort()) &&
-			other.getRptFlexReportTableName().equals(this.getRptFlexReportTableName());
+			return Objects.equals(other.getAllianceFolder(), this.getAllianceFolder()) && 
+			Objects.equals(other.getPassword(), this.getPassword()) && 
+			Objects.equals(other.getTermServerAddress(), this.getTermServerAddress()) && 
+			Objects.equals(other.getDomain(), this.getDomain()) && 
+			Objects.equals(other.getUserName(), this.getUserName())  && 
+			Objects.equals(other.getCrystalFolder(), this.getCrystalFolder()) &&
+			Objects.equals(other.getPort(), this.getPort()) &&
+			Objects.equals(other.getRptFlexReportTableName(), this.getRptFlexReportTableName());
 		}
 	}
 
