@@ -106,10 +106,6 @@ public class TerminalServerAccountCompositeUserType implements CompositeUserType
 	public Object nullSafeGet(ResultSet resultSet, String[] names,
 			SessionImplementor session, Object owner)
 			throws HibernateException, SQLException {
-		// wasNull reflects the last column read, which is not one of these columns at this point.
-		if (resultSet.wasNull()) {
-			return null;
-		}
 		String termServerAddress = resultSet.getString(names[0]);
 		String domain = resultSet.getString(names[1]);
 		String allianceFolder = resultSet.getString(names[2]);
@@ -118,6 +114,11 @@ public class TerminalServerAccountCompositeUserType implements CompositeUserType
 		String crystalFolder = resultSet.getString(names[5]);
 		String port = resultSet.getString(names[6]);
 		String rptFlexReportTableName = resultSet.getString(names[7]);
+		// The account is null only when all of its columns are null.
+		if (termServerAddress == null && domain == null && allianceFolder == null && userName == null
+				&& password == null && crystalFolder == null && port == null && rptFlexReportTableName == null) {
+			return null;
+		}
 		
 		// The constructor takes port before crystalFolder, so arguments are reordered from the
 		// column order.
@@ -155,8 +156,8 @@ public class TerminalServerAccountCompositeUserType implements CompositeUserType
 	@Override
 	public Object replace(Object original, Object target,
 			SessionImplementor session, Object owner) throws HibernateException {
-		// Merging a detached owner gives this component null, not the original value.
-		return null;
+		// The value is immutable, so merging a detached owner keeps the original instance.
+		return original;
 	}
 
 	@SuppressWarnings("unchecked")
