@@ -410,7 +410,8 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 	public Long getCountOfGroupsOfType(List<CodeSet> codeSetList, DimensionsEnum denum) {
 		// These dimensions are counted without ACL filtering. All others are counted through ACL
 		// rows.
-		if(DimensionsEnum.SUPPLY_CODE == denum || DimensionsEnum.VENDOR == denum || DimensionsEnum.INSURANCE_PLAN_V4 == denum){
+		if(DimensionsEnum.SUPPLY_CODE == denum || DimensionsEnum.VENDOR == denum || DimensionsEnum.INSURANCE_PLAN_V4 == denum
+				|| DimensionsEnum.EMPLOYEE == denum){
 			return getCountOfGroupsOfTypeWithoutSecurity(codeSetList,denum);
 		}else{
 			return getCountOfGroupsOfTypeWithSecurity(codeSetList, denum);
@@ -899,8 +900,8 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
    				sb.append(" and innerdim.objectId = aid.objectIdentityObjectId ");
    				sb.append(" and aid.objectId = ac.aclObjectIdentityDetailsId");
    				sb.append(" and aid.objectIdentityClass = :className ");
-   				// The closing parenthesis has no match in the opening text of this query.
-   				sb.append(" and ac.recipient IN (:user) ) ");
+   				// Each closing parenthesis has a match in the opening text of this query.
+   				sb.append(" and ac.recipient IN (:user) ");
    				Query query = session.createQuery(sb.toString());
 				query.setParameterList("csList", codeSetList);
 				query.setParameterList("user", getListOfRecipients());
