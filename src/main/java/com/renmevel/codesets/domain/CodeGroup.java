@@ -867,8 +867,7 @@ public abstract class CodeGroup extends BaseObject implements Hierarchy<CodeGrou
 	 */
 	public void setMembers(List<DimensionInterface> members){
 		
-		// Only the current user's secured caches are cleared; the unsecured caches and other
-		// users' entries keep their earlier contents.
+		// The secured caches of every user and the unsecured caches are all cleared.
 		clearSecuredCaches();
 		
 		final List<Codeable> itemList = new ArrayList<Codeable>();
@@ -926,11 +925,26 @@ public abstract class CodeGroup extends BaseObject implements Hierarchy<CodeGrou
 	}
 	
 	private void clearSecuredCaches() {
-		securedAllChildrenMap.put(getUserName(), null);
-		securedAllDescendantsMap.put(getUserName(), null);
-		securedAllDescendentsMap.put(getUserName(), null);
-		securedImmediateChildrenMap.put(getUserName(), null);
-		securedMembersMap.put(getUserName(), null);
+		synchronized (securedAllChildrenMap) {
+			securedAllChildrenMap.clear();
+		}
+		synchronized (securedAllDescendantsMap) {
+			securedAllDescendantsMap.clear();
+		}
+		synchronized (securedAllDescendentsMap) {
+			securedAllDescendentsMap.clear();
+		}
+		synchronized (securedImmediateChildrenMap) {
+			securedImmediateChildrenMap.clear();
+		}
+		synchronized (securedMembersMap) {
+			securedMembersMap.clear();
+		}
+		unSecuredMembers = null;
+		unSecuredAllDescendantCodeables = null;
+		unSecuredImmediateChildren = null;
+		unSecuredAllChildren = null;
+		unSecuredAllDescendants = null;
 	}
 
 	/**
