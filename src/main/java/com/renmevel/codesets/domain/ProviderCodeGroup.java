@@ -22,8 +22,8 @@ public class ProviderCodeGroup extends CodeGroup
 
 	public CodeGroupJn createCodeGroupJn()
 	{
-		// Returns a CareDeliveryNetworkCodeGroupJn, not a ProviderCodeGroupJn.
-		return new CareDeliveryNetworkCodeGroupJn();
+		// Returns a ProviderCodeGroupJn as the link type for provider groups.
+		return new ProviderCodeGroupJn();
 	}
 
 	public Set<CodeGroupJn> getChildren()
