@@ -27,8 +27,8 @@ public class ServiceLineCodeGroup extends BaseCodeGroup
   public Map<DimensionsEnum, DimensionInterface> getMap()
   {
     Map<DimensionsEnum, DimensionInterface> retMap = new HashMap<DimensionsEnum, DimensionInterface>();
-    // Registered under DEPARTMENT, while getDimensionsEnum reports SERVICE_LINE.
-    retMap.put(DimensionsEnum.DEPARTMENT, this);
+    // Registered under SERVICE_LINE, matching getDimensionsEnum.
+    retMap.put(DimensionsEnum.SERVICE_LINE, this);
     return retMap;
   }
 
