@@ -28,7 +28,7 @@ public interface SQLStrategyDAO {
         CHG_ACT_VOL_CALC("CALC_STATUS_HOLDER", "SVC_CHG_ACT_VOL_CALC"),
         CHG_ACT_ENTER_RUP("CALC_STATUS_HOLDER", "SVC_CHG_ACT_ENTER_RUP"),
         CHG_ACT_COPY_RUP("CALC_STATUS_HOLDER", "SVC_CHG_ACT_COPY_RUP"),
-        CHG_ACT_REV_PRICE_FROM_HIST("CALC_STATUS_HOLDER", "SVC_CHG_ACT_REV_PRICE_FROM_HIST"),
+        CHG_ACT_REV_PRICE_FROM_HIST("CALC_STATUS_HOLDER", "SVC_CHG_ACT_REV_PRICE_FROM_HIST", true),
         /**
          * The enum name says CHG_ACT but the calc type key starts with SVC_COST_PER_UNIT; code
          * that looks up status by key must use the key string, not the name.
