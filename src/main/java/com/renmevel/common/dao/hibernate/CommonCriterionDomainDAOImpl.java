@@ -35,8 +35,8 @@ public class CommonCriterionDomainDAOImpl extends AbstractHibernateDao implement
      */
     private static Map<String, String> critDomainJoinStringMap = new HashMap<String, String>();
     /**
-     * This shared static map is changed on every rule call, because each call puts its domain name
-     * with alias "o"; those entries stay for later calls and for every thread.
+     * This shared static map holds the aliases of joined domains; each rule call works on its own
+     * copy, in which it puts its domain name with alias "o".
      */
     private static Map<String, String> domainAliasMap;
     public static final Map<String, String> CRIT_ATTR_MAP;
@@ -137,7 +137,7 @@ public class CommonCriterionDomainDAOImpl extends AbstractHibernateDao implement
         // "com.renmevel.costing.domain.OverHeadScenario" becomes "OverHeadScenario".
         final String className = domainName.substring(index + 1);
         final String join = critDomainJoinStringMap.get(domainName);
-        final Map<String, String> aliasMap = domainAliasMap;
+        final Map<String, String> aliasMap = new HashMap<String, String>(domainAliasMap);
         aliasMap.put(domainName, "o");
         
         return getHibernateTemplate().executeFind(new HibernateCallback() {
