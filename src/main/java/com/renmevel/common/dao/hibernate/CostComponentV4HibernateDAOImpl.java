@@ -157,11 +157,16 @@ public class CostComponentV4HibernateDAOImpl extends AbstractHibernateDao implem
         sb.append(" SELECT CC.OBJECTID ");
         sb.append(" FROM COSTCOMPONENT2     CC ");
         sb.append(" WHERE CC.MASTERID = :masterId ");
-        Query qry = shortHSession.createSQLQuery(sb.toString());
-        qry.setParameter("masterId", masterId);
-        // The native query returns the numeric id column as BigDecimal, which is why it is
-        // narrowed with longValue below.
-        List<BigDecimal> ccIds =  qry.list();
+        List<BigDecimal> ccIds;
+        try {
+            Query qry = shortHSession.createSQLQuery(sb.toString());
+            qry.setParameter("masterId", masterId);
+            // The native query returns the numeric id column as BigDecimal, which is why it is
+            // narrowed with longValue below.
+            ccIds =  qry.list();
+        } finally {
+            shortHSession.close();
+        }
         
         for(BigDecimal id : ccIds){
             // One load per id, so a master with n components costs n further lookups after the id
@@ -191,7 +196,10 @@ public class CostComponentV4HibernateDAOImpl extends AbstractHibernateDao implem
 
                 Query query = session.createSQLQuery(sb.toString());
                 query.setLong("spid", assignedCostDestId);
-                List<Long> oids = query.list();
+                List<Long> oids = new ArrayList<Long>();
+                for (Object o : query.list()) {
+                    oids.add(((Number) o).longValue());
+                }
                 return oids;
             }
         });
@@ -214,7 +222,10 @@ public class CostComponentV4HibernateDAOImpl extends AbstractHibernateDao implem
 
                 Query query = session.createSQLQuery(sb.toString());
                 query.setLong("spid", assignedCostDestId);
-                List<Long> oids = query.list();
+                List<Long> oids = new ArrayList<Long>();
+                for (Object o : query.list()) {
+                    oids.add(((Number) o).longValue());
+                }
                 return oids;
             }
         });
