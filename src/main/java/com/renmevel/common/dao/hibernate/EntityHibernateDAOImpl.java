@@ -715,18 +715,21 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 						// in the next method.
 						boolean masterTypeAdded = false;
 						hql.append(" from Entity e ");
-						// The WHERE clause is always written. With no master types and no pay
-						// period filter, the query ends in "where" with nothing after it.
-						hql.append(" where ");
+						// The WHERE clause is written only when at least one criterion
+						// follows it.
+						StringBuffer criteria = new StringBuffer();
 						if (codeSetType != null && !codeSetType.isEmpty()) {
-							masterTypeAdded = appendMasterTypes(hql, codeSetType);
+							masterTypeAdded = appendMasterTypes(criteria, codeSetType);
 						}
 						// when master type criteria were appended, the pay period
 						// criterion is joined to them with "AND"
 						if (filterOnPayPeriodCalendar) {
 							// Only the pay period criterion adds a leading AND, joining it to any
 							// master type criteria already written.
-							appendPayPeriodCalendarCriteria(hql, masterTypeAdded);
+							appendPayPeriodCalendarCriteria(criteria, masterTypeAdded);
+						}
+						if (criteria.length() > 0) {
+							hql.append(" where ").append(criteria);
 						}
 						Query query = session.createQuery(hql.toString());
 						entities = (List<DimensionInterface>) query.list();
@@ -762,19 +765,20 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 			case PAY_TYPE:
 				codeSetCriteria = " e.payTypeCodeSet is not null ";
 				break;
-			// Other dimension types add no condition of their own, but they still take part in the
+			// Other dimension types add no condition of their own and take no part in the
 			// AND joining.
 			default:
 			}
-			// AND is appended after every criterion except the last. Example: with ACCOUNT and
-			// PAY_TYPE the result is "accountCodeSet is not null AND payTypeCodeSet is not null".
-			// The method returns true only after the last element has been written.
-			if (curIteration + 1 != codeSetType.size()) {
-				codeSetCriteria = codeSetCriteria + "AND ";
-			} else {
+			// AND is placed before every non-empty criterion except the first. Example: with ACCOUNT
+			// and PAY_TYPE the result is "accountCodeSet is not null AND payTypeCodeSet is not null".
+			// The method returns true once any criterion has been written.
+			if (codeSetCriteria.length() > 0) {
+				if (addedMasterTypeCriteria) {
+					hql.append("AND ");
+				}
+				hql.append(codeSetCriteria);
 				addedMasterTypeCriteria = true;
 			}
-			hql.append(codeSetCriteria);
 			curIteration++;
 		}
 		return addedMasterTypeCriteria;
