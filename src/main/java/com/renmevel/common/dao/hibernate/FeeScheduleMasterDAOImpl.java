@@ -308,54 +308,63 @@ public class FeeScheduleMasterDAOImpl extends AbstractHibernateDao implements Fe
 			preparedStatement = conn.prepareStatement(qry);
 			preparedStatement.executeUpdate();
 
+			preparedStatement.close();
 			sql = JDBC_DELETE_K;
 			qry = Utility.replaceAll(sql, "?", escapeQuotes(entity.getCode()));
 
 			preparedStatement = conn.prepareStatement(qry);
 			preparedStatement.executeUpdate();
 			
+			preparedStatement.close();
 			sql = JDBC_DELETE_B;
 			qry = Utility.replaceAll(sql, "?", escapeQuotes(entity.getCode()));
 
 			preparedStatement = conn.prepareStatement(qry);
 			preparedStatement.executeUpdate();
 			
+			preparedStatement.close();
 			sql = JDBC_DELETE_J;
 			qry = Utility.replaceAll(sql, "?", escapeQuotes(entity.getCode()));
 
 			preparedStatement = conn.prepareStatement(qry);
 			preparedStatement.executeUpdate();
 			
+			preparedStatement.close();
 			sql = JDBC_DELETE_C;
 			qry = Utility.replaceAll(sql, "?", escapeQuotes(entity.getCode()));
 
 			preparedStatement = conn.prepareStatement(qry);
 			preparedStatement.executeUpdate();
 			
+			preparedStatement.close();
 			sql = JDBC_DELETE_D;
 			qry = Utility.replaceAll(sql, "?", escapeQuotes(entity.getCode()));
 
 			preparedStatement = conn.prepareStatement(qry);
 			preparedStatement.executeUpdate();
 			
+			preparedStatement.close();
 			sql = JDBC_DELETE_I;
 			qry = Utility.replaceAll(sql, "?", escapeQuotes(entity.getCode()));
 
 			preparedStatement = conn.prepareStatement(qry);
 			preparedStatement.executeUpdate();
 			
+			preparedStatement.close();
 			sql = JDBC_DELETE_E;
 			qry = Utility.replaceAll(sql, "?", escapeQuotes(entity.getCode()));
 
 			preparedStatement = conn.prepareStatement(qry);
 			preparedStatement.executeUpdate();
 			
+			preparedStatement.close();
 			sql = JDBC_DELETE_G;
 			qry = Utility.replaceAll(sql, "?", escapeQuotes(entity.getCode()));
 
 			preparedStatement = conn.prepareStatement(qry);
 			preparedStatement.executeUpdate();
 			
+			preparedStatement.close();
 			sql = JDBC_DELETE_F;
 			qry = Utility.replaceAll(sql, "?", escapeQuotes(entity.getCode()));
 
