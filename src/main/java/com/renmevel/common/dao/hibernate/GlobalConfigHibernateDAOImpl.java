@@ -62,6 +62,7 @@ public class GlobalConfigHibernateDAOImpl extends AbstractHibernateDao implement
             callableStatement = jdbcConn.prepareCall("{call POPULATE_TIME_DIM_FY(?)}");
             callableStatement.setInt(1, firstMonth);
             callableStatement.executeUpdate();
+            longSession.getTransaction().commit();
         } catch (Exception e) {
             AllianceExceptionHelper.logAndThrowAllianceException(new Exception("Could not execute procedure populate_time_dim ", e));
         } finally {
