@@ -31,10 +31,11 @@ public class InsurancePlanGroupHibernateDAOImpl extends AbstractHibernateDao imp
             @Override
             public Object doInHibernate(final Session session) throws HibernateException, SQLException {
                 final StringBuffer hql = new StringBuffer();
-                hql.append(" from InsurancePlanGroup pg ");
-                // With an inner fetch join only matching members are loaded into each group's
-                // collection, and a group repeats once per matching member.
-                hql.append(" join fetch pg.insurancePlanGroupMembers members ");
+                hql.append(" select distinct pg from InsurancePlanGroup pg ");
+                // The fetch join loads every member of each group; a separate join filters on the
+                // member code, and distinct keeps one row per group.
+                hql.append(" left join fetch pg.insurancePlanGroupMembers ");
+                hql.append(" join pg.insurancePlanGroupMembers members ");
                 hql.append(" where members.masterCode = :masterCode ");
 
                 final Query query = session.createQuery(hql.toString());
