@@ -281,6 +281,7 @@ public class PayPeriodConfigHibernateDAOImpl extends AbstractHibernateDao
     	        Connection jdbcConn = longSession.connection();
     	        callableStatement = jdbcConn.prepareCall("{call populate_time_dim}");
     	        callableStatement.executeUpdate();
+    	        longSession.getTransaction().commit();
     	    }catch(Exception e){
     	    	AllianceExceptionHelper.logAndThrowAllianceException(new Exception("Could not execute procedure populate_time_dim ",e));
     	    }finally{
