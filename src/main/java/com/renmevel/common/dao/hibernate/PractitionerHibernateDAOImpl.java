@@ -105,10 +105,9 @@ public class PractitionerHibernateDAOImpl extends AbstractHibernateDao implement
 					throws HibernateException, SQLException {
 
 				StringBuffer hql = new StringBuffer();
-                hql.append(" from PractitionerGroup pg ");
-                // An inner join fetch leaves out groups with no members and may repeat a group
-                // once per member; the list is not deduplicated.
-                hql.append(" join fetch pg.practitionerGroupMembers members ");
+                hql.append(" select distinct pg from PractitionerGroup pg ");
+                // A left join fetch keeps groups with no members; distinct returns each group once.
+                hql.append(" left join fetch pg.practitionerGroupMembers members ");
 		    	Query query = session.createQuery(hql.toString());
 				return query.list();
 			}
