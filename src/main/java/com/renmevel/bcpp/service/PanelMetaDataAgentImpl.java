@@ -855,15 +855,16 @@ public class PanelMetaDataAgentImpl implements PanelMetaDataAgent {
 		}
 		switch (panelLevel) {
 		case DEFAULT_PANEL:
-			// The default and book cases fall through when there is nothing updated, so a book
-			// request can return the user-level updates.
+			// The default case falls through to the book case when there is nothing updated; a
+			// book request returns only book-level updates.
 			if (this.defaultPanelMeta.isInit() && this.defaultPanelMeta.isUpdated()) {
 				return this.defaultPanelMeta.getUpdatedMetaDataList();
 			}
 		case BOOK_PANEL:
-			if (this.bookPanelMeta.isInit() && this.bookPanelMeta.isUpdated()) {
+			if (this.bookPanelMeta != null && this.bookPanelMeta.isInit() && this.bookPanelMeta.isUpdated()) {
 				return this.bookPanelMeta.getUpdatedMetaDataList();
 			}
+			return null;
 		case USER_PANEL:
 			// The user level does not check isInit, unlike the other levels.
 			if (this.userPanelMeta != null && this.userPanelMeta.isUpdated()) {
