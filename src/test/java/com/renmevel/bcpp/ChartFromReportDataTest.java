@@ -113,6 +113,28 @@ public class ChartFromReportDataTest {
 		assertEquals(Arrays.asList("12.0", "22.0", "32.0"), values);
 	}
 
+	@Test
+	public void aReportWithoutRowsLeavesNoEarlierChartData() throws Exception {
+		Panel panel = new Panel();
+		panel.setPanelTypeId(5L);
+		panel.updateSimpleMetaDataAttributes("NAME", "R2 emptied chart");
+		chart(panel, "GRAPH_TYPE_ID", "INTEGER", "1");
+		chart(panel, "SERIES_IN_ROWS", "INTEGER", "0");
+		chart(panel, "GRAPH_ELEMENT_NAME", "STRING", "r2graph");
+		((BcppDAO) context.getBean("bcppDAO")).saveDefaultPanel(panel, null);
+		ChartParameters cp = ((PanelSelectionDAO) context.getBean("panelSelectionDAO")).getDefaultChartParameters(panel.getObjectId());
+		cp.setImageDimension(new Dimension(600, 400));
+		ChartParametersManager manager = new ChartParametersManager();
+		manager.updateChartParameters(cp, null, new GraphData(new Double[][] { { 1.0, 2.0 } }, new Boolean[1][2]), displays("Jan", "Feb"),
+				displays("Revenue"), displays(), false, false, DrilldownEnabledEnum.NO_DRILLDOWN_ENABLED, "node9", 0);
+		manager.updateChartParameters(cp, null, new GraphData(new Double[0][0], new Boolean[0][0]), displays(), displays(), displays(),
+				false, false, DrilldownEnabledEnum.NO_DRILLDOWN_ENABLED, "node9", 0);
+
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader("<Chart>" + cp.constructPcxmlString() + "</Chart>"))).getDocumentElement();
+		assertEquals(0, root.getElementsByTagName("Series").getLength());
+	}
+
 	/** The chart document of a new bar chart panel with the series orientation, filled with the grid and headers. */
 	private Element document(String name, String seriesInRows, Double[][] grid, List<SelectionDisplay> categories,
 			List<SelectionDisplay> series, List<SelectionDisplay> others) throws Exception {
