@@ -26,8 +26,8 @@ public class CareDeliveryNetworkCodeGroup extends CodeGroup
     @Override
     public CodeGroupCodeableJoin createCodeGroupCodeableJoin() {
 
-        // The membership link type created here is CodeGroupJobCodeJoin.
-        return new CodeGroupJobCodeJoin();
+        // The membership link type created here is CodeGroupCareDeliveryNetworkJoin.
+        return new CodeGroupCareDeliveryNetworkJoin();
     }
 
     @Override

@@ -16,8 +16,8 @@ public class ProviderCodeGroup extends CodeGroup
 
   public CodeGroupCodeableJoin createCodeGroupCodeableJoin()
   {
-    // Returns a CodeGroupJobCodeJoin as the member join type for provider groups.
-    return new CodeGroupJobCodeJoin();
+    // Returns a CodeGroupProviderJoin as the member join type for provider groups.
+    return new CodeGroupProviderJoin();
   }
 
 	public CodeGroupJn createCodeGroupJn()
