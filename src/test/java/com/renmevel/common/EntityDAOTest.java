@@ -11,6 +11,7 @@ import com.renmevel.common.domain.CareSetting;
 import com.renmevel.costing.dao.CostAccountingEntityRoleDAO;
 import com.renmevel.costing.domain.CostAccountingEntityRole;
 import com.renmevel.dao.EntityTypeDAO;
+import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
 import com.renmevel.domain.EntityType;
 import com.renmevel.security.acl.dao.AclDao;
@@ -130,6 +131,13 @@ public class EntityDAOTest {
 			}
 		});
 		assertTrue(careSettingDAO.getCareSettingsByEntity(clinic).isEmpty());
+	}
+
+	@Test
+	public void aMasterTypeWithoutItsOwnConditionLeavesTheOthersToSelect() {
+		EntityDAO entityDAO = host.bean("entityDAO");
+		assertEquals(entityDAO.getEntitiesByMasterType(Arrays.asList(DimensionsEnum.DEPARTMENT)),
+				entityDAO.getEntitiesByMasterType(Arrays.asList(DimensionsEnum.DEPARTMENT, DimensionsEnum.STATISTIC)));
 	}
 
 	private static Entity entity(String code, EntityType type) {
