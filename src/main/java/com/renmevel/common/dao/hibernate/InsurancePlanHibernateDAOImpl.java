@@ -85,8 +85,8 @@ public class InsurancePlanHibernateDAOImpl extends AbstractHibernateDao implemen
     }
 
     /**
-     * Same query as the group DAO: groups with a member on the entity's master code, repeated per
-     * matching member.
+     * Same query as the group DAO: groups with a member on the entity's master code, each once with
+     * all of its members.
      */
     @Override
     public List<InsurancePlanGroup> getInsurancePlanGroup(final Entity tempEntity) {
@@ -94,8 +94,9 @@ public class InsurancePlanHibernateDAOImpl extends AbstractHibernateDao implemen
             @Override
             public Object doInHibernate(final Session session) throws HibernateException, SQLException {
                 final StringBuffer hql = new StringBuffer();
-                hql.append(" from InsurancePlanGroup pg ");
-                hql.append(" join fetch pg.insurancePlanGroupMembers members ");
+                hql.append(" select distinct pg from InsurancePlanGroup pg ");
+                hql.append(" left join fetch pg.insurancePlanGroupMembers ");
+                hql.append(" join pg.insurancePlanGroupMembers members ");
                 hql.append(" where members.masterCode = :masterCode ");
 
                 final Query query = session.createQuery(hql.toString());
