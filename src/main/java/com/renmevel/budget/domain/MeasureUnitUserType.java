@@ -82,7 +82,7 @@ public class MeasureUnitUserType implements UserType {
 	@Override
 	public Object replace(Object arg0, Object arg1, Object arg2)
 			throws HibernateException {
-		return null;
+		return arg0;
 	}
 
 	@Override

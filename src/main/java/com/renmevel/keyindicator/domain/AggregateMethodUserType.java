@@ -86,7 +86,7 @@ public class AggregateMethodUserType implements UserType {
 	/** {@inheritDoc} */
 	public Object replace(Object original, Object target, Object owner)
 			throws HibernateException {
-		return null;
+		return original;
 	}
 
 	/** {@inheritDoc} */
