@@ -285,8 +285,8 @@ public class ReportAggregationDefnitionHibernateDAOImpl extends
 	Session longSession = null;
 	CallableStatement callableStatement = null;
 	try {
-	    // Uses a fresh session rather than the template's one; the started transaction is never
-	    // committed, only closed with the session.
+	    // Uses a fresh session rather than the template's one; the started transaction is
+	    // committed once the procedure has run.
 	    longSession = getNewSession();
 	    longSession.getTransaction().begin();
 	    Connection jdbcConn = longSession.connection();
@@ -294,6 +294,7 @@ public class ReportAggregationDefnitionHibernateDAOImpl extends
 	    callableStatement = jdbcConn
 		    .prepareCall("{call aggregate_utils.refresh_security_mv_dbms_jobs}");
 	    callableStatement.execute();
+	    longSession.getTransaction().commit();
 	} catch (Exception e) {
 	    AllianceExceptionHelper
 		    .logAndThrowAllianceException(new Exception(
@@ -335,6 +336,7 @@ public class ReportAggregationDefnitionHibernateDAOImpl extends
 			.toUpperCase());
 		callableStatement.execute();
 	    }
+	    longSession.getTransaction().commit();
 	} catch (Exception e) {
 	    AllianceExceptionHelper
 		    .logAndThrowAllianceException(new Exception(
@@ -367,6 +369,7 @@ public class ReportAggregationDefnitionHibernateDAOImpl extends
 	    callableStatement.setString(1, dimEnum.getCode().substring(0, 3)
 		    .toUpperCase());
 	    callableStatement.execute();
+	    longSession.getTransaction().commit();
 	} catch (Exception e) {
 	    AllianceExceptionHelper
 		    .logAndThrowAllianceException(new Exception(
