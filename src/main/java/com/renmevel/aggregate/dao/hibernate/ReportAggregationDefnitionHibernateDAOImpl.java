@@ -325,10 +325,10 @@ public class ReportAggregationDefnitionHibernateDAOImpl extends
 	    longSession.getTransaction().begin();
 	    Connection jdbcConn = longSession.connection();
 	    // execute jdbc call
+	    // One statement serves every dimension and is closed in finally.
+	    callableStatement = jdbcConn
+		    .prepareCall("{call aggregate_utils.refresh_sec_mv_type_dbms_jobs(?)}");
 	    for (DimensionsEnum dimEnum : dimensionsList) {
-		// A new statement is prepared per dimension and only the last is closed in finally.
-		callableStatement = jdbcConn
-			.prepareCall("{call aggregate_utils.refresh_sec_mv_type_dbms_jobs(?)}");
 		// The procedure gets the first three characters of the dimension code, upper-cased, e.g.
 		// "security" gives "SEC". Codes shorter than three characters throw
 		// StringIndexOutOfBoundsException, which lands in the catch below.
