@@ -35,6 +35,7 @@ import com.renmevel.common.domain.PayType;
 import com.renmevel.numerics.Percentage;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
+import com.renmevel.common.domain.FinancialSetType;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.ApplicationUser;
@@ -236,5 +237,12 @@ public class BudgetDAOTest {
 		} finally {
 			s.close();
 		}
+	}
+
+	@Test
+	public void noSetIsFoundWithPayPeriodDataInMonthsThatHaveNone() {
+		BudgetDAO dao = (BudgetDAO) context.getBean("budgetDAO");
+		assertTrue(dao.getDataSetsInTimePeriodWithPayPeriodData(BudgetTestSupport.month(2090, 0), BudgetTestSupport.month(2090, 11),
+				FinancialSetType.PAYROLL_HRS).isEmpty());
 	}
 }

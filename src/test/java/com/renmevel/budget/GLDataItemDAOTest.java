@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +22,13 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.budget.dao.GLDataItemDAO;
+import com.renmevel.budget.dao.hibernate.GLDataItemRWHibernateDAOImpl;
 import com.renmevel.budget.dao.hibernate.JournalDetailDAO;
 import com.renmevel.budget.domain.JournalDetail;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 import com.renmevel.budget.domain.GLDataItem;
+import com.renmevel.budget.domain.GLDataItemValue;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.common.domain.DataCategoryEnum;
@@ -160,6 +163,71 @@ public class GLDataItemDAOTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void aSortedPageKeepsItsOrderWhenARowIsEditedAndKeepsTheActuals() {
+		saveTwoDepartments("GLD");
+		PersistentBudget actuals = support.budget("GLD actuals", 2024, DataCategoryEnum.DataSet);
+		GLDataItemValue value = new GLDataItemValue();
+		value.setEntity(entity);
+		value.setDepartmentCode(pharmacy);
+		value.setAccountCode(supplies);
+		value.setDataType(actuals.getType());
+		value.setPeriodValue(BudgetTestSupport.month(2024, 0));
+		value.setTotalValue(42.0);
+		Session s = sessionFactory.openSession();
+		try {
+			s.beginTransaction();
+			s.save("GLDataItemValuePerm", value);
+			s.getTransaction().commit();
+		} finally {
+			s.close();
+		}
+		FactDataDAO<GLDataItem, ?> rw = (FactDataDAO<GLDataItem, ?>) context.getBean("glDataItemRWDAO");
+		GLDataItem nursingItem = byDepartment(openSessionView(rw, "gl-order"), nursing);
+		nursingItem.getGlDataItemValues().get(0).setTotalValue(7.0);
+		rw.saveOrUpdate(nursingItem, "gl-order");
+		support.session().clear();
+
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget, actuals);
+		List<GLDataItem> items = ((GLDataItemRWHibernateDAOImpl) rw).getData(sets, dims(), -1, -1, MeasureUnit.MONTH,
+				FactDataDAO.SortOrder.BY_DEPARTMENT, "asc", "gl-order");
+		assertEquals(3, items.size());
+		assertEquals(nursing, items.get(0).getDepartmentCode());
+		assertEquals(pharmacy, items.get(1).getDepartmentCode());
+		assertEquals(actuals, items.get(2).getBudget());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theTotalsOfTwoScenariosWithTheSameRowsAreKeptApart() {
+		saveTwoDepartments("GLE");
+		PersistentBudget first = budget;
+		PersistentBudget second = support.budget("GLE second", 2024, DataCategoryEnum.BudgetScenario);
+		GLDataItemDAO dao = (GLDataItemDAO) context.getBean("glDataItemDAO");
+		List<GLDataItem> items = new ArrayList<GLDataItem>();
+		for (DepartmentCode dept : Arrays.asList(nursing, pharmacy)) {
+			GLDataItem item = GLDataItem.create(second, entity, dept, supplies);
+			item.getGlDataItemValues().get(0).setTotalValue(dept == nursing ? 10000.0 : 1.0);
+			items.add(item);
+		}
+		dao.saveOrUpdateWithUserId(items, 1L);
+		dao.longSessionCommit();
+
+		FactDataDAO<GLDataItem, ?> rw = (FactDataDAO<GLDataItem, ?>) context.getBean("glDataItemRWDAO");
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(first, second);
+		rw.initialize(sets, dims(), MeasureUnit.MONTH, "gl-totals");
+		List<GLDataItem> byTotal = ((GLDataItemRWHibernateDAOImpl) rw).getData(sets, dims(), -1, -1, MeasureUnit.MONTH,
+				FactDataDAO.SortOrder.BY_TOTAL, "asc", "gl-totals");
+		assertEquals(4, byTotal.size());
+		// yearly totals: second/pharmacy 1, first/nursing 7800, first/pharmacy 7860, second/nursing 10000
+		assertEquals(second, byTotal.get(0).getBudget());
+		assertEquals(nursing, byTotal.get(1).getDepartmentCode());
+		assertEquals(first, byTotal.get(1).getBudget());
+		assertEquals(pharmacy, byTotal.get(2).getDepartmentCode());
+		assertEquals(second, byTotal.get(3).getBudget());
+	}
+
+	@Test
 	public void journalEntriesAreFoundByDepartmentAccountAndMonth() {
 		saveTwoDepartments("GLC");
 		JournalDetailDAO dao = (JournalDetailDAO) context.getBean("journalDetailDAO");
@@ -181,5 +249,23 @@ public class GLDataItemDAOTest {
 		assertEquals(1, february.size());
 		assertEquals("JGLCPHARM2", february.get(0).getJournalId());
 		assertEquals(4, dao.getJournalDetails(Arrays.asList(entity), Arrays.asList(nursing, pharmacy), Arrays.asList(supplies)).size());
+	}
+
+	@Test
+	public void journalEntriesAreFoundByDepartmentWithoutAnEntity() {
+		saveTwoDepartments("GLH");
+		JournalDetailDAO dao = (JournalDetailDAO) context.getBean("journalDetailDAO");
+		JournalDetail entry = new JournalDetail();
+		entry.setEntity(entity);
+		entry.setDepartment(pharmacy);
+		entry.setAccount(supplies);
+		entry.setJournalId("JGLH");
+		entry.setAmount(new BigDecimal(10));
+		entry.setTransactionDate(BudgetTestSupport.month(2024, 3));
+		dao.store(entry);
+		((AbstractHibernateDao) dao).longSessionCommit();
+		List<JournalDetail> found = dao.getJournalDetails(new ArrayList<Entity>(), Arrays.asList(pharmacy), Arrays.asList(supplies));
+		assertEquals(1, found.size());
+		assertEquals("JGLH", found.get(0).getJournalId());
 	}
 }
