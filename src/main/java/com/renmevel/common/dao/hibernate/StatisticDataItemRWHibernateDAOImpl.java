@@ -78,12 +78,14 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
 				List<StatisticDataItem> permList = new ArrayList<StatisticDataItem>();
 				List<StatisticDataItem> tempList = new ArrayList<StatisticDataItem>();
 				List<StatisticDataItem> retTempPermList = new ArrayList<StatisticDataItem>();
+				List<StatisticDataItem> orderedList = new ArrayList<StatisticDataItem>();
 
 				List<Object[]> statSVList = getSessionViewObjByParams(financialSets, dimsMap, ascDescFlag, orderDescriptor, startIndex,
 						batchSize, sessionId);
 
 				for (Object[] objarr : statSVList) {
 					StatisticSessionView statSV = (StatisticSessionView) objarr[0];
+					orderedList.add((StatisticDataItem) (statSV.hasTempObject() ? statSV.getTempDataItem() : statSV.getPermDataItem()));
 
 					if (!statSV.hasTempObject()) {
 						permList.add((StatisticDataItem) statSV.getPermDataItem());
@@ -93,8 +95,14 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
 						}
 					}
 				}
+				int permCount = permList.size();
+				int tempCount = tempList.size();
 				retTempPermList = addValuesToStatDataItems(permList, financialSets, timeIncrement, dimsMap, sessionId, retTempPermList,
 						tempList, session);
+				// keep the order of the session view rows; the items built for data sets follow them
+				orderedList.addAll(permList.subList(permCount, permList.size()));
+				orderedList.addAll(tempList.subList(tempCount, tempList.size()));
+				retTempPermList = orderedList;
 				preInitializeForecastSpreadParameters(retTempPermList, timeIncrement);
 				initializeSpreadHelper((List) retTempPermList);
 				return retTempPermList;
@@ -1055,14 +1063,14 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
             List<Object[]> yearlyValues =
                     getYearlyValuesFromStatDataItemValue(entityList, departmentsList, statList, aFinancialSet, hsession);
 
-            updateTotalValuesInSessionViewTable(yearlyValues, hsession);
+            updateTotalValuesInSessionViewTable(yearlyValues, hsession, aFinancialSet);
         }
 
     }
 
 
     private void updateTotalValuesInSessionViewTable(List<Object[]> yearlyValues,
-                                                     Session hsession) {
+                                                     Session hsession, FinancialSet aFinancialSet) {
 
 
         PreparedStatement ps = null;
@@ -1090,6 +1098,7 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
                 ps.setObject(3, deptid);
                 ps.setObject(4, acctid);
                 ps.setObject(5, this.getSessionId());
+                ps.setObject(6, ((BaseObject) aFinancialSet).getObjectId());
                 ps.addBatch();
 
 
@@ -1113,7 +1122,8 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
         sqlBuffer.append("     entity_id = ? and ");
         sqlBuffer.append("     department_id = ? and ");
         sqlBuffer.append("     statistic_id = ? and ");
-        sqlBuffer.append("     session_id = ? ");
+        sqlBuffer.append("     session_id = ? and ");
+        sqlBuffer.append("     data_set_id = ? ");
         return sqlBuffer;
     }
 
