@@ -27,10 +27,13 @@ import com.renmevel.budget.domain.BudgetCalculation;
 import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.inflation.AbstractInflation;
 import com.renmevel.budget.inflation.DepartmentAccountInflation;
+import com.renmevel.budget.inflation.DepartmentGroupAccountInflation;
 import com.renmevel.budget.inflation.InflationDataItemValue;
 import com.renmevel.budget.log.dao.BudgetCalculationLogItemDAO;
 import com.renmevel.budget.log.domain.BudgetCalculationLogItem;
 import com.renmevel.budget.process.BudgetProcess;
+import com.renmevel.codesets.domain.CodeGroup;
+import com.renmevel.codesets.domain.DepartmentCodeGroup;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.dao.AbstractHibernateDao;
@@ -167,5 +170,100 @@ public class InflationAndCalculationDAOTest {
 		assertEquals(2, log.size());
 		assertEquals("department 12 calculated", log.get(0).getMessage());
 		assertTrue(logDAO.getItemsForLookupId(jobId + 100000).isEmpty());
+	}
+
+	@Test
+	public void aLeafDepartmentRequestReturnsNoDepartmentGroupRates() {
+		PersistentBudget budget = support.budget("INC budget", 2035, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("INCE"));
+		DepartmentCode dietary = support.dimension(new DepartmentCode("INCDIET"));
+		DepartmentCodeGroup services = new DepartmentCodeGroup();
+		services.setCode("INCSUP");
+		services.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
+		support.dimension(services);
+		AccountCode food = new AccountCode("INCFOOD");
+		food.setCode("INCFOOD");
+		support.dimension(food);
+
+		InflationDAO dao = (InflationDAO) context.getBean("inflationDAO");
+		List<AbstractInflation> rates = new ArrayList<AbstractInflation>();
+		rates.add(new DepartmentAccountInflation(budget, entity, dietary, food, Percentage.create(3), 0, 12));
+		rates.add(new DepartmentGroupAccountInflation(budget, entity, services, food, Percentage.create(5), 0, 12));
+		dao.saveOrUpdate(rates);
+		dao.longSessionCommit();
+		support.session().clear();
+
+		List<AbstractInflation> read = dao.getInflationData(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity),
+				Arrays.<DimensionInterface> asList(dietary), Arrays.<DimensionInterface> asList(food));
+		assertEquals(1, read.size());
+		assertEquals(dietary, read.get(0).getDepartment());
+	}
+
+	@Test
+	public void theFirstPageOfASessionViewHoldsOnlyTheBatch() {
+		List<FinancialSet> sets = sessionViewOfTwoRates("IND", 2036, "infl-d");
+		assertEquals(1, rw().getData(sets, dims, 0, 1, MeasureUnit.MONTH, null, null, "infl-d").size());
+	}
+
+	@Test
+	public void aRateDeletedInTheSessionViewIsNotReadAgain() {
+		List<FinancialSet> sets = sessionViewOfTwoRates("INE", 2037, "infl-e");
+		AbstractInflation first = rw().getData(sets, dims, -1, -1, MeasureUnit.MONTH, null, null, "infl-e").get(0);
+		rw().delete(first, "infl-e");
+		List<AbstractInflation> left = rw().getData(sets, dims, -1, -1, MeasureUnit.MONTH, null, null, "infl-e");
+		assertEquals(1, left.size());
+		assertTrue(!left.get(0).getDepartment().equals(first.getDepartment()));
+	}
+
+	@Test
+	public void aRateAddedInTheSessionViewKeepsALaterListSave() {
+		List<FinancialSet> sets = sessionViewOfTwoRates("INF", 2038, "infl-f");
+		DepartmentCode pharmacy = support.dimension(new DepartmentCode("INFPHAR"));
+		AbstractInflation added = new DepartmentAccountInflation((PersistentBudget) sets.get(0), (Entity) dims.get(DimensionsEnum.ENTITY).get(0),
+				pharmacy, (AccountCode) dims.get(DimensionsEnum.ACCOUNT).get(0), Percentage.create(2), 0, 12);
+		rw().saveOrUpdate(added, "infl-f");
+		added.setPercentage(0, Percentage.create(9));
+		rw().saveOrUpdate(Arrays.asList(added), "infl-f");
+		support.session().clear();
+		AbstractInflation read = null;
+		for (AbstractInflation rate : rw().getData(sets, dims, -1, -1, MeasureUnit.MONTH, null, null, "infl-f")) {
+			if (rate.getDepartment().equals(pharmacy)) {
+				read = rate;
+			}
+		}
+		List<InflationDataItemValue> months = new ArrayList<InflationDataItemValue>(read.getInflationDataItemValues());
+		assertEquals(9.0, months.get(0).getInflationValue().doubleValue(), 0.0001);
+	}
+
+	private Map<DimensionsEnum, List<DimensionInterface>> dims;
+
+	@SuppressWarnings("unchecked")
+	private FactDataDAO<AbstractInflation, AbstractInflation> rw() {
+		return (FactDataDAO<AbstractInflation, AbstractInflation>) context.getBean("inflationRWDAO");
+	}
+
+	/** Two saved rates (two departments, one account) put into a session view. */
+	private List<FinancialSet> sessionViewOfTwoRates(String prefix, int year, String sessionId) {
+		PersistentBudget budget = support.budget(prefix + " budget", year, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity(prefix + "E"));
+		DepartmentCode dietary = support.dimension(new DepartmentCode(prefix + "DIET"));
+		DepartmentCode laundry = support.dimension(new DepartmentCode(prefix + "LAUN"));
+		AccountCode food = new AccountCode(prefix + "FOOD");
+		food.setCode(prefix + "FOOD");
+		support.dimension(food);
+		InflationDAO dao = (InflationDAO) context.getBean("inflationDAO");
+		List<AbstractInflation> rates = new ArrayList<AbstractInflation>();
+		rates.add(new DepartmentAccountInflation(budget, entity, dietary, food, Percentage.create(3), 0, 12));
+		rates.add(new DepartmentAccountInflation(budget, entity, laundry, food, Percentage.create(5), 0, 12));
+		dao.saveOrUpdate(rates);
+		dao.longSessionCommit();
+		support.session().clear();
+		dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(dietary, laundry));
+		dims.put(DimensionsEnum.ACCOUNT, Arrays.<DimensionInterface> asList(food));
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		rw().initialize(sets, dims, MeasureUnit.MONTH, sessionId);
+		return sets;
 	}
 }
