@@ -3006,7 +3006,12 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
     // HibernateQueryUtil; this variant uses a new session, unlike the dated one below.
     String selectClause = " select objectid from staff_expense_data_item_value " +
           "  where TIME_INCREMENT = " + timeIncrement.getId() + "  and  ( entity_id , department_id , job_code_id , pay_type_id, data_type_id ) ";
-    return HibernateQueryUtil.getObjectIdsForDimensionCombinations( selectClause, dataTypeDimCombos , getNewSession());
+    Session session = getNewSession();
+    try {
+      return HibernateQueryUtil.getObjectIdsForDimensionCombinations( selectClause, dataTypeDimCombos , session);
+    } finally {
+      session.close();
+    }
   }
 
   private List<Long> getObjectIdsForValues( List<DimensionInterface[]> dimensionCombinations , MeasureUnit timeIncrement, Date startDate , Date endDate) {
