@@ -1520,11 +1520,12 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 			} finally {
 
 				try {
-					ps.close();
-					rs.close();
-					shortSession.close();
+					if (ps != null) ps.close();
+					if (rs != null) rs.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
+				} finally {
+					shortSession.close();
 				}
 			}
 			return wageRateParamObjectIds;
@@ -1857,11 +1858,12 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 		} finally {
 
 			try {
-				ps.close();
-				rs.close();
-				shortSession.close();
+				if (ps != null) ps.close();
+				if (rs != null) rs.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				shortSession.close();
 			}
 		}
 
