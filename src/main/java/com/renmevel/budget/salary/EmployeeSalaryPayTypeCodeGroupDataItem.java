@@ -74,6 +74,7 @@ public class EmployeeSalaryPayTypeCodeGroupDataItem
 	@Override
 	public Budget getBudget() {
 		// it could return the parent ... but we know we want it to come from one of our details
+		if (salaryDetailDataItems == null || salaryDetailDataItems.isEmpty()) return null;
 		return (Budget) salaryDetailDataItems.get(0).getFinSet();
 	}
 
