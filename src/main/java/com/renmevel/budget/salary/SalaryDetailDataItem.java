@@ -270,7 +270,7 @@ public class SalaryDetailDataItem extends SalaryDataItem implements Checkor,Sala
     @Override
 	public void merge(Detachable copy) {
         SalaryDetailDataItem sdiCopy = (SalaryDetailDataItem)copy;
-        if (isDirectEntry()) {
+        if (sdiCopy.isDirectEntry()) {
         	super.mergeForecastMethod(sdiCopy);
         	resetCache();
         } else {
