@@ -314,4 +314,45 @@ public class SalaryWageRateTest extends BudgetCalcTestSupport {
 		assertEquals(45, monthly[6].doubleValue(), 0.0001);
 		assertEquals(45, monthly[11].doubleValue(), 0.0001);
 	}
+
+	@Test
+	public void aDetailWithoutItsOwnWagesIsPaidAtTheJobCodeRate() {
+		StaffingPayTypeHoursDataItem hours = hours(payType());
+		SalaryDetailDataItem detail = SalaryDataItem.createSalaryDetailDataItem(hours, null);
+		SalaryDataItem.createSalaryJobCodeDataItem(hours, wages(20), Arrays.asList(detail));
+		assertMonths(hoursTimes(20), detail.getEntryByTime(MONTH).getEntries());
+	}
+
+	@Test
+	public void factorDifferentialsOfAJobCodeReadYearlyFirstStayMonthly() {
+		SalaryDetailDataItem detail = withDifferential(DifferentialType.FACTOR_OF_BASE_WAGE_RATE, payType());
+		SalaryJobCodeDataItem jobLevel = SalaryDataItem.createSalaryJobCodeDataItem(detail.getHours(), wages(20), Arrays.asList(detail));
+		assertEquals(20400, jobLevel.getDifferentialFromFactorTypeItems(YEAR)[0].doubleValue(), 0.05);
+		assertMonths(hoursTimes(10), jobLevel.getDifferentialFromFactorTypeItems(MONTH));
+	}
+
+	@Test
+	public void aYearlyStaffingWageRateIsSetForTheSecondYear() {
+		AbstractRate[] twoYears = new AbstractRate[24];
+		Arrays.fill(twoYears, MoneyPerStatistic.create(20d, 2));
+		StaffingWageRateDataItem wages = StaffingWageRateDataItem.create(budget, entity, dept, job, twoYears);
+		wages.getRateByTime(YEAR).setRate(1, MoneyPerStatistic.create(25d, 2));
+		AbstractRate[] monthly = wages.getRateByTime(MONTH).getRates();
+		assertEquals(20, monthly[11].doubleValue(), 0.0001);
+		assertEquals(25, monthly[12].doubleValue(), 0.0001);
+		assertEquals(25, monthly[23].doubleValue(), 0.0001);
+	}
+
+	@Test
+	public void aYearlyEmployeeWageRateSetsTheWholeSecondYear() {
+		useProcess(budget).setStartMonth(BudgetTestSupport.month(2024, 6));
+		AbstractRate[] twoYears = new AbstractRate[24];
+		Arrays.fill(twoYears, MoneyPerStatistic.create(40d, 2));
+		EmployeeWageRateDataItem wages = EmployeeWageRateDataItem.create(budget, entity, dept, job, new Employee(), twoYears);
+		wages.getRateByTime(YEAR).setRate(1, MoneyPerStatistic.create(45d, 2));
+		AbstractRate[] monthly = wages.getRateByTime(MONTH).getRates();
+		assertEquals(40, monthly[11].doubleValue(), 0.0001);
+		assertEquals(45, monthly[12].doubleValue(), 0.0001);
+		assertEquals(45, monthly[23].doubleValue(), 0.0001);
+	}
 }
