@@ -512,6 +512,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
         for (FinancialSet fs : financialSets) {
             dataTypes.add(fs.getType());
         }
+        boolean isActual = !financialSets.isEmpty() && financialSets.get(0).isDataSet();
 
         // create binding parameters for the query
         long nextIndex = 1;
@@ -532,14 +533,15 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
         }
 
         StringBuffer retStrDataSet = new StringBuffer();
-        nextIndex = HibernateQueryUtil.splitParamsForJDBC(getObjectIdSet(dataTypes), dataTypeStatement, retStrDataSet, parameterMapForDataSet, nextIndex);
+        nextIndex = HibernateQueryUtil.splitParamsForJDBC(isActual ? getObjectIdSet(dataTypes) : getObjectIdSet(financialSets),
+                isActual ? dataTypeStatement : " t.data_set_id IN (?) ", retStrDataSet, parameterMapForDataSet, nextIndex);
 
         StringBuffer sb = new StringBuffer();
         // Counting the rows of a grouped subquery gives the number of distinct entity, department,
         // job code, pay type and employee combinations, not the number of value rows.
         sb.append(" select count(*) from ( ");
         sb.append(" select t.entity_id, t.department_id, t.job_code_id, t.pay_type_id, t.employee_id ");
-        sb.append(" from EMP_EXPENSE_ITEM_VALUE t ");
+        sb.append(isActual ? " from EMP_EXPENSE_ITEM_VALUE t " : " from EMP_EXPENSE_PARAM_ITEM t ");
         sb.append(" where 1=1 "); // lets every following condition start with "and"
 
         if (isFilterable(departments)) {
@@ -875,10 +877,10 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
         sb.append(" select distinct entity_id, department_id, job_code_id, pay_type_id, employee_id from ");
         sb.append(" ( ");
         if (isActual) {
-            // rownum is assigned before the inner ORDER BY is applied and before DISTINCT
-            // collapses rows, so the rowval window counts raw rows and pages can hold fewer
-            // distinct coordinates than the window width.
-            sb.append(" select distinct entity_id, department_id, job_code_id, pay_type_id, employee_id, rownum as rowval ");
+            // distinct is applied in a select below the numbered one, so row numbers count
+            // coordinates rather than value rows.
+            sb.append(" select entity_id, department_id, job_code_id, pay_type_id, employee_id, rownum as rowval from ( ");
+            sb.append(" select distinct entity_id, department_id, job_code_id, pay_type_id, employee_id ");
         } else {
             sb.append(
                     " select entity_id, department_id, job_code_id, pay_type_id, employee_id, rownum as rowval ");
@@ -915,7 +917,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
         sb.append(" and t.time_increment = ? ");
         // Need to order via Dimension Keys
         sb.append(" order by entity_Id, department_Id, job_code_Id, employee_Id, pay_type_Id ");
-        sb.append(")");
+        sb.append(isActual ? ") )" : ")");
         sb.append(" where rowval >= ? and rowval <= ? ");
         LOG.info(" Coords query is " + sb.toString());
         try {
