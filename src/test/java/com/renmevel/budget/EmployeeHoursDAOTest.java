@@ -215,4 +215,51 @@ public class EmployeeHoursDAOTest {
 		}
 		assertEquals(48000.0 + 42600.0, total, 0.001);
 	}
+
+	@Test
+	public void theCoordinateCountOfABudgetLeavesOutTheHoursOfAnotherBudgetOfItsType() {
+		PersistentBudget budget = support.budget("EHC budget", 2047, DataCategoryEnum.BudgetScenario);
+		PersistentBudget other = new PersistentBudget();
+		other.setType(budget.getType());
+		other.setDescription("EHC other");
+		other.setShortName("EHC other");
+		other.setStartPeriodValue(budget.getStartPeriodValue());
+		other.setEndPeriodValue(budget.getEndPeriodValue());
+		support.save(other);
+		Entity entity = support.save(new Entity("EHCE"));
+		DepartmentCode icu = support.dimension(new DepartmentCode("EHCICU"));
+		JobCode nurse = support.dimension(new JobCode("EHCRN"));
+		PayType regular = support.dimension(new PayType("EHCREG"));
+		EmployeeDAO employeeDAO = (EmployeeDAO) context.getBean("employeeDAO");
+		Employee ann = employee(employeeDAO, "EHC001");
+		Employee bob = employee(employeeDAO, "EHC002");
+		FTEDivisorItemValueDAO fteDAO = (FTEDivisorItemValueDAO) context.getBean("fteDivisorItemValueDAO");
+		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
+		for (int month = 0; month < 12; month++) {
+			months.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(2047, month)));
+		}
+		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
+			divisor.setFteDivRaw(168f);
+			fteDAO.store(divisor);
+		}
+		((AbstractHibernateDao) fteDAO).longSessionCommit();
+
+		// ann's hours are in the budget, bob's in another budget of the same type
+		EmployeeHoursDataItemDAO hoursDAO = (EmployeeHoursDataItemDAO) context.getBean("employeeHoursDataItemDAO");
+		List<FTEDivisorItemValue> divisors = fteDAO.getFTEDivisors(budget, MeasureUnit.MONTH);
+		hoursDAO.saveOrUpdateEmployeeHoursItem(EmployeeHoursDataItem.create(budget, entity, icu, nurse, regular, ann, divisors), 1L);
+		hoursDAO.saveOrUpdateEmployeeHoursItem(EmployeeHoursDataItem.create(other, entity, icu, nurse, regular, bob, divisors), 1L);
+		((AbstractHibernateDao) hoursDAO).longSessionCommit();
+		support.session().clear();
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(icu));
+		dims.put(DimensionsEnum.JOB_CODE, Arrays.<DimensionInterface> asList(nurse));
+		dims.put(DimensionsEnum.PAY_TYPE, Arrays.<DimensionInterface> asList(regular));
+		dims.put(DimensionsEnum.EMPLOYEE, Arrays.<DimensionInterface> asList(ann, bob));
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		assertEquals(1, hoursDAO.getDimensionCoordinateCount(sets, dims, MeasureUnit.MONTH, null));
+		assertEquals(1, hoursDAO.getDimensionCoordinates(sets, dims, MeasureUnit.MONTH, 0, 10, null, null, null, false).size());
+	}
 }

@@ -28,6 +28,7 @@ import com.renmevel.budget.dao.FTEDivisorItemValueDAO;
 import com.renmevel.budget.dao.GLDataItemDAO;
 import com.renmevel.budget.domain.GLDataItemValue;
 import com.renmevel.budget.process.BudgetProcess;
+import com.renmevel.codesets.domain.PayTypeCodeGroup;
 import com.renmevel.common.dao.SQLStrategyDAO;
 import com.renmevel.common.dao.SQLStrategyDAO.SQLCalcType;
 import com.renmevel.context.CalcConfigContextHolder;
@@ -509,5 +510,121 @@ public class StaffingHoursDAOTest {
 		support.session().clear();
 		assertEquals(2.25, diffDAO.getDifferentialData(sets, Arrays.asList(entity), dims.get(DimensionsEnum.DEPARTMENT),
 				dims.get(DimensionsEnum.JOB_CODE), Arrays.<DimensionInterface> asList(add)).get(0).getDifferentials()[2].doubleValue(), 0.001);
+	}
+
+	/** The dimensions of a session view over one entity, department and job code. */
+	private static Map<DimensionsEnum, List<DimensionInterface>> dims(Entity entity, DepartmentCode dept, JobCode job, DimensionInterface... payTypes) {
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(dept));
+		dims.put(DimensionsEnum.JOB_CODE, Arrays.<DimensionInterface> asList(job));
+		dims.put(DimensionsEnum.PAY_TYPE, Arrays.asList(payTypes));
+		return dims;
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void hoursSelectedWithPayTypesAndAPayTypeGroupArePagedFromTheSessionView() {
+		PersistentBudget budget = support.budget("SHH budget", 2053, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("SHHE"));
+		DepartmentCode surgery = support.dimension(new DepartmentCode("SHHSURG"));
+		JobCode nurse = support.dimension(new JobCode("SHHRN"));
+		PayType regular = support.dimension(new PayType("SHHREG"));
+		PayTypeCodeGroup premiums = support.save(new PayTypeCodeGroup("SHHPG"));
+		StaffingHoursDataItemHibernateDAOImpl dao = (StaffingHoursDataItemHibernateDAOImpl) context.getBean("staffingDataItemDAO");
+		dao.saveOrUpdateWithUserId(Arrays.<AbstractStaffingHoursDataItem> asList(StaffingPayTypeHoursDataItem.create(budget, entity, surgery,
+				nurse, regular, divisors(budget, 2053))), 1L);
+		dao.longSessionCommit();
+
+		FactDataDAO<AbstractStaffingHoursDataItem, ?> rw = (FactDataDAO<AbstractStaffingHoursDataItem, ?>) context.getBean("staffingDataItemRWDAO");
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		Map<DimensionsEnum, List<DimensionInterface>> dims = dims(entity, surgery, nurse, regular, premiums);
+		rw.initialize(sets, dims, MeasureUnit.MONTH, "shh");
+		List<DimensionInterface[]> coords = rw.getDimensionCoordinates(sets, dims, MeasureUnit.MONTH, -1, -1, null, "asc", "shh", false);
+		assertEquals(1, coords.size());
+		assertEquals(regular, coords.get(0)[3]);
+		rw.cleanSessionView("shh");
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aSessionViewOfAPayTypeGroupAloneOpensAndCounts() {
+		PersistentBudget budget = support.budget("SHI budget", 2054, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("SHIE"));
+		DepartmentCode surgery = support.dimension(new DepartmentCode("SHISURG"));
+		JobCode nurse = support.dimension(new JobCode("SHIRN"));
+		PayTypeCodeGroup premiums = support.save(new PayTypeCodeGroup("SHIPG"));
+		FactDataDAO<AbstractStaffingHoursDataItem, ?> rw = (FactDataDAO<AbstractStaffingHoursDataItem, ?>) context.getBean("staffingDataItemRWDAO");
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		Map<DimensionsEnum, List<DimensionInterface>> dims = dims(entity, surgery, nurse, premiums);
+		rw.initialize(sets, dims, MeasureUnit.MONTH, "shi");
+		assertEquals(0, rw.getDimensionCoordinateCount(sets, dims, MeasureUnit.MONTH, "shi"));
+		rw.cleanSessionView("shi");
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void differentialsDeletedInTheSessionViewAreNotCounted() {
+		PersistentBudget budget = support.budget("SHJ budget", 2055, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("SHJE"));
+		DepartmentCode surgery = support.dimension(new DepartmentCode("SHJSURG"));
+		JobCode nurse = support.dimension(new JobCode("SHJRN"));
+		PayType evening = support.dimension(new PayType("SHJEVE")), night = support.dimension(new PayType("SHJNGT"));
+		AbstractQuantity[] diffs = new AbstractQuantity[12];
+		Arrays.fill(diffs, MoneyQuantity.create(1.5, 2));
+		StaffingPayTypeDifferentialsDAO diffDAO = (StaffingPayTypeDifferentialsDAO) context.getBean("staffingPayTypeDifferentialsDAO");
+		for (PayType payType : Arrays.asList(evening, night)) {
+			diffDAO.saveOrUpdate(AbstractStaffingPayTypeDifferential.create(budget, entity, surgery, nurse, payType,
+					DifferentialType.ADD_TO_BASE_WAGE_RATE, diffs, MeasureUnit.MONTH));
+		}
+		((AbstractHibernateDao) diffDAO).longSessionCommit();
+
+		FactDataDAO<AbstractStaffingPayTypeDifferential, ?> rw = (FactDataDAO<AbstractStaffingPayTypeDifferential, ?>) context
+				.getBean("staffingPayTypeDifferentialsRWDAO");
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		Map<DimensionsEnum, List<DimensionInterface>> dims = dims(entity, surgery, nurse, evening, night);
+		rw.initialize(sets, dims, MeasureUnit.MONTH, "shj");
+		List<AbstractStaffingPayTypeDifferential> items = rw.getData(sets, dims, -1, -1, MeasureUnit.MONTH, FactDataDAO.SortOrder.BY_PAY_TYPE,
+				"asc", "shj");
+		assertEquals(2, rw.getDimensionCoordinateCount(sets, dims, MeasureUnit.MONTH, "shj"));
+		rw.delete(items.get(0), "shj");
+		assertEquals(1, rw.getDimensionCoordinateCount(sets, dims, MeasureUnit.MONTH, "shj"));
+		List<AbstractStaffingPayTypeDifferential> page = rw.getData(sets, dims, 0, 1, MeasureUnit.MONTH, FactDataDAO.SortOrder.BY_PAY_TYPE, "asc", "shj");
+		assertEquals(1, page.size());
+		assertEquals(night, page.get(0).getPayType());
+		rw.cleanSessionView("shj");
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void differentialsOfEveryBudgetOfTheSessionViewAreRead() {
+		PersistentBudget budget = support.budget("SHK budget", 2056, DataCategoryEnum.BudgetScenario);
+		PersistentBudget other = support.budget("SHK other", 2056, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("SHKE"));
+		DepartmentCode surgery = support.dimension(new DepartmentCode("SHKSURG"));
+		JobCode nurse = support.dimension(new JobCode("SHKRN"));
+		PayType evening = support.dimension(new PayType("SHKEVE"));
+		StaffingPayTypeDifferentialsDAO diffDAO = (StaffingPayTypeDifferentialsDAO) context.getBean("staffingPayTypeDifferentialsDAO");
+		for (PersistentBudget set : Arrays.asList(budget, other)) {
+			AbstractQuantity[] diffs = new AbstractQuantity[12];
+			Arrays.fill(diffs, MoneyQuantity.create(set == budget ? 1.5 : 2.5, 2));
+			diffDAO.saveOrUpdate(AbstractStaffingPayTypeDifferential.create(set, entity, surgery, nurse, evening,
+					DifferentialType.ADD_TO_BASE_WAGE_RATE, diffs, MeasureUnit.MONTH));
+		}
+		((AbstractHibernateDao) diffDAO).longSessionCommit();
+
+		FactDataDAO<AbstractStaffingPayTypeDifferential, ?> rw = (FactDataDAO<AbstractStaffingPayTypeDifferential, ?>) context
+				.getBean("staffingPayTypeDifferentialsRWDAO");
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget, other);
+		rw.initialize(sets, dims(entity, surgery, nurse, evening), MeasureUnit.MONTH, "shk");
+		List<AbstractStaffingPayTypeDifferential> items = rw.getDataByDataSet(sets, combinations(entity, nurse, surgery, evening),
+				MeasureUnit.MONTH, "shk");
+		assertEquals(2, items.size());
+		double sum = 0;
+		for (AbstractStaffingPayTypeDifferential item : items) {
+			sum += item.getDifferentials()[4].doubleValue();
+		}
+		assertEquals(4.0, sum, 0.001);
+		rw.cleanSessionView("shk");
 	}
 }
