@@ -262,4 +262,48 @@ public class EmployeeHoursDAOTest {
 		assertEquals(1, hoursDAO.getDimensionCoordinateCount(sets, dims, MeasureUnit.MONTH, null));
 		assertEquals(1, hoursDAO.getDimensionCoordinates(sets, dims, MeasureUnit.MONTH, 0, 10, null, null, null, false).size());
 	}
+
+	@Test
+	public void aPageOfActualHoursHoldsAsManyEmployeesAsTheBatch() {
+		PersistentBudget actuals = support.budget("EHD actuals", 2050, DataCategoryEnum.DataSet);
+		Entity entity = support.save(new Entity("EHDE"));
+		DepartmentCode icu = support.dimension(new DepartmentCode("EHDICU"));
+		JobCode nurse = support.dimension(new JobCode("EHDRN"));
+		PayType regular = support.dimension(new PayType("EHDREG"));
+		EmployeeDAO employeeDAO = (EmployeeDAO) context.getBean("employeeDAO");
+		List<DimensionInterface> employees = new ArrayList<DimensionInterface>();
+		FTEDivisorItemValueDAO fteDAO = (FTEDivisorItemValueDAO) context.getBean("fteDivisorItemValueDAO");
+		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
+		for (int month = 0; month < 12; month++) {
+			months.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(2050, month)));
+		}
+		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
+			divisor.setFteDivRaw(168f);
+			fteDAO.store(divisor);
+		}
+		((AbstractHibernateDao) fteDAO).longSessionCommit();
+		EmployeeHoursDataItemDAO hoursDAO = (EmployeeHoursDataItemDAO) context.getBean("employeeHoursDataItemDAO");
+		List<FTEDivisorItemValue> divisors = fteDAO.getFTEDivisors(actuals, MeasureUnit.MONTH);
+		for (String code : Arrays.asList("EHD001", "EHD002", "EHD003")) {
+			Employee employee = employee(employeeDAO, code);
+			employees.add(employee);
+			EmployeeHoursDataItem item = EmployeeHoursDataItem.create(actuals, entity, icu, nurse, regular, employee, divisors);
+			for (StaffingHoursItemValue value : item.getHourValues()) {
+				((EmployeeHoursDataItemValue) value).setTotalHoursValue(160.0);
+			}
+			hoursDAO.saveOrUpdateEmployeeHoursItem(item, 1L);
+		}
+		((AbstractHibernateDao) hoursDAO).longSessionCommit();
+		support.session().clear();
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(icu));
+		dims.put(DimensionsEnum.JOB_CODE, Arrays.<DimensionInterface> asList(nurse));
+		dims.put(DimensionsEnum.PAY_TYPE, Arrays.<DimensionInterface> asList(regular));
+		dims.put(DimensionsEnum.EMPLOYEE, employees);
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(actuals);
+		assertEquals(3, hoursDAO.getDimensionCoordinateCount(sets, dims, MeasureUnit.MONTH, null));
+		assertEquals(2, hoursDAO.getDimensionCoordinates(sets, dims, MeasureUnit.MONTH, 0, 2, null, null, null, false).size());
+	}
 }
