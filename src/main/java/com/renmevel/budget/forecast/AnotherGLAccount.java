@@ -317,9 +317,9 @@ public class AnotherGLAccount extends AbstractAnother
 
     public void setDepartmentCodeGroup(DepartmentCodeGroup departmentCodeGroup)
     {
-        // Reload is flagged only when the same group is set again; the id is not cleared on null,
+        // Reload is flagged when a different group is set; the id is not cleared on null,
         // so an old id stays and the getter can still load it.
-        if (departmentCodeGroup != null && departmentCodeGroup.equals(this.departmentCodeGroup)) {
+        if (departmentCodeGroup != null && !departmentCodeGroup.equals(this.departmentCodeGroup)) {
             reloadSource = true;
         }
         this.departmentCodeGroup = departmentCodeGroup;
@@ -357,7 +357,7 @@ public class AnotherGLAccount extends AbstractAnother
 
     private void setAccountCodeGroup(AccountCodeGroup accountCodeGroup)
     {
-        if ((accountCodeGroup != null && accountCodeGroup.getObjectId() != null && accountCodeGroup.getObjectId().equals(getAccountGroupId())) || (getAccountCodeGroup() == null && accountCodeGroup != null)) {
+        if ((accountCodeGroup != null && accountCodeGroup.getObjectId() != null && !accountCodeGroup.getObjectId().equals(getAccountGroupId())) || (getAccountCodeGroup() == null && accountCodeGroup != null)) {
             reloadSource = true;
         }
         if (accountCodeGroup != null) {
