@@ -95,6 +95,7 @@ public class GlobalRecalculateAnotherGLForecastHelper implements ForecastHelper{
 						// The forecast method calls back into this helper to find its source, so
 						// nested ANOTHER_GL_ACCOUNT sources get recalculated recursively.
 						fm.setItemLookerUpper(this);
+						reAppliedCoordinateMap.put(Arrays.asList(item.getDimensionCoordinate()), true);
 						fm.reapply(item);
 						fm.setSrcItem(null);
 						// Items outside the current calculation list are saved now. Items inside

@@ -92,6 +92,7 @@ public class GlobalRecalculateAnotherStatisticForecastHelper implements Forecast
 						// Registering this helper lets the volume method look up its own source
 						// aggregate through this class.
 						fm.setItemLookerUpper(this);
+						reAppliedCoorindateMap.put(Arrays.asList(item.getDimensionCoordinate()), true);
 						fm.reapply(item);
 						fm.setSrcItem(null);
 						// Coordinates being recalculated are left in the session and only recorded
