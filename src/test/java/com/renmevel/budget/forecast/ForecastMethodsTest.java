@@ -513,6 +513,17 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 	}
 
 	@Test
+	public void ratePerEncounterDerivesTheRatesFromNewBaseAmounts() {
+		ReimbursementDataItem item = reimbursement(times(HISTORY, 100), HISTORY);
+		RatePerEncounter method = new RatePerEncounter(moneyRates(75), MONTH);
+		method.apply(item);
+		method.setBaseAmount(money(times(HISTORY, 80)));
+		for (int i = 0; i < 12; i++) {
+			assertEquals(80, method.getRate(i).doubleValue(), 0.001);
+		}
+	}
+
+	@Test
 	public void otherEncountersScaleTheReferenceEncounters() {
 		ServiceLineEncounterDataItem reference = ServiceLineEncounterDataItem.create(budget, entity, serviceLine(),
 				new PractitionerCodeGroup(code("PR")), new InsurancePlanCodeGroup(code("IP")), MONTH);
@@ -525,6 +536,25 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 		Arrays.fill(rates, 0.5);
 		new OtherEncounters(reference, rates).apply(item);
 		assertMonths(times(HISTORY, 0.5), item, 0.001);
+	}
+
+	@Test
+	public void otherEncountersDeriveTheRatesFromNewBaseAmounts() {
+		ServiceLineEncounterDataItem reference = ServiceLineEncounterDataItem.create(budget, entity, serviceLine(),
+				new PractitionerCodeGroup(code("PR")), new InsurancePlanCodeGroup(code("IP")), MONTH);
+		for (int i = 0; i < 12; i++) {
+			reference.getEntryByTime(MONTH).setEntry(i, StatisticQuantity.create(HISTORY[i], 0));
+		}
+		ServiceLineEncounterDataItem item = ServiceLineEncounterDataItem.create(budget, entity, serviceLine(),
+				new PractitionerCodeGroup(code("PR")), new InsurancePlanCodeGroup(code("IP")), MONTH);
+		double[] rates = new double[12];
+		Arrays.fill(rates, 0.5);
+		OtherEncounters method = new OtherEncounters(reference, rates);
+		method.apply(item);
+		method.setBaseAmount(statistics(times(HISTORY, 2)));
+		for (int i = 0; i < 12; i++) {
+			assertEquals(2, method.getRate(i).doubleValue(), 0.001);
+		}
 	}
 
 	@Test
@@ -592,5 +622,16 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 		}
 		assertMonths(expected, item, 0.001);
 		assertArrayEquals(expected, values(item, MONTH), 0.001);
+	}
+
+	@Test
+	public void adjustBudgetingForecastSetsTheRevisedEncountersOfItsDateRange() {
+		ServiceLineEncounterDataItem item = ServiceLineEncounterDataItem.create(budget, entity, serviceLine(),
+				new PractitionerCodeGroup(code("PR")), new InsurancePlanCodeGroup(code("IP")), MONTH);
+		for (int i = 0; i < 12; i++) {
+			item.getEntryByTime(MONTH).setEntry(i, StatisticQuantity.create(HISTORY[i], 0));
+		}
+		new AdjustBudgetingForecast(StatisticQuantity.create(100d, 0), month(2024, 6), month(2024, 11)).apply(item);
+		assertEquals(210 + 6 * 100, item.getBaseEntryByTime(YEAR).getEntries()[0].doubleValue(), 0.001);
 	}
 }
