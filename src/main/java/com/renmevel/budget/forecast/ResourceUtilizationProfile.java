@@ -313,6 +313,9 @@ public class ResourceUtilizationProfile extends AbstractForecastMethod {
 
     @Override
     protected void reserveReadOnlyFixedValue(AbstractDataItem dest) {
+        // An item without a current forecast method has nothing to reserve.
+        if (dest.getForecastMethod() == null)
+            return;
         boolean baseIsAllZero = true;
         // base values of the item's current forecast method
         AbstractQuantity[] srcBaseEntries = ((MaintainForecastMethod) dest.getForecastMethod()).getBaseAmount();
