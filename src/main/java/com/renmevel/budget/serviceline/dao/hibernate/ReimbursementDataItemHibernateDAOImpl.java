@@ -612,16 +612,15 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 				StringBuffer sb = getRetrieveValueHQL(dataTypes, entities, serviceLines,
 						ipGroups, praGroups, resultParamMap, false);
 				
-				// The sort column is appended as text with periodValue as a secondary key. Only
-				// the direction flag follows periodValue, so the first column always sorts
-				// ascending.
+				// The sort column is appended as text with periodValue as a secondary key. The
+				// direction flag follows the first column, as in the item query.
 				if (orderDescriptor != null && orderDescriptor.trim().length() > 0) {
 					sb.append(" order by g.");
 					sb.append(orderDescriptor);
-					sb.append(" , g.periodValue ");
 					// ascDescFlag must be non-null whenever orderDescriptor is set, or this line
 					// throws.
-					sb.append(ascDescFlag.toLowerCase());
+					sb.append(" " + ascDescFlag.toLowerCase());
+					sb.append(" , g.periodValue ");
 				}
 				Query query = session.createQuery(sb.toString());
 
