@@ -194,8 +194,8 @@ public class ServiceLineForecastCalculationHibernateDAOImpl extends
 							ArrayList<ServiceLineForecastCalculation>(query.list());
 							// The collection fetch joins can return the same calculation several
 							// times, and taking the first row is enough. If the name matches
-							// nothing, this throws NoSuchElementException.
-							return results.listIterator().next();
+							// nothing, this returns null.
+							return results.isEmpty() ? null : results.listIterator().next();
 					}
 				});
 	}
