@@ -62,13 +62,16 @@ public class ServiceLineForecastCalculationLogItemHibernateDAOImpl extends Abstr
 
     /**
      * Each item is written and flushed in a separate new session. The log row is then written
-     * independently of the caller's session, and that session is released afterwards.
+     * independently of the caller's session, and it is released even if save or flush throws.
      */
     private void save(Persistable obj)
     {
         Session newSession = getNewSession();
-        newSession.save(obj);
-        newSession.flush();
-        releaseSession(newSession);
+        try {
+            newSession.save(obj);
+            newSession.flush();
+        } finally {
+            releaseSession(newSession);
+        }
     }
 }
