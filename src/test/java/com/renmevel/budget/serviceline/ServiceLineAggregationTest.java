@@ -1,7 +1,9 @@
 package com.renmevel.budget.serviceline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -19,6 +21,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.renmevel.budget.BudgetTestSupport;
+import com.renmevel.budget.domain.LightWeightDataItem;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.serviceline.dao.ChargeableActivityVolumeDataItemDAO;
@@ -29,6 +32,7 @@ import com.renmevel.budget.serviceline.domain.ServiceLineAggregationCalculation.
 import com.renmevel.codesets.domain.InsurancePlanCodeGroup;
 import com.renmevel.codesets.domain.PractitionerCodeGroup;
 import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.domain.ServiceClassificationScheme;
 import com.renmevel.common.domain.ServiceLine;
 import com.renmevel.costing.domain.ChargeableActivity;
@@ -130,6 +134,17 @@ public class ServiceLineAggregationTest {
 		assertEquals(200.0, jdbc.queryForObject("select sum(CHARGES) from SVC_LINE_CHGACT_ITEM_VALUE where DATA_TYPE_ID = ?"
 				+ " and CHARGEABLEACTIVITY_ID = ? and PERIOD_VALUE = DATE '2024-02-01'", Double.class, support.dataSet.getType().getObjectId(),
 				support.labTest.getObjectId()), 0.001);
+	}
+
+	@Test
+	public void anEntityWithoutEncountersHasNoAggregate() {
+		support.process("SLZ", DataCategoryEnum.DataSet);
+		ServiceLineEncounterDataItemDAO encounterDAO = (ServiceLineEncounterDataItemDAO) context.getBean("serviceLineEncounterDataItemDAO");
+		Map<FinancialSet, LightWeightDataItem> aggregates = encounterDAO.getAggregatedDataItem(Arrays.<FinancialSet> asList(support.dataSet),
+				support.entity, new ArrayList<DimensionInterface>(support.lines()), support.cardiology, support.payers, support.doctors,
+				MeasureUnit.MONTH);
+		assertEquals(1, aggregates.size());
+		assertNull(aggregates.get(support.dataSet));
 	}
 
 	private Map<DimensionsEnum, java.util.List<DimensionInterface>> dims(ServiceLine line, ChargeableActivity activity) {

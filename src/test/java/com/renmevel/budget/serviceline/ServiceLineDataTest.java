@@ -246,6 +246,40 @@ public class ServiceLineDataTest {
 		assertFalse(encounterDAO.hasDependantDimSelections(dims));
 	}
 
+	@Test
+	public void anActivityWithoutPricesHasNone() {
+		support.process("SLN", DataCategoryEnum.BudgetScenario);
+		ChargeableActivityRevenueHibernateDAO revenueDAO = (ChargeableActivityRevenueHibernateDAO) context.getBean("chargeableActivityRevenueDAO");
+		revenueDAO.saveOrUpdateWithUserId(Arrays.asList(price(support.labTest, 25.0)), 1L);
+		((AbstractHibernateDao) revenueDAO).longSessionCommit();
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = support.dims();
+		dims.put(DimensionsEnum.CHARGE_CODE, Arrays.<DimensionInterface> asList(support.scan));
+		assertEquals(0, revenueDAO.getData(Arrays.<FinancialSet> asList(support.dataSet), dims, -1, -1, MeasureUnit.MONTH, null, null, null).size());
+	}
+
+	@Test
+	public void volumesComeWithTheirStoredJustifications() {
+		support.process("SLJ", DataCategoryEnum.BudgetScenario);
+		ChargeableActivityVolumeDataItemDAO volumeDAO = (ChargeableActivityVolumeDataItemDAO) context.getBean("chargeableActivityVolumeDataItemDAO");
+		volumeDAO.saveOrUpdateWithUserId(Arrays.asList(volume(support.labTest, 0, 4.0)), 1L);
+		ChargeableActivityVolumeJustification justification = new ChargeableActivityVolumeJustification();
+		justification.setBudget(support.dataSet);
+		justification.setEntity(support.entity);
+		justification.setServiceLine(support.cardiology);
+		justification.setChargeableActivity(support.labTest);
+		justification.setDocumentationText("new lab analyser");
+		volumeDAO.saveJustification(justification);
+		((AbstractHibernateDao) volumeDAO).longSessionCommit();
+
+		support.budget.session().clear();
+		List<ChargeableActivityVolumeDataItem> read = volumeDAO.getData(Arrays.<FinancialSet> asList(support.dataSet), support.dims(), 0, 1000,
+				MeasureUnit.MONTH, null, null, null);
+		assertEquals(1, read.size());
+		assertEquals(1, read.get(0).getDataItemJustifications().size());
+		assertEquals("new lab analyser", read.get(0).getDataItemJustifications().iterator().next().getDocumentationText());
+	}
+
 	private ChargeableActivityVolumeDataItem volume(ChargeableActivity activity, int line, double perMonth) {
 		ChargeableActivityVolumeDataItem item = ChargeableActivityVolumeDataItem.create(support.dataSet, support.entity, support.lines().get(line),
 				activity, support.doctors, support.payers, MeasureUnit.MONTH);

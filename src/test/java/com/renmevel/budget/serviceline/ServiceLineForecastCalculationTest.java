@@ -45,6 +45,7 @@ import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
 import com.renmevel.domain.MissingDataException;
+import com.renmevel.numerics.AbstractRate;
 import com.renmevel.numerics.ChargesPerStatistic;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 
@@ -139,6 +140,30 @@ public class ServiceLineForecastCalculationTest {
 			fail("no practitioner groups");
 		} catch (MissingDataException expected) {
 		}
+	}
+
+	@Test
+	public void volumesPerEncounterOfTheActivitiesOfTheSelectedDepartments() {
+		support.process("SLR", DataCategoryEnum.BudgetScenario);
+		ServiceLineEncounterDataItem encounters = ServiceLineEncounterDataItem.create(support.dataSet, support.entity, support.cardiology,
+				support.doctors, support.payers, MeasureUnit.MONTH);
+		ChargeableActivityVolumeDataItem volumes = ChargeableActivityVolumeDataItem.create(support.dataSet, support.entity, support.cardiology,
+				support.labTest, support.doctors, support.payers, MeasureUnit.MONTH);
+		for (int month = 0; month < 12; month++) {
+			encounters.getServiceLineDataItemValues().get(month).setTotal(Long.valueOf(10 * (month + 1)));
+			volumes.getServiceLineDataItemValues().get(month).setChargeVolume(20.0 * (month + 1));
+		}
+		((ServiceLineEncounterDataItemDAO) context.getBean("serviceLineEncounterDataItemDAO")).saveOrUpdateWithUserId(Arrays.asList(encounters), 1L);
+		ChargeableActivityVolumeDataItemDAO volumeDAO = (ChargeableActivityVolumeDataItemDAO) context.getBean("chargeableActivityVolumeDataItemDAO");
+		volumeDAO.saveOrUpdateWithUserId(Arrays.asList(volumes), 1L);
+		((AbstractHibernateDao) volumeDAO).longSessionCommit();
+
+		// the departments select the activities: no activities are given
+		Map<String, AbstractRate> rates = volumeDAO.calculateRate(support.dataSet, support.dims(), MeasureUnit.MONTH,
+				BudgetTestSupport.month(2024, 0), BudgetTestSupport.month(2024, 11), null, new ArrayList<Long>());
+		String key = support.entity.getObjectId() + "-" + support.cardiology.getObjectId() + "-" + support.labTest.getObjectId() + "-"
+				+ support.doctors.getObjectId() + "-" + support.payers.getObjectId();
+		assertEquals(2.0, rates.get(key).doubleValue(), 0.001);
 	}
 
 	private Map<DimensionsEnum, List<DimensionInterface>> calcDims(boolean withPractitioners) {

@@ -3,7 +3,11 @@ package com.renmevel.budget.serviceline;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
 
 import org.hibernate.SessionFactory;
 import org.junit.After;
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
@@ -32,6 +37,7 @@ import com.renmevel.budget.serviceline.domain.ServiceLineCostComponentDistributi
 import com.renmevel.budget.serviceline.domain.ServiceLineForecastCalculation;
 import com.renmevel.budget.serviceline.domain.ServiceLineForecastCalculation.CalcType;
 import com.renmevel.budget.serviceline.domain.ServiceLineRevenueMappingToGL;
+import com.renmevel.codesets.domain.InsurancePlanCodeSet;
 import com.renmevel.common.domain.AssignedCostDestinationFull;
 import com.renmevel.common.domain.CostComponentV4;
 import com.renmevel.common.domain.DataCategoryEnum;
@@ -41,6 +47,9 @@ import com.renmevel.domain.AccountCategory;
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.DimensionsEnum;
+import com.renmevel.numerics.AbstractPercentage;
+import com.renmevel.util.GlobalDimensionManager;
 import com.renmevel.common.domain.ServiceLine;
 
 /**
@@ -141,6 +150,33 @@ public class ServiceLineToGLTest {
 		// lab test costs: 4 x 78 units at 1.50 fixed + 0.50 variable, 75 and 25 percent
 		assertEquals(468.0, gl(support.lab, supplies), 0.001);
 		assertEquals(156.0, gl(support.lab, salaries), 0.001);
+	}
+
+	@Test
+	public void reimbursementsAsAPercentOfTheChargesOfTheSameMonths() {
+		support.process("SLP", DataCategoryEnum.BudgetScenario);
+		// the job reads the payer groups of a plan code set
+		InsurancePlanCodeSet plans = new InsurancePlanCodeSet();
+		plans.setCode("SLPPLANS");
+		new JdbcTemplate((DataSource) context.getBean("dataSource")).update("update CODE_GROUP set CODE_SET_ID = ? where OBJECTID = ?",
+				support.budget.save(plans).getObjectId(), support.payers.getObjectId());
+		GlobalDimensionManager.initializeDimensionCaches(DimensionsEnum.INSURANCE_PLAN_V4);
+		ChargeableActivityVolumeDataItemDAO volumeDAO = (ChargeableActivityVolumeDataItemDAO) context.getBean("chargeableActivityVolumeDataItemDAO");
+		volumeDAO.saveOrUpdateWithUserId(Arrays.asList(volume(support.labTest, support.cardiology, 4.0, 100.0)), 1L);
+		ReimbursementDataItem reimbursements = ReimbursementDataItem.create(support.dataSet, support.entity, support.cardiology, support.doctors,
+				support.payers, MeasureUnit.MONTH);
+		for (int month = 0; month < 12; month++) {
+			reimbursements.getServiceLineDataItemValues().get(month).setTotal(60.0 * (month + 1));
+		}
+		ReimbursementDataItemDAO reimbursementDAO = (ReimbursementDataItemDAO) context.getBean("reimbursementDataItemDAO");
+		reimbursementDAO.saveOrUpdateWithUserId(Arrays.asList(reimbursements), 1L);
+		((AbstractHibernateDao) volumeDAO).longSessionCommit();
+
+		Map<String, AbstractPercentage> percents = reimbursementDAO.calculatePercentOfCharges(Collections.singletonList(new DimensionInterface[] {
+				support.entity, support.cardiology, support.payers, support.doctors }), support.dataSet, BudgetTestSupport.month(2024, 0),
+				BudgetTestSupport.month(2024, 5));
+		// January to June: 60 x 21 reimbursed of 100 x 21 charged
+		assertEquals(60.0, percents.values().iterator().next().doubleValue(), 0.001);
 	}
 
 	private AccountCode account(String code, String category) {
