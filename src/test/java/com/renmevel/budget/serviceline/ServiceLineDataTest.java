@@ -45,6 +45,7 @@ import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.costing.domain.ChargeableActivity;
 import com.renmevel.dao.AbstractHibernateDao;
+import com.renmevel.dao.FactDataDAO;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
@@ -278,6 +279,31 @@ public class ServiceLineDataTest {
 		assertEquals(1, read.size());
 		assertEquals(1, read.get(0).getDataItemJustifications().size());
 		assertEquals("new lab analyser", read.get(0).getDataItemJustifications().iterator().next().getDocumentationText());
+	}
+
+	@Test
+	public void theSecondPageOfEncountersHasTheValuesOfItsItem() {
+		support.process("SLS", DataCategoryEnum.BudgetScenario);
+		List<ServiceLineEncounterDataItem> encounters = new ArrayList<ServiceLineEncounterDataItem>();
+		for (int line = 0; line < 2; line++) {
+			ServiceLineEncounterDataItem item = ServiceLineEncounterDataItem.create(support.dataSet, support.entity, support.lines().get(line),
+					support.doctors, support.payers, MeasureUnit.MONTH);
+			for (int month = 0; month < 12; month++) {
+				item.getServiceLineDataItemValues().get(month).setTotal(Long.valueOf((month + 1) * (line == 0 ? 10 : 1)));
+			}
+			encounters.add(item);
+		}
+		ServiceLineEncounterDataItemDAO encounterDAO = (ServiceLineEncounterDataItemDAO) context.getBean("serviceLineEncounterDataItemDAO");
+		encounterDAO.saveOrUpdateWithUserId(encounters, 1L);
+		((AbstractHibernateDao) encounterDAO).longSessionCommit();
+
+		support.budget.session().clear();
+		// one item a page, by service line: oncology comes second
+		List<ServiceLineEncounterDataItem> page = encounterDAO.getData(Arrays.<FinancialSet> asList(support.dataSet), support.dims(), 1, 1,
+				MeasureUnit.MONTH, FactDataDAO.SortOrder.BY_SERVICE, "asc", null);
+		assertEquals(1, page.size());
+		assertEquals(support.oncology, page.get(0).getServiceLine());
+		assertEquals(4L, page.get(0).getServiceLineDataItemValues().get(3).getTotal().longValue());
 	}
 
 	private ChargeableActivityVolumeDataItem volume(ChargeableActivity activity, int line, double perMonth) {
