@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +42,7 @@ import com.renmevel.codesets.domain.InsurancePlanCodeSet;
 import com.renmevel.common.domain.AssignedCostDestinationFull;
 import com.renmevel.common.domain.CostComponentV4;
 import com.renmevel.common.domain.DataCategoryEnum;
+import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.costing.domain.ChargeableActivity;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.AccountCategory;
@@ -177,6 +179,21 @@ public class ServiceLineToGLTest {
 				BudgetTestSupport.month(2024, 5));
 		// January to June: 60 x 21 reimbursed of 100 x 21 charged
 		assertEquals(60.0, percents.values().iterator().next().doubleValue(), 0.001);
+	}
+
+	@Test
+	public void revenueMappingsOfAllActivitiesWhenNoneAreSelected() {
+		support.process("SLM", DataCategoryEnum.BudgetScenario);
+		AccountCode revenue = account("SLMREV", "R");
+		ServiceLineRevenueMappingToGLDAO mappingDAO = (ServiceLineRevenueMappingToGLDAO) context.getBean("serviceLineRevenueMappingToGLDAO");
+		mappingDAO.saveOrUpdateWithUserId(Arrays.asList(mapping(support.lab, revenue, support.cardiology)), 1L);
+		((AbstractHibernateDao) mappingDAO).longSessionCommit();
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(support.entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(support.lab));
+		dims.put(DimensionsEnum.ACCOUNT, Arrays.<DimensionInterface> asList(revenue));
+		assertEquals(1, mappingDAO.getData(Arrays.<FinancialSet> asList(support.dataSet), dims, -1, -1, MeasureUnit.MONTH, null, null, null).size());
 	}
 
 	private AccountCode account(String code, String category) {
