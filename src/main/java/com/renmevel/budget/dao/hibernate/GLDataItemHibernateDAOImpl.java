@@ -65,6 +65,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -3335,7 +3336,7 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
 
         this.populateThresholdsForLeafLevelItems(gldis, gltMap, assembledThresholds, DimensionsEnum.ACCOUNT);
 
-        final Map<DimensionInterface[], SyntheticGroupGLDataItem> synthMap = new HashMap<DimensionInterface[], SyntheticGroupGLDataItem>();
+        final Map<List<DimensionInterface>, SyntheticGroupGLDataItem> synthMap = new HashMap<List<DimensionInterface>, SyntheticGroupGLDataItem>();
         List<GLDataItem> syntheticGroupDataItemChildren = null;
         DimensionInterface[] keyArray = null;
         SyntheticGroupGLDataItem synthGroupItem = null;
@@ -3378,14 +3379,13 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
                 keyArray[ACCOUNT_POSITION] = glt.getAccount();
                 keyArray[3] = glt.getDataSet();
 
-                // The map is keyed by a new array each time, and arrays compare by identity.
-                synthGroupItem = synthMap.get(keyArray);
+                synthGroupItem = synthMap.get(Arrays.asList(keyArray));
                 if (synthGroupItem == null) {
                     synthGroupItem = new SyntheticGroupGLDataItem(glt.getAccountCodeGroup(), syntheticGroupDataItemChildren);
-                    synthMap.put(keyArray, synthGroupItem);
+                    synthMap.put(Arrays.asList(keyArray), synthGroupItem);
+                    gldis.add(synthGroupItem);
                 }
                 synthGroupItem.getThresholdsMap().put(glt.getThresholdMeasureEnum(), glt);
-                gldis.add(synthGroupItem);
                 assembledThresholds.add(glt);
             }
         }

@@ -93,6 +93,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -4444,7 +4445,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
         // Keyed by array identity, since Java arrays do not override equals or hashCode; a freshly
         // built key array never matches an earlier one, so a lookup here finds nothing and each
         // group threshold gets its own synthetic item.
-        Map<DimensionInterface[], SyntheticSalaryJobGroupDataItem> synthMap = new HashMap<DimensionInterface[], SyntheticSalaryJobGroupDataItem>();
+        Map<List<DimensionInterface>, SyntheticSalaryJobGroupDataItem> synthMap = new HashMap<List<DimensionInterface>, SyntheticSalaryJobGroupDataItem>();
 
         // as you go through group thresholds check to see if we have leaves that fall under it
         for (JobCodeThresholdItem item : thresholdItems) {
@@ -4478,18 +4479,15 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
                     keyArray[1] = item.getDepartmentCode();
                     keyArray[2] = item.getJob();
                     keyArray[3] = item.getDataSet();
-                    SyntheticSalaryJobGroupDataItem synthGroupItem = synthMap.get(keyArray);
+                    SyntheticSalaryJobGroupDataItem synthGroupItem = synthMap.get(Arrays.asList(keyArray));
                     // don't create one if one had been created before for this entity, dept, group combination
                     if (synthGroupItem == null) {
                         synthGroupItem = new SyntheticSalaryJobGroupDataItem(item.getJobCodeGroup(),
                                 (List) syntheticGroupDataItemChildren);
-                        synthMap.put(keyArray, synthGroupItem);
+                        synthMap.put(Arrays.asList(keyArray), synthGroupItem);
+                        result.add(synthGroupItem);
                     }
                     synthGroupItem.getThresholdsMap().put(item.getThresholdMeasureEnum(), item);
-                    // The synthetic item is added once per qualifying group threshold, so one
-                    // group with several threshold measures can appear several times in the
-                    // result.
-                    result.add(synthGroupItem);
                     assembledThresholds.add(item);
                 }
             }
