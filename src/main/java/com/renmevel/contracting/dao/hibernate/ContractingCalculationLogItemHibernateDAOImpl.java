@@ -74,9 +74,12 @@ public class ContractingCalculationLogItemHibernateDAOImpl extends AbstractHiber
 	 */
 	private void save(Persistable obj) {
 		Session session = getNewSession();
-		session.save(obj);
-		session.flush();
-		releaseSession(session);
+		try {
+			session.save(obj);
+			session.flush();
+		} finally {
+			releaseSession(session);
+		}
 	}
 
 	/* (non-Javadoc)

@@ -73,9 +73,12 @@ public class ServiceClassificationAssignLogItemHibernateDAOImpl extends
     @SuppressWarnings("deprecation")
     private void save(Persistable obj) {
     	Session newSession = getNewSession();
-    	newSession.save(obj);
-    	newSession.flush();	
-    	releaseSession(newSession);
+    	try {
+    		newSession.save(obj);
+    		newSession.flush();
+    	} finally {
+    		releaseSession(newSession);
+    	}
     }
 
     @SuppressWarnings("unchecked")

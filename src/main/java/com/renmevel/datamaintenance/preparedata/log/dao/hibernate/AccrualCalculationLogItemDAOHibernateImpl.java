@@ -65,12 +65,15 @@ public class AccrualCalculationLogItemDAOHibernateImpl extends AbstractHibernate
      */
     public void save( Persistable obj ){
         // The item is written and flushed in its own session, separate from the caller's session,
-        // so a log entry reaches the database immediately. If save or flush throws, releaseSession
-        // is skipped and the session is not released.
+        // so a log entry reaches the database immediately. The session is released even if save or
+        // flush throws.
         Session newSession = getNewSession();
-        newSession.save( obj );
-        newSession.flush();
-        releaseSession( newSession );
+        try {
+            newSession.save( obj );
+            newSession.flush();
+        } finally {
+            releaseSession( newSession );
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -64,9 +64,12 @@ public class PrepareDataCalculationLogItemDAOHibernateImpl extends
 	public void save(Persistable aBaseDomainObject) {
 
 		Session tempSession = this.getNewSession();
-		tempSession.save(aBaseDomainObject);
-    	tempSession.flush();
- 		this.releaseSession(tempSession);
+		try {
+			tempSession.save(aBaseDomainObject);
+			tempSession.flush();
+		} finally {
+			this.releaseSession(tempSession);
+		}
 	}
 
     /**
