@@ -247,7 +247,7 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 				}
 
 				List tempList = query.list();
-				Set<T> tempSet = new HashSet<T>(tempList);
+				Set<T> tempSet = new LinkedHashSet<T>(tempList);
 				return new ArrayList<T>(tempSet);
 			}
 
