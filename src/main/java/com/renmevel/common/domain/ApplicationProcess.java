@@ -57,11 +57,16 @@ public abstract class ApplicationProcess extends DimensionBaseObject {
 		this.description = description;
 	}
 
+	private transient String key;
+
 	@Override
 	public String getKey() {
-		// Returns a fresh unique key on each call, so the key, label and short label are never
-		// stable across calls and cannot be used to find a process again.
-		return UUIDGenerator.getUniqueKey();
+		// A unique key is created on first use and kept, so the key, label and short label stay
+		// the same for this instance.
+		if (key == null) {
+			key = UUIDGenerator.getUniqueKey();
+		}
+		return key;
 	}
 
 	@Override
