@@ -5,6 +5,7 @@ import com.renmevel.domain.BaseObject;
 import com.renmevel.util.ParentChildJoinUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -140,6 +141,6 @@ public class StandardStatistic extends BaseObject
 	private String description;
 	private String columnLabel;
 	private List<Statistic> statistics;
-	private Set<StandardStatisticJoin> standardStatisticJoin;
+	private Set<StandardStatisticJoin> standardStatisticJoin = new HashSet<StandardStatisticJoin>();
     
 }
