@@ -87,7 +87,7 @@ public class ContractFolderDAOImpl extends AbstractHibernateDao implements
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(" from FolderItem fi ");
 			// Keeps only folder items that are linked to a contract.
-			buffer.append(" where fi.contract <> null ");
+			buffer.append(" where fi.contract is not null ");
 			Query query = session.createQuery(buffer.toString());
 			return query.list();
 		} catch (Exception e) {
