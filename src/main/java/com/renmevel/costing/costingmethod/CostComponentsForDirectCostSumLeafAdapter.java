@@ -58,7 +58,7 @@ public abstract class CostComponentsForDirectCostSumLeafAdapter extends CostComp
 		
 		for (final CostComponent ac : deletableItems)
 		{
-			// The search matches on cost component only, not on studied flag. If nothing is found,
+			// The search matches on cost component and on this adapter's studied flag. If nothing is found,
 			// removing null leaves the set unchanged.
 			CostingMethodLineItemCostComponentJoin ccgacj = (CostingMethodLineItemCostComponentJoin) CollectionUtils.find( cmli.costingMethodLineItemCostComponentJoins , new Predicate()
 			{
@@ -67,7 +67,7 @@ public abstract class CostComponentsForDirectCostSumLeafAdapter extends CostComp
 				public boolean evaluate(Object object)
 				{
 					CostingMethodLineItemCostComponentJoin ccacj = (CostingMethodLineItemCostComponentJoin)object;
-					if (ccacj.getCostComponent().equals(ac))
+					if (ccacj.getCostComponent().equals(ac) && ccacj.getStudiedFlag() == getStudiedType())
 						return true;
 					return false;
 				}} );
