@@ -71,6 +71,7 @@ public class AllocationCalculationHibernateDAOImpl extends AbstractHibernateDao 
 	            } catch(RuntimeException e) {
 	              tx.rollback();
 	              LOG.error("Failure: commitAllocationCalculation ", e);
+	              throw e;
 	            }finally {
 	              try {
 	            	  session.close();
@@ -179,6 +180,7 @@ public class AllocationCalculationHibernateDAOImpl extends AbstractHibernateDao 
 		  catch(HibernateException e) {
 			  LOG.error("saveAllocatioResults error:", e);
 			  tx.rollback();
+			  throw e;
 		  }finally {
 			  try {
 				  session.close();
@@ -204,6 +206,7 @@ public class AllocationCalculationHibernateDAOImpl extends AbstractHibernateDao 
 		  catch(HibernateException e) {
 			  LOG.error("saveAllocatioCalculation error:", e);
 			  tx.rollback();
+			  throw e;
 		  }finally {
 			  try {
 				  session.close();
