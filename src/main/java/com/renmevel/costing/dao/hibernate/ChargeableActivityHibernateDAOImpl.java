@@ -584,7 +584,7 @@ public class ChargeableActivityHibernateDAOImpl extends AbstractHibernateDao imp
         		if (isFilterable(deptMasterCodes)) {
         			inStatement = " ca.deptmastcode in  (:deptMasterCodes) ";
         			resultHql = HibernateQueryUtil.splitBigInStatement(deptMasterCodes, inStatement, resultParamMap);
-                	sb.append(" and ").append(resultHql);
+                	sb.append(" and (").append(resultHql).append(") ");
 				}
 
 				if (isFilterable(deptCodes)) {
