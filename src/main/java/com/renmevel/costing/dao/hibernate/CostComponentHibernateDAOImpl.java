@@ -136,7 +136,7 @@ public class CostComponentHibernateDAOImpl extends AbstractHibernateDao
 				// First pass loads the scenario together with its component joins so
 				// cs.getCostComponents() can be read without more selects.
 				hql.append(" left join fetch cs.costScenarioCostComponentJoins csccj ");
-				hql.append(" join fetch csccj.costComponent");
+				hql.append(" left join fetch csccj.costComponent");
 				hql.append(" where cs = :cs ");
 
 				Query query = session.createQuery(hql.toString());
@@ -158,11 +158,13 @@ public class CostComponentHibernateDAOImpl extends AbstractHibernateDao
 				// An empty component list gives an empty IN list, which some databases reject.
 				hql.append(" where cc IN (:ccs) ");
 
-				query = session.createQuery(hql.toString());
-				query.setParameterList("ccs", cs.getCostComponents());
-				// The result is discarded; the query only fills the session's instances, so the
-				// components returned below arrive with their joins and codes already loaded.
-				query.list();
+				if (!cs.getCostComponents().isEmpty()) {
+					query = session.createQuery(hql.toString());
+					query.setParameterList("ccs", cs.getCostComponents());
+					// The result is discarded; the query only fills the session's instances, so the
+					// components returned below arrive with their joins and codes already loaded.
+					query.list();
+				}
 
 				// Return cached list, querying results just tell Hibernate to fill the
 				// cached list.
