@@ -193,8 +193,9 @@ public class CostModelHibernateDAOImpl extends
     	}
     	
     	// Runs on a separate session from getNewSession rather than the template's, and this
-    	// method never closes it.
+    	// method closes it when done.
     	Session shortHSession = getNewSession();
+    	try {
     	List<DepartmentCode> deptCodes = new ArrayList<DepartmentCode>();
     	
     	// get a list of departments
@@ -232,7 +233,10 @@ public class CostModelHibernateDAOImpl extends
 	    	    
 	    // Returns only the departments that the entity's department set and the security filter
 	    // both allow; the ORDER BY on deptcode sets the order before filtering.
-	    return LongSessionUtil.getLeafObjectsFilteredBySecurity(DimensionsEnum.DEPARTMENT, deptCodes, entity.getDepartmentCodeSet());	    
+	    return LongSessionUtil.getLeafObjectsFilteredBySecurity(DimensionsEnum.DEPARTMENT, deptCodes, entity.getDepartmentCodeSet());
+    	} finally {
+    		shortHSession.close();
+    	}
     }
     
     /**
@@ -260,6 +264,7 @@ public class CostModelHibernateDAOImpl extends
     	sb.append(" AND D.ISGROUP = :is_group ");
     	sb.append(" ORDER BY d.deptcode ");
 
+    	try {
     	Query qry = shortHSession.createSQLQuery(sb.toString());
 	    // Unlike getCostModelDepartments, cm is not checked, so a null model throws a
 	    // NullPointerException here.
@@ -273,7 +278,10 @@ public class CostModelHibernateDAOImpl extends
 	    	deptCodes.add((DepartmentCode)GlobalDimensionManager.loadById(departmentId.longValue(), DepartmentCode.class));
 	    }
 	    	    
-	    return LongSessionUtil.getLeafObjectsFilteredBySecurity(DimensionsEnum.DEPARTMENT, deptCodes, entity.getDepartmentCodeSet());    	
+	    return LongSessionUtil.getLeafObjectsFilteredBySecurity(DimensionsEnum.DEPARTMENT, deptCodes, entity.getDepartmentCodeSet());
+    	} finally {
+    		shortHSession.close();
+    	}
     }
     
     /**
@@ -303,6 +311,7 @@ public class CostModelHibernateDAOImpl extends
     	// hierarchy's master code and type.
     	sb.append(" and cg.is_hierarchy = 0 ");
     	sb.append(" ORDER BY cg.objectid ");
+    	try {
 
     	Query qry = shortHSession.createSQLQuery(sb.toString());
 	    qry.setParameter("cm_objid", cm.getObjectId());
@@ -321,6 +330,9 @@ public class CostModelHibernateDAOImpl extends
 	    // The group list is filtered only by security and never by the entity's departments, so
 	    // entity only matters to callers of the other methods.
 	    return LongSessionUtil.getGroupObjectsFilteredBySecurity(DimensionsEnum.DEPARTMENT, deptCodes);
+    	} finally {
+    		shortHSession.close();
+    	}
     }
     
     /**
