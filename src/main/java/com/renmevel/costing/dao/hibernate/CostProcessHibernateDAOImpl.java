@@ -195,7 +195,7 @@ public class CostProcessHibernateDAOImpl extends AbstractHibernateDao implements
                 sb.append(" left join fetch cscoj.costComponent cc ");
                 sb.append(" left join fetch cs.costScenarioEntityChargeCodeJoins cseccj ");
                 sb.append(" left join fetch cseccj.entity e");
-                sb.append(" left join fetch cseccj.chargeCode cc ");
+                sb.append(" left join fetch cseccj.chargeCode chc ");
                 sb.append(" where cs.objectId IN (:costScenarioIds) ");
 
                 query = session.createQuery(sb.toString());
