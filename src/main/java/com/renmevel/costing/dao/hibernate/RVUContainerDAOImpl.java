@@ -358,7 +358,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 	public void saveAssignedRVUMap(HashMap<String, AssignedRVU> mapAR) {
 		// Every entry runs in one new session and one transaction. An entry whose saveOrUpdate
 		// throws is skipped and the rest still commit. Errors raised at commit roll back the whole
-		// batch, are logged, and are not rethrown, so a caller cannot tell that nothing was saved.
+		// batch, are logged, and are rethrown to the caller.
 		Session session = getNewSession();
 		Transaction tx = session.beginTransaction();
 		
@@ -378,6 +378,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 		catch (HibernateException e) {
 			LOG.error(e.getMessage(), e);
 			tx.rollback();			
+			throw e;
 		}
 		finally {
 			try {
@@ -391,7 +392,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 	
 	/** delete all assigned rvu's of the map in one transaction; failures of single entries are ignored **/
 	public void deleteAssignedRVUMap(HashMap<Long, AssignedRVU> mapAR) {
-		// Same contract as saveAssignedRVUMap: one new session and transaction, per-entry delete
+		// One new session and transaction as in saveAssignedRVUMap, per-entry delete
 		// failures are swallowed, and a commit failure rolls back and is only logged.
 		Session session = getNewSession();
 		Transaction tx = session.beginTransaction();
@@ -437,6 +438,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 		catch (HibernateException e) {
 			LOG.error(e.getMessage(), e);
 			tx.rollback();			
+			throw e;
 		}
 		finally {
 			try {
@@ -604,7 +606,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 	
 	/** direct sql query returning the assigned rvu rows to export **/
 	public List<Object[]> exportDirectSQL(final String entityCode, final String deptCode, final long costModelId, final String effBegDate) {
-		// The session opened here is never closed in this method. The query is native SQL against
+		// The session opened here is closed before this method returns. The query is native SQL against
 		// the ...2 tables, so table and column names must match the database, not the mapped
 		// entity names.
 		Session shortHSession = getNewSession();
@@ -635,6 +637,8 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 		// Rows with a null RVU are left out of the export. Each result row is an Object[] in the
 		// SELECT column order: model name first, RVU last.
 		sb.append(" AND RVU IS NOT NULL ");
+		List<Object[]> list;
+		try {
 		
 		Query qry = shortHSession.createSQLQuery(sb.toString()); 
 		
@@ -644,7 +648,11 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 		qry.setString("effBegDate", effBegDate);
 		int i = 0;
 		
-		List<Object[]> list = qry.list();
+			list = qry.list();
+		}
+		finally {
+			shortHSession.close();
+		}
 		
 		return list;
 	}
@@ -653,7 +661,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 	
 	/** direct sql query to get the count of assigned rvu's **/
 	public int countRVUDirectSQL(final long containerId) {
-		// As in exportDirectSQL, a new session is opened and not closed. The count is read
+		// As in exportDirectSQL, a new session is opened and closed again. The count is read
 		// straight from the ASSIGNEDRVU2 table.
 		Session shortHSession = getNewSession();
 	
@@ -661,6 +669,8 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 		sb.append(" SELECT COUNT(*)  ");
 		sb.append(" FROM ASSIGNEDRVU2            AR ");
 		sb.append(" WHERE AR.containerid = :containerId ");
+		Number count;
+		try {
 		
 		Query qry = shortHSession.createSQLQuery(sb.toString()); 
 		
@@ -668,7 +678,11 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 		 			
 		// COUNT(*) always returns one row, but the numeric type depends on the JDBC driver, so it
 		// is read as Number. A container with no rows gives 0.
-		Number count = (Number) qry.uniqueResult();
+			count = (Number) qry.uniqueResult();
+		}
+		finally {
+			shortHSession.close();
+		}
 		
 		return count.intValue();
 	}
