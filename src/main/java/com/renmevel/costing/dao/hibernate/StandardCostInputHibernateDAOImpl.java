@@ -58,27 +58,36 @@ public class StandardCostInputHibernateDAOImpl extends AbstractHibernateDao impl
         // This splits the components by type so each input subtype is queried only with components
         // of its own kind.
         generateCostComponentListByType(costComponents, supplyCCList, equipCCList, otherCCList, laborCCList);
+        boolean byComponent = isFilterable(costComponents);
 
         // Each cost component type has an input class and a group input class, so there are eight
         // queries in total.
-        List<StandardCostOtherInput> list1 = getStandardCostInputsGeneric(entities, costScenarios, otherCCList, chargeCodes,
+        List<StandardCostOtherInput> list1 = byComponent && otherCCList.isEmpty() ? new ArrayList<StandardCostOtherInput>()
+                : getStandardCostInputsGeneric(entities, costScenarios, otherCCList, chargeCodes,
                 StandardCostOtherInput.class);
-        List<StandardCostOtherGroupInput> list2 = getStandardCostInputsGeneric(entities, costScenarios, otherCCList,
+        List<StandardCostOtherGroupInput> list2 = byComponent && otherCCList.isEmpty() ? new ArrayList<StandardCostOtherGroupInput>()
+                : getStandardCostInputsGeneric(entities, costScenarios, otherCCList,
                 chargeCodes, StandardCostOtherGroupInput.class);
 
-        List<StandardCostEquipmentInput> list3 = getStandardCostInputsGeneric(entities, costScenarios, equipCCList,
+        List<StandardCostEquipmentInput> list3 = byComponent && equipCCList.isEmpty() ? new ArrayList<StandardCostEquipmentInput>()
+                : getStandardCostInputsGeneric(entities, costScenarios, equipCCList,
                 chargeCodes, StandardCostEquipmentInput.class);
-        List<StandardCostEquipmentGroupInput> list4 = getStandardCostInputsGeneric(entities, costScenarios, equipCCList,
+        List<StandardCostEquipmentGroupInput> list4 = byComponent && equipCCList.isEmpty() ? new ArrayList<StandardCostEquipmentGroupInput>()
+                : getStandardCostInputsGeneric(entities, costScenarios, equipCCList,
                 chargeCodes, StandardCostEquipmentGroupInput.class);
 
-        List<StandardCostSupplyInput> list5 = getStandardCostInputsGeneric(entities, costScenarios, supplyCCList, chargeCodes,
+        List<StandardCostSupplyInput> list5 = byComponent && supplyCCList.isEmpty() ? new ArrayList<StandardCostSupplyInput>()
+                : getStandardCostInputsGeneric(entities, costScenarios, supplyCCList, chargeCodes,
                 StandardCostSupplyInput.class);
-        List<StandardCostSupplyGroupInput> list6 = getStandardCostInputsGeneric(entities, costScenarios, supplyCCList,
+        List<StandardCostSupplyGroupInput> list6 = byComponent && supplyCCList.isEmpty() ? new ArrayList<StandardCostSupplyGroupInput>()
+                : getStandardCostInputsGeneric(entities, costScenarios, supplyCCList,
                 chargeCodes, StandardCostSupplyGroupInput.class);
 
-        List<StandardCostLaborInput> list7 = getStandardCostInputsGeneric(entities, costScenarios, laborCCList, chargeCodes,
+        List<StandardCostLaborInput> list7 = byComponent && laborCCList.isEmpty() ? new ArrayList<StandardCostLaborInput>()
+                : getStandardCostInputsGeneric(entities, costScenarios, laborCCList, chargeCodes,
                 StandardCostLaborInput.class);
-        List<StandardCostLaborGroupInput> list8 = getStandardCostInputsGeneric(entities, costScenarios, laborCCList,
+        List<StandardCostLaborGroupInput> list8 = byComponent && laborCCList.isEmpty() ? new ArrayList<StandardCostLaborGroupInput>()
+                : getStandardCostInputsGeneric(entities, costScenarios, laborCCList,
                 chargeCodes, StandardCostLaborGroupInput.class);
 
         resultList.addAll(list1);
@@ -122,8 +131,8 @@ public class StandardCostInputHibernateDAOImpl extends AbstractHibernateDao impl
 
                 Map<String, List> resultParamMap = new HashMap<String, List>();
                 // An unfilterable list, which may be the empty per-type list, leaves that
-                // dimension unrestricted. A type with no matching components can therefore return
-                // inputs for all components.
+                // dimension unrestricted. When components are filtered, the caller skips a type
+                // with no matching components.
                 if (isFilterable(entities)) {
                     sb.append(" and  ");
 
