@@ -61,9 +61,10 @@ public abstract class StandardCostInput <T extends BaseObject> extends BaseObjec
 	}
 
 	/**
-	 * Leaves businessKey unset; only the no-argument constructor assigns one.
+	 * Assigns businessKey through the no-argument constructor.
 	 */
 	StandardCostInput (Entity entity, CostScenario costScenario, CostComponent costComponent, ChargeCode chargeCode, T dimValue) {
+		this();
 		this.entity = entity;
 		this.costScenario = costScenario;
 		this.costComponent = costComponent;
