@@ -432,13 +432,13 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport implement
     }
 
     /**
-     * Load a lazy collection by refreshing it from the database.
+     * Load a lazy collection by initializing it from the database.
      *
      * @param collection The collection to initialize/refresh.
      */
     @SuppressWarnings("unchecked")
     protected void loadLazyCollection(Collection collection) {
-        getHibernateTemplate().refresh(collection);
+        getHibernateTemplate().initialize(collection);
     }
 
     /**
@@ -945,10 +945,10 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport implement
             session = getNewSession();
             session.beginTransaction();
 
-            // The write lock is taken before saveOrUpdate, inside the new session's own
+            // The upgrade lock is taken after saveOrUpdate, inside the new session's own
             // transaction.
-            session.lock(persistableObject, LockMode.WRITE);
             session.saveOrUpdate(persistableObject);
+            session.lock(persistableObject, LockMode.UPGRADE);
             session.getTransaction().commit();
         } catch (HibernateException e) {
             try {
