@@ -188,6 +188,11 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         catch (HibernateException e) {
             throw new AllianceServerSidePagingException("Could not get dimension coordinate count from salary table table", e);
         }
+        finally {
+            if (session != null) {
+                session.close();
+            }
+        }
         return retValue.intValue();
     }
 
@@ -213,6 +218,7 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         String inStatement;
         String resultHql;
         Session shortSession = super.getNewSession();
+        try {
         StringBuffer sb = new StringBuffer();
         if (sumBaseSalary) {
             sb.append(" SELECT ");
@@ -310,6 +316,9 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         }
         else
             return null;
+        } finally {
+            shortSession.close();
+        }
     }
     /**
      * 
@@ -337,6 +346,7 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         String inStatement;
         String resultHql;
         Session shortSession = super.getNewSession();
+        try {
         StringBuffer sb = new StringBuffer();
         sb.append(" SELECT ");
         if(aggregateDimensions.contains(DimensionsEnum.DEPARTMENT) && aggregateDimensions.contains(DimensionsEnum.JOB_CODE)) {
@@ -415,6 +425,9 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         } else {
             return new HashMap<String, AbstractQuantity>();
         }
+        } finally {
+            shortSession.close();
+        }
 
     }
 
@@ -431,6 +444,7 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         String inStatement;
         String resultHql;
         Session shortSession = super.getNewSession();
+        try {
         StringBuffer sb = new StringBuffer();
             sb.append(" SELECT ");
             if(aggregateDimensions.contains(DimensionsEnum.DEPARTMENT) && aggregateDimensions.contains(DimensionsEnum.JOB_CODE)) {
@@ -511,6 +525,9 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         } else {
             return new HashMap<String, AbstractQuantity>();
         }
+        } finally {
+            shortSession.close();
+        }
 
     }
 
@@ -527,6 +544,7 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         String inStatement;
         String resultHql;
         Session shortSession = super.getNewSession();
+        try {
         StringBuffer sb = new StringBuffer();
         sb.append(" SELECT ");
         if (aggregateDims.contains(DimensionsEnum.DEPARTMENT) && aggregateDims.contains(DimensionsEnum.JOB_CODE)) {
@@ -607,6 +625,9 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         } else {
             return new HashMap<String, AbstractQuantity>();
         }
+        } finally {
+            shortSession.close();
+        }
 
     }
 
@@ -632,6 +653,7 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         String inStatement;
         String resultHql;
         Session shortSession = super.getNewSession();
+        try {
         StringBuffer sb = new StringBuffer();
         sb.append(" SELECT ");
         sb.append("  sum(h.Total_Hours) AS sum_hrs ");
@@ -687,6 +709,9 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         }
         else
             return null;
+        } finally {
+            shortSession.close();
+        }
     }
     
     @Override
