@@ -4,6 +4,7 @@ import com.renmevel.domain.DimensionInterface;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -40,8 +41,9 @@ public class CreateDeleteTrackingCacheImpl<T> implements CreateDeleteTrackingCac
      * @param dims the dims
      */
     public void addDeleted(T item,List<DimensionInterface> dims) {
-        // dims is ignored; deletes are matched by item equality alone. A deleted item stays in
-        // createdMap.
+        // dims is ignored; deletes are matched by item equality alone. A deleted item is also
+        // removed from createdMap.
+        createdMap.values().removeAll(Collections.singleton(item));
         deletedSet.add(item);
     }
 
