@@ -229,6 +229,7 @@ public class DepartmentCode extends UDFBase implements
 	    if (di instanceof StatisticCodeGroup) {
             setPrimaryGroup((StatisticCodeGroup)di);            
         } else if (di instanceof Statistic) {
+            setPrimaryGroup(null);
             setPrimaryLeaf((Statistic)di);
         }
 	}
