@@ -24,14 +24,14 @@ public class DimensionsProviderImpl extends AbstractDimensionsProvider<Dimension
 
   @Override
   public List<DimensionInterface> getDimensionValues(DimensionsEnum dim, String selectorId) {
-    // A null dim is replaced by an available dimension for the selector. Null is returned only
-    // when both the dimension and the selector are missing.
+    // A null dim is replaced by an available dimension for the selector. Null is returned
+    // when no dimension can be found.
     Map<String, List<DimensionInterface>> selMap;
     if (dim == null) {
       dim = this.getAvailableDimension( selectorId);
     }
     // safe guard
-    if (dim == null && selectorId == null) {
+    if (dim == null) {
       return null;
     }
     
@@ -56,7 +56,7 @@ public class DimensionsProviderImpl extends AbstractDimensionsProvider<Dimension
   public void removeDimensionValue(DimensionsEnum dim, DimensionInterface value, String selectorId) {
     List<DimensionInterface> valueList ;
     Map<String, List<DimensionInterface>> selMap = getDimensionsMap().get(dim);
-    valueList = selMap.get(selectorId);
+    valueList = selMap == null ? null : selMap.get(selectorId);
       
     if (valueList != null && !valueList.isEmpty()) {
       valueList.remove(value);
