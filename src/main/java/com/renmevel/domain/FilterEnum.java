@@ -58,7 +58,7 @@ public enum FilterEnum {
   STATISTIC_ALL(DimensionsEnum.STATISTIC,true,	"allDimensionFilterService", true,	true, false),
   STATISTIC_AND_PROXY_ALL(DimensionsEnum.STATISTIC,true,	"statisticFilterService", true,	true, false),
   STATISTIC_ALL_EXCLUDE_SELF(DimensionsEnum.STATISTIC,true,	"statisticFilterService", true, false, false),
-  STATISTIC_AND_PROXY_ALL_EXCLUDE_SELF(DimensionsEnum.STATISTIC,true,	"statisticFilterService", true,	true, false),
+  STATISTIC_AND_PROXY_ALL_EXCLUDE_SELF(DimensionsEnum.STATISTIC,true,	"statisticFilterService", true,	false, false),
   JOBCODE_ALL(DimensionsEnum.JOB_CODE,true,"allDimensionFilterService", true, true, false),
   JOBCODE_FROM_BUDGETPROCESS(DimensionsEnum.JOB_CODE,true,"budgetProcessFilterService", true, true, false),
   PAYTYPE_FROM_BUDGETPROCESS(DimensionsEnum.PAY_TYPE, true, "budgetProcessFilterService", true, true, false),
