@@ -177,14 +177,21 @@ public class JobHibernateDAOImpl extends AbstractHibernateDao implements JobDAO 
 				} catch (Exception tre ) {
 					// a failed rollback is ignored
 				}
+				if ( e instanceof RuntimeException ) {
+					throw (RuntimeException) e;
+				}
+				throw new RuntimeException( e );
 			} finally {
 				// Flush and commit happen only after a successful update, and the new session is
 				// always released, even on failure.
-				if ( success ) {
-					newSession.flush();
-					tx.commit();
+				try {
+					if ( success ) {
+						newSession.flush();
+						tx.commit();
+					}
+				} finally {
+					releaseSession( newSession );
 				}
-				releaseSession( newSession );
 			}
 		} else {
 			getHibernateTemplate().update( aJob, LockMode.READ );
