@@ -64,9 +64,8 @@ public class JobReport {
          while(it.hasNext()){
                  JobStatus status = (JobStatus)it.next();
                  Date estimateCompletion = status.getEstCompletion();
-                 // Only statuses with a completion estimate and progress above zero count; a null
-                 // pcComplete throws here on unboxing.
-                 if (estimateCompletion != null && status.getPcComplete() > 0 ){
+                 // Only statuses with a completion estimate and progress above zero count.
+                 if (estimateCompletion != null && status.getPcComplete() != null && status.getPcComplete() > 0 ){
                 	 // get time difference between completion time and current time
                 	 long delta = estimateCompletion.getTime() - currentTime;
                 	 // Deltas are summed, not averaged: jobs 60s and 120s from done give an
@@ -215,7 +214,7 @@ public class JobReport {
 		String secondsString = "0";
 		
 		long elapsedTime = 0;
-		Date startDate = getOverallStartDate();
+		Date startDate = new Date();
 		Date estimatedCompletionDate = getOverallEstCompletion();
 		
 		// compute hours remaining
