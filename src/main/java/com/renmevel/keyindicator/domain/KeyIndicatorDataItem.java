@@ -269,7 +269,7 @@ public class KeyIndicatorDataItem extends BaseObject implements  DimensionMap, T
   // Does NOT take into account actual data, so should only be used in comparison between data items
   @Override
   public String getKey() {
-    // Parts are concatenated with no separator, in a fixed order: data type description, period
+    // Parts are concatenated in a fixed order, each object id preceded by "|": data type description, period
     // millis, increment id, then the object ids of department, DRG, encounter type, insurance plan
     // and practitioner. Entity and key statistic are not included, and neither is fact, so items
     // differing only in those share a key.
@@ -278,11 +278,11 @@ public class KeyIndicatorDataItem extends BaseObject implements  DimensionMap, T
     if (this.getTimeIncrement()!= null && this.getPeriodValue() != null) key = key + this.getPeriodValue().getTime() + this.getTimeIncrement();
     // Every dimension value, whether an item or a group, must implement Persistable or this cast
     // fails.
-    if (this.getDepartmentOrGroup() != null) key += ((Persistable) this.getDepartmentOrGroup()).getObjectId();
-    if (this.getDrgOrGroup() != null) key += ((Persistable) this.getDrgOrGroup()).getObjectId();
-    if (this.getEncounterTypeOrGroup() != null) key += ((Persistable) this.getEncounterTypeOrGroup()).getObjectId();
-    if (this.getInsurancePlanOrGroup() != null) key += ((Persistable) this.getInsurancePlanOrGroup()).getObjectId();
-    if (this.getPractitionerOrGroup() != null) key += ((Persistable) this.getPractitionerOrGroup()).getObjectId();
+    if (this.getDepartmentOrGroup() != null) key += "|" + ((Persistable) this.getDepartmentOrGroup()).getObjectId();
+    if (this.getDrgOrGroup() != null) key += "|" + ((Persistable) this.getDrgOrGroup()).getObjectId();
+    if (this.getEncounterTypeOrGroup() != null) key += "|" + ((Persistable) this.getEncounterTypeOrGroup()).getObjectId();
+    if (this.getInsurancePlanOrGroup() != null) key += "|" + ((Persistable) this.getInsurancePlanOrGroup()).getObjectId();
+    if (this.getPractitionerOrGroup() != null) key += "|" + ((Persistable) this.getPractitionerOrGroup()).getObjectId();
     return key;
   }
 
@@ -310,11 +310,11 @@ public class KeyIndicatorDataItem extends BaseObject implements  DimensionMap, T
       // separators mean different pairs can collide.
       matchingKey = matchingKey + absTime.getStartDate().getTime() + absTime.getIncrement().getId();
     }
-    if (dept != null) matchingKey += dept.getObjectId();
-    if (drg != null) matchingKey += drg.getObjectId();
-    if (encounterType != null) matchingKey += encounterType.getObjectId();
-    if (insurancePlan !=  null) matchingKey += insurancePlan.getObjectId();
-    if (practitioner != null) matchingKey += practitioner.getObjectId();
+    if (dept != null) matchingKey += "|" + dept.getObjectId();
+    if (drg != null) matchingKey += "|" + drg.getObjectId();
+    if (encounterType != null) matchingKey += "|" + encounterType.getObjectId();
+    if (insurancePlan !=  null) matchingKey += "|" + insurancePlan.getObjectId();
+    if (practitioner != null) matchingKey += "|" + practitioner.getObjectId();
     return matchingKey;
   }
 
