@@ -214,9 +214,8 @@ public class AllianceApplicationAppender extends AppenderSkeleton {
             StringTokenizer tokenizer = new StringTokenizer(daosForLogging, ",");
             while(tokenizer.hasMoreTokens()){
                 String daoString = tokenizer.nextToken();
-                // The result of trim() is discarded, so the bean lookup uses the token exactly as
-                // written, spaces included.
-                daoString.trim();
+                // Surrounding spaces are trimmed from the token before the bean lookup.
+                daoString = daoString.trim();
                 Object object = SpringBeanLocator.getBean(daoString);
                 Method method;
                 method = object.getClass().getMethod("getDomainClass");
