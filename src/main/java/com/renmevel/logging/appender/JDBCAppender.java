@@ -89,6 +89,9 @@ public class JDBCAppender extends AppenderSkeleton {
                 LoggingEvent event = (LoggingEvent) appendableObj;
                 Level theLevel = event.getLevel();
                 Object theMessage = event.getMessage();
+                if (!(theMessage instanceof LoggableEvent)) {
+                    continue;
+                }
                 LoggableEvent loggable = (LoggableEvent) theMessage;
                 LogItem logItem = new LogItem();
                 logItem.setMessage(loggable.getMessage());
