@@ -22,7 +22,7 @@ public class EfficiencyVarianceMeasure extends FormulaMeasure {
 				new MeasureCalculator() {
 					public Number calc(Number arg1, Number arg2, Number arg3) {
 						// (std_prod_rate * (rep_hrs-taken_hrs))
-						if (Double.compare(arg3.doubleValue(), 0d) != 0) {
+						if (!Double.isNaN(arg3.doubleValue())) {
 							return new Double(
 									(arg1.doubleValue() * (arg2.doubleValue()-arg3.doubleValue())));
 						}
@@ -55,7 +55,7 @@ public class EfficiencyVarianceMeasure extends FormulaMeasure {
 				new MeasureCalculator() {
 					public Number calc(Number arg1, Number arg2, Number arg3) {
 						// (std_prod_rate * (rep_hrs-taken_hrs))
-						if (Double.compare(arg3.doubleValue(), 0d) != 0) {
+						if (!Double.isNaN(arg3.doubleValue())) {
 							return new Double(
 									(arg1.doubleValue() * (arg2.doubleValue()-arg3.doubleValue())));
 						}
