@@ -332,7 +332,12 @@ public class MicroDetailSupplyDAOImpl extends MicroDetailJobDAOImpl {
 
         Query qry = shortHSession.createSQLQuery(sb.toString());
         qry.setParameter("assignedId", assignedId);
-        List<BigDecimal> otherChildren = qry.list();
+        List<BigDecimal> otherChildren;
+        try {
+            otherChildren = qry.list();
+        } finally {
+            shortHSession.close();
+        }
 
         // The count is read as a BigDecimal and compared as a double, so any non-zero count means
         // children remain.
@@ -372,7 +377,12 @@ public class MicroDetailSupplyDAOImpl extends MicroDetailJobDAOImpl {
 
         Query qry = shortHSession.createSQLQuery(sb.toString());
         qry.setParameter("microId", microId);
-        List<BigDecimal> otherChildren = qry.list();
+        List<BigDecimal> otherChildren;
+        try {
+            otherChildren = qry.list();
+        } finally {
+            shortHSession.close();
+        }
 
         if (otherChildren != null && !otherChildren.isEmpty() && otherChildren.get(0).doubleValue() != 0.0) {
 
@@ -463,7 +473,12 @@ public class MicroDetailSupplyDAOImpl extends MicroDetailJobDAOImpl {
         qry.setParameter("effectiveBeginDate", effectiveBeginDate);
         qry.setParameter("chargeId", chargeId);
         qry.setParameter("laborSupplyFlag", laborSupplyFlag);
-        List<Object[]> results = qry.list();
+        List<Object[]> results;
+        try {
+            results = qry.list();
+        } finally {
+            shortHSession.close();
+        }
 
         if (results != null && !results.isEmpty()) {
 
