@@ -310,12 +310,10 @@ public class WageRateDAOImpl extends AbstractCostingDAO implements WageRateDAO {
 
                 query = session.createQuery(sb.toString());
 
-                // Only the first cost model and the first entity are bound, even when the lists
-                // hold more than one. Both lists must be non-empty, or get(0) throws.
+                // Only the first cost model is bound, even when the list holds more than one.
+                // The cost model list must be non-empty, or get(0) throws.
                 Long costModelId = ((CostModelDimensionWrapper)costModelList.get(0)).getCostModel().getObjectId();
-                Long entityId = ((Entity)entityList.get(0)).getObjectId();
                 query.setParameter("costModel", costModelId);
-                query.setParameter("entity", entityId);
 
                 // These are the IN-list parameters that splitBigInStatement wrote into
                 // resultParamMap while initCommonHql built the query.
@@ -401,7 +399,10 @@ public class WageRateDAOImpl extends AbstractCostingDAO implements WageRateDAO {
     }
 
     if (isFilterable(entityList)) {
-      hql.append(" and wr.entityId = :entity ");
+      hql.append(" and ");
+      inStatement = " wr.entityId in (:entities) ";
+      resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList((Collection<Persistable>) (Collection) entityList), inStatement, resultParamMap);
+      hql.append(resultHql);
     }
 
     if (isFilterable(timeList)) {
