@@ -187,10 +187,10 @@ public class MicroContainer extends BaseObject implements FactItem,TrackingItem 
 	}
 
 	public String getKey(){  //this key shold also or instead contain a budgetmodifier id/version
-		// No separator between departmentId and costComponentId, so department 12 with component
-		// 34 gives the same key as department 1 with component 234. The date part uses
+		// Each part is separated by ':', so department 12 with component 34 and department 1
+		// with component 234 give different keys. The date part uses
 		// Date.toString, which depends on the default time zone.
-		return "" + costModelId + ":" + entityId+":"+effectiveBeginDate+":"+departmentId+costComponentId;
+		return "" + costModelId + ":" + entityId+":"+effectiveBeginDate+":"+departmentId+":"+costComponentId;
 	}	
 
 	public String getLabel(){
