@@ -349,7 +349,9 @@ public class MonthYear implements Comparable<MonthYear>, Serializable {
 	 */
 	@Override
 	public int hashCode() {
-		// Throws for sentinels, so PREHISTORY and POSTHISTORY cannot be used as hash keys.
+		// Sentinels equal only themselves, so they hash by identity.
+		if (this.isIndefinite())
+			return System.identityHashCode(this);
 		GregorianCalendar cal = new GregorianCalendar(getYear(), getMonth(), 1);
 		return cal.hashCode();
 	}
