@@ -213,13 +213,13 @@ public enum ProxyEnum {
     }
 
 	/**
-	 * The check is isAssignableFrom(CodeGroup.class), so it is true only when the group class is
-	 * CodeGroup itself or a supertype of it. A subclass such as EntityCodeGroup does not match.
+	 * The check is true when the group class is CodeGroup itself or a subclass of it, such as
+	 * EntityCodeGroup.
 	 * Dimensions without groups return null.
 	 */
 	public static String getGroupTableName(ProxyEnum pEnum) {
 		if (pEnum.getPersistentGroupClass() != null) // means groups are enabled for this dimension
-			if(pEnum.getPersistentGroupClass().isAssignableFrom(CodeGroup.class)) {
+			if(CodeGroup.class.isAssignableFrom(pEnum.getPersistentGroupClass())) {
 				return "CODE_GROUP_DETAILS_V";
 			}
 		return null;
