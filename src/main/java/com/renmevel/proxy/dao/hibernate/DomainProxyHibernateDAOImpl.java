@@ -221,13 +221,12 @@ public class DomainProxyHibernateDAOImpl extends AbstractHibernateDao implements
 				
 				// check for code type to instantiate correct dimension
 				if (DimensionsEnum.ACCOUNT == denum.getDimensionsEnum()) {
-					// account_category is read as a single Character. A null category would throw
-					// here, and the catch block would then end the loop with only the rows built
-					// so far.
+					// account_category is read as a single Character. A null category leaves the
+					// proxy without a category.
 					Character category = (Character) element[3];
 					
 					AccountCodeProxy acp = new AccountCodeProxy(objectId.longValue(), code, description );
-					acp.setAccountCategory(new AccountCategory(category.toString()));
+					acp.setAccountCategory(category == null ? null : new AccountCategory(category.toString()));
 					acpList.add(acp);
 				}
 				else if (DimensionsEnum.BOOK == denum.getDimensionsEnum()) {
