@@ -497,6 +497,8 @@ public class ReportDimensions implements Serializable
 			{
 				categoryList.add(otherDimensionsList.get(0));
 			}
+			otherDimensionsList.removeAll(seriesList);
+			otherDimensionsList.removeAll(categoryList);
 			
 		} 
 	}
