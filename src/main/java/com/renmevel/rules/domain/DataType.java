@@ -232,6 +232,11 @@ public enum DataType
 			Long longValue = Long.parseLong(strValue);
 			return longValue;
 		}
+		else if(dataType.equals(DoubleType.getName()))
+		{
+			Double doubleValue = Double.parseDouble(strValue);
+			return doubleValue;
+		}
 		else if(dataType.equals(TimeStampType.getName()))
 		{
 			Date dt = Utility.stringDateToDate(strValue,TimeStampType.getDefaultFormat());
