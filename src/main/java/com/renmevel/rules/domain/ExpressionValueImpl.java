@@ -213,7 +213,7 @@ public class ExpressionValueImpl extends BaseObject implements OrderIndexInterfa
 		}
 		else if (DataType.NumericType.getName().equals(getType()) || DataType.StatisicType.getName().equals(getType()) || DataType.PercentType.getName().equals(getType())
 				|| DataType.CurrencyType.getName().equals(getType())) {
-			result = getStringValue();
+			result = getValue();
 		}
 		else {
 			throw new IllegalArgumentException("Value cannot be determined");
