@@ -65,7 +65,7 @@ public class FormulaAttributeNode extends ExpBiOperatorNode {
 	public String toFormula() {
 		// The threshold flag is only ever set on the shared interpreter and never cleared, so it
 		// stays set for later calls.
-		if (this.getFormulaExpEnum().isThresholdFormula()) {
+		if (this.getFormulaExpEnum() != null && this.getFormulaExpEnum().isThresholdFormula()) {
 			interpreter.setThresholdInterpreter(true);
 		}
 		return processExpression(true);
@@ -111,7 +111,7 @@ public class FormulaAttributeNode extends ExpBiOperatorNode {
 					rList.add(str);
 					rOperand.add(interpreter.toExpression(syntaxType, null, BiOperator.PARAMFORMAT, rList));
 				}
-				else if (str.indexOf("$_$") > 0) {
+				else if (str.indexOf("$_$") >= 0) {
 					List<String> vals = Utility.parseStringByLinkToken(str);
 					List<String> tempR = new ArrayList<String>();
 					if ((vals != null) && (vals.size() >= 1)) {
