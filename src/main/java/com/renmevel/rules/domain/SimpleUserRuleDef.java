@@ -7,6 +7,7 @@ import com.renmevel.rules.helper.RuleExpInterpreterImpl;
 import com.renmevel.workflow.toolkit.RunIdGenerator;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,9 +74,10 @@ public class SimpleUserRuleDef extends UserRuleDef {
 			if (condition == null) {
 				return valueHolder;
 			}
-			// Assumes the condition is a ComplexCondition; a simple condition here throws
-			// ClassCastException.
-			List<String> strs = ((ComplexCondition)condition).toStringExpression(valueHolder, batchSize);
+			// A ComplexCondition is split into batches; any other condition gives a single expression.
+			List<String> strs = condition instanceof ComplexCondition
+					? ((ComplexCondition)condition).toStringExpression(valueHolder, batchSize)
+					: Collections.singletonList(condition.toStringExpression(valueHolder));
 			valueHolder.addBatchExpression("WHERE", strs);
 			valueHolderMap.put(syntaxType, valueHolder);
 			setValueHolderFromWrapper(valueHolder);
