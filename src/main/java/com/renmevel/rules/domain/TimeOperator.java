@@ -37,8 +37,8 @@ public enum TimeOperator implements IOperator {
 	  * These use the shorter constructor, so their value count is "2" for the two bounds R1* and
 	  * R2*.
 	  */
-	 TIMEOUTSIDE_EXCLUDE("TIMEOUTSIDE_EXCLUDE", "outside", "L*<R1* AND L*>R2*", false),
-	 TIMEOUTSIDE_INCLUDE("TIMEOUTSIDE_INCLUDE", "outside or enqual to", "(L*<R1* AND L*>R2*) OR (L* = R1*) OR (L*= R2*)", false);
+	 TIMEOUTSIDE_EXCLUDE("TIMEOUTSIDE_EXCLUDE", "outside", "(L*<R1* OR L*>R2*)", false),
+	 TIMEOUTSIDE_INCLUDE("TIMEOUTSIDE_INCLUDE", "outside or enqual to", "(L*<R1* OR L*>R2*) OR (L* = R1*) OR (L*= R2*)", false);
 	
 	 /**
 	  * This is filled by the static block below, which runs after every constant is built, so it
