@@ -182,6 +182,7 @@ public abstract class UserRuleDef extends BaseObject {
 			mainCondition.remove(con);
 			con.setUserRuleDef(null);
 			addRemovedCondition(con);
+			setValueHolderFromWrapper(null);
 		}
 		
 	}
