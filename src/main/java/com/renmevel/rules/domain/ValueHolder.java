@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
@@ -105,9 +107,9 @@ public class ValueHolder {
 				if (value != null) {
 					if (value.trim().length() > 0) {
 						// The trailing-space form runs first so whole tokens are swapped before
-						// the bare prefix replace catches the rest.
+						// the remaining occurrences not followed by an identifier character.
 						result = Utility.replaceAll(result, domain + "." + attr + " ", domain + "." + value + " ");
-						result = Utility.replaceAll(result, domain + "." + attr, domain + "." + value);
+						result = result.replaceAll(Pattern.quote(domain + "." + attr) + "(?![A-Za-z0-9_])", Matcher.quoteReplacement(domain + "." + value));
 					} else
 						result = Utility.replaceAll(result, domain + "." + attr + " ", domain + " ");
 				}
@@ -239,9 +241,9 @@ public class ValueHolder {
 		if (typeMap != null && !typeMap.isEmpty()) {
 			typeMap.remove(key);
 		}
-		// If the type had no map, this stores null under dataType, so getValueMap(dataType) then
-		// returns null.
-		valueMap.put(dataType, typeMap);
+		// If the type had no map, nothing is stored under dataType.
+		if (typeMap != null)
+			valueMap.put(dataType, typeMap);
 	}
 
 	public void addValueHolder(ValueHolder vHolder) {
