@@ -4,6 +4,7 @@ import com.renmevel.workflow.toolkit.Utility;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 import org.nfunk.jep.JEP;
@@ -34,7 +35,7 @@ public class JepExpressionConverter {
 	public static String getJepExpression(String ruleWhereClause) {
 		String workStr = ruleWhereClause;
 		for (String token : convertMap.keySet())
-			workStr = Utility.replaceAll(workStr, token, convertMap.get(token));
+			workStr = workStr.replaceAll("\\b" + token + "\\b", Matcher.quoteReplacement(convertMap.get(token)));
 		return workStr;
 	}
 	
@@ -48,6 +49,8 @@ public class JepExpressionConverter {
 		try {
 			myParser.parseExpression(expression);
 			result = myParser.getValue();
+			if (myParser.hasError())
+				result = -1;
 		} catch (Exception e) {
 			LOG.error("");
 		}
