@@ -562,6 +562,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 					// When an object carries several permissions for the recipient, the mask of
 					// the last one iterated is kept.
 					for(AclPermission acl : detail.getAclPermissions()){
+						if(!recipient.equals(acl.getRecipient())) continue;
 						for(DimensionInterface dimInterface : dimensions){
 							BaseObject baseObject = (BaseObject)dimInterface;
 							// compareTo is used instead of == because both sides are boxed Longs,
@@ -2607,7 +2608,8 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 				UserProfile user = (UserProfile)di;
 				AclObjectIdentityDetails aoid = 
 						aclDAO.getAclObjectIdentityDetails(className, menuItem.getObjectId()+"");
-				Set<AclPermission> permissions = aoid.getAclPermissions();
+				Set<AclPermission> permissions = aoid == null ? null : aoid.getAclPermissions();
+				if(permissions != null)
 				for(AclPermission permission : permissions){
 					// The recipient is compared by code, the form that
 					// addUsersAccessForDomainObjects writes.
