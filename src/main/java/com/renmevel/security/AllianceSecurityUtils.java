@@ -92,7 +92,7 @@ public class AllianceSecurityUtils {
 		// get the principal - could be a user detail object or could be string
 		Object principal = authentication.getPrincipal();
 		// Authorities can be null for AllianceSecurityAdministratorAuthentication without roles,
-		// which makes the loop below throw.
+		// in which case no roles are added below.
 		GrantedAuthority[] authorities = authentication.getAuthorities();
 		
 		// A principal that is neither String nor UserDetails adds no user entry, so the first
@@ -108,7 +108,7 @@ public class AllianceSecurityUtils {
 		}
 
 		// add roles
-		for (int i = 0; i < authorities.length; i++) {
+		for (int i = 0; authorities != null && i < authorities.length; i++) {
 			GrantedAuthority authority = authorities[i];
 			
 			recipients.add(authority.getAuthority());
