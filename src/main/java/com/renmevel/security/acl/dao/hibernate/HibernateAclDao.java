@@ -523,6 +523,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 			public Object doInHibernate(Session s) throws HibernateException,
 					SQLException {
 				Session session = getNewSession();
+				try {
 				session.setCacheMode(CacheMode.NORMAL);
 				Criteria crit = session
 				.createCriteria(AclObjectIdentityDetails.class)
@@ -534,8 +535,10 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 				}
 				
 				Object res = crit.list();
-				session.close();
 				return res;
+				} finally {
+					session.close();
+				}
 			}
 		});
 				
