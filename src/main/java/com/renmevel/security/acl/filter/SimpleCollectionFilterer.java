@@ -37,7 +37,8 @@ public class SimpleCollectionFilterer implements CollectionFilterer {
 	@Override
 	public Object getFilteredObject() {
 		for (Object object : removeList) {
-			collection.remove(object);
+			while (collection.remove(object)) {
+			}
 		}
 		removeList.clear();
 		return collection;
