@@ -4,6 +4,7 @@ import com.renmevel.security.acl.AclAware;
 import com.renmevel.security.acl.AllianceAclProviderManager;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -181,7 +182,7 @@ public class SimpleRecursiveAfterInvocationCollectionFilteringProvider  implemen
             final ConfigAttribute attr = new ConfigAttribute() {
                 @Override
                 public String getAttribute() {
-                    return "AFTER_ACL_COLLECTION_READ";
+                    return getProcessConfigAttribute();
                 }
             };
             final ConfigAttributeDefinition config = new ConfigAttributeDefinition();
@@ -194,7 +195,7 @@ public class SimpleRecursiveAfterInvocationCollectionFilteringProvider  implemen
     public Object decide(Authentication authentication, Object object,
         ConfigAttributeDefinition config, Object returnedObject)
         throws AccessDeniedException {
-        LOG.warn("STARTING FILTERING PROCESS FOR: " + returnedObject.getClass().getName());
+        LOG.warn("STARTING FILTERING PROCESS FOR: " + (returnedObject == null ? "null" : returnedObject.getClass().getName()));
         Object aCollection = null;
         Object aFilteredCollection = null;
         int option = determineWhichFilterProcess(returnedObject); 
@@ -409,7 +410,8 @@ public class SimpleRecursiveAfterInvocationCollectionFilteringProvider  implemen
                     }
                     // At this point, the collection was filtered
                     Object filteredObject = filterer.getFilteredObject();
-                    Collection filteredCollection = (Collection) filteredObject;
+                    Collection filteredCollection = filteredObject instanceof Collection
+                            ? (Collection) filteredObject : Arrays.asList((Object[]) filteredObject);
                     for (Object anElement : filteredCollection) {
                         // Recursively filter each collection field of the element
                         if (anElement == null) {
@@ -501,6 +503,6 @@ public class SimpleRecursiveAfterInvocationCollectionFilteringProvider  implemen
                 }
             }
         }
-        return aFilteredCollection;
+        return anObject;
     }
 }
