@@ -2,6 +2,7 @@ package com.renmevel.security.domain;
 
 import com.renmevel.domain.BaseObject;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import org.acegisecurity.acl.basic.AclObjectIdentity;
@@ -22,7 +23,7 @@ public class AclObjectIdentityDetails extends BaseObject {
 	private Long objectIdentityObjectId;
 
 	/** aclPermissions for this object so we can search based on user */
-	private Set<AclPermission> aclPermissions;
+	private Set<AclPermission> aclPermissions = new HashSet<AclPermission>();
 
 	/** permissions are held at the aclEntry level */
 	private Set permissions;
@@ -241,10 +242,9 @@ public class AclObjectIdentityDetails extends BaseObject {
 			setParent(null);
 			return;
 		}
-		if ( getParent() == null ) {
-			setParent( new AclObjectIdentityDetails() );
+		if ( getParent() == null || !convertAclObjectIdentityToString(aclObjectParentIdentity).equals(getParent().getObjectIdentity()) ) {
+			setParent( new AclObjectIdentityDetails(aclObjectParentIdentity) );
 		}
-		getParent().setAclObjectIdentity(aclObjectParentIdentity);
 	}
 	
 	
