@@ -198,10 +198,10 @@ public class AllianceUserAuthenticationDaoImpl implements
 				roles = getRolesFromContext(formattedRoleName);
 			}
 
-			String formattedUserLookupName = null == userLookupNameFormat ? ""
-					: userLookupNameFormat.format(new Object[] { userName });
+			String formattedUserLookupName = null == userLookupNameFormat ? userName
+					: userLookupNameFormat.format(new Object[] { escapeFilterValue(userName) });
 
-			Map<String, String> profileInformation = getSubsetOfUserProfileInformation(userName);
+			Map<String, String> profileInformation = getSubsetOfUserProfileInformation(formattedUserLookupName);
 
 			// Bean of user information
 			allianceUser = new AllianceUser(null);
