@@ -167,14 +167,12 @@ public class GenericSelectable extends BaseObject implements Selectable {
 		if (subList == null) {
 			subList = new ArrayList<Selectable>();
 		}
-		// The check tests the parent rather than this instance, so this instance can be appended
-		// again when the list already holds it.
-		if (!subList.contains(parent)) {
+		// This instance is appended, and the parent called back, only when the list does not
+		// already hold it; the call back re-registers every list member, which then stops here.
+		if (!subList.contains(this)) {
 			subList.add(this);
+			parent.setSubSelectableValues(getEnumSelectable(), subList);
 		}
-		// Calling back into the parent makes it re-register every list member, which calls this
-		// method again on each of them.
-		parent.setSubSelectableValues(getEnumSelectable(), subList);
 	}
     
     /* (non-Javadoc)
