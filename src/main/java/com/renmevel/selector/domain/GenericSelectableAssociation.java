@@ -72,7 +72,9 @@ public class GenericSelectableAssociation extends GenericSelectable implements S
 		subSelectableMap.put(subSelectableEnum, selectedSubSelectableValue);
 		// Every non-null value then records this association as its parent, which can call back
 		// into setSubSelectableValues.
-		processAssociation(selectedSubSelectableValue);
+		if (selectedSubSelectableValue != null) {
+			processAssociation(selectedSubSelectableValue);
+		}
 	}
 
 	/* (non-Javadoc)
