@@ -86,10 +86,11 @@ public class SelectorDefinition implements Serializable {
    * read or write, so one failing field does not stop the copy.
    */
   private SelectorDefinition(SelectorDefinition pSelectorDefinition) {
-    Class sourceClass = pSelectorDefinition.getClass();
-    Field[] fields = sourceClass.getFields();
+    Class sourceClass = SelectorDefinition.class;
+    Field[] fields = sourceClass.getDeclaredFields();
     for (Field field : fields) {
       try {
+        field.setAccessible(true);
         Object value = field.get(pSelectorDefinition);
         field.set(this, value);
       } catch (IllegalArgumentException e) {
@@ -898,9 +899,9 @@ public class SelectorDefinition implements Serializable {
       
     } else if ("useSelectorDisplay".equalsIgnoreCase(pName)) {
 
-      if (pValue == "true") {
+      if ("true".equals(pValue)) {
         // PASS
-      } else if (pValue == "false") {
+      } else if ("false".equals(pValue)) {
         // PASS
       } else {
         AllianceExceptionHelper.logAndThrowAllianceException(new SelectorDefinitionException("Field Set Violation: " + pName + " can not be set to " + pValue));
