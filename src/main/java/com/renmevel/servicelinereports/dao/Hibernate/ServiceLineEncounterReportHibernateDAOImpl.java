@@ -75,6 +75,9 @@ public class ServiceLineEncounterReportHibernateDAOImpl extends AbstractHibernat
 				Map<List<DimensionInterface>, ServiceLineEncounterFact> serviceLineEncounterFactMap = new HashMap<List<DimensionInterface>, ServiceLineEncounterFact>();
 				
 				for (ServiceLineEncounterFact s : results) {
+					if (!isSelectedPeriod(periodValue, s.getPeriodValue())) {
+						continue;
+					}
 					List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
 					
 					// A fact row carries either a group id or an atomic id for entity; the group
@@ -394,6 +397,24 @@ public class ServiceLineEncounterReportHibernateDAOImpl extends AbstractHibernat
 	@Override
 	public Class getDomainClass() {
 		return ServiceLineEncounterFact.class;
+	}
+	
+	/**
+	 * Tells whether a fact period is one of the selected periods; no selection keeps every period.
+	 */
+	private static boolean isSelectedPeriod(List<Date> periods, Date value) {
+		if (periods == null || periods.isEmpty()) {
+			return true;
+		}
+		if (value == null) {
+			return false;
+		}
+		for (Date d : periods) {
+			if (d != null && d.getTime() == value.getTime()) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
