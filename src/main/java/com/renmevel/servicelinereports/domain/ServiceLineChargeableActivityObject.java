@@ -100,10 +100,10 @@ public class ServiceLineChargeableActivityObject extends BaseObject implements I
 	}
 
 	public AbstractQuantity getChargeableActivityRevenue() {
-		// Revenue is wrapped as a StatisticQuantity with scale 0 and rebuilt from
+		// Revenue is wrapped as a MoneyQuantity with scale 2 and rebuilt from
 		// chargeableActivityRevenueHBM on each call. Anything passed to
 		// setChargeableActivityRevenue is ignored here.
-		return StatisticQuantity.create(chargeableActivityRevenueHBM, 0);
+		return MoneyQuantity.create(chargeableActivityRevenueHBM, 2);
 	}
 
 	public Double getChargeableActivityRevenueHBM() {
