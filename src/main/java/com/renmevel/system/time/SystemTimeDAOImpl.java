@@ -469,7 +469,7 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 			endQuarter.add(Calendar.MONTH, 3);
 			endQuarter.add(Calendar.MILLISECOND, -1);
 
-			result = new AbsoluteTimeSelection(MeasureUnit.YEAR, new Date(startQuarter.getTimeInMillis()), new Date(
+			result = new AbsoluteTimeSelection(MeasureUnit.QUARTER, new Date(startQuarter.getTimeInMillis()), new Date(
 					endQuarter.getTimeInMillis()));
 			this.systemTimeSettingMap.put(CURRENT_QUARTER, result);
 		}
@@ -525,9 +525,10 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 			int quarterStartYear = currentMonth.getStartDate().getYear() + 1900;
 			int quarterEndYear = currentMonth.getStartDate().getYear() + 1900;
 			// Moves the start year back by one only when the current quarter is the one recorded
-			// at the wrap. The end year is still taken from the current month.
+			// at the wrap and its start month lies after the current month. The end year is still
+			// taken from the current month.
 			if (quarterWithYearSwitch == fyQuarterIndex) {
-				if (currentMonth.getStartDate().getMonth() >= 0) {
+				if (currentMonth.getStartDate().getMonth() < fyQuarterStartMonthIndex) {
 					quarterStartYear--;
 				}
 			}
