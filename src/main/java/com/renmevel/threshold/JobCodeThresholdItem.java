@@ -115,12 +115,13 @@ public class JobCodeThresholdItem extends AbstractBudgetThresholdItem {
 				this.departmentCodeGroup = (DepartmentCodeGroup) dataItem.getDepartmentCodeGroup();
 			}
 
-			// Both the code and the group are read from the same JOB_CODE map entry: the first
-			// cast succeeds only when the entry is a JobCode, and the second runs only when the
-			// first result is null.
-			this.jobCode = (JobCode) dataItem.getMap().get(DimensionsEnum.JOB_CODE);
+			// Both the code and the group are read from the same JOB_CODE map entry: the code
+			// is taken only when the entry is a JobCode, and the group cast runs only when the
+			// code is null.
+			Object job = dataItem.getMap().get(DimensionsEnum.JOB_CODE);
+			this.jobCode = job instanceof JobCode ? (JobCode) job : null;
 			if (this.jobCode == null) {
-				this.jobCodeGroup = (JobCodeGroup) dataItem.getMap().get(DimensionsEnum.JOB_CODE);
+				this.jobCodeGroup = (JobCodeGroup) job;
 			}
 			this.dataSet = dataItem.getBudget();
 
