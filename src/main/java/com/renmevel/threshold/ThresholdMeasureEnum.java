@@ -21,7 +21,7 @@ public enum ThresholdMeasureEnum {
 			false), BUD_GL_BASE_TOTAL(1, "BUD_GL_BASE_TOTAL", true,
 			DomainType.GENERAL_LEDGER, false, true), BUD_STAT_TOTAL(2,
 			"BUD_STAT_TOTAL", true, DomainType.STATISTIC, true, false), BUD_FTE_TOTAL(
-			3, "BUD_FTE_TOTAL", true, DomainType.FTE, false, true), BUD_HOURS_TOTAL(
+			3, "BUD_FTE_TOTAL", true, DomainType.FTE, true, false), BUD_HOURS_TOTAL(
 			4, "BUD_HOURS_TOTAL", true, DomainType.HOURS, true, false), BUD_SALARIES_TOTAL(
 			5, "BUD_SALARIES_TOTAL", true, DomainType.SALARY, true, false), BUD_SAL_BASE_SALARIES(
 			6, "BUD_SAL_BASE_SALARIES", true, DomainType.SALARY, false, true), KPI_ACTUAL(
