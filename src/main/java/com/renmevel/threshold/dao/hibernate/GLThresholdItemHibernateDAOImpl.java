@@ -367,10 +367,20 @@ public class GLThresholdItemHibernateDAOImpl  extends AbstractThresholdItemHiber
 				objectList.add(objArr);
 			}
 			List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
-			// Items created in the tracking cache are appended, so coordinates not yet flushed to
-			// the database are still returned. They are added after the paged rows and are not
-			// subject to startIndex or batchSize.
-			List<GLThresholdItem> trackingCacheList = trackingCaches.get().get(GLThresholdItem.class).getAllCreated();
+			// Items created in the tracking cache that match the data set, measure and dimension
+			// filters are appended, so coordinates not yet flushed to the database are still
+			// returned. They are added after the paged rows of the first batch only.
+			List<GLThresholdItem> trackingCacheList = new ArrayList<GLThresholdItem>();
+			if (startIndex <= 0) {
+				for (GLThresholdItem cached : (List<GLThresholdItem>) trackingCaches.get().get(GLThresholdItem.class).getAllCreated()) {
+					if (dataSets.contains(cached.getDataSet()) && measure.getMeasureCode().equals(cached.getMeasureCode())
+							&& isInDimensionList(entities, cached.getEntity(), cached.getEntityCodeGroup())
+							&& isInDimensionList(departments, cached.getDepartmentCode(), cached.getDepartmentCodeGroup())
+							&& isInDimensionList(accounts, cached.getAccountCode(), cached.getAccountCodeGroup())) {
+						trackingCacheList.add(cached);
+					}
+				}
+			}
 			return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 
 		} finally {
@@ -398,6 +408,10 @@ public class GLThresholdItemHibernateDAOImpl  extends AbstractThresholdItemHiber
 			dimCoordList.add(dimCoords);
 		}
 		return dimCoordList;
+	}
+
+	private boolean isInDimensionList(List<DimensionInterface> dims, DimensionInterface leaf, DimensionInterface group) {
+		return (leaf != null && dims.contains(leaf)) || (group != null && dims.contains(group));
 	}
 
 	@Override
