@@ -461,16 +461,16 @@ public class JobCodeThresholdItemHibernateDAOImpl extends AbstractThresholdItemH
       List<JobCodeThresholdItem> trackingCacheList) {
     for (JobCodeThresholdItem jobCodeThresholdItem : trackingCacheList) {
 
-      // Cached items are added as six-slot arrays, in the same leaf/group order as the select
-      // list, while database rows arrive as three-slot arrays through convertToCoords. Callers of
-      // this list get both shapes mixed together.
-      DimensionInterface[] dimCoords = new DimensionInterface[6];
-      dimCoords[0] = jobCodeThresholdItem.getEntity();
-      dimCoords[1] = jobCodeThresholdItem.getEntityCodeGroup();
-      dimCoords[2] = jobCodeThresholdItem.getDepartmentCode();
-      dimCoords[3] = jobCodeThresholdItem.getDepartmentCodeGroup();
-      dimCoords[4] = jobCodeThresholdItem.getJobCode();
-      dimCoords[5] = jobCodeThresholdItem.getJobCodeGroup();
+      // Cached items are added as three-slot arrays, collapsed like the database rows: the leaf
+      // where it is set, otherwise the group.
+      DimensionInterface[] dimCoords = new DimensionInterface[3];
+      dimCoords[0] = jobCodeThresholdItem.getEntity() != null
+          ? jobCodeThresholdItem.getEntity() : jobCodeThresholdItem.getEntityCodeGroup();
+      dimCoords[1] = jobCodeThresholdItem.getDepartmentCode() != null
+          ? jobCodeThresholdItem.getDepartmentCode()
+          : jobCodeThresholdItem.getDepartmentCodeGroup();
+      dimCoords[2] = jobCodeThresholdItem.getJobCode() != null
+          ? jobCodeThresholdItem.getJobCode() : jobCodeThresholdItem.getJobCodeGroup();
       dimCoordList.add(dimCoords);
     }
     return dimCoordList;
