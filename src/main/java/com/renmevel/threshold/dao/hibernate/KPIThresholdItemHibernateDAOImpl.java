@@ -164,11 +164,10 @@ public class KPIThresholdItemHibernateDAOImpl extends AbstractHibernateDao imple
 
             for (KPIThresholdItem item : items) {
                 // The layout is key statistic, entity, department, DRG, encounter type,
-                // practitioner, insurance plan, time. Slot 0 is always the first requested key
-                // statistic, not the one stored on the row. The atomic id is used when it is
-                // present, and the group id otherwise.
+                // practitioner, insurance plan, time. Slot 0 is the key statistic stored on the
+                // row. The atomic id is used when it is present, and the group id otherwise.
                 Object[] objArr = new Object[8];
-                objArr[0] = keyStatisticList.get(0);
+                objArr[0] = item.getKeyStatistic();
                 objArr[1] = LongSessionUtil.getDimensionObjectByIdAndType(item.getEntityId() == null ? item.getEntityCodeGroupId() : item.getEntityId(),
                                                                           DimensionsEnum.ENTITY);
                 objArr[2] = GlobalDimensionManager.loadById(item.getDepartmentCodeId() == null ? item.getDepartmentCodeGroupId() : item.getDepartmentCodeId(),
@@ -344,8 +343,8 @@ public class KPIThresholdItemHibernateDAOImpl extends AbstractHibernateDao imple
         }
 
         // The dimension order is taken from the first combination only, so all combinations must
-        // share its layout. Positions in dimOrder are used as array indexes into each combination,
-        // so they match only when no null comes before a filled slot.
+        // share its layout. Positions in dimOrder are used as array indexes into each combination;
+        // null slots keep a null placeholder so positions line up.
         List<DimensionsEnum> dimOrder = buildDimensionOrder(dimensionCombinations.get(0));
 
         Map<DimensionsEnum, List<DimensionInterface>> dimsMap =
@@ -482,9 +481,7 @@ public class KPIThresholdItemHibernateDAOImpl extends AbstractHibernateDao imple
         List<DimensionsEnum> dimOrder = new ArrayList<DimensionsEnum>();
 
         for (int idx = 0; idx < coordinate.length; idx++) {
-            if (coordinate[idx] != null) {
-                dimOrder.add(coordinate[idx].getDimensionsEnum());
-            }
+            dimOrder.add(coordinate[idx] != null ? coordinate[idx].getDimensionsEnum() : null);
         }
 
         return dimOrder;
