@@ -456,16 +456,25 @@ public class StatisticThresholdItemHibernateDAOImpl extends AbstractThresholdIte
     private List<DimensionInterface[]> mergeTrackingCacheList(List<DimensionInterface[]> dimCoordList,
 	    List<StatisticThresholdItem> trackingCacheList) {
 	for (StatisticThresholdItem glThresholdItem : trackingCacheList) {
-	    // Cached items are added as six-slot arrays in the same leaf/group order as the query
-	    // columns. They are not the three-slot coordinates built from query rows, so the returned
-	    // list mixes both shapes.
-	    DimensionInterface[] dimCoords = new DimensionInterface[6];
-	    dimCoords[0] = glThresholdItem.getEntity();
-	    dimCoords[1] = glThresholdItem.getEntityCodeGroup();
-	    dimCoords[2] = glThresholdItem.getDepartmentCode();
-	    dimCoords[3] = glThresholdItem.getDepartmentCodeGroup();
-	    dimCoords[4] = glThresholdItem.getStatistic();
-	    dimCoords[5] = glThresholdItem.getStatisticCodeGroup();
+	    // Cached items are added as three-slot coordinates ordered entity, department, statistic,
+	    // the same shape as those built from query rows: the leaf is used when not null, otherwise
+	    // the group.
+	    DimensionInterface[] dimCoords = new DimensionInterface[3];
+	    if (glThresholdItem.getEntity() != null) {
+		dimCoords[0] = glThresholdItem.getEntity();
+	    } else {
+		dimCoords[0] = glThresholdItem.getEntityCodeGroup();
+	    }
+	    if (glThresholdItem.getDepartmentCode() != null) {
+		dimCoords[1] = glThresholdItem.getDepartmentCode();
+	    } else {
+		dimCoords[1] = glThresholdItem.getDepartmentCodeGroup();
+	    }
+	    if (glThresholdItem.getStatistic() != null) {
+		dimCoords[STATISTIC_POSITION] = glThresholdItem.getStatistic();
+	    } else {
+		dimCoords[STATISTIC_POSITION] = glThresholdItem.getStatisticCodeGroup();
+	    }
 
 	    dimCoordList.add(dimCoords);
 	}
