@@ -7,7 +7,7 @@ public class DateFormatter {
 
 	Locale locale;
 	DateFormat dateFormat;
-    int style;
+    int style = DateFormat.SHORT;
 
 	/**
 	 * The DateFormat is built lazily on first request and then cached, so later locale or style
@@ -24,7 +24,7 @@ public class DateFormatter {
 
 	public DateFormat getDateFormatter(){
 		if (dateFormat == null){
-			dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, locale);
+			dateFormat = DateFormat.getDateInstance(style, locale);
 		}
 		return dateFormat;
 	}
