@@ -85,7 +85,7 @@ public class FiscalQuarter
         else {
             FiscalQuarter target = (FiscalQuarter)obj;
             return this.quarter == target.getQuarter() &&
-              this.year.equals(target.getYear());
+              this.year.getYear() == target.getYear().getYear();
         }
     }
 
