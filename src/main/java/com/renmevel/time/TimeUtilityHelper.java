@@ -106,6 +106,8 @@ public class TimeUtilityHelper {
               timeInQuestion = timeInQuestion.plus(Duration.days(increment));
             } else if (calendarUnit == Calendar.MONTH) {
               timeInQuestion = timeInQuestion.plus(Duration.months(increment));
+            } else {
+              throw new IllegalArgumentException("Unsupported calendar unit: " + calendarUnit);
             }
             dateInQuestion = timeInQuestion.asJavaUtilDate();
             duration++;
@@ -140,6 +142,8 @@ public class TimeUtilityHelper {
                     timeInQuestion = timeInQuestion.plus(Duration.days(increment));
                 } else if (calendarUnit == Calendar.MONTH) {
                     timeInQuestion = timeInQuestion.plus(Duration.months(increment));
+                } else {
+                    throw new IllegalArgumentException("Unsupported calendar unit: " + calendarUnit);
                 }
                 dateInQuestion = timeInQuestion.asJavaUtilDate();
                 count++;
