@@ -833,13 +833,12 @@ public class DimensionInterfaceUtil {
 		if ((groups == null) || groups.isEmpty() || (child == null)) { return; }
 		Set<CodeGroup> removedChildrenSet = new LinkedHashSet<CodeGroup>();
 		Set<CodeGroup> localParentSet = new LinkedHashSet<CodeGroup>();
-		// groupSet starts empty and the incoming groups are never copied into it, so the loop
-		// below does nothing and no parents are added to result.
+		// groupSet collects the subgroups of the incoming groups, to be searched at the next level.
 		final LinkedHashSet<CodeGroup> groupSet = new LinkedHashSet<CodeGroup>();
 		if (child.isGroup()) {
 			removedChildrenSet.add((CodeGroup) child);
 		}
-		for (final CodeGroup di : groupSet) {
+		for (final CodeGroup di : groups) {
 			if ((di != null) && !di.equals(child)) {
 				final List children = di.getAllChildren();
 				if ((children == null) || children.isEmpty()) {
@@ -1056,14 +1055,13 @@ public class DimensionInterfaceUtil {
     public static <T, S> Set<T>
             convert(final Set<S> dimValues, final Class<T> toClass) {
 		if (dimValues == null) { return new LinkedHashSet<T>(); }
-		// The collected result is cast to Set; whether that cast holds depends on what
-		// CollectionUtils.collect returns.
+		// The values are collected into a linked set, which keeps the input order.
 		final Set<T> dims = (Set) CollectionUtils.collect(dimValues.iterator(),
 				new Transformer() {
                     public Object transform(final Object input) {
 						return toClass.cast(input);
 					}
-				});
+				}, new LinkedHashSet<T>());
 		return dims;
 	}
 	
@@ -1475,7 +1473,9 @@ public class DimensionInterfaceUtil {
 		for (DimensionInterface payTypeGroup : payTypeGroups) {
 			List<DefaultPayTypeDistribution> ptDistList = 
 					getDefaultPayTypeDistributionsForParent((PayTypeCodeGroup)payTypeGroup, budgetProcess);
-			
+			if (ptDistList == null) {
+				continue;
+			}
 			for (final DefaultPayTypeDistribution payTypeDistribution : ptDistList) {
 				if (!payTypeDistribution.getDefaultValue().isNull()) {
 					// Duplicates are kept when a pay type has distributions in several groups.
