@@ -568,7 +568,7 @@ public class DimensionUtil {
 		    Map<DimensionInterface, Map<DataType, List <V>>> glMap3 = glMap2.get(di2);
 		    for(DimensionInterface di3:glMap3.keySet()){
 			Map<DataType, List <V>> glMap4 = glMap3.get(di3);
-			for(DimensionInterface di4:glMap3.keySet()){
+			for(DimensionInterface di4:glMap4.keySet()){
 				   // each combination gets its own coordinate array
 				   dimVal = new DimensionInterface[mapLevel];
 				   // Reset for each combination so every coordinate array fills from index 0.
