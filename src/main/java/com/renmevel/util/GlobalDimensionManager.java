@@ -450,7 +450,7 @@ public class GlobalDimensionManager {
     Class[] classArray = { AccountCode.class, AccountCodeGroup.class, Statistic.class, StatisticCodeGroup.class, DepartmentCode.class,
         DepartmentCodeGroup.class, JobCode.class, JobCodeGroup.class, PayType.class, PayTypeCodeGroup.class, PractitionerV4.class,
         PractitionerCodeGroup.class, InsurancePlanV4.class, InsurancePlanCodeGroup.class, ServiceLine.class, ServiceLineCodeGroup.class,
-        Employee.class };
+        Employee.class, EmployeeCodeGroup.class };
 
     for (Class classObject : classArray) {
       CacheManager.getInstance().getCache(classObject.getName()).clear();
