@@ -45,6 +45,7 @@ import com.renmevel.security.acl.domain.ACLUserCodeSetConfigurationJoin;
 import com.renmevel.threshold.AbstractThreshold;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +66,7 @@ public class LongSessionUtil {
 	private static Logger log = Logger.getLogger(LongSessionUtil.class.getName());
 	private static Map<DimensionsEnum, String> leafDomainClassNameMap = new HashMap<DimensionsEnum, String>();
 	private static Map<DimensionsEnum, String> groupDomainClassNameMap = new HashMap<DimensionsEnum, String>();
-	private static Map<String, Long> userNameIdMap = new HashMap<String, Long>();
+	private static Map<String, Long> userNameIdMap = Collections.synchronizedMap(new HashMap<String, Long>());
 	private static final String PERM = "Perm";
 
 
@@ -794,8 +795,8 @@ public class LongSessionUtil {
 
 	public static Long getApplicationUserId(){
 		String userName = com.renmevel.security.SecurityManager.getInstance().getUsername();
-		// The cache is shared across all users and lives as long as the class. Reads are not
-		// synchronized; only the put is.
+		// The cache is shared across all users and lives as long as the class. Reads and puts
+		// are synchronized on the map.
 		Long applicationUserId = userNameIdMap.get(userName);
 		if(applicationUserId == null){
 			ApplicationUserDAO dao = (ApplicationUserDAO) SpringBeanLocator.getBean("applicationUserDAO");
