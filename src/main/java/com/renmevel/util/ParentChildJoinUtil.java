@@ -39,9 +39,9 @@ public class ParentChildJoinUtil {
 	public static <T extends ParentChildJoinable, C extends BaseObject> void getChildrenSetOfClass(
 			Set<T> mainSet, Collection<C> subSet, final Class<C> tClass) {
 		for (T jn : mainSet) {
-			// This keeps a join when the child's runtime class is a supertype of tClass or equal
-			// to it, not when the child is a subclass of tClass.
-			if (jn.getChild().getClass().isAssignableFrom(tClass)) {
+			// This keeps a join when the child is an instance of tClass, including instances of
+			// its subclasses.
+			if (tClass.isInstance(jn.getChild())) {
 				subSet.add((C) jn.getChild());
 			}
 		}
