@@ -71,10 +71,9 @@ public class TimeSelectionUtil {
 		if (ts2.getIncrement() == MeasureUnit.QUARTER) {			
 			return TimeSelectionUtilBase.getFiscalQuarterName(sysTimeDAO, ti.end().asJavaUtilDate());
 		}
-		// A FISCAL_QUARTER increment is labelled with the fiscal year name, the same as
-		// FISCAL_YEAR.
+		// A FISCAL_QUARTER increment is labelled with the fiscal quarter name from the DAO.
 		if (ts2.getIncrement() == MeasureUnit.FISCAL_QUARTER) {			
-			return getFiscalYearName(sysTimeDAO, ti.end().asJavaUtilDate());
+			return TimeSelectionUtilBase.getFiscalQuarterName(sysTimeDAO, ti.end().asJavaUtilDate());
 		}
 		if (ts2.getIncrement() == MeasureUnit.FISCAL_YEAR) {			
 			return getFiscalYearName(sysTimeDAO, ti.end().asJavaUtilDate());
