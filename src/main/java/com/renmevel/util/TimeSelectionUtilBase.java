@@ -338,9 +338,9 @@ public class TimeSelectionUtilBase {
 				if (day < 16) {
 					endTime = startMonthTime.minus(Duration.days(1));
 					// In the first half, the previous period is the second half of last month,
-					// starting 1 month plus 15 days before the anchor date.
-					startTime = startMonthTime.minus(Duration.months(1).plus(
-							Duration.days(15)));
+					// starting 15 days after the date 1 month before the anchor date.
+					startTime = startMonthTime.minus(Duration.months(1)).plus(
+							Duration.days(15));
 				} else {
 					startTime = startMonthTime.plus(Duration.days(15));
 					endTime = endMonthTime;
