@@ -318,7 +318,7 @@ public class WorkflowHibernateDAOImpl extends AbstractHibernateDao implements Wo
 				List<DepartmentCodeGroup> deptGroupList = new ArrayList<DepartmentCodeGroup>();
 				for (Object obj : query.list()) {
 
-					DepartmentResponsibility deptResp = ((WorkflowStatus) obj).getDepartmentResponsibility();
+					DepartmentResponsibility deptResp = (DepartmentResponsibility) obj;
 
 					if (deptResp != null) {
 						if (deptResp.getDeptDimInterface().isGroup()) {
@@ -740,7 +740,7 @@ public class WorkflowHibernateDAOImpl extends AbstractHibernateDao implements Wo
 		originalEntities.removeAll(budgetProcess.getEntities());
 		List<DimensionInterface> origEntDims = DimensionInterfaceUtil.convert(originalEntities, DimensionInterface.class);
 		List<DimensionInterface> updatedEntDims = DimensionInterfaceUtil.convert(updatedEntities, DimensionInterface.class);
-		if (origEntDims.size() != updatedEntDims.size()&& !origEntDims.containsAll(updatedEntDims) ) {
+		if (origEntDims.size() != updatedEntDims.size() || !origEntDims.containsAll(updatedEntDims) ) {
 			LOG.info("\t updateWorkflowWithEntityChange \n\n");
 			deleteWorkflowForEntity(budgetProcess, originalEntities);
 			insertWorkflow(budgetProcess, updatedEntities,originalDepts);
@@ -1040,6 +1040,9 @@ public class WorkflowHibernateDAOImpl extends AbstractHibernateDao implements Wo
 							if(!eachDept.isGroup()){
 								deptIds.add(((DepartmentCode)eachDept).getObjectId());
 							}
+						}
+						if(deptIds.isEmpty()){
+							return Collections.EMPTY_LIST;
 						}
 						StringBuffer sb = new StringBuffer();
 						sb.append(" from WorkflowStatus w");
