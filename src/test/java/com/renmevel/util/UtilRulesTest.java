@@ -12,6 +12,12 @@ import java.util.MissingResourceException;
 
 import org.junit.Test;
 
+import com.domainlanguage.time.TimeInterval;
+import com.renmevel.budget.domain.MeasureUnit;
+import com.renmevel.rules.domain.AbsoluteTimeSelection;
+import com.renmevel.rules.domain.RelativeTimeSelection;
+import com.renmevel.time.TimeUtilityHelper;
+
 /**
  * Rules of the budget calendar and of the settings lookup.
  */
@@ -67,6 +73,26 @@ public class UtilRulesTest {
 		} catch (MissingResourceException e) {
 			assertEquals("no.such.token", e.getKey());
 		}
+	}
+
+	/**
+	 * From the first half of March, the previous semi-monthly period is the second half of February.
+	 */
+	@Test
+	public void previousSemiMonthFromFirstHalfStartsOnTheSixteenth() {
+		AbsoluteTimeSelection march = new AbsoluteTimeSelection(MeasureUnit.SEMI_MONTHLY,
+				date(2024, Calendar.MARCH, 1), date(2024, Calendar.MARCH, 15));
+		TimeInterval previous = TimeSelectionUtil.calculateTimeInterval(null, march,
+				new RelativeTimeSelection(MeasureUnit.SEMI_MONTHLY, -1, 1));
+		assertEquals(date(2024, Calendar.FEBRUARY, 16), previous.start().asJavaUtilDate());
+	}
+
+	/**
+	 * Counting by a unit the helper cannot step fails instead of looping for ever.
+	 */
+	@Test(timeout = 5000, expected = IllegalArgumentException.class)
+	public void countingByAnUnsteppableUnitFails() {
+		TimeUtilityHelper.count(date(2024, Calendar.JANUARY, 1), date(2025, Calendar.JANUARY, 1), Calendar.YEAR);
 	}
 
 	private static Date date(int year, int month, int day) {
