@@ -17,6 +17,7 @@ import com.renmevel.security.acl.dao.ACLUserCodeSetConfigurationJoinDAO;
 import com.renmevel.security.acl.dao.AclDao;
 import com.renmevel.security.acl.domain.ACLUserCodeSetConfigurationJoin;
 import com.renmevel.security.acl.filter.ObjectSecurityFilter;
+import com.renmevel.security.acl.filter.SimpleRecursiveAfterInvocationCollectionFilteringProvider;
 import com.renmevel.user.domain.AllianceUser;
 import com.renmevel.user.domain.UserProfile;
 import com.renmevel.user.role.dao.UserRoleDAO;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.acegisecurity.GrantedAuthority;
+import org.acegisecurity.acl.AclManager;
 import org.acegisecurity.acl.basic.SimpleAclEntry;
 import org.acegisecurity.userdetails.User;
 import org.hibernate.Session;
@@ -152,6 +154,57 @@ public class AclPermissionTest {
 				(Object[]) filter.filter(authentication("s3deptreader"), new DepartmentCode[] { first, second, hidden }));
 	}
 
+	@Test
+	public void filterDropsEveryCopyOfAHiddenDepartment() {
+		ObjectSecurityFilter filter = (ObjectSecurityFilter) context.getBean("afterAclCollectionRead");
+		DepartmentCode shown = save(new DepartmentCode("S3D4"));
+		DepartmentCode hidden = save(new DepartmentCode("S3D5"));
+		grantRead("s3lister", shown);
+		grantRead("s3other", hidden);
+
+		assertEquals(Arrays.asList(shown), filter.filter(authentication("s3lister"), new ArrayList<DepartmentCode>(Arrays.asList(shown, hidden, hidden))));
+	}
+
+	@Test
+	public void filterAnArrayOfMenuItems() {
+		ObjectSecurityFilter filter = (ObjectSecurityFilter) context.getBean("afterAclCollectionRead");
+		MenuItem shown = menuItem("s3.shown", 910011L);
+		MenuItem hidden = menuItem("s3.hidden", 910012L);
+		grantRead("s3lister", shown);
+		grantRead("s3other", hidden);
+
+		assertArrayEquals(new MenuItem[] { shown }, (Object[]) filter.filter(authentication("s3lister"), new MenuItem[] { shown, hidden }));
+	}
+
+	@Test
+	public void filterWithAnotherConfigAttributeStillFilters() throws Exception {
+		SimpleRecursiveAfterInvocationCollectionFilteringProvider filter = new SimpleRecursiveAfterInvocationCollectionFilteringProvider();
+		filter.setAclManager((AclManager) context.getBean("aclManager"));
+		filter.setProcessConfigAttribute("AFTER_MENU_READ");
+		MenuItem shown = menuItem("s3.attr.shown", 910021L);
+		MenuItem hidden = menuItem("s3.attr.hidden", 910022L);
+		grantRead("s3attr", shown);
+		grantRead("s3other", hidden);
+
+		assertEquals(Arrays.asList(shown), filter.filter(authentication("s3attr"), list(shown, hidden)));
+	}
+
+	@Test
+	public void denyingAChildMenuItemWithoutAnAclIdentity() {
+		final SecurityAdministrator admin = (SecurityAdministrator) context.getBean("securityAdministrator");
+		final UserProfile user = new UserProfile();
+		user.setUserId("s3denied");
+
+		inTransaction(new Runnable() {
+			public void run() {
+				admin.denyUsersAccessForChildMenuItems(Collections.<DimensionInterface> singletonList(user),
+						Collections.singletonList(menuItem("s3.denied", 910031L)));
+			}
+		});
+
+		assertEquals(Integer.valueOf(AllianceACL.NOTHING.getId()), admin.getUserAclsForItems("s3denied", MENU_ITEM_CLASS, Arrays.asList("910031")).get("910031"));
+	}
+
 	/** Whether a user has a secure-user record of the earlier version, read by the ACL DAO. */
 	@Test
 	public void userWithASecureUserRecordIsOfThePreviousVersion() {
@@ -185,6 +238,18 @@ public class AclPermissionTest {
 
 		dao.removeACLUserCodeSetConfigurationJoinShortSession("s3coder", master);
 		assertEquals(null, admin.getACLUserCodeSetConfiguration("s3coder", master));
+	}
+
+	private void grantRead(String userId, final DimensionInterface item) {
+		final SecurityAdministrator admin = (SecurityAdministrator) context.getBean("securityAdministrator");
+		final UserProfile user = new UserProfile();
+		user.setUserId(userId);
+		inTransaction(new Runnable() {
+			public void run() {
+				admin.addUsersAccessForDomainObjects(Collections.<DimensionInterface> singletonList(user),
+						Integer.valueOf(SimpleAclEntry.READ), Collections.<DimensionInterface> singletonList(item));
+			}
+		});
 	}
 
 	private void inTransaction(final Runnable work) {
