@@ -292,7 +292,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 		session.setCacheMode(CacheMode.NORMAL);
 		
 		List allAcls = new ArrayList();
-
+		try {
 		StringBuffer sb = new StringBuffer();
 		sb.append(" from AclObjectIdentityDetails details left join fetch details.aclPermissions aclp ");
 		sb.append(" where details.objectIdentityClass = :objectIdentityClass and ");
@@ -321,11 +321,13 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 		List<String> recipients = getListOfRecipients(authentication);
 		query.setParameterList("recipients", recipients);
 		Object res = query.list();
-		//release the connection
-		session.close();
 		List<AclObjectIdentityDetails> acls = (List) res;
 		//cumulative list
 		allAcls.addAll(acls);
+		} finally {
+			//release the connection
+			session.close();
+		}
 	
 		logger.warn("cumalitive list: " + allAcls.size());
 		
@@ -492,6 +494,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 			public Object doInHibernate(Session s) throws HibernateException,
 					SQLException {
 				Session session =  getNewSession();
+				try {
 				AclObjectIdentityDetails details = findAclObjectIdentityDetails(namedIdentity);
 				Criteria crit = session.createCriteria(AclPermission.class);
 				crit.add(Restrictions.eq("aclObjectIdentityDetails", details));
@@ -501,8 +504,10 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 				while (iter.hasNext()) {
 					delete((AclPermission) iter.next());
 				}
-				//release connection
-				session.close();
+				} finally {
+					//release connection
+					session.close();
+				}
 				return null;
 			}
 		});
