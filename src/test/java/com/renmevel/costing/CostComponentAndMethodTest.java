@@ -127,4 +127,12 @@ public class CostComponentAndMethodTest {
 		scenario.setEndMonth(new Date(1262304000000L));
 		assertFalse(scenario.isDateRangeValid());
 	}
+
+	@Test
+	public void scenarioWithoutComponents() {
+		CostScenario scenario = new CostScenario("K3 empty scenario");
+		new HibernateTemplate(sessionFactory).save(scenario);
+		CostComponentDAO componentDAO = (CostComponentDAO) SpringBeanLocator.getBean("costComponentDAO");
+		assertTrue(componentDAO.getAllCostComponents(scenario).isEmpty());
+	}
 }
