@@ -191,4 +191,33 @@ public class MicroCostingTest {
 		assertEquals("K6 costing hierarchy", groups.get(1).getHierName());
 		assertEquals(0, dao.getCostingDepartments(other.getObjectId()).size());
 	}
+
+	@Test
+	public void wageRatesOfSeveralEntities() {
+		HibernateTemplate template = new HibernateTemplate(sessionFactory);
+		Entity east = new Entity();
+		east.setCode("K6-EAST");
+		save(template, east);
+		Entity west = new Entity();
+		west.setCode("K6-WEST");
+		save(template, west);
+		DepartmentCode dept = new DepartmentCode();
+		dept.setCode("K6-ICU");
+		save(template, dept);
+		CostModel model = new CostModel();
+		model.setDescription("K6 two-entity model");
+		save(template, model);
+		JobCode nurse = new JobCode();
+		nurse.setCode("K6-LPN");
+		save(template, nurse);
+		AbsoluteTimeSelection time = new AbsoluteTimeSelection(MeasureUnit.MONTH, new Date(1230768000000L));
+		WageRateDAO wageRates = (WageRateDAO) SpringBeanLocator.getBean("wageRateDAO");
+		((BaseDao) wageRates).store(WageRateByJobCode.create(east, dept, model, nurse, time, 40.0));
+		((BaseDao) wageRates).store(WageRateByJobCode.create(west, dept, model, nurse, time, 42.0));
+
+		assertEquals(2, wageRates.getDataFromParameters(
+				Arrays.<DimensionInterface>asList(new CostModelDimensionWrapper(model, DimensionsEnum.UNKNOWN)),
+				Arrays.<DimensionInterface>asList(east, west), Arrays.<DimensionInterface>asList(time),
+				Arrays.<DimensionInterface>asList(dept), Arrays.<DimensionInterface>asList(nurse)).size());
+	}
 }
