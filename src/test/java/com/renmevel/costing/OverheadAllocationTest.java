@@ -2,6 +2,7 @@ package com.renmevel.costing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -9,6 +10,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
+import org.hibernate.HibernateException;
 import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,5 +145,21 @@ public class OverheadAllocationTest {
 		assertEquals(0, calcDAO.getCorporateAllocationResults(other).size());
 		// Without a scenario there is nothing to read.
 		assertNull(calcDAO.getCorporateAllocationResults(null));
+	}
+
+	@Test
+	public void failedResultSaveReachesTheCaller() {
+		AllocationCalculationDAO calcDAO = (AllocationCalculationDAO) SpringBeanLocator.getBean("allocationCalculationDAO");
+		Entity unsaved = new Entity();
+		unsaved.setCode("K2-NEW");
+		CorporateAllocationResult result = new CorporateAllocationResult();
+		result.setSendEntity(unsaved);
+		result.setAllocatedAmount(100f);
+		try {
+			calcDAO.saveAllocationResults(Arrays.<AllocationResult>asList(result));
+			fail("the result refers to an entity that was never saved");
+		} catch (HibernateException expected) {
+			// nothing was stored
+		}
 	}
 }
