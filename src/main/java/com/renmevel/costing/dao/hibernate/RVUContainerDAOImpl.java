@@ -332,7 +332,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 	/** save assigned rvu in its own session and transaction **/
 	public void saveAssignedRVU(AssignedRVU assignedRVU, boolean isCommit) {
 		// The isCommit flag is never read; this always commits in a fresh session, independent of
-		// the caller's session. A HibernateException is logged and rolled back, never propagated.
+		// the caller's session. A HibernateException is logged, rolled back and rethrown.
 		Session session = getNewSession();
 		Transaction tx = session.beginTransaction();
 		
@@ -343,6 +343,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 		catch (HibernateException e) {
 			LOG.error(e.getMessage(), e);
 			tx.rollback();			
+			throw e;
 		}
 		finally {
 			try {
