@@ -160,7 +160,7 @@ public class ValueHolder {
 					if (value != null) {
 						if (value.trim().length() > 0) {
 							originConditionStr = Utility.replaceAll(originConditionStr, domain + "." + attr + " ", domain + "." + value + " ");
-							originConditionStr = Utility.replaceAll(originConditionStr, domain + "." + attr, domain + "." + value);
+							originConditionStr = originConditionStr.replaceAll(Pattern.quote(domain + "." + attr) + "(?![A-Za-z0-9_])", Matcher.quoteReplacement(domain + "." + value));
 						} else
 							originConditionStr = Utility.replaceAll(originConditionStr, domain + "." + attr + " ", domain + " ");
 					}
