@@ -62,7 +62,7 @@ public class ExpBiOperatorNode  extends ExpNode {
 					rList.add(str);
 					
 					rOperand.add(interpreter.toExpression(syntaxType, null, BiOperator.PARAMFORMAT, rList ));
-				}else if( str.indexOf("$_$") > 0 ){
+				}else if( str.indexOf("$_$") >= 0 ){
 					List<String> vals = Utility.parseStringByLinkToken(str);
 					List<String> tempR = new ArrayList<String> ();
 					if(vals != null && vals.size() >= 1 ){
@@ -109,7 +109,7 @@ public class ExpBiOperatorNode  extends ExpNode {
 				// their contents are merged above.
 				str = rnode.toStringExpression();
 				
-				if( str.indexOf("$_$") > 0 ){
+				if( str.indexOf("$_$") >= 0 ){
 					List<String> vals = Utility.parseStringByLinkToken(str);
 					List<String> tempR =  new ArrayList<String> (2) ;
 					if(vals != null && vals.size() >= 1 ){
@@ -186,7 +186,7 @@ public class ExpBiOperatorNode  extends ExpNode {
 				 
 				// A left value with a "$_$" pair is rendered in the time format rather than the
 				// parameter format.
-				if( str.indexOf("$_$") > 0 ){
+				if( str.indexOf("$_$") >= 0 ){
 					return interpreter.format(syntaxType, TimeOperator.TIMEFORMAT, str);
 				}
 			}
@@ -221,7 +221,7 @@ public class ExpBiOperatorNode  extends ExpNode {
 				
 				// Linked pairs split into up to two plain operands, as in toStringExpression, with
 				// no formatting.
-				if( str != null && str.indexOf("$_$") > 0 ){
+				if( str != null && str.indexOf("$_$") >= 0 ){
 					List<String> vals = Utility.parseStringByLinkToken(str);
 					if(vals != null && vals.size() >= 1 ){
 						if(vals.get(0)!=null && vals.get(0).length() > 0 ){
