@@ -78,6 +78,19 @@ public class FilterAndEntryViewTest {
 		assertTrue(filter.getRemovedDataFromTrackingCaches(Entity.class).isEmpty());
 	}
 
+	/** An item created and then deleted in the same session is no longer among the added data. */
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void anItemCreatedThenDeletedIsNotAdded() {
+		FilterDAO<DimensionInterface> filter = (FilterDAO<DimensionInterface>) context.getBean("accountFilterDAO");
+		CreateDeleteTrackingCache cache = AbstractHibernateDao.trackingCaches.get().get(GLDataItem.class);
+		AccountCode undone = new AccountCode("C7UNDONE");
+		GLDataItem item = item(undone);
+		cache.addCreated(item, Arrays.<DimensionInterface> asList(undone));
+		cache.addDeleted(item, Arrays.<DimensionInterface> asList(undone));
+		assertTrue(filter.getAddedDataFromTrackingCaches(GLDataItem.class).isEmpty());
+	}
+
 	@Test
 	public void entryViewsAreSizedZeroedAndConverted() {
 		assertEquals(12, EntryViewUtil.unitToSize(MeasureUnit.MONTH));
