@@ -134,6 +134,21 @@ public class AuditAndLoggingTest {
 		assertEquals(Integer.valueOf(7), saved.get(1).getActionType());
 	}
 
+	/** A plain text message at the JDBC appender is no log item, and the events after it are still saved. */
+	@Test
+	public void jdbcAppenderSavesTheEventsAfterPlainText() {
+		Logger logger = Logger.getLogger("test.infrastructure.jdbc.plain");
+		logger.setAdditivity(false);
+		logger.setLevel(Level.INFO);
+		logger.addAppender((JDBCAppender) SpringBeanLocator.getBean("jdbcAppender"));
+
+		logger.info("plain text is no log event");
+		logger.info(logItem(null, "jdbc after plain text"));
+
+		AbstractHibernateDao dao = (AbstractHibernateDao) SpringBeanLocator.getBean("logItemDAO");
+		assertEquals(1, dao.getHibernateTemplate().find("from LogItem i where i.message = ?", "jdbc after plain text").size());
+	}
+
 	private static LogItem logItem(Long lookupKey, String message) {
 		LogItem item = new LogItem();
 		item.setLookupKey(lookupKey);
