@@ -108,6 +108,26 @@ public class WorkflowTest {
 		assertEquals(surgery, managed.get(0).getDept());
 	}
 
+	/** The departments a user is responsible for in an entity of a process. */
+	@Test
+	public void findsTheDepartmentsOfAResponsibleUser() {
+		WorkflowDAO workflow = (WorkflowDAO) SpringBeanLocator.getBean("workflowDAO");
+		Entity entity = save(new Entity("WFE3"));
+		DepartmentCode surgery = save(new DepartmentCode("WFD5"));
+		ApplicationUser manager = new ApplicationUser();
+		manager.setUserName("wf.responsible");
+		save(manager);
+		BudgetProcess process = new BudgetProcess();
+		process.setDescription("WF responsibilities");
+		process.setEntities(Arrays.asList(entity));
+		save(process);
+		DepartmentResponsibility responsibility = workflow.storeNewResponsibility(process, entity, surgery);
+		responsibility.setUser(manager);
+		workflow.store(responsibility);
+
+		assertEquals(Arrays.asList(surgery), workflow.getAllDepartmentsFromDepartmentResponsibility(manager, process, entity, Module.STAFFING));
+	}
+
 	/** I4: a budget unit of work is found by its entity, department, budget and forecast module, and by its owner. */
 	@Test
 	public void findsTheUnitOfWorkOfADepartmentsModule() {
