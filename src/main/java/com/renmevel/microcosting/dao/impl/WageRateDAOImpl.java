@@ -560,7 +560,12 @@ public class WageRateDAOImpl extends AbstractCostingDAO implements WageRateDAO {
       }
     }
 
-    List<Object[]> results = qry.list();
+    List<Object[]> results;
+    try {
+      results = qry.list();
+    } finally {
+      shortSession.close();
+    }
     if(results != null && !results.isEmpty()){
       return convertObjArrToMap(results);
     }
@@ -641,7 +646,12 @@ public class WageRateDAOImpl extends AbstractCostingDAO implements WageRateDAO {
       }
     }
 
-    List<Object[]> results = qry.list();
+    List<Object[]> results;
+    try {
+      results = qry.list();
+    } finally {
+      shortSession.close();
+    }
     if(results != null && !results.isEmpty()){
       return convertObjArrToMap(results);
     }
