@@ -142,7 +142,12 @@ public class MicroDetailJobDAOImpl extends AssignedMicroDetailDAOImpl implements
 		// isLabor chooses between labor and supply containers through the container's labor-supply
 		// flag.
 		query.setParameter("flag", isLabor);
-		List<AssignedMicroDetailDataItem> assMicroList = query.list();
+		List<AssignedMicroDetailDataItem> assMicroList;
+		try {
+			assMicroList = query.list();
+		} finally {
+			session.close();
+		}
 		
 		List<Selectable> entities = new ArrayList<Selectable>();
 		List<Selectable> departments = new ArrayList<Selectable>();
@@ -454,7 +459,12 @@ public class MicroDetailJobDAOImpl extends AssignedMicroDetailDAOImpl implements
 		Query qry = shortHSession.createSQLQuery(sb.toString());
 		qry.setParameter("assignedId", assignedId);
 
-		List<BigDecimal> otherChildren = qry.list();
+		List<BigDecimal> otherChildren;
+		try {
+			otherChildren = qry.list();
+		} finally {
+			shortHSession.close();
+		}
 		//if there are other children, the assigned item must be kept
 		if(otherChildren != null && !otherChildren.isEmpty() && otherChildren.get(0).doubleValue() != 0) {
 			return false;
@@ -489,7 +499,12 @@ public class MicroDetailJobDAOImpl extends AssignedMicroDetailDAOImpl implements
 		Query qry = shortHSession.createSQLQuery(sb.toString());
 		qry.setParameter("microId", microId);
 
-		List<BigDecimal> otherChildren = qry.list();
+		List<BigDecimal> otherChildren;
+		try {
+			otherChildren = qry.list();
+		} finally {
+			shortHSession.close();
+		}
 		//if there are other children, the microcontainer must be kept
 		if(otherChildren != null && !otherChildren.isEmpty() && otherChildren.get(0).doubleValue() != 0) {
 			return false;
@@ -901,7 +916,12 @@ public class MicroDetailJobDAOImpl extends AssignedMicroDetailDAOImpl implements
 		qry.setParameter("chargeId", chargeId);
 		qry.setParameter("laborSupplyFlag", laborSupplyFlag);
 
-		List<Object[]> results = qry.list();
+		List<Object[]> results;
+		try {
+			results = qry.list();
+		} finally {
+			shortHSession.close();
+		}
 		//if result set not empty
 		if(results != null && !results.isEmpty()) {
 			//get the first object array in the list
@@ -989,7 +1009,12 @@ public class MicroDetailJobDAOImpl extends AssignedMicroDetailDAOImpl implements
 		qry.setParameter("deptMaster",deptMaster);
 		qry.setParameter("deptHierId",deptHierId);
 		
-		List<Object[]> results = qry.list();
+		List<Object[]> results;
+		try {
+			results = qry.list();
+		} finally {
+			shortHSession.close();
+		}
 		//if result set not empty
 		if(results != null && !results.isEmpty()) {
 			//get the first object array in the list
@@ -1009,6 +1034,7 @@ public class MicroDetailJobDAOImpl extends AssignedMicroDetailDAOImpl implements
 		} //end if bad parameters
 		
 		Session shortHSession = getNewSession();
+		try {
 
 		//this must be a separate transaction...
 		Transaction tx = shortHSession.beginTransaction();
@@ -1022,6 +1048,9 @@ public class MicroDetailJobDAOImpl extends AssignedMicroDetailDAOImpl implements
 		qry.setParameter("objectid", objectid);
 		qry.executeUpdate();
 		tx.commit(); //commit it now...
+		} finally {
+			shortHSession.close();
+		}
 		
 	} //end method deleteExistingAssignedRVU
 	
@@ -1050,6 +1079,7 @@ public class MicroDetailJobDAOImpl extends AssignedMicroDetailDAOImpl implements
 		} //end if bad parameters
 
 		Session shortHSession = getNewSession();
+		try {
 		Transaction tx = shortHSession.beginTransaction();
 
 		//set the new rvu value on the matching assignedrvu
@@ -1076,6 +1106,9 @@ public class MicroDetailJobDAOImpl extends AssignedMicroDetailDAOImpl implements
 		qry.executeUpdate();
 
 		tx.commit(); //commit it now...
+		} finally {
+			shortHSession.close();
+		}
 		
 	} //end method updateAssignedRVUValue
 
@@ -1100,7 +1133,12 @@ public class MicroDetailJobDAOImpl extends AssignedMicroDetailDAOImpl implements
 		qry.setParameter("containerId", containerId);
 
 		//get a list of big decimals
-		List<BigDecimal> otherChildren = qry.list();
+		List<BigDecimal> otherChildren;
+		try {
+			otherChildren = qry.list();
+		} finally {
+			shortHSession.close();
+		}
 		//a non-zero count means the RVUContainer is still in use
 		if(otherChildren != null && !otherChildren.isEmpty() && otherChildren.get(0).doubleValue() != 0) {
 			return true;
