@@ -57,7 +57,12 @@ public class CostingDepartmentGroupDAOImpl extends AbstractHibernateDao implemen
 	Query qry = shortHSession.createSQLQuery(sb.toString());
 	qry.setParameter("costModelId", costModelId);
 
-	List<Object[]> groupList = qry.list();
+	List<Object[]> groupList;
+	try {
+	    groupList = qry.list();
+	} finally {
+	    shortHSession.close();
+	}
 
 	if (groupList != null) {
 	    for (Object[] object : groupList) {
@@ -98,7 +103,12 @@ public class CostingDepartmentGroupDAOImpl extends AbstractHibernateDao implemen
 	qry.setParameter("parentId", parentId);
 	qry.setParameter("departmentHierarchyId", departmentHierarchyId);
 
-	List<BigDecimal> departmentIds = qry.list();
+	List<BigDecimal> departmentIds;
+	try {
+	    departmentIds = qry.list();
+	} finally {
+	    shortHSession.close();
+	}
 	List deptCodes = new ArrayList();
 
 	for (BigDecimal departmentId : departmentIds) {
@@ -135,7 +145,12 @@ public class CostingDepartmentGroupDAOImpl extends AbstractHibernateDao implemen
 	Query qry = shortHSession.createSQLQuery(sb.toString());
 	qry.setParameter("costModelId", costModelId);
 
-	List<Object[]> groupList = qry.list();
+	List<Object[]> groupList;
+	try {
+	    groupList = qry.list();
+	} finally {
+	    shortHSession.close();
+	}
 
 	if (groupList != null) {
 	    for (Object[] object : groupList) {
