@@ -392,20 +392,13 @@ public class GLThresholdItemHibernateDAOImpl  extends AbstractThresholdItemHiber
 	}
 	
 	/**
-	 * Cached items are appended as six-slot arrays, leaf and group per dimension, unlike the
-	 * three-slot query rows converted by convertToCoords. Consumers of the combined list must
-	 * accept both layouts.
+	 * Cached items are appended as three-slot coordinates (entity, department, account; the leaf
+	 * where set, otherwise the group), the same layout as the query rows converted by
+	 * convertToCoords.
 	 */
 	private List<DimensionInterface[]> mergeTrackingCacheList(List<DimensionInterface[]> dimCoordList, List<GLThresholdItem> trackingCacheList) {
 		for (GLThresholdItem glThresholdItem : trackingCacheList) {
-			DimensionInterface[] dimCoords = new DimensionInterface[6];;
-			dimCoords[0] = glThresholdItem.getEntity();
-			dimCoords[1] = glThresholdItem.getEntityCodeGroup();
-			dimCoords[2] = glThresholdItem.getDepartmentCode();
-			dimCoords[3] = glThresholdItem.getDepartmentCodeGroup();
-			dimCoords[4] = glThresholdItem.getAccountCode();
-			dimCoords[5] = glThresholdItem.getAccountCodeGroup();
-			dimCoordList.add(dimCoords);
+			dimCoordList.add(glThresholdItem.getDimensionCoordinate());
 		}
 		return dimCoordList;
 	}
