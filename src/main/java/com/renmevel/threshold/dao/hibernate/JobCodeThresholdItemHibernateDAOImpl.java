@@ -443,11 +443,21 @@ public class JobCodeThresholdItemHibernateDAOImpl extends AbstractThresholdItemH
       }
 
       List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
-      // Items created earlier and still only in the tracking cache are appended after the paged
-      // query. They are not subject to startIndex or batchSize, so every batch carries all of them
-      // again.
-      List<JobCodeThresholdItem> trackingCacheList = trackingCaches.get()
-          .get(JobCodeThresholdItem.class).getAllCreated();
+      // Items created earlier and still only in the tracking cache that match the data set,
+      // measure and dimension filters are appended after the paged rows of the first batch only.
+      List<JobCodeThresholdItem> trackingCacheList = new ArrayList<>();
+      if (startIndex <= 0) {
+        for (JobCodeThresholdItem cached : (List<JobCodeThresholdItem>) trackingCaches.get()
+            .get(JobCodeThresholdItem.class).getAllCreated()) {
+          DimensionInterface[] coord = cached.getDimensionCoordinate();
+          if (dataSets.contains(cached.getDataSet())
+              && measure.getMeasureCode().equals(cached.getMeasureCode())
+              && entities.contains(coord[0]) && departments.contains(coord[1])
+              && jobCodes.contains(coord[2])) {
+            trackingCacheList.add(cached);
+          }
+        }
+      }
       return mergeTrackingCacheList(dimCoordList, trackingCacheList);
     } finally {
       if (shortSession != null) {
