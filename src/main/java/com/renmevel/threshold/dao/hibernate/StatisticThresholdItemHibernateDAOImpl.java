@@ -586,11 +586,20 @@ public class StatisticThresholdItemHibernateDAOImpl extends AbstractThresholdIte
 
 	    List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 
-	    // Items created in this thread's tracking cache are appended after the paged query
-	    // results. They are not counted against startIndex or batchSize, so a page can hold more
-	    // than batchSize entries.
-	    List<StatisticThresholdItem> trackingCacheList = trackingCaches.get().get(StatisticThresholdItem.class)
-		    .getAllCreated();
+	    // Items created in this thread's tracking cache that match the data set, measure and
+	    // dimension filters are appended after the paged rows of the first batch only.
+	    List<StatisticThresholdItem> trackingCacheList = new ArrayList<StatisticThresholdItem>();
+	    if (startIndex <= 0) {
+		for (StatisticThresholdItem cached : (List<StatisticThresholdItem>) trackingCaches.get()
+			.get(StatisticThresholdItem.class).getAllCreated()) {
+		    DimensionInterface[] coord = cached.getDimensionCoordinate();
+		    if (dataSets.contains(cached.getDataSet()) && measure.getMeasureCode().equals(cached.getMeasureCode())
+			    && entities.contains(coord[0]) && departments.contains(coord[1])
+			    && statistics.contains(coord[STATISTIC_POSITION])) {
+			trackingCacheList.add(cached);
+		    }
+		}
+	    }
 
 	    return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 	} finally {
