@@ -187,4 +187,43 @@ public class ThresholdTest {
 		assertEquals(2, items.size());
 		assertEquals(3.0, items.get(0).getBaseLineConstant() + items.get(1).getBaseLineConstant(), 0.0001);
 	}
+
+	@Test
+	public void glThresholdCoordinatesOfANewItemAreListedOnlyForItsDataSetInTheRowLayout() {
+		DataType budgetType = new DataType();
+		budgetType.setDescription("K10 coordinates");
+		budgetType.setDataCategoryEnum(DataCategoryEnum.BudgetScenario);
+		template().save(budgetType);
+		PersistentBudget budget = new PersistentBudget();
+		budget.setType(budgetType);
+		budget.setCode("K10 coordinates 2010");
+		template().save(budget);
+		PersistentBudget other = new PersistentBudget();
+		other.setType(budgetType);
+		other.setCode("K10 coordinates 2011");
+		template().save(other);
+		Entity entity = entity("K10-CO");
+		DepartmentCode dept = new DepartmentCode();
+		dept.setCode("K10-CO-D1");
+		template().save(dept);
+		AccountCode account = new AccountCode();
+		account.setCode("K10-CO-7000");
+		template().save(account);
+
+		GLThresholdItemDAO dao = (GLThresholdItemDAO) context.getBean("glThresholdDAO");
+		String measure = ThresholdMeasureEnum.BUD_GL_TOTAL.getMeasureCode();
+		dao.storeThresholdItems(Arrays.asList(new GLThresholdItem.Builder(entity, dept, budget, account, measure)
+				.thresholdCondition(varianceOver("K10 coordinates", 10)).build()));
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface>asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface>asList(dept));
+		dims.put(DimensionsEnum.ACCOUNT, Arrays.<DimensionInterface>asList(account));
+		assertEquals(0, dao.getDimensionCoordinates(Arrays.<FinancialSet>asList(other), dims, MeasureUnit.MONTH,
+				ThresholdMeasureEnum.BUD_GL_TOTAL, -1, -1).size());
+		// The new item comes last, laid out like the rows read from the table.
+		List<DimensionInterface[]> coords = dao.getDimensionCoordinates(Arrays.<FinancialSet>asList(budget), dims,
+				MeasureUnit.MONTH, ThresholdMeasureEnum.BUD_GL_TOTAL, -1, -1);
+		assertEquals(Arrays.asList(entity, dept, account), Arrays.asList(coords.get(coords.size() - 1)));
+	}
 }
