@@ -214,32 +214,14 @@ public class KPIThresholdItemHibernateDAOImpl extends AbstractHibernateDao imple
     }
 
     /**
-     * Appends one coordinate for each created item, in place, using a 14-slot layout. That layout
-     * keeps atomic and group values in separate slots, whereas database rows use the 8-slot layout
-     * above.
+     * Appends one coordinate for each created item, in place, in the same 8-slot layout as the
+     * database rows above (the atomic value where set, otherwise the group).
      */
     private List<DimensionInterface[]> mergeTrackingCacheList(List<DimensionInterface[]> dimCoordList,
                                                               List<KPIThresholdItem> trackingCacheList) { // merge lists and convert result to List of DimensionInterface[]
 
         for (KPIThresholdItem item : trackingCacheList) {
-            DimensionInterface[] dimCoords = new DimensionInterface[14];
-
-            dimCoords[0] = item.getKeyStatistic();
-            dimCoords[1] = item.getEntity();
-            dimCoords[2] = item.getEntityCodeGroup();
-            dimCoords[3] = item.getDepartmentCode();
-            dimCoords[4] = item.getDepartmentCodeGroup();
-            dimCoords[5] = item.getDrg();
-            dimCoords[6] = item.getMdc();
-            dimCoords[7] = item.getEncounterType();
-            dimCoords[8] = item.getEncounterTypeCodeGroup();
-            dimCoords[9] = item.getPractitioner();
-            dimCoords[10] = item.getPractitionerCodeGroup();
-            dimCoords[11] = item.getInsurancePlan();
-            dimCoords[12] = item.getInsurancePlanCodeGroup();
-            dimCoords[13] = item.getRelativeTimeSelection();
-
-            dimCoordList.add(dimCoords);
+            dimCoordList.add(item.getDimensionCoordinate());
         }
 
         return dimCoordList;
