@@ -114,9 +114,9 @@ public class KPIThresholdItemHibernateDAOImpl extends AbstractHibernateDao imple
     }
 
     /**
-     * Returns one page of coordinates for persisted items, followed by every item created in the
-     * tracking cache. An empty or missing KEY_STATISTIC list returns an empty list before any
-     * query runs.
+     * Returns one page of coordinates for persisted items, followed on the first page by the
+     * matching items created in the tracking cache. An empty or missing KEY_STATISTIC list
+     * returns an empty list before any query runs.
      */
     @Override
     public List<DimensionInterface[]> getDimensionCoordinates(Map<DimensionsEnum, List<DimensionInterface>> dimsMap, long startIndex, long batchSize) {
@@ -182,10 +182,21 @@ public class KPIThresholdItemHibernateDAOImpl extends AbstractHibernateDao imple
 
             List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 
-            // Created items are appended without any filter on dimsMap and without paging, so
-            // every page carries them.
-            List<KPIThresholdItem> trackingCacheList =
-                trackingCaches.get().get(KPIThresholdItem.class).getAllCreated();
+            // Created items that match the key statistics and the dimensions filtered by commonHQL
+            // are appended after the paged rows of the first batch only.
+            List<KPIThresholdItem> trackingCacheList = new ArrayList<KPIThresholdItem>();
+            if (startIndex <= 0) {
+                for (KPIThresholdItem cached : (List<KPIThresholdItem>) trackingCaches.get().get(KPIThresholdItem.class).getAllCreated()) {
+                    boolean matches = keyStatisticList.contains(cached.getKeyStatistic());
+                    for (DimensionsEnum dim : Arrays.asList(DimensionsEnum.ENTITY, DimensionsEnum.DEPARTMENT, DimensionsEnum.DRG,
+                                                            DimensionsEnum.ENCOUNTER_TYPE, DimensionsEnum.INSURANCE_PLAN, DimensionsEnum.PRACTITIONER)) {
+                        matches &= !dimsMap.containsKey(dim) || dimsMap.get(dim).contains(cached.getMap().get(dim));
+                    }
+                    if (matches) {
+                        trackingCacheList.add(cached);
+                    }
+                }
+            }
 
             return mergeTrackingCacheList(dimCoordList, trackingCacheList);
         } finally {
