@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.hibernate.SessionFactory;
 import org.junit.After;
@@ -225,5 +227,34 @@ public class ThresholdTest {
 		List<DimensionInterface[]> coords = dao.getDimensionCoordinates(Arrays.<FinancialSet>asList(budget), dims,
 				MeasureUnit.MONTH, ThresholdMeasureEnum.BUD_GL_TOTAL, -1, -1);
 		assertEquals(Arrays.asList(entity, dept, account), Arrays.asList(coords.get(coords.size() - 1)));
+	}
+
+	@Test
+	public void kpiThresholdCoordinatesNameTheKeyStatisticOfTheirRow() {
+		KeyIndicatorDataType actual = ((KeyIndicatorDataTypeDAO) context.getBean("keyIndicatorDataTypeDAO")).getDataTypeMap()
+				.get(KeyIndicatorDataTypeEnum.ACTUAL);
+		KeyStatistic visits = new KeyStatistic();
+		visits.setCode("K10-CO-VISITS");
+		template().save(visits);
+		KeyStatistic stays = new KeyStatistic();
+		stays.setCode("K10-CO-STAYS");
+		template().save(stays);
+		Entity entity = entity("K10-CO-KPI");
+		AbsoluteTimeSelection january = new AbsoluteTimeSelection(MeasureUnit.MONTH, new Date(1230768000000L));
+		KPIThresholdItemDAO dao = (KPIThresholdItemDAO) context.getBean("kpiThresholdDAO");
+		ThresholdUserRuleDef rule = varianceOver("K10 coordinates of key statistics", 10);
+		dao.storeThresholdItems(Arrays.asList(
+				new KPIThresholdItem.Builder(entity, null, actual, visits, january).thresholdCondition(rule).status(0).build(),
+				new KPIThresholdItem.Builder(entity, null, actual, stays, january).thresholdCondition(rule).status(0).build()));
+
+		AbstractHibernateDao.trackingCaches.set(SessionTrackingCacheManager.getSessionCaches("K10-read"));
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.KEY_STATISTIC, Arrays.<DimensionInterface>asList(visits, stays));
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface>asList(entity));
+		Set<DimensionInterface> named = new HashSet<DimensionInterface>();
+		for (DimensionInterface[] coordinate : dao.getDimensionCoordinates(dims, -1, -1)) {
+			named.add(coordinate[0]);
+		}
+		assertEquals(new HashSet<DimensionInterface>(Arrays.asList(visits, stays)), named);
 	}
 }
