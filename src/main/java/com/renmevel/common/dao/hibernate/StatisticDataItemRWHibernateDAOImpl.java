@@ -57,7 +57,7 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
 	private static final int SM_PARAM_POS = 2;
 
 	// DO NOT use member variables on read.
-	private String sessionId;
+	private final ThreadLocal<String> sessionId = new ThreadLocal<String>();
 
 	private static final String TEMP_SUFFIX = "Temp";
 	private static final String PERM_SUFFIX = "Perm";
@@ -873,14 +873,14 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
 
 	private String getSessionId() {
 
-		return sessionId;
+		return sessionId.get();
 	}
 
 
 
 
 	private void setSessionId(String sessionId) {
-		this.sessionId = sessionId;
+		this.sessionId.set(sessionId);
 	}
 
 	private Boolean dimsMapAlreadyExistsInSessionView(
@@ -1000,9 +1000,10 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
         sqlBuffer.append("' ");
         sqlBuffer.append("   from ");
         sqlBuffer.append("    statistic_param_item  ");
-        sqlBuffer.append("   where  ");
+        sqlBuffer.append("   where 1=1 ");
 
         if (isFilterable(entityList)) {
+            sqlBuffer.append(" and  ");
             inStatement = " ENTITY_ID IN  (:entitys) ";
             resultHql = HibernateQueryUtil.splitBigInStatement(entityList, inStatement, resultParamMap);
             sqlBuffer.append(resultHql);
@@ -1144,9 +1145,10 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
         sb.append("     sum(gldiv.total_volume) as yearly_total ");
         sb.append(" from ");
         sb.append("     STATISTIC_DATA_ITEM_VALUE gldiv ");
-        sb.append(" where ");
+        sb.append(" where 1=1 ");
 
         if (isFilterable(entityList)) {
+            sb.append(" and  ");
             inStatement = " gldiv.entity_id in ( :entities ) ";
             resultHql = HibernateQueryUtil.splitBigInStatement(entityList, inStatement, resultParamMap);
             sb.append(resultHql);
