@@ -128,6 +128,17 @@ public class StatisticDataStagingTest {
 		assertEquals(Long.valueOf(120), byDepartment(openSessionView(rw, "c8-h"), icu).getStatisticDataItemValues().get(11).getTotalVolume());
 	}
 
+	@Test
+	public void aSessionViewOpensWithoutAnEntityFilter() {
+		saveVolumes("C8D");
+		StatisticDataItemRWHibernateDAOImpl rw = (StatisticDataItemRWHibernateDAOImpl) context.getBean("statisticDataItemRWDAO");
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		Map<DimensionsEnum, List<DimensionInterface>> dims = dims();
+		dims.remove(DimensionsEnum.ENTITY);
+		rw.initialize(sets, dims, MeasureUnit.MONTH, "c8-d");
+		assertEquals(2, rw.getData(sets, dims, -1, -1, MeasureUnit.MONTH, FactDataDAO.SortOrder.BY_DEPARTMENT, "asc", "c8-d").size());
+	}
+
 	private void saveVolumes(String prefix) {
 		budget = support.budget(prefix + " budget", 2024, DataCategoryEnum.BudgetScenario);
 		entity = support.save(new Entity(prefix + "E"));
