@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.renmevel.codesets.dao.CodeGroupDAO;
 import com.renmevel.codesets.dao.MasterDAO;
+import com.renmevel.codesets.domain.AccountCodeSet;
 import com.renmevel.codesets.domain.CodeGroup;
 import com.renmevel.codesets.domain.CodeSet;
 import com.renmevel.codesets.domain.CodeSetProxy;
@@ -13,10 +14,14 @@ import com.renmevel.codesets.domain.DepartmentCodeGroup;
 import com.renmevel.codesets.domain.DepartmentCodeSet;
 import com.renmevel.common.CommonTestSupport;
 import com.renmevel.common.dao.CriterionDomainDefDAO;
+import com.renmevel.common.dao.AccountCodeDAO;
 import com.renmevel.common.dao.DepartmentCodeDAO;
+import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
+import com.renmevel.proxy.ProxyEnum;
+import com.renmevel.proxy.dao.DomainProxyDAO;
 import com.renmevel.rules.domain.CriterionDomainDef;
 import com.renmevel.security.SecurityAdministrator;
 import com.renmevel.security.acl.SecurityAccessTypeEnum;
@@ -131,6 +136,23 @@ public class CodeSetsAndGroupsTest {
 	public void aDepartmentCodeIsCheckedWithoutTheOtherString() {
 		CodeGroupDAO codeGroupDAO = host.bean("codeGroupDAO");
 		assertTrue(codeGroupDAO.isValidCode("C6NEWDEPT", "E", DimensionsEnum.DEPARTMENT, master("C6GM3")));
+	}
+
+	@Test
+	public void accountsWithoutACategoryAreListed() {
+		AccountCodeSet master = new AccountCodeSet();
+		master.setCode("C6AM");
+		((MasterDAO) host.bean("masterDAO")).store(master);
+		SecurityAdministrator admin = host.bean("securityAdministrator");
+		admin.saveOrUpdateACLUserCodeSetConfigurationShortSession(new ACLUserCodeSetConfigurationJoin(master, "c6tester", SecurityAccessTypeEnum.AllowAll));
+		for (String code : new String[] { "C6A100", "C6A200" }) {
+			AccountCode account = new AccountCode();
+			account.setCode(code);
+			account.setCodeSet(master);
+			((AccountCodeDAO) host.bean("accountCodeDAO")).store(account);
+		}
+		assertEquals(Arrays.asList("C6A100", "C6A200"),
+				codes(((DomainProxyDAO) host.bean("domainProxyDAO")).getCodesOfType(Arrays.<CodeSet> asList(master), ProxyEnum.ACCOUNT)));
 	}
 
 	private DepartmentCodeSet master(String code) {
