@@ -829,7 +829,7 @@ public class DomainProxyHibernateDAOImpl extends AbstractHibernateDao implements
 					// Only create if it isn't in the map
 					if (aProxy == null) {
 						aProxy = new AccountCodeProxy(atomicId, code, description);
-						((AccountCodeProxy)aProxy).setAccountCategory(new AccountCategory(category));
+						((AccountCodeProxy)aProxy).setAccountCategory(category == null ? null : new AccountCategory(category));
 						
 						atomicMap.put(atomicId, aProxy);
 					}
