@@ -241,6 +241,7 @@ public class DepartmentCode extends UDFBase implements
         if (di instanceof StatisticCodeGroup) {
             setProdGroup((StatisticCodeGroup)di);            
         } else if (di instanceof Statistic) {
+            setProdGroup(null);
             setProdLeaf((Statistic)di);
         }
     }
