@@ -823,7 +823,10 @@ public class DataPreparationScenarioHibernateDAOImpl extends AbstractHibernateDa
             query.setParameterList("datatypeids", getDataTypeIds((List<PersistentBudget>) (List) dps.getDataSets(dataSetType, true)));
             query.setLong("timeincrement", MeasureUnit.MONTH.getId());
             log.info("Insert into Staff Query is " + sb.toString());
-            query.executeUpdate();
+            boolean inWindow = !endMonth.before(fs.getStartPeriodValue()) && !startMonth.after(fs.getEndPeriodValue());
+            if (inWindow) {
+                query.executeUpdate();
+            }
 
             // The second pass fills the value column of target rows that already existed. The
             // subquery must match at most one source row per key; with more than one source set
@@ -859,7 +862,9 @@ public class DataPreparationScenarioHibernateDAOImpl extends AbstractHibernateDa
             query.setParameterList("datatypeids", getDataTypeIds((List<PersistentBudget>) (List) dps.getDataSets(dataSetType, true)));
             query.setLong("timeincrement", MeasureUnit.MONTH.getId());
             log.info("Update Staff Query is " + sb.toString());
-            query.executeUpdate();
+            if (inWindow) {
+                query.executeUpdate();
+            }
 
             // The unclamped months are passed, as in the GL path, so the procedure sees the whole
             // requested range.
