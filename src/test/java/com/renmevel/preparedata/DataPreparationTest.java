@@ -175,6 +175,24 @@ public class DataPreparationTest {
 		assertEquals(Arrays.asList(100.0, 200.0, null), values.subList(0, 3));
 	}
 
+	/** Months outside the target GL set's year copy nothing into it. */
+	@Test
+	public void targetGLSetOutsideTheRequestedMonthsStaysEmpty() {
+		BudgetTestSupport support = new BudgetTestSupport(sessionFactory);
+		PersistentBudget actuals = support.budget("K12 GL actuals out", 2033, DataCategoryEnum.DataSet);
+		PersistentBudget target = support.budget("K12 GL target out", 2033, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("K12GLO"));
+		DepartmentCode dept = support.save(new DepartmentCode("K12ODEPT"));
+		AccountCode account = new AccountCode("K12OACCT");
+		account.setCode("K12OACCT");
+		support.save(account);
+		jdbc().update("insert into GL_DATA_ITEM_VALUE (OBJECTID, LOCKVERSION, ENTITY_ID, DEPARTMENT_ID, ACCOUNT_ID, DATA_TYPE_ID, PERIOD_VALUE,"
+				+ " TOTAL_AMOUNT) values (DATA_SEQ.nextval, 0, ?, ?, ?, ?, ?, ?)", entity.getObjectId(), dept.getObjectId(),
+				account.getObjectId(), actuals.getType().getObjectId(), BudgetTestSupport.month(2033, 0), 100.0);
+		initializeJanFeb(FinancialSetType.GENERAL_LEDGER, actuals, target, entity, 2034);
+		assertEquals(0, targetValues("GL_DATA_ITEM_VALUE", "TOTAL_AMOUNT", target).size());
+	}
+
 	/**
 	 * Source and target payroll hours sets, the target with January's salary already: the target's January hours are
 	 * updated, February's added, the rest of its year empty, and its salaries stay.
@@ -205,6 +223,30 @@ public class DataPreparationTest {
 		assertEquals(12, hours.size());
 		assertEquals(Arrays.asList(10.0, 20.0, null), hours.subList(0, 3));
 		assertEquals(Arrays.asList(500.0, null), targetValues("STAFFING_HOURS_DATA_ITEM_VALUE", "TOTAL_SALARY", target).subList(0, 2));
+	}
+
+	/** Months outside the target hours set's year leave its hours as they are. */
+	@Test
+	public void targetHoursSetOutsideTheRequestedMonthsKeepsItsHours() {
+		BudgetTestSupport support = new BudgetTestSupport(sessionFactory);
+		PersistentBudget actuals = support.budget("K12 hours actuals out", 2035, DataCategoryEnum.DataSet);
+		PersistentBudget target = support.budget("K12 hours target out", 2035, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("K12HRSO"));
+		DepartmentCode dept = support.save(new DepartmentCode("K12HODEPT"));
+		JobCode job = new JobCode();
+		job.setCode("K12ORN");
+		support.save(job);
+		PayType pay = new PayType();
+		pay.setCode("K12OREG");
+		support.save(pay);
+		String insert = "insert into STAFFING_HOURS_DATA_ITEM_VALUE (OBJECTID, LOCKVERSION, ENTITY_ID, DEPARTMENT_ID, JOB_CODE_ID, PAY_TYPE_ID,"
+				+ " DATA_TYPE_ID, PERIOD_VALUE, TOTAL_HOURS, TOTAL_SALARY, TIME_INCREMENT) values (DATA_SEQ.nextval, 0, ?, ?, ?, ?, ?, ?, ?, ?, 2)";
+		for (PersistentBudget set : new PersistentBudget[] { target, actuals }) {
+			jdbc().update(insert, entity.getObjectId(), dept.getObjectId(), job.getObjectId(), pay.getObjectId(), set.getType().getObjectId(),
+					BudgetTestSupport.month(2035, 0), set == target ? 5.0 : 10.0, 500.0);
+		}
+		initializeJanFeb(FinancialSetType.PAYROLL_HRS, actuals, target, entity, 2036);
+		assertEquals(Arrays.asList((Object) 5.0), targetValues("STAFFING_HOURS_DATA_ITEM_VALUE", "TOTAL_HOURS", target));
 	}
 
 	@Test
