@@ -101,12 +101,14 @@ public class DataPreparationScenarioHibernateDAOImpl extends AbstractHibernateDa
     public List<DataPreparationScenario> getDataPreparationScenariosByIdShortSession(final List<Long> ids) {
         List<DataPreparationScenario> dpsList = new ArrayList<DataPreparationScenario>();
         // The short session is closed right after loading, so any lazy association not fetched by
-        // the queries fails once it is reached. If the load throws, the session is not closed
-        // here.
+        // the queries fails once it is reached.
         Session session = getNewSession();
-        log.info(" Connection is " + session.connection().toString());
-        dpsList.addAll(getReclassAdjustmentPreparationScenarios(ids, session));
-        session.close();
+        try {
+            log.info(" Connection is " + session.connection().toString());
+            dpsList.addAll(getReclassAdjustmentPreparationScenarios(ids, session));
+        } finally {
+            session.close();
+        }
         return dpsList;
     }
 
@@ -114,9 +116,12 @@ public class DataPreparationScenarioHibernateDAOImpl extends AbstractHibernateDa
     public List<MonthlyAccrualDataPreparationScenario> getMonthlyAccrualDataPreparationScenariosByIdShortSession(final List<Long> ids) {
         List<MonthlyAccrualDataPreparationScenario> dpsList = new ArrayList<MonthlyAccrualDataPreparationScenario>();
         Session session = getNewSession();
-        log.info(" Connection is " + session.connection().toString());
-        dpsList.addAll(getMonthlyAccrualDataPreparationScenarios(ids, session));
-        session.close();
+        try {
+            log.info(" Connection is " + session.connection().toString());
+            dpsList.addAll(getMonthlyAccrualDataPreparationScenarios(ids, session));
+        } finally {
+            session.close();
+        }
         return dpsList;
     }
 
