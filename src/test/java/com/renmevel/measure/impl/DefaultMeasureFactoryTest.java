@@ -77,4 +77,11 @@ public class DefaultMeasureFactoryTest {
 		assertEquals(20d, salaryChange.getCalculator().calc(120d, 100d).doubleValue(), 1e-9);
 	}
 
+	/** The efficiency variance is standard rate x (standard - actual hours), also without actual hours. */
+	@Test
+	public void efficiencyVarianceWithoutActualHours() {
+		FormulaMeasure efficiency = (FormulaMeasure) DefaultMeasureFactory.ERS_STF_LABOR_EFF_VAR_DB;
+		assertEquals(2000d, efficiency.getCalculator().calc(20d, 100d, 0d).doubleValue(), 1e-9);
+	}
+
 }
