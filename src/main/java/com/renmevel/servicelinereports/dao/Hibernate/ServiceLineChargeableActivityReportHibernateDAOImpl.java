@@ -110,6 +110,9 @@ public class ServiceLineChargeableActivityReportHibernateDAOImpl extends Abstrac
                 // activity, practitioner group, insurance plan group, data type, time. A null is
                 // kept in a slot when that slot does not apply, so the positions still line up.
                 for (ServiceLineChargeableActivityObject s : results) {
+                    if (!ServiceLineEncounterReportHibernateDAOImpl.isSelectedPeriod(periodValue, s.getPeriodValue())) {
+                        continue;
+                    }
                     List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
                     // A fact row carries either a group id or an atomic id for each dimension.
                     // When the group id is null, the atomic id must be present, or longValue() and

@@ -402,7 +402,7 @@ public class ServiceLineEncounterReportHibernateDAOImpl extends AbstractHibernat
 	/**
 	 * Tells whether a fact period is one of the selected periods; no selection keeps every period.
 	 */
-	private static boolean isSelectedPeriod(List<Date> periods, Date value) {
+	static boolean isSelectedPeriod(List<Date> periods, Date value) {
 		if (periods == null || periods.isEmpty()) {
 			return true;
 		}
