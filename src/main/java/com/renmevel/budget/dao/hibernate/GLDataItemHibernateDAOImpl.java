@@ -1383,10 +1383,18 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
 
         final List<DimensionInterface[]> dimCoordList = this.convertToCoords(objectList);
 
-        // Items created in this thread but not yet written are appended after the database rows,
-        // so new lines show up as coordinates. They are added after paging, so a page may hold
-        // more than batchSize entries.
-        final List<GLDataItem> trackingCacheList = trackingCaches.get().get(GLDataItem.class).getAllCreated();
+        // Items created in this thread but not yet written that match the data set and dimension
+        // filters are appended after the database rows of the first page only, so new lines show
+        // up as coordinates.
+        final List<GLDataItem> trackingCacheList = new ArrayList<GLDataItem>();
+        if (startIndex <= 0) {
+            for (GLDataItem cached : (List<GLDataItem>) trackingCaches.get().get(GLDataItem.class).getAllCreated()) {
+                if ((!isFilterable(dataSets) || dataSets.contains(cached.getBudget())) && entities.contains(cached.getEntity())
+                        && departments.contains(cached.getDepartment()) && glAccounts.contains(cached.getAccountCode())) {
+                    trackingCacheList.add(cached);
+                }
+            }
+        }
         return this.mergeTrackingCacheList(dimCoordList, trackingCacheList);
     }
 
