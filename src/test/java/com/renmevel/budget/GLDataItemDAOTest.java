@@ -228,6 +228,20 @@ public class GLDataItemDAOTest {
 	}
 
 	@Test
+	public void coordinatesOfANewItemAreListedOnlyForItsDataSetAndOnTheFirstPage() {
+		saveTwoDepartments("GLI");
+		PersistentBudget other = support.budget("GLI other", 2024, DataCategoryEnum.BudgetScenario);
+		GLDataItemDAO dao = (GLDataItemDAO) context.getBean("glDataItemDAO");
+		dao.saveOrUpdateWithUserId(Arrays.asList(GLDataItem.create(other, entity, nursing, supplies)), 1L);
+		assertEquals(2, dao.getDimensionCoordinates(Arrays.<FinancialSet> asList(budget), dims(), MeasureUnit.MONTH, -1, -1,
+				FactDataDAO.SortOrder.BY_ENTITY, "asc", null, false).size());
+		assertEquals(1, dao.getDimensionCoordinates(Arrays.<FinancialSet> asList(other), dims(), MeasureUnit.MONTH, 0, 10,
+				FactDataDAO.SortOrder.BY_ENTITY, "asc", null, false).size());
+		assertEquals(0, dao.getDimensionCoordinates(Arrays.<FinancialSet> asList(other), dims(), MeasureUnit.MONTH, 10, 10,
+				FactDataDAO.SortOrder.BY_ENTITY, "asc", null, false).size());
+	}
+
+	@Test
 	public void journalEntriesAreFoundByDepartmentAccountAndMonth() {
 		saveTwoDepartments("GLC");
 		JournalDetailDAO dao = (JournalDetailDAO) context.getBean("journalDetailDAO");
