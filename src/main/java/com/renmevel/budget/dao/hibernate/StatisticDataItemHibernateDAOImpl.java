@@ -1122,9 +1122,17 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
       objectList.add(objArr);
     }
     List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
-    // Items created in this thread but not yet in the parameter table are appended after the page,
-    // so new lines show up in every page request.
-    List<StatisticDataItem> trackingCacheList = trackingCaches.get().get(StatisticDataItem.class).getAllCreated();
+    // Items created in this thread but not yet in the parameter table that match the data set and
+    // dimension filters are appended after the rows of the first page only.
+    List<StatisticDataItem> trackingCacheList = new ArrayList<StatisticDataItem>();
+    if (startIndex <= 0) {
+      for (StatisticDataItem cached : (List<StatisticDataItem>) trackingCaches.get().get(StatisticDataItem.class).getAllCreated()) {
+        if ((!isFilterable(dataSets) || dataSets.contains(cached.getBudget())) && entities.contains(cached.getEntity())
+            && departments.contains(cached.getDepartment()) && statistics.contains(cached.getStatistic())) {
+          trackingCacheList.add(cached);
+        }
+      }
+    }
     return mergeTrackingCacheList(dimCoordList, trackingCacheList);
   }
 
