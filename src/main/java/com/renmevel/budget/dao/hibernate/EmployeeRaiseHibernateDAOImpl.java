@@ -114,9 +114,17 @@ public class EmployeeRaiseHibernateDAOImpl extends AbstractFactDataHibernateDAO<
 					dimCoordinateList.add(dimCoordinates);
 				}
 				
-				// Items created in this thread but not yet flushed are appended after the paged
-				// database rows. A page can therefore hold more than batchSize coordinates.
-				List<EmployeeRaiseDataItem> trackingCacheList = trackingCaches.get().get(EmployeeRaiseDataItem.class).getAllCreated();
+				// Items created in this thread but not yet flushed that match the data set and
+				// dimension filters are appended after the database rows of the first page only.
+				List<EmployeeRaiseDataItem> trackingCacheList = new ArrayList<EmployeeRaiseDataItem>();
+				if (startIndex <= 0) {
+					for (EmployeeRaiseDataItem cached : (List<EmployeeRaiseDataItem>) trackingCaches.get().get(EmployeeRaiseDataItem.class).getAllCreated()) {
+						if (financialSets.contains(cached.getBudget()) && entities.contains(cached.getEntity()) && depts.contains(cached.getDepartment())
+								&& employees.contains(cached.getEmployee()) && raiseCodes.contains(cached.getRaiseCode())) {
+							trackingCacheList.add(cached);
+						}
+					}
+				}
 				return mergeTrackingCacheList(dimCoordinateList, trackingCacheList);
 			} catch (HibernateException e) {
 				AllianceExceptionHelper.logAndThrowAllianceException(new AllianceServerSidePagingException("could not get dim coordinates", e));
