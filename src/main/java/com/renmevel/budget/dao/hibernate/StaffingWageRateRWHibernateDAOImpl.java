@@ -39,7 +39,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 	private static Logger log = Logger
 			.getLogger(StaffingWageRateRWHibernateDAOImpl.class.getName());
 
-	private String sessionId;
+	private final ThreadLocal<String> sessionId = new ThreadLocal<String>();
 
 	private String[] deleteStatements;
 
@@ -650,11 +650,11 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 	}
 
 	public String getSessionId() {
-		return sessionId;
+		return sessionId.get();
 	}
 
 	public void setSessionId(String sessionId) {
-		this.sessionId = sessionId;
+		this.sessionId.set(sessionId);
 	}
 
 	/**
