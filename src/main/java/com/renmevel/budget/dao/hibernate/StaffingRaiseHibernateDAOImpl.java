@@ -805,10 +805,11 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 		List trackingCacheList = new ArrayList<>();
-		// Created items of this subtype from the tracking cache are appended to the coordinates
-		// without filtering by the requested dimensions or paging.
-		if ( this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
-			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptJobCodeRaise.class);
+		// Created items of this subtype from the tracking cache that match the query's filters are
+		// appended to the coordinates of the first batch only.
+		if (startIndex <= 0 && this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
+			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptJobCodeRaise.class,
+					dataSets, entities, departments, jobCodes, raises);
 		}
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
@@ -901,8 +902,9 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 		List trackingCacheList = new ArrayList<>();
-		if ( this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
-			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptJobCodeGroupRaise.class);
+		if (startIndex <= 0 && this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
+			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptJobCodeGroupRaise.class,
+					dataSets, entities, departments, jobCodeGroups, raises);
 		}
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
@@ -994,8 +996,9 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 		List trackingCacheList = new ArrayList<>();
-		if ( this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
-			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptGroupJobCodeRaise.class);
+		if (startIndex <= 0 && this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
+			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptGroupJobCodeRaise.class,
+					dataSets, entities, departmentGroups, jobCodes, raises);
 		}
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
@@ -1088,8 +1091,9 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 		List trackingCacheList = new ArrayList<>();
-		if ( this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
-			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptGroupJobCodeGroupRaise.class);
+		if (startIndex <= 0 && this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class) != null) {
+			trackingCacheList = createdOfType(this.trackingCaches.get().get(AbstractStaffingRaiseDataItem.class).getAllCreated(), StaffingDeptGroupJobCodeGroupRaise.class,
+					dataSets, entities, departmentGroups, jobCodeGroups, raises);
 		}
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
@@ -1117,13 +1121,23 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 	}
 	
 	/**
-	 * Keeps only the created items of the given subtype.
+	 * Keeps only the created items of the given subtype that match the filters of its coordinate
+	 * query. A list that is not filterable adds no condition, as in the query.
 	 */
-	private List<AbstractStaffingRaiseDataItem> createdOfType(List created, Class<? extends AbstractStaffingRaiseDataItem> type) {
+	private List<AbstractStaffingRaiseDataItem> createdOfType(List created, Class<? extends AbstractStaffingRaiseDataItem> type,
+			List<FinancialSet> dataSets, List<DimensionInterface> entities, List<DimensionInterface> departments,
+			List<DimensionInterface> jobs, List<DimensionInterface> raises) {
 		List<AbstractStaffingRaiseDataItem> result = new ArrayList<AbstractStaffingRaiseDataItem>();
 		for (Object item : created) {
 			if (type.isInstance(item)) {
-				result.add(type.cast(item));
+				AbstractStaffingRaiseDataItem raiseItem = type.cast(item);
+				if ((!isFilterable(dataSets) || dataSets.contains(raiseItem.getFinancialSet()))
+						&& (!isFilterable(entities) || entities.contains(raiseItem.getEntity()))
+						&& (!isFilterable(departments) || departments.contains(raiseItem.getDepartment()))
+						&& (!isFilterable(jobs) || jobs.contains(raiseItem.getJob()))
+						&& (!isFilterable(raises) || raises.contains(raiseItem.getRaiseCode()))) {
+					result.add(raiseItem);
+				}
 			}
 		}
 		return result;
