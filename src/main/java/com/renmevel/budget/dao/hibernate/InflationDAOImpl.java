@@ -778,11 +778,12 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList, false);
 		List trackingCacheList = new ArrayList();
 
-		// Adds the coordinates of items created through store() that are not yet committed. These
-		// may not appear in the query result yet. The appended items do not depend on paging or on
-		// the filters.
-		if (trackingCaches.get().get(AbstractInflation.class) != null)
-			trackingCacheList = trackingCaches.get().get(AbstractInflation.class).getAllCreated();
+		// Adds the coordinates of items of this shape created through store() that are not yet
+		// committed and match the query's filters. These may not appear in the query result yet.
+		// They are appended to the first batch only.
+		if (startIndex <= 0 && trackingCaches.get().get(AbstractInflation.class) != null)
+			trackingCacheList = createdOfShape(trackingCaches.get().get(AbstractInflation.class).getAllCreated(), DepartmentAccountInflation.class,
+					dataSets, entities, departments, glAccountIds);
 
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 
@@ -860,8 +861,9 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 
 		List trackingCacheList = new ArrayList();
 
-		if (trackingCaches.get().get(AbstractInflation.class) != null)
-			trackingCacheList = trackingCaches.get().get(AbstractInflation.class).getAllCreated();
+		if (startIndex <= 0 && trackingCaches.get().get(AbstractInflation.class) != null)
+			trackingCacheList = createdOfShape(trackingCaches.get().get(AbstractInflation.class).getAllCreated(), DepartmentAccountGroupInflation.class,
+					dataSets, entities, departments, glAccountGroupIds);
 
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 
@@ -938,8 +940,9 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 
 		List trackingCacheList = new ArrayList();
 
-		if (trackingCaches.get().get(AbstractInflation.class) != null)
-			trackingCacheList = trackingCaches.get().get(AbstractInflation.class).getAllCreated();
+		if (startIndex <= 0 && trackingCaches.get().get(AbstractInflation.class) != null)
+			trackingCacheList = createdOfShape(trackingCaches.get().get(AbstractInflation.class).getAllCreated(), DepartmentGroupAccountInflation.class,
+					dataSets, entities, departmentGroups, glAccountIds);
 
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 
@@ -1017,11 +1020,36 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 
 		List trackingCacheList = new ArrayList();
 
-		if (trackingCaches.get().get(AbstractInflation.class) != null)
-			trackingCacheList = trackingCaches.get().get(AbstractInflation.class).getAllCreated();
+		if (startIndex <= 0 && trackingCaches.get().get(AbstractInflation.class) != null)
+			trackingCacheList = createdOfShape(trackingCaches.get().get(AbstractInflation.class).getAllCreated(), DepartmentGroupAccountGroupInflation.class,
+					dataSets, entities, departmentGroups, glAccountGroupIds);
 
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 
+	}
+
+	/**
+	 * Keeps only the created items of the given shape that match the filters of its coordinate
+	 * query. A list that is not filterable adds no condition, as in the query.
+	 */
+	private List<AbstractInflation> createdOfShape(List created, Class<? extends AbstractInflation> shape, List<FinancialSet> dataSets,
+			List<DimensionInterface> entities, List<DimensionInterface> departments, List<Long> accountIds) {
+		List<AbstractInflation> result = new ArrayList<AbstractInflation>();
+		for (Object item : created)
+		{
+			if (shape.isInstance(item))
+			{
+				AbstractInflation inflationItem = shape.cast(item);
+				if ((!isFilterable(dataSets) || dataSets.contains(inflationItem.getBud()))
+						&& (!isFilterable(entities) || entities.contains(inflationItem.getEntity()))
+						&& (!isFilterable(departments) || departments.contains(inflationItem.getDepartment()))
+						&& (!isFilterable(accountIds) || accountIds.contains(((BaseObject) inflationItem.getAccount()).getObjectId())))
+				{
+					result.add(inflationItem);
+				}
+			}
+		}
+		return result;
 	}
 
 	/**
