@@ -2063,14 +2063,28 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 		
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 		
-		// get the full list of tracking caches
-		List<ChargeableActivityVolumeDataItem> trackingCacheList = trackingCaches.get().get(ChargeableActivityVolumeDataItem.class).getAllCreated();
+		// items created in the tracking cache that match the data set and dimension filters, on the first batch only
+		List<ChargeableActivityVolumeDataItem> trackingCacheList = new ArrayList<ChargeableActivityVolumeDataItem>();
+		if (startIndex <= 0) {
+			for (ChargeableActivityVolumeDataItem cached : (List<ChargeableActivityVolumeDataItem>) trackingCaches.get().get(ChargeableActivityVolumeDataItem.class).getAllCreated()) {
+				if (isInFilter(financialSets, cached.getBudget()) && isInFilter(entities, cached.getEntity())
+						&& isInFilter(serviceLines, cached.getServiceLine())
+						&& (isFilterable(chargeList) ? chargeList.contains(cached.getChargeableActivity()) : isInFilter(deptList, cached.getDepartmentCode()))
+						&& isInFilter(ipGroups, cached.getInsurancePlanCodeGroup()) && isInFilter(praGroups, cached.getPractitionerCodeGroup())) {
+					trackingCacheList.add(cached);
+				}
+			}
+		}
 
 		// merge the coordinates with the items created in the tracking cache
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 		} finally {
 			shortSession.close();
 		}
+	}
+
+	private boolean isInFilter(List<?> filter, Object dim) {
+		return !isFilterable(filter) || filter.contains(dim);
 	}
 
 	/**
