@@ -208,8 +208,8 @@ public class ServiceLineCostComponentDistributionToGLHibernateDAOImpl extends Ab
 	}
 	
 	/**
-	 * Returns one entity, department and cost component triple per stored row, then appends the
-	 * triples of items created in the tracking cache that are not yet persisted.
+	 * Returns one entity, department and cost component triple per stored row, then appends on the
+	 * first page the triples of matching items created in the tracking cache that are not yet persisted.
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
@@ -257,9 +257,17 @@ public class ServiceLineCostComponentDistributionToGLHibernateDAOImpl extends Ab
 			dimCoordinateList.add(dimCoordinates);
 		
 		}
-		List<ServiceLineCostComponentDistributionToGL> trackingCacheList = trackingCaches.get().get(ServiceLineCostComponentDistributionToGL.class).getAllCreated();
-		// Created items are appended after the paged rows and are not themselves paged, so a page
-		// can hold more than batchSize entries.
+		// Created items that match the data set and dimension filters are appended after the rows
+		// of the first page only.
+		List<ServiceLineCostComponentDistributionToGL> trackingCacheList = new ArrayList<ServiceLineCostComponentDistributionToGL>();
+		if (startIndex <= 0) {
+			for (ServiceLineCostComponentDistributionToGL cached : (List<ServiceLineCostComponentDistributionToGL>) trackingCaches.get().get(ServiceLineCostComponentDistributionToGL.class).getAllCreated()) {
+				if (financialSets.contains(cached.getBudget()) && entities.contains(cached.getEntity())
+						&& depts.contains(cached.getDepartment()) && costComponents.contains(cached.getCostComponentDim())) {
+					trackingCacheList.add(cached);
+				}
+			}
+		}
 		return mergeTrackingCacheList(dimCoordinateList, trackingCacheList);
 	    }
 	    catch(HibernateException e) {
