@@ -284,11 +284,17 @@ public class ChargeableActivityStatisticFactorHibernateDAOImpl
             }
 
             // Factors created in this session but not yet flushed are not in the query result, so
-            // their coordinates are appended from the tracking cache.
-            List<ChargeableActivityStatisticFactor> trackingCacheList =
-            		trackingCaches.get().get(ChargeableActivityStatisticFactor.class).getAllCreated();
-            // Cached coordinates are appended after the paged page, so a page can hold more than
-            // batchSize entries.
+            // the coordinates of those that match the data set and dimension filters are appended
+            // from the tracking cache after the rows of the first page only.
+            List<ChargeableActivityStatisticFactor> trackingCacheList = new ArrayList<ChargeableActivityStatisticFactor>();
+            if (startIndex <= 0) {
+                for (ChargeableActivityStatisticFactor cached : (List<ChargeableActivityStatisticFactor>) trackingCaches.get().get(ChargeableActivityStatisticFactor.class).getAllCreated()) {
+                    if (financialSets.contains(cached.getBudget()) && entityList.contains(cached.getEntity())
+                            && statisticList.contains(cached.getStatistic()) && chargeCodeList.contains(cached.getChargeableActivity())) {
+                        trackingCacheList.add(cached);
+                    }
+                }
+            }
             return mergeTrackingCacheList(dimCoordinateList, trackingCacheList);
         }
         catch (HibernateException e) {
