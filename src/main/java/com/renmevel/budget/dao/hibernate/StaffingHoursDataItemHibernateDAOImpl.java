@@ -2725,11 +2725,16 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
 		}
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 		List trackingCacheList = new ArrayList();
-		// Items created in this thread but not yet visible to the query are appended from the
-		// tracking cache. They are added after paging, so a page can hold more than batchSize
-		// coordinates.
-		if(trackingCaches.get().get(AbstractStaffingHoursDataItem.class)!=null){
-			trackingCacheList = trackingCaches.get().get(AbstractStaffingHoursDataItem.class).getAllCreated();
+		// Items created in this thread but not yet visible to the query that match the data set and
+		// dimension filters are appended from the tracking cache after the rows of the first page only.
+		if(startIndex <= 0 && trackingCaches.get().get(AbstractStaffingHoursDataItem.class)!=null){
+			for (AbstractStaffingHoursDataItem cached : (List<AbstractStaffingHoursDataItem>) trackingCaches.get().get(AbstractStaffingHoursDataItem.class).getAllCreated()) {
+				if (cached instanceof StaffingPayTypeHoursDataItem && (!isFilterable(dataSets) || dataSets.contains(cached.getBudget()))
+						&& entities.contains(cached.getEntity()) && departments.contains(cached.getDepartment())
+						&& jobCodes.contains(cached.getJob()) && payTypes.contains(cached.getPayCode())) {
+					trackingCacheList.add(cached);
+				}
+			}
 		}
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
     }
@@ -2808,10 +2813,16 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
 		}
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 		List trackingCacheList = new ArrayList();
-		// The same AbstractStaffingHoursDataItem cache is merged here as for leaf coordinates, so
-		// created leaf and group items can both appear.
-		if(trackingCaches.get().get(AbstractStaffingHoursDataItem.class)!=null){
-			trackingCacheList = trackingCaches.get().get(AbstractStaffingHoursDataItem.class).getAllCreated();
+		// Of the same AbstractStaffingHoursDataItem cache, only the created group items that match
+		// the data set and dimension filters are merged here, on the first page only.
+		if(startIndex <= 0 && trackingCaches.get().get(AbstractStaffingHoursDataItem.class)!=null){
+			for (AbstractStaffingHoursDataItem cached : (List<AbstractStaffingHoursDataItem>) trackingCaches.get().get(AbstractStaffingHoursDataItem.class).getAllCreated()) {
+				if (cached instanceof StaffingPayGroupHoursDataItem && (!isFilterable(dataSets) || dataSets.contains(cached.getBudget()))
+						&& entities.contains(cached.getEntity()) && departments.contains(cached.getDepartment())
+						&& jobCodes.contains(cached.getJob()) && payTypeGroups.contains(cached.getPayCode())) {
+					trackingCacheList.add(cached);
+				}
+			}
 		}
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
     }
