@@ -537,12 +537,9 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
 		  objectList.add(objArr);
 		}
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
-		// Items created in this thread but not yet in the database come from the tracking cache
-		// and are appended after the database rows.
-		List trackingCacheList = new ArrayList<AbstractStaffingPayTypeDifferential>();
-		if (trackingCaches.get().get(AbstractStaffingPayTypeDifferential.class) != null) {
-			trackingCacheList = trackingCaches.get().get(AbstractStaffingPayTypeDifferential.class).getAllCreated();
-		}
+		// Items created in this thread but not yet in the database that match the filters come from
+		// the tracking cache and are appended after the database rows of the first batch only.
+		List trackingCacheList = filterTrackedItems(StaffingDeptJobCodeDifferential.class, dataSets, entities, departments, jobCodes, payTypes, startIndex);
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 		} finally {
@@ -627,10 +624,7 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
       objectList.add(objArr);
     }
     List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
-    List trackingCacheList = new ArrayList<AbstractStaffingPayTypeDifferential>();
-    if (trackingCaches.get().get(AbstractStaffingPayTypeDifferential.class) != null) {
-      trackingCacheList = trackingCaches.get().get(AbstractStaffingPayTypeDifferential.class).getAllCreated();
-    }
+    List trackingCacheList = filterTrackedItems(StaffingDeptJobCodeGroupDifferential.class, dataSets, entities, departments, jobCodeGroups, payTypes, startIndex);
     
     return mergeTrackingCacheList(dimCoordList, trackingCacheList);
     } finally {
@@ -715,10 +709,7 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
       objectList.add(objArr);
     }
     List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
-    List trackingCacheList = new ArrayList<AbstractStaffingPayTypeDifferential>();
-    if (trackingCaches.get().get(AbstractStaffingPayTypeDifferential.class) != null) {
-      trackingCacheList = trackingCaches.get().get(AbstractStaffingPayTypeDifferential.class).getAllCreated();
-    }
+    List trackingCacheList = filterTrackedItems(StaffingDeptGroupJobCodeDifferential.class, dataSets, entities, departmentGroups, jobCodes, payTypes, startIndex);
     
     return mergeTrackingCacheList(dimCoordList, trackingCacheList);
     } finally {
@@ -803,10 +794,7 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
       objectList.add(objArr);
     }
     List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
-    List trackingCacheList = new ArrayList<AbstractStaffingPayTypeDifferential>();
-    if (trackingCaches.get().get(AbstractStaffingPayTypeDifferential.class) != null) {
-      trackingCacheList = trackingCaches.get().get(AbstractStaffingPayTypeDifferential.class).getAllCreated();
-    }
+    List trackingCacheList = filterTrackedItems(StaffingDeptGroupJobCodeGroupDifferential.class, dataSets, entities, departmentGroups, jobCodeGroups, payTypes, startIndex);
     
     return mergeTrackingCacheList(dimCoordList, trackingCacheList);
     } finally {
@@ -814,6 +802,27 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
     }
   }
 	
+	/**
+	 * Returns the items created in the tracking cache that the query of itemClass would return for
+	 * these filters, on the first batch (startIndex 0 or less) only.
+	 */
+	private List<AbstractStaffingPayTypeDifferential> filterTrackedItems(Class<? extends AbstractStaffingPayTypeDifferential> itemClass,
+			List<FinancialSet> dataSets, List<DimensionInterface> entities, List<DimensionInterface> departments,
+			List<DimensionInterface> jobCodes, List<DimensionInterface> payTypes, long startIndex)
+	{
+		List<AbstractStaffingPayTypeDifferential> trackingCacheList = new ArrayList<AbstractStaffingPayTypeDifferential>();
+		if (startIndex <= 0 && trackingCaches.get().get(AbstractStaffingPayTypeDifferential.class) != null) {
+			for (AbstractStaffingPayTypeDifferential cached : (List<AbstractStaffingPayTypeDifferential>) trackingCaches.get().get(AbstractStaffingPayTypeDifferential.class).getAllCreated()) {
+				if (itemClass.isInstance(cached) && (!isFilterable(dataSets) || dataSets.contains(cached.getFinancialSet()))
+						&& entities.contains(cached.getEntity()) && departments.contains(cached.getDepartment())
+						&& jobCodes.contains(cached.getJob()) && payTypes.contains(cached.getPayType())) {
+					trackingCacheList.add(cached);
+				}
+			}
+		}
+		return trackingCacheList;
+	}
+
 	/**
 	 * Appends one coordinate per tracked item into dimCoordList in place and returns that same
 	 * list, with the same slot layout as the query rows.
