@@ -572,8 +572,8 @@ public class StaffingWageRateHibernateDAOImpl extends AbstractStaffingHibernateD
 	/**
 	 * Runs against a new session and returns entity, department and job code triples. Department
 	 * and job code are loaded from the global dimension manager using the raw ids returned by the
-	 * query. Items that are tracked as created but not yet committed are appended after the page,
-	 * so the result can be longer than batchSize.
+	 * query. Items that are tracked as created but not yet committed and that match the data set
+	 * and dimension filters are appended after the first page only.
 	 */
 	private List<DimensionInterface[]> getDimensionCoordsFromParams(List<FinancialSet> dataSets,
 			List<DimensionInterface> entities,
@@ -658,7 +658,15 @@ public class StaffingWageRateHibernateDAOImpl extends AbstractStaffingHibernateD
 		
         List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
 
-		List<StaffingWageRateDataItem> trackingCacheList = trackingCaches.get().get(StaffingWageRateDataItem.class).getAllCreated();
+		List<StaffingWageRateDataItem> trackingCacheList = new ArrayList<StaffingWageRateDataItem>();
+		if (startIndex <= 0) {
+			for (StaffingWageRateDataItem cached : (List<StaffingWageRateDataItem>) trackingCaches.get().get(StaffingWageRateDataItem.class).getAllCreated()) {
+				if ((!isFilterable(dataSets) || dataSets.contains(cached.getFinancialSet())) && entities.contains(cached.getEntity())
+						&& departments.contains(cached.getDepartment()) && jobCodes.contains(cached.getJobCode())) {
+					trackingCacheList.add(cached);
+				}
+			}
+		}
         
         return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 		} finally {
@@ -669,8 +677,7 @@ public class StaffingWageRateHibernateDAOImpl extends AbstractStaffingHibernateD
 		
     /**
      * Appends created items to the list it was given and returns that same list. The appended
-     * items are not filtered by the query dimensions or the paging, and they are not checked
-     * against coordinates that are already in the list.
+     * items are not checked against coordinates that are already in the list.
      */
     private List<DimensionInterface[]> mergeTrackingCacheList(
 			List<DimensionInterface[]> dimCoordList,
