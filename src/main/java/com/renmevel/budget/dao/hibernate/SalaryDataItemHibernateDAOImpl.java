@@ -1518,10 +1518,19 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
 
                 List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
                 
-                // Items created in the tracking cache are not yet in the database, so their
-                // coordinates are appended after the queried page; the result can therefore hold
-                // more than batchSize rows.
-                List<SalaryDetailDataItem> trackingCacheList = trackingCaches.get().get(SalaryDetailDataItem.class).getAllCreated();
+                // Items created in the tracking cache are not yet in the database, so the
+                // coordinates of those that match the data set and dimension filters are appended
+                // after the rows of the first page only.
+                List<SalaryDetailDataItem> trackingCacheList = new ArrayList<SalaryDetailDataItem>();
+                if (startIndex <= 0) {
+                    for (SalaryDetailDataItem cached : (List<SalaryDetailDataItem>) trackingCaches.get().get(SalaryDetailDataItem.class).getAllCreated()) {
+                        if ((!isFilterable(dataSets) || dataSets.contains(cached.getBudget())) && entities.contains(cached.getEntity())
+                                && departments.contains(cached.getDepartmentCode()) && jobCodes.contains(cached.getJobCode())
+                                && payTypes.contains(cached.getPayType())) {
+                            trackingCacheList.add(cached);
+                        }
+                    }
+                }
                 List<DimensionInterface[]> mergedList = mergeTrackingCacheList(dimCoordList, trackingCacheList);
 
                 return mergedList;
