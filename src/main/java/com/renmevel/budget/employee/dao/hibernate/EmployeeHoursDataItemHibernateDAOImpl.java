@@ -631,10 +631,17 @@ public class EmployeeHoursDataItemHibernateDAOImpl extends
 
 		dimCoordList = convertToCoords(objectList);
 
-		// Items created in this thread but not yet in the database are merged in, so their
-		// coordinates appear in the page as well.
-		trackingCacheList = trackingCaches.get()
-				.get(EmployeeHoursDataItem.class).getAllCreated();
+		// Items created in this thread but not yet in the database that match the data set and
+		// dimension filters are merged in, on the first page only.
+		if (startIndex <= 0) {
+			for (EmployeeHoursDataItem cached : (List<EmployeeHoursDataItem>) trackingCaches.get().get(EmployeeHoursDataItem.class).getAllCreated()) {
+				if (financialSets.contains(cached.getBudget()) && entities.contains(cached.getEntity())
+						&& departments.contains(cached.getDepartmentCode()) && jobCodes.contains(cached.getJob())
+						&& payTypes.contains(cached.getPay()) && (!isFilterable(employees) || employees.contains(cached.getEmployee()))) {
+					trackingCacheList.add(cached);
+				}
+			}
+		}
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 	}
   
