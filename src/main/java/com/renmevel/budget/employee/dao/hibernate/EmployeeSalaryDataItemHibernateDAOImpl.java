@@ -805,10 +805,18 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
 
         dimCoordList = convertToCoords(objectList);
 
-        // Items created in the EmployeeSalaryDataItem tracking cache are merged with the database
-        // results, so coordinates that were created but are not yet in the table also appear in
-        // the result.
-        trackingCacheList = trackingCaches.get().get(EmployeeSalaryDataItem.class).getAllCreated();
+        // Items created in the EmployeeSalaryDataItem tracking cache that match the data set and
+        // dimension filters are merged with the database results of the first page only, so
+        // coordinates that were created but are not yet in the table also appear in the result.
+        if (startIndex <= 0) {
+            for (EmployeeSalaryDataItem cached : (List<EmployeeSalaryDataItem>) trackingCaches.get().get(EmployeeSalaryDataItem.class).getAllCreated()) {
+                if (financialSets.contains(cached.getBudget()) && entities.contains(cached.getEntity())
+                        && departments.contains(cached.getDepartmentCode()) && jobCodes.contains(cached.getJobCode())
+                        && payTypes.contains(cached.getPayType()) && (!isFilterable(employees) || employees.contains(cached.getEmployee()))) {
+                    trackingCacheList.add(cached);
+                }
+            }
+        }
 
         return mergeTrackingCacheList(dimCoordList, trackingCacheList);
     }
