@@ -671,7 +671,7 @@ public class ChargeableActivityRevenueHibernateDAOImpl extends
 
     /**
      * Returns [entity, chargeable activity] pairs for the stored items. The items created in this
-     * tracking cache are appended after them.
+     * tracking cache that match the filters are appended after them on the first batch.
      */
     @SuppressWarnings({ "unchecked" })
     @Override
@@ -733,10 +733,18 @@ public class ChargeableActivityRevenueHibernateDAOImpl extends
                                 (ChargeableActivity) oids[1] };
                 dimCoordinateList.add(dimCoordinates);
             }
-            // Created items are appended after the paged rows. A page can therefore hold more than
-            // batchSize entries.
-            List<ServiceLinePriceItem> trackingCacheList = trackingCaches
-                    .get().get(ServiceLinePriceItem.class).getAllCreated();
+            // Created items that match the data set, entity and chargeable activity filters are
+            // appended after the paged rows of the first batch only.
+            List<ServiceLinePriceItem> trackingCacheList = new ArrayList<ServiceLinePriceItem>();
+            if (startIndex <= 0) {
+                for (ServiceLinePriceItem cached : (List<ServiceLinePriceItem>) trackingCaches
+                        .get().get(ServiceLinePriceItem.class).getAllCreated()) {
+                    if (financialSets.contains(cached.getBudget()) && entities.contains(cached.getEntity())
+                            && chargeableActivities.contains(cached.getChargeableActivity())) {
+                        trackingCacheList.add(cached);
+                    }
+                }
+            }
             return mergeTrackingCacheList(dimCoordinateList, trackingCacheList);
 
         } catch (HibernateException e) {
