@@ -1429,9 +1429,19 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 		}
 			
 		List<DimensionInterface[]> dimCoordList = DimensionUtil.convertToCoords(objectList);
-		// Items created in this session are appended after the database coordinates, so a paged
-		// result can be longer than batchSize.
-		List<ChargeableActUnitCostDataItem> trackingCacheList = (List<ChargeableActUnitCostDataItem>)trackingCaches.get().get(ChargeableActUnitCostDataItem.class).getAllCreated();
+		// Items created in this session that match the data set and dimension filters are appended
+		// after the database coordinates of the first batch only.
+		List<ChargeableActUnitCostDataItem> trackingCacheList = new ArrayList<ChargeableActUnitCostDataItem>();
+		if (startIndex <= 0) {
+			for (ChargeableActUnitCostDataItem cached : (List<ChargeableActUnitCostDataItem>)trackingCaches.get().get(ChargeableActUnitCostDataItem.class).getAllCreated()) {
+				if ((!isFilterable(financialSets) || financialSets.contains(cached.getBudget())) && (!isFilterable(entities) || entities.contains(cached.getEntity()))
+						&& (!isFilterable(chargeList) || chargeList.contains(cached.getChargeableActivity()))
+						&& (isFilterable(chargeList) || !isFilterable(deptList) || deptList.contains(cached.getDepartmentCode()))
+						&& (!isFilterable(costComps) || costComps.contains(cached.getCostComponent()))) {
+					trackingCacheList.add(cached);
+				}
+			}
+		}
 		
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 		} finally {
