@@ -1811,9 +1811,20 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 		}
 
 		List<DimensionInterface[]> dimCoordList = convertToCoords(objectList);
-		// Items created in this thread's tracking cache but not yet stored are merged in, so new
-		// rows appear among the coordinates.
-		List<ReimbursementDataItem> trackingCacheList = trackingCaches.get().get(ReimbursementDataItem.class).getAllCreated();
+		// Items created in this thread's tracking cache but not yet stored that match the data set
+		// and dimension filters are merged in on the first batch only, so new rows appear among the
+		// coordinates.
+		List<ReimbursementDataItem> trackingCacheList = new ArrayList<ReimbursementDataItem>();
+		if (startIndex <= 0) {
+			for (ReimbursementDataItem cached : (List<ReimbursementDataItem>) trackingCaches.get().get(ReimbursementDataItem.class).getAllCreated()) {
+				if ((!isFilterable(financialSets) || financialSets.contains(cached.getBudget())) && (!isFilterable(entities) || entities.contains(cached.getEntity()))
+						&& (!isFilterable(serviceLines) || serviceLines.contains(cached.getServiceLine()))
+						&& (!isFilterable(ipGroups) || ipGroups.contains(cached.getInsurancePlanCodeGroup()))
+						&& (!isFilterable(praGroups) || praGroups.contains(cached.getPractitionerCodeGroup()))) {
+					trackingCacheList.add(cached);
+				}
+			}
+		}
 		return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 		} finally {
 			shortSession.close();
