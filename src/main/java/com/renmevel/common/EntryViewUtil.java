@@ -133,7 +133,7 @@ public class EntryViewUtil {
     		AbstractRate curQuantity = NumericsFactory.instance().getMoneyPerStatisticNull(SpreadPrecision.instance().getRatePrecision());
 	    	AbstractRate[] retEntries = new AbstractRate[numEntries];
 	    	Arrays.fill(retEntries,  curQuantity);
-    		return (AbstractRate[])retEntries;
+    		return retEntries;
 	    }
 
 		@Override
@@ -180,7 +180,7 @@ public class EntryViewUtil {
     		AbstractRate curQuantity = NumericsFactory.instance().getMoneyPerStatistic(0.0, SpreadPrecision.instance().getRatePrecision());
 	    	AbstractRate[] retEntries = new AbstractRate[numEntries];
 	    	Arrays.fill(retEntries,  curQuantity);
-    		return (AbstractRate[])retEntries;
+    		return retEntries;
 	    }
 
 		@Override
@@ -349,7 +349,7 @@ public class EntryViewUtil {
          else if (tClass.equals(StatisticQuantity.class))
             retEntries[idx] = StatisticQuantity.create(0.0, 2);
       }
-      return (AbstractQuantity[]) retEntries;
+      return retEntries;
 
    }
 
@@ -372,7 +372,7 @@ public class EntryViewUtil {
          else if (tClass.equals(StatisticQuantity.class))
             retEntries[idx] = StatisticQuantity.create( (Double)null, 2);
       }
-      return (AbstractQuantity[]) retEntries;
+      return retEntries;
    }
 
    /**
@@ -393,7 +393,7 @@ public class EntryViewUtil {
          else if (tClass.equals(StatisticQuantity.class))
             retEntries[idx] = StatisticQuantity.create((Double)null, precision);
       }
-      return (AbstractQuantity[]) retEntries;
+      return retEntries;
    }
 
    /**
@@ -412,7 +412,7 @@ public class EntryViewUtil {
          else 
     	    throw new UnsupportedOperationException("initRate error: Given Class is not supported for AbstractRate:" + tClass);
       }
-      return (AbstractRate[])retEntries;
+      return retEntries;
    }
 
    /**
@@ -425,9 +425,9 @@ public class EntryViewUtil {
    public static <T extends AbstractPercentage> AbstractPercentage[] initNullPercentage(int size) {
       AbstractPercentage[] retEntries = new AbstractPercentage[size];
       for (int idx = 0; idx < retEntries.length; idx++) {
-            retEntries[idx] = (AbstractPercentage) NumericsFactory.instance().getPercentageNull(2);
+            retEntries[idx] = NumericsFactory.instance().getPercentageNull(2);
       }
-      return (AbstractPercentage[]) retEntries;
+      return retEntries;
    }
    
    /**
@@ -484,7 +484,7 @@ public class EntryViewUtil {
 	   // The result takes its class and precision from the first element of quantityArray1, so
 	   // that element must not be a null reference.
 	   AbstractQuantity[] retEntries = 
-			   (AbstractQuantity[])initEntries(maxSize, quantityArray1[0].getClass(), quantityArray1[0].getPrecision());
+			   initEntries(maxSize, quantityArray1[0].getClass(), quantityArray1[0].getPrecision());
 	   // Slots where both inputs are null references keep the null-valued entry from initEntries.
 	   for (int i = 0; i < minSize; i++) 
 		   if (quantityArray1[i] != null)
@@ -534,7 +534,7 @@ public class EntryViewUtil {
 	   }
 	   // Result class and precision come from the first element of quantityArray1.
 	   AbstractQuantity[] retEntries = 
-			   (AbstractQuantity[])initEntries(maxSize, quantityArray1[0].getClass(), quantityArray1[0].getPrecision());
+			   initEntries(maxSize, quantityArray1[0].getClass(), quantityArray1[0].getPrecision());
 	   // A null first operand gives the negated second operand. If both are null-valued, the slot
 	   // keeps its null-valued default.
 	   for (int i = 0; i < minSize; i++) 
@@ -619,7 +619,7 @@ public class EntryViewUtil {
 	   for (int idx = 0; idx < rawValues.length; idx++) {
 		   // The kind of orig decides the conversion. Anything that is not a percentage or a
 		   // quantity is cast to AbstractRate.
-		   results[idx] = (AbstractNumber)((orig instanceof AbstractPercentage)?
+		   results[idx] = ((orig instanceof AbstractPercentage)?
 				   NumericDistiller.convertToPercentage((AbstractPercentage)orig, rawValues[idx]):
 		          (orig instanceof AbstractQuantity)?
 		        		  NumericDistiller.convertToQuantity((AbstractQuantity)orig, rawValues[idx]):

@@ -835,7 +835,7 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport implement
      */
     protected List<DimensionInterface> getDimensionListFromMap(
             Map<DimensionsEnum, List<DimensionInterface>> dimsMap, DimensionsEnum type) {
-        return (List<DimensionInterface>) dimsMap.get(type);
+        return dimsMap.get(type);
     }
 
     /**
@@ -997,7 +997,7 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport implement
 
     @SuppressWarnings("unchecked")
     public List executeSQL(final String sql, final Map<String, Object> namedParameters) {
-        return (List) getHibernateTemplate().executeFind(
+        return getHibernateTemplate().executeFind(
                 new HibernateCallback() {
                     public Object doInHibernate(Session session) throws HibernateException, SQLException {
                         // This is native SQL, not HQL; the sql string is passed through unchanged,

@@ -194,7 +194,7 @@ public class DimensionsProviderImpl extends AbstractDimensionsProvider<Dimension
    */
   private boolean checkGroupValue(List<DimensionInterface> dimVals, String selectorId) {
     // check selectGroup value
-    DimensionInfo info = (DimensionInfo)getSelectorMap().get(selectorId);
+    DimensionInfo info = getSelectorMap().get(selectorId);
     if (info != null && Constants.SELECT_GROUP_ONLY.equals(info.getSelectGroup()) ) {
       for (DimensionInterface val: dimVals) {
         if (val != null && !val.isGroup()) {
@@ -209,7 +209,7 @@ public class DimensionsProviderImpl extends AbstractDimensionsProvider<Dimension
  
   private boolean checkGroupValue(DimensionInterface dimVal, String selectorId) {
     // check selectGroup value
-    DimensionInfo info = (DimensionInfo)getSelectorMap().get(selectorId);
+    DimensionInfo info = getSelectorMap().get(selectorId);
     if (info != null && Constants.SELECT_GROUP_ONLY.equals(info.getSelectGroup()) && dimVal != null && !dimVal.isGroup()) {
       LOG.error("Adding atomic value to group only selector:" + selectorId);
       return false;

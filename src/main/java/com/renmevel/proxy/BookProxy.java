@@ -95,7 +95,7 @@ public class BookProxy extends DomainProxy {
     @Override
 	public String getKey() {
     // Uses the code alone, without the code set prefix, so the key is null when the code is null.
-    return (String)getCode();
+    return getCode();
 	}
 
 }

@@ -176,7 +176,7 @@ public class ReportDimensions implements Serializable
 		// Values from the top drilldown state take precedence, with the base map as fallback. An
 		// unknown dimension gives null.
 		if ( !drilldownStack.empty()  && drilldownStack.peek().getDimensionValueMap().containsKey(dimension) )
-			return (List<ReportDimensionValue>) drilldownStack.peek().getDimensionValueMap().get(dimension);
+			return drilldownStack.peek().getDimensionValueMap().get(dimension);
 		if (dimensionValueMap.containsKey(dimension))
 			return dimensionValueMap.get(dimension);
 		else

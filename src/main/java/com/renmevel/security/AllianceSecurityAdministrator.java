@@ -1972,7 +1972,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 		CodeSet cs = null;
 		while (iter.hasNext()){
 			cs = (CodeSet) iter.next(); 
-			if(((CodeSet)cs).getCode().equalsIgnoreCase(ar.masterCode)){
+			if(cs.getCode().equalsIgnoreCase(ar.masterCode)){
 				validJobCodeMasterCode=true;
 				break;
 			}
@@ -2024,7 +2024,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 		Boolean allowAll = false;
 		while (iter.hasNext()){
 			CodeSet cs = (CodeSet) iter.next(); 
-			if(((CodeSet)cs).getCode().equalsIgnoreCase(ar.masterCode)){
+			if(cs.getCode().equalsIgnoreCase(ar.masterCode)){
 				updateACLUserCodeSet(ar.userId, cs, allowAll);
 				break;
 			}
@@ -2111,7 +2111,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 		
 		Map<String, DepartmentCodeGroup> deptGroupCodeMap = new HashMap<String, DepartmentCodeGroup>();
 		for(DepartmentCodeGroup dg : departmentGroups){
-			if(((CodeSet)dg.getCodeSet()).getCode().equals(ar.masterCode)){
+			if(dg.getCodeSet().getCode().equals(ar.masterCode)){
 				deptGroupCodeMap.put(dg.getCode(),dg);
 			}
 		}
@@ -2159,7 +2159,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 			CodeSet cs = null;
 			while (iter.hasNext()){
 				cs = (CodeSet) iter.next(); 
-				if(((CodeSet)cs).getCode().equalsIgnoreCase(ar.masterCode)){
+				if(cs.getCode().equalsIgnoreCase(ar.masterCode)){
 					validGLAcctMastCode=true;
 					break;
 				}
@@ -2205,7 +2205,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 	private Map<String, DepartmentCodeGroup> loadDRGMap(List<DepartmentCodeGroup> list){
 		Map<String, DepartmentCodeGroup> map = new HashMap<String, DepartmentCodeGroup>();
 		for(DepartmentCodeGroup dg : list){
-			map.put(((CodeSet)dg.getCodeSet()).getCode()+"|"+dg.getCode(), dg);
+			map.put(dg.getCodeSet().getCode()+"|"+dg.getCode(), dg);
 		}
 		return map;
 	}

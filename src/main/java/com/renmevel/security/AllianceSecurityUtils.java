@@ -38,7 +38,7 @@ public class AllianceSecurityUtils {
         Iterator<String> it = roles.iterator();
         int count = 0;
         while (it.hasNext()) {
-			roleName = (String) it.next();
+			roleName = it.next();
 			copyOfRoles[count] =  convertRoleName(roleName);
 			count++;
 		}

@@ -288,7 +288,7 @@ public class DimensionUtil {
 		int idx =0;
 		for(DimensionsEnum dimEnum: keyArray){
 		    // A dimension missing from the item's map becomes a null key at that level.
-		    keys[idx++] = (DimensionInterface) sliv.getMap().get(dimEnum);
+		    keys[idx++] = sliv.getMap().get(dimEnum);
 		}
 
 		if(resultMap.get(keys[0]) == null){

@@ -77,75 +77,75 @@ public class LongSessionManager implements SessionManager {
 			// Entities, financial sets and data types have no group fallback; a miss on the leaf
 			// DAO returns null directly.
 			BaseDao entityDAO = (BaseDao) SpringBeanLocator.getBean("entityDAO");
-			return (Persistable) entityDAO.loadById(id);
+			return entityDAO.loadById(id);
 		/*
 		 * For dimensions having Group and Leaf classes, the id is looked up
 		 * as a leaf first and then as a code group.
 		 */
 		case DEPARTMENT:
 			BaseDao departmentCodeDAO = (BaseDao) SpringBeanLocator.getBean("departmentCodeDAO");
-			Persistable dleaf = (Persistable) departmentCodeDAO.loadById(id);
+			Persistable dleaf = departmentCodeDAO.loadById(id);
 			if (dleaf == null) {
 				// The same id is tried in codeGroupDAO only after the leaf lookup returns null, so
 				// if a leaf and a group share an id, the leaf wins.
-				dleaf = (Persistable) ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
+				dleaf = ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
 			}
 			return dleaf;
 		case ACCOUNT:
 			BaseDao accountCodeDAO = (BaseDao) SpringBeanLocator.getBean("accountCodeDAO");
-			Persistable aleaf = (Persistable) accountCodeDAO.loadById(id);
+			Persistable aleaf = accountCodeDAO.loadById(id);
 			if (aleaf == null) {
-				aleaf = (Persistable) ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
+				aleaf = ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
 			}
 			return aleaf;
 		case JOB_CODE:
 			BaseDao jobCodeDAO = (BaseDao) SpringBeanLocator.getBean("jobCodeDAO");
-			Persistable jcleaf = (Persistable) jobCodeDAO.loadById(id);
+			Persistable jcleaf = jobCodeDAO.loadById(id);
 			if (jcleaf == null) {
-				jcleaf = (Persistable) ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
+				jcleaf = ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
 			}
 			return jcleaf;
 		case PAY_TYPE:
 			BaseDao payTypeDAO = (BaseDao) SpringBeanLocator.getBean("payTypeDAO");
-			Persistable ptleaf = (Persistable) payTypeDAO.loadById(id);
+			Persistable ptleaf = payTypeDAO.loadById(id);
 			if (ptleaf == null) {
-				ptleaf = (Persistable) ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
+				ptleaf = ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
 			}
 			return ptleaf;
 		case FINANCIAL_SET:
 			BaseDao budgetDAO = (BaseDao) SpringBeanLocator.getBean("budgetDAO");
-			return (Persistable) budgetDAO.loadById(id);
+			return budgetDAO.loadById(id);
 		case DATA_TYPE:
 			BaseDao dataTypeDAO = (BaseDao) SpringBeanLocator.getBean("dataTypeDAO");
-			return (Persistable) dataTypeDAO.loadById(id);
+			return dataTypeDAO.loadById(id);
 		case STATISTIC:
 			BaseDao statisticDAO = (BaseDao) SpringBeanLocator.getBean("statisticDAO");
-			Persistable stleaf = (Persistable) statisticDAO.loadById(id);
+			Persistable stleaf = statisticDAO.loadById(id);
 			if (stleaf == null) {
-				stleaf = (Persistable) ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
+				stleaf = ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
 			}
 			return stleaf;
 		case EMPLOYEE:
 			BaseDao employeeDAO = (BaseDao) SpringBeanLocator.getBean("employeeDAO");
-			Persistable empleaf = (Persistable) employeeDAO.loadById(id);
+			Persistable empleaf = employeeDAO.loadById(id);
 			if (empleaf == null) {
-				empleaf = (Persistable) ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
+				empleaf = ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
 			}
 			return empleaf;
 		case CHARGE_CODE:
 			BaseDao chargeableActivityDAO = (BaseDao) SpringBeanLocator.getBean("chargeableActivityDAO");
-			Persistable baseObj = (Persistable) chargeableActivityDAO.loadById(id);
+			Persistable baseObj = chargeableActivityDAO.loadById(id);
 			if (baseObj == null) {
-				baseObj = (Persistable) ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
+				baseObj = ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
 			}
 			return baseObj;
 		case COST_COMPONENT:
 			// Cost components use the same leaf-then-group order, with rvuContainerDAO as the leaf
 			// DAO.
 			BaseDao rvuContainerDAO = (BaseDao) SpringBeanLocator.getBean("rvuContainerDAO");
-			Persistable costComp = (Persistable) rvuContainerDAO.loadById(id);
+			Persistable costComp = rvuContainerDAO.loadById(id);
 			if (costComp == null) {
-				costComp = (Persistable) ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
+				costComp = ((BaseDao) SpringBeanLocator.getBean("codeGroupDAO")).loadById(id);
 			}
 			return costComp;
 		default:

@@ -25,7 +25,7 @@ public class MetadataUserRuleDefJoin extends BaseObject {
 	 * Taken from the run id generator at construction, so getKey has a value before the object is
 	 * saved.
 	 */
-	private Long businessKey = (long) RunIdGenerator.getInstance().getRunId();
+	private Long businessKey = RunIdGenerator.getInstance().getRunId();
 	private PanelLevel panelLevel;
 
 	/*

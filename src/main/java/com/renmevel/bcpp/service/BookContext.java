@@ -267,7 +267,7 @@ public class BookContext {
     } else if (parent instanceof Chapter) {
       Page ch = (Page) child;
       ChapterPageJoin jn = new ChapterPageJoin();
-      jn.setPage((Page) ch);
+      jn.setPage(ch);
       jn.setChapter((Chapter) parent);
       Set<ChapterPageJoin> jns = ((Chapter) parent).getChapterPageJoins();
       if (jns == null) {
@@ -280,7 +280,7 @@ public class BookContext {
       Stack ch = (Stack) child;
       PageStackJoin jn = new PageStackJoin();
       jn.setPage((Page) parent);
-      jn.setStack((Stack) ch);
+      jn.setStack(ch);
       Set<PageStackJoin> jns = ((Page) parent).getPageStackJoins();
       if (jns == null) {
         jns = new HashSet<PageStackJoin>();

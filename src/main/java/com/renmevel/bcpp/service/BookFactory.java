@@ -63,7 +63,7 @@ public class BookFactory extends AbstractBcppFactory<BookContext>
     public PersistentDomainObject getPersistentDomainObjectByReferenceKey(
             String refKey)
     {
-        return (PersistentDomainObject) getTargetBookContext()
+        return getTargetBookContext()
                 .getPersistentDomainObjectMap().get(refKey);
     }
 

@@ -478,7 +478,7 @@ public class PanelMetaDataAgentImpl implements PanelMetaDataAgent {
 	public void syncUpdateWithDimensionsProvider() {
 		DimensionsProvider dimensionsProvider = this.dimensionsProviderMap.get(PanelLevel.USER_PANEL);
 		for (String selectorId : dimensionsProvider.getAllSelectors()) {
-			DimensionInfo info = (DimensionInfo) dimensionsProvider.getSelectorMap().get(selectorId);
+			DimensionInfo info = dimensionsProvider.getSelectorMap().get(selectorId);
 			if (info.isModifyMetadata()) {
 				this.updateSelectorMeta(PanelLevel.USER_PANEL, selectorId, info.getMetadataRuleJns());
 				// The new-selector map only has entries filled by copySelectorMetaMap, so newMeta
@@ -1087,7 +1087,7 @@ public class PanelMetaDataAgentImpl implements PanelMetaDataAgent {
 		// Nothing is copied once the target selector has been changed from its initial value, and
 		// false tells the caller the sync did not happen.
 		if (targetProvider.isInitialValue(dimEnum, selectorId)) {
-			DimensionInfo info = (DimensionInfo) targetProvider.getSelectorMap().get(selectorId);
+			DimensionInfo info = targetProvider.getSelectorMap().get(selectorId);
 			// The target level ranks below the source level in enum order. Source values are
 			// copied only when the target selector is unsaved and has no rule of its own. The
 			// target is then marked as holding initial values again, so later syncs can keep

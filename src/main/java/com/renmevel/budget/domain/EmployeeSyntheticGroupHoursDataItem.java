@@ -164,7 +164,7 @@ public class EmployeeSyntheticGroupHoursDataItem extends SyntheticGroupHoursData
 		sb.append( getEntity().getKey() ).append( ":" );
 		// The department is read through getMap, so it matches the map entry that subclasses may
 		// override.
-		sb.append( ((DimensionInterface)getMap().get( DimensionsEnum.DEPARTMENT )).getKey() ).append( ":" );
+		sb.append( getMap().get( DimensionsEnum.DEPARTMENT ).getKey() ).append( ":" );
 		// A missing job, pay code, employee or budget is written as an empty segment, so the
 		// separator positions stay fixed.
 		sb.append( getJobDim() == null ? "" : getJobDim().getKey() ).append( ":" );

@@ -220,24 +220,24 @@ public class GLDataItem extends AbstractDataItem {
 
         retObj = (GLDataItem)super.clone();
 
-        ((GLDataItem)retObj).initConverters();
+        retObj.initConverters();
 
         // Values are deep-copied and then re-parented, so edits to the clone never reach the
         // source item's value list.
         final List<GLDataItemValue> vals = toGLValue(Detachable.Helper.cloneDataValues(Detachable.Helper.toDetachable(this.getGlDataItemValues())));
 
-        ((GLDataItem)retObj).setGlDataItemValues(vals);
+        retObj.setGlDataItemValues(vals);
 
         for (GLDataItemValue glVal : vals) {
-        	glVal.setGlDataItem((GLDataItem)retObj);
+        	glVal.setGlDataItem(retObj);
         }
 
         // The cloned forecast and spread methods must point at the clone rather than the source
         // item. Otherwise their calculations would read the original item's values. Only the
         // another-GL-account case casts the spread method to Historical.
         if (Forecast.ANOTHER_GL_ACCOUNT == this.getForecastMethod().getType()) {
-        	((AnotherGLAccount)((GLDataItem)retObj).getForecastMethod()).setParent((GLDataItem)retObj);
-        	((Historical)((GLDataItem)retObj).getSpreadMethod()).setParent((GLDataItem)retObj);
+        	((AnotherGLAccount)retObj.getForecastMethod()).setParent(retObj);
+        	((Historical)retObj.getSpreadMethod()).setParent(retObj);
         }
         
 

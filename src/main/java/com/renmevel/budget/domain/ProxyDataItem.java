@@ -48,7 +48,7 @@ public class ProxyDataItem extends AbstractDataItem {
 		// casts fail with a ClassCastException if the map holds another type under these keys.
 		this.setBudget((Budget)this.getMap().get(DimensionsEnum.FINANCIAL_SET));
 		this.setEntity((Entity)this.getMap().get(DimensionsEnum.ENTITY));
-		this.setDepartment((DimensionInterface)this.getMap().get(DimensionsEnum.DEPARTMENT));
+		this.setDepartment(this.getMap().get(DimensionsEnum.DEPARTMENT));
 		// Needs domainType set first, because createAbstractQuantities switches on it; a domain
 		// type outside the handled cases throws UnsupportedOperationException here, during
 		// construction.

@@ -37,7 +37,7 @@ public class SimpleAverageView extends SimpleRollUpView{
 			for (int idx = 0; idx < size; ++idx) {
 				// Each value is the sum divided by the view count, typed like element 0; for
 				// example, a sum of 300 over 3 views gives 100.
-				avgEntries[idx] = NumericsFactory.instance().getQuantity(super.getEntries()[0] , ((double)super.getEntries()[idx].doubleValue()) / super.getViewCounter());
+				avgEntries[idx] = NumericsFactory.instance().getQuantity(super.getEntries()[0] , (super.getEntries()[idx].doubleValue()) / super.getViewCounter());
 			}
 			return this.avgEntries;
 		}
@@ -54,7 +54,7 @@ public class SimpleAverageView extends SimpleRollUpView{
 			// filled.
 			this.avgEntries = new AbstractQuantity[size];
 			for (int idx = 0; idx < size; ++idx) {
-				avgEntries[idx] = NumericsFactory.instance().getQuantity(super.getFixedEntries()[0] , ((double)super.getFixedEntries()[idx].doubleValue()) / super.getViewCounter());
+				avgEntries[idx] = NumericsFactory.instance().getQuantity(super.getFixedEntries()[0] , (super.getFixedEntries()[idx].doubleValue()) / super.getViewCounter());
 			}
 			return this.avgEntries;
 		}

@@ -192,7 +192,7 @@ extends AbstractDataItem{
 		((MaintainForecastMethod) getForecastMethod()).clear();
 		// Assumes at least one value exists; an empty list throws here. The forecast method must
 		// be a MaintainForecastMethod.
-		AbstractQuantity nullVal = (AbstractQuantity) getRawTotals()[0].valueOf(null);
+		AbstractQuantity nullVal = getRawTotals()[0].valueOf(null);
 		for (StatisticDataItemValue sdiv:getStatisticDataItemValues() ){
 			sdiv.setTotal(nullVal);
 		}
@@ -374,6 +374,6 @@ extends AbstractDataItem{
 		int statPrecision =SpreadPrecision.instance().getStatisticPrecision();
 		// Converting to float keeps null as null; very large longs lose precision.
 		Float reworked = raw==null?null:raw.floatValue();   
-		return (AbstractQuantity)(isAggregate ? StatisticQuantity.create(reworked,statPrecision) : SampleStatisticQuantity.create(reworked,statPrecision));
+		return (isAggregate ? StatisticQuantity.create(reworked,statPrecision) : SampleStatisticQuantity.create(reworked,statPrecision));
 	}
 }

@@ -227,7 +227,7 @@ public abstract class AbstractDistribution extends AbstractForecastMethod implem
     {
         if (getParent() != null)
         {
-            return (DimensionInterface) getParent().getMap().get(getKeyDimensionsEnum());
+            return getParent().getMap().get(getKeyDimensionsEnum());
         }
         else
         {
@@ -374,7 +374,7 @@ public abstract class AbstractDistribution extends AbstractForecastMethod implem
             {
                 percents[idx++] = ppv.getValueAsPercentage();
             }
-            this.siblingCache.put((DimensionInterface) item.getMap().get(this.getKeyDimensionsEnum()), percents);
+            this.siblingCache.put(item.getMap().get(this.getKeyDimensionsEnum()), percents);
         }
 
     }
@@ -394,7 +394,7 @@ public abstract class AbstractDistribution extends AbstractForecastMethod implem
 
             // A sibling with no cache entry passes null to setPercentages, which then fails if
             // that sibling has any values.
-            percents = siblingCache.get((DimensionInterface) item.getMap().get(this.getKeyDimensionsEnum()));
+            percents = siblingCache.get(item.getMap().get(this.getKeyDimensionsEnum()));
             ((AbstractDistribution) item.getForecastMethod()).setPercentages(percents);
             ((AbstractDistribution) item.getForecastMethod()).distribute(item);
         }

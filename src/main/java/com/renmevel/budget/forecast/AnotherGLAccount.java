@@ -91,8 +91,8 @@ public class AnotherGLAccount extends AbstractAnother
     {
         super(MeasureUnit.MONTH);
         setSrcItem(refDataItem);
-        setDepartment((DimensionInterface) refDataItem.getMap().get(DimensionsEnum.DEPARTMENT));
-        setAccount((DimensionInterface) refDataItem.getMap().get(DimensionsEnum.ACCOUNT));
+        setDepartment(refDataItem.getMap().get(DimensionsEnum.DEPARTMENT));
+        setAccount(refDataItem.getMap().get(DimensionsEnum.ACCOUNT));
         this.percentChgs = new AbstractPercentage[pct.length];
         for (int i = 0; i < pct.length; i++) {
             this.percentChgs[i] = Percentage.create(new Float(pct[i]), SpreadPrecision.instance().getPercentagePrecision());
@@ -486,7 +486,7 @@ public class AnotherGLAccount extends AbstractAnother
     {
         // A source with the same department and account as this forecast would be forecast from
         // itself, so it is rejected.
-        if (adi != null && adi.getDepartment().equals(this.getDepartment()) && ((DimensionInterface) (adi.getMap().get(DimensionsEnum.ACCOUNT))).equals(this.getAccount())) {
+        if (adi != null && adi.getDepartment().equals(this.getDepartment()) && adi.getMap().get(DimensionsEnum.ACCOUNT).equals(this.getAccount())) {
             throw new AllianceValidationException("Found circle reference: " + this.getKey());
         }
 

@@ -91,8 +91,8 @@ public class PercentHours extends AbstractAnother
 		super(MeasureUnit.MONTH);
 		this.setSrcItem(refDataItem);
 		this.setDepartment(refDataItem.getDepartment());
-		this.setJobCode((DimensionInterface) refDataItem.getMap().get(DimensionsEnum.JOB_CODE));
-		this.setPayType((DimensionInterface) refDataItem.getMap().get(DimensionsEnum.PAY_TYPE));
+		this.setJobCode(refDataItem.getMap().get(DimensionsEnum.JOB_CODE));
+		this.setPayType(refDataItem.getMap().get(DimensionsEnum.PAY_TYPE));
 		this.setAnotherBudget((Budget) refDataItem.getMap().get(DimensionsEnum.FINANCIAL_SET));
 
 		// turn floats into percents first
@@ -114,8 +114,8 @@ public class PercentHours extends AbstractAnother
 	{
 		super(MeasureUnit.MONTH);
 		setSrcItem(refDataItem);
-		this.setJobCode((DimensionInterface) refDataItem.getMap().get(DimensionsEnum.JOB_CODE));
-		this.setPayType((DimensionInterface) refDataItem.getMap().get(DimensionsEnum.PAY_TYPE));
+		this.setJobCode(refDataItem.getMap().get(DimensionsEnum.JOB_CODE));
+		this.setPayType(refDataItem.getMap().get(DimensionsEnum.PAY_TYPE));
 		this.setAnotherBudget((Budget) refDataItem.getMap().get(DimensionsEnum.FINANCIAL_SET));
 		this.setDepartment(refDataItem.getDepartment());
 		this.percentChgs = percentChgs;
@@ -181,7 +181,7 @@ public class PercentHours extends AbstractAnother
 	private PayTypeCodeGroup getPayGroup()
 	{
 		if (this.payGroup == null && this.payTypeGroupId != null) {
-			return (PayTypeCodeGroup) GlobalDimensionManager.loadById(getPayTypeGroupId(),
+			return GlobalDimensionManager.loadById(getPayTypeGroupId(),
 					PayTypeCodeGroup.class);
 		}
 		return this.payGroup;
@@ -707,9 +707,9 @@ public class PercentHours extends AbstractAnother
 		PercentHours other = (PercentHours) copy;
 		this.setPercentChg((Percentage) other.getPercentChg());
 		this.setPercentChgs(other.getPercentChgs());
-		this.setPayType((DimensionInterface) other.getPayType());
+		this.setPayType(other.getPayType());
 		this.setDepartment(other.getDepartment());
-		this.setJobCode((DimensionInterface) other.getJobCode());
+		this.setJobCode(other.getJobCode());
 
 	}
 
@@ -786,8 +786,8 @@ public class PercentHours extends AbstractAnother
 			return;
 		}
 		this.srcItem = refDataItem;
-		this.setJobCode((DimensionInterface) refDataItem.getMap().get(DimensionsEnum.JOB_CODE));
-		this.setPayType((DimensionInterface) refDataItem.getMap().get(DimensionsEnum.PAY_TYPE));
+		this.setJobCode(refDataItem.getMap().get(DimensionsEnum.JOB_CODE));
+		this.setPayType(refDataItem.getMap().get(DimensionsEnum.PAY_TYPE));
 		this.setAnotherBudget((Budget) refDataItem.getMap().get(DimensionsEnum.FINANCIAL_SET));
 		this.setDepartment(refDataItem.getDepartment());
 	}

@@ -102,7 +102,7 @@ public class StatisticVolume extends AbstractForecastMethod implements SourceDat
 	 * earlier values.
 	 */
 	private void initStatisticDimension(AbstractDataItem statSrc) {		
-		DimensionInterface statDim = (DimensionInterface) statSrc.getMap().get(
+		DimensionInterface statDim = statSrc.getMap().get(
 			DimensionsEnum.STATISTIC);
 		
 		if (statDim == null) {
@@ -176,7 +176,7 @@ public class StatisticVolume extends AbstractForecastMethod implements SourceDat
 		// An item that has the same department and statistic as this method would be its own
 		// source, so this is rejected before any lookup is made.
 		if (adi.getDepartment().equals(getDepartment()) && adi.getMap().containsKey(DimensionsEnum.STATISTIC)
-				&& ((DimensionInterface)adi.getMap().get(DimensionsEnum.STATISTIC)).equals(getStatistic())) {
+				&& adi.getMap().get(DimensionsEnum.STATISTIC).equals(getStatistic())) {
 			throw new AllianceValidationException("Found circle reference: " + getKey());
 		}
 		
@@ -273,7 +273,7 @@ public class StatisticVolume extends AbstractForecastMethod implements SourceDat
 	 * @param newRate the rate to set
 	 */
 	public void setRate(int index, AbstractRate newRate) {
-		((ForecastMethodValue)getForecastMethodValues().get(index)).setValueAsRate(newRate);
+		getForecastMethodValues().get(index).setValueAsRate(newRate);
 		recalcSubTotals(getParent());
 	}	
 
@@ -481,7 +481,7 @@ public class StatisticVolume extends AbstractForecastMethod implements SourceDat
 	 * type is taken from the first value, so the list must not be empty.
 	 */
 	protected void resetReserveRates() {
-		RateType rtType = ((ForecastMethodValue)getForecastMethodValues().get(0)).getRateType();
+		RateType rtType = getForecastMethodValues().get(0).getRateType();
 		AbstractRate nullRate = rtType.getNullRate();
 		for (int index = 0; index < getEditableStart(); index++) {
 			this.setRate(index, nullRate);

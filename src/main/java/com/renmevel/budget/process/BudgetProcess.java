@@ -202,7 +202,7 @@ public class BudgetProcess extends ApplicationProcess implements CalcConfigConte
         for (DimensionInterface kidDim : kids) {
             // Creates one distribution per last descendant. The cast to PayType assumes every
             // descendant of a pay type group is a PayType.
-            leafList.add(new DefaultPayTypeDistribution(this, (PayTypeCodeGroup) group, (PayType) kidDim));
+            leafList.add(new DefaultPayTypeDistribution(this, group, (PayType) kidDim));
         }
         // Updates the map and the persisted set together so they stay consistent.
         getPayDistributions().put(group, leafList);
@@ -228,7 +228,7 @@ public class BudgetProcess extends ApplicationProcess implements CalcConfigConte
         for (DimensionInterface kidDim : kids) {
             // The cast to AccountCode assumes every descendant of an account group is an
             // AccountCode.
-            leafList.add(new DefaultAccountDistribution(this, (AccountCodeGroup) group, (AccountCode) kidDim));
+            leafList.add(new DefaultAccountDistribution(this, group, (AccountCode) kidDim));
         }
         // Updates the map and the persisted set together so they stay consistent.
         getAccountDistributions().put(group, leafList);
@@ -813,7 +813,7 @@ public class BudgetProcess extends ApplicationProcess implements CalcConfigConte
         Map<AccountCodeGroup, List<DefaultAccountDistribution>> retMap = new HashMap<AccountCodeGroup, List<DefaultAccountDistribution>>();
         for (DefaultAccountDistribution payDist : getDefaultAccountDistributions()) {
             // The cast assumes every stored distribution belongs to an account code group.
-            AccountCodeGroup key = (AccountCodeGroup) payDist.getAccountGroup();
+            AccountCodeGroup key = payDist.getAccountGroup();
             if (!retMap.containsKey(key)) {
                 retMap.put(key, new LinkedList<DefaultAccountDistribution>());
             }

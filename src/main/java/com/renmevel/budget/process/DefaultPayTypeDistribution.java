@@ -92,7 +92,7 @@ public class DefaultPayTypeDistribution extends DefaultDistribution {
 		if (this.payType == null) {
 			// Loads by stored id without caching the result, so every call with a null field loads
 			// again.
-			return (PayType) GlobalDimensionManager.loadById(
+			return GlobalDimensionManager.loadById(
 					this.getPayTypeId(), PayType.class);
 		} else {
 			return this.payType;
@@ -107,7 +107,7 @@ public class DefaultPayTypeDistribution extends DefaultDistribution {
 
 	public PayTypeCodeGroup getPayTypeGroup() {
 		if (payTypeGroup == null) {
-			return (PayTypeCodeGroup) GlobalDimensionManager.loadById(
+			return GlobalDimensionManager.loadById(
 					this.getPayTypeGroupId(), PayTypeCodeGroup.class);
 		} else {
 			return payTypeGroup;

@@ -340,7 +340,7 @@ public class EmployeeRaiseDataItem extends BaseDataItem implements TrackingItem,
                         // For example, a raise of 300 with the raise day on the 21st of a 30-day
                         // month gives 300 × (30 − 21 + 1) / 30 = 100.
                         newRaise = createRaise(
-                                (double) (raise.doubleValue()
+                                (raise.doubleValue()
                                         * (calForecastedMonth.getActualMaximum(Calendar.DAY_OF_MONTH) - (double) raiseDateInt + 1.0) / (double) calForecastedMonth.getActualMaximum(Calendar.DAY_OF_MONTH)),
                                 raise);
                     } else if (passRaiseDate) { // after the raise month, use the new raise

@@ -324,12 +324,12 @@ public class AggregateGLDataItem extends AbstractAggregateThresholdContext imple
 		GLThresholdItem glThreshold = (GLThresholdItem)threshold;
 		AbstractQuantity mainVal = null;
 		boolean negate = false;
-		if (((GLThresholdItem)glThreshold).getAccount().isGroup()) {
-			if (!((AccountCodeGroup)((GLThresholdItem)glThreshold).getAccount()).isRevenue()) {
+		if (glThreshold.getAccount().isGroup()) {
+			if (!((AccountCodeGroup)glThreshold.getAccount()).isRevenue()) {
 				negate = true;
 			}
 		} else {
-			AccountCode account = (AccountCode)((GLThresholdItem)glThreshold).getAccount();
+			AccountCode account = (AccountCode)glThreshold.getAccount();
 			if (account.getAccountCategory().equals(new AccountCategory("E"))
 					|| account.getAccountCategory().equals(new AccountCategory("D"))) {
 				negate = true;

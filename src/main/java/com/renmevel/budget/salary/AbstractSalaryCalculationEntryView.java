@@ -14,10 +14,8 @@ import com.renmevel.budget.raise.AbstractStaffingRaiseDataItem;
 import com.renmevel.budget.raise.RaiseNumeric;
 import com.renmevel.budget.wagerate.AbstractWageRateDataItem;
 import com.renmevel.budget.wagerate.EmployeeWageRateDataItem;
-import com.renmevel.budget.wagerate.EmployeeWageRateDataItemValue;
 import com.renmevel.budget.wagerate.NullWageRateDataItem;
 import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
-import com.renmevel.budget.wagerate.StaffingWageRateDataItemValue;
 import com.renmevel.common.EntryViewUtil;
 import com.renmevel.common.domain.PayTypeFlavor;
 import com.renmevel.domain.DomainType;
@@ -67,12 +65,12 @@ public abstract class AbstractSalaryCalculationEntryView implements SalaryCalcul
 	
 	protected AbstractQuantity[] getCachedValue(SalaryDataItem.CacheItemType type)
 	{
-		return (AbstractQuantity[]) getSalaryDataItem().getCalcResultMap().get(type);
+		return getSalaryDataItem().getCalcResultMap().get(type);
 	}
 	
 	protected AbstractQuantity[] getCachedValueForRaises(RaiseCode.RaiseType raiseType)
 	{
-		return (AbstractQuantity[]) getSalaryDataItem().getCalcResultMap().get(getCachedValueTypeForRaises(raiseType));
+		return getSalaryDataItem().getCalcResultMap().get(getCachedValueTypeForRaises(raiseType));
 	}
 	
 	/**
@@ -529,22 +527,22 @@ public abstract class AbstractSalaryCalculationEntryView implements SalaryCalcul
 			{
 				SalaryDetailLevelItem<AbstractWageRateDataItem,AbstractDataItemValue,AbstractStaffingHoursDataItem,StaffingHoursItemValue> detail = (SalaryDetailLevelItem)detailIterator.next();	
 				if(detail.getHoursLineItem() != null)
-				return((StaffingHoursItemValue)detail.getHoursLineItemValues().get(0)).getPeriodValue();
+				return(detail.getHoursLineItemValues().get(0)).getPeriodValue();
 				else
 				{
 					if(detail.getWageRateItem() instanceof StaffingWageRateDataItem)
-						return((StaffingWageRateDataItemValue)((StaffingWageRateDataItem)detail.getWageRateItem()).getStaffingWageRateDataItemValue().get(0)).getPeriodValue();
+						return(((StaffingWageRateDataItem)detail.getWageRateItem()).getStaffingWageRateDataItemValue().get(0)).getPeriodValue();
 					else if(detail.getWageRateItem() instanceof EmployeeWageRateDataItem)
-						return((EmployeeWageRateDataItemValue)((EmployeeWageRateDataItem)detail.getWageRateItem()).getEmployeeWageRateDataItemValues().get(0)).getPeriodValue();	
+						return(((EmployeeWageRateDataItem)detail.getWageRateItem()).getEmployeeWageRateDataItemValues().get(0)).getPeriodValue();	
 					else
-						return ((AbstractDataItemValue) detail.getDetailItemValues().get(0)).getPeriodValue();
+						return (detail.getDetailItemValues().get(0)).getPeriodValue();
 				}
 			}	
 		}
 		else if(getSalaryDataItem() instanceof SalaryDetailLevelItem)
 		{
 			SalaryDetailLevelItem<AbstractWageRateDataItem,AbstractDataItemValue,AbstractStaffingHoursDataItem,StaffingHoursItemValue> detail = (SalaryDetailLevelItem)getSalaryDataItem();
-			return ((AbstractDataItemValue) detail.getDetailItemValues().get(0)).getPeriodValue();
+			return (detail.getDetailItemValues().get(0)).getPeriodValue();
 		}
 		return null;
 	}

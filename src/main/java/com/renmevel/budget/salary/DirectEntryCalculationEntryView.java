@@ -56,7 +56,7 @@ public class DirectEntryCalculationEntryView extends AbstractCalculationDetailVi
 	public void setDirectEntryByMonth(int monthIndex, AbstractQuantity monthlyValue)
 	{
 		//we get a fixedEntryView here
-		ForecastEntryView fixedEntryView = (ForecastEntryView) getSalaryDataItem().getFixedEntryByTime(MeasureUnit.MONTH);
+		ForecastEntryView fixedEntryView = getSalaryDataItem().getFixedEntryByTime(MeasureUnit.MONTH);
 		
 		// Unlike the yearly setter, this applies no null check, so a null or null-valued quantity
 		// is passed straight to the view. The month index is not range checked here.

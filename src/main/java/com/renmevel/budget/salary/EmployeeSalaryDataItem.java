@@ -15,7 +15,6 @@ import com.renmevel.budget.forecast.ActualsForecastMethod;
 import com.renmevel.budget.forecast.DirectEntry;
 import com.renmevel.budget.forecast.Forecast;
 import com.renmevel.budget.forecast.ForecastMethod;
-import com.renmevel.budget.forecast.ForecastMethodValue;
 import com.renmevel.budget.forecast.MaintainForecastMethod;
 import com.renmevel.budget.forecast.WageRate;
 import com.renmevel.budget.spread.Evenly;
@@ -281,7 +280,7 @@ public class EmployeeSalaryDataItem
                     .findNotNullNumber(getFixed())
                     !=
                 null)) {
-                return new UserDefined(((ForecastMethodValue)((DirectEntry)getForecastMethod())
+                return new UserDefined((((DirectEntry)getForecastMethod())
                                            .getForecastMethodValues()
                                            .get(0)).getPeriodValue(),
                                        getTimeIncrement(),

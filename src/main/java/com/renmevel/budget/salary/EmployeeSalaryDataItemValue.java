@@ -216,7 +216,7 @@ public class EmployeeSalaryDataItemValue extends AbstractDataItemValue {
 	 * precision, not as zero.
 	 */
 	public AbstractQuantity getTotal() {
-		Double retVal = (this.totalSalary==null) ? null : (Double)this.totalSalary;
+		Double retVal = (this.totalSalary==null) ? null : this.totalSalary;
 		return MoneyQuantity.create(retVal, SpreadPrecision.instance().getDefaultPrecision());
 	}
 	

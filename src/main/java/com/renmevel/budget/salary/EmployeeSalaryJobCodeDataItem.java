@@ -5,7 +5,6 @@ import com.renmevel.budget.domain.ForecastEntryView;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.domain.StaffingJobCodeDataItemDocumenation;
-import com.renmevel.budget.raise.AbstractStaffingRaiseDataItem;
 import com.renmevel.budget.wagerate.AbstractWageRateDataItem;
 import com.renmevel.budget.wagerate.EmployeeWageRateDataItem;
 import com.renmevel.common.EntryViewUtil;
@@ -85,7 +84,7 @@ public class EmployeeSalaryJobCodeDataItem extends
 		if (!hasRaise(rc)) {
 			return EntryViewUtil.buildMoneyZeroView(unit).getEntries();
 		}
-		AbstractNumber[]  finestVals= ((AbstractStaffingRaiseDataItem) getRaisesMap().get(rc))
+		AbstractNumber[]  finestVals= (getRaisesMap().get(rc))
 				.getRaises();
 		// Values are stored at the minimum granularity, so they are returned as they are for that
 		// unit or when there are none. Any other unit is rolled up to the year.

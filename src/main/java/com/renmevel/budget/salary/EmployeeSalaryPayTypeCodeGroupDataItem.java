@@ -178,7 +178,7 @@ public class EmployeeSalaryPayTypeCodeGroupDataItem
 			MeasureUnit unit) {
 		// The factor differential sum is cached at the minimum unit. Only the first call, or the
 		// first call after resetCache, goes through the details.
-		AbstractQuantity[] retEntries = (AbstractQuantity[]) this
+		AbstractQuantity[] retEntries = this
 				.getCalcResultMap().get(
 						SalaryDataItem.CacheItemType.DIFFERENTIALS_FACTOR);
 		if (retEntries == null) {

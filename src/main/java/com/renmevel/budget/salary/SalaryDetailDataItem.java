@@ -14,7 +14,6 @@ import com.renmevel.budget.forecast.ActualsForecastMethod;
 import com.renmevel.budget.forecast.DirectEntry;
 import com.renmevel.budget.forecast.Forecast;
 import com.renmevel.budget.forecast.ForecastMethod;
-import com.renmevel.budget.forecast.ForecastMethodValue;
 import com.renmevel.budget.forecast.MaintainForecastMethod;
 import com.renmevel.budget.forecast.WageRate;
 import com.renmevel.budget.spread.Evenly;
@@ -192,7 +191,7 @@ public class SalaryDetailDataItem extends SalaryDataItem implements Checkor,Sala
 		try {
 			if (isDirectEntry() && ((DirectEntry) getForecastMethod()).getForecastMethodValues() != null &&
 					!((DirectEntry) getForecastMethod()).getForecastMethodValues().isEmpty() && EntryViewUtil.findNotNullNumber(getFixed()) != null) {
-				return new UserDefined(((ForecastMethodValue)((DirectEntry)getForecastMethod()).getForecastMethodValues().get(0)).getPeriodValue(), getTimeIncrement(), EntryViewUtil.convertNumericArray(getFixed()));
+				return new UserDefined((((DirectEntry)getForecastMethod()).getForecastMethodValues().get(0)).getPeriodValue(), getTimeIncrement(), EntryViewUtil.convertNumericArray(getFixed()));
 			}
 		} catch (Exception e) {
 			// do nothing
@@ -490,7 +489,7 @@ public class SalaryDetailDataItem extends SalaryDataItem implements Checkor,Sala
      */
     private boolean isReadOnly(){
         return getMap().get(DimensionsEnum.FINANCIAL_SET) != null ?
-                ! ((DimensionInterface)getMap().get(DimensionsEnum.FINANCIAL_SET)).equals(DimensionInterfaceUtil.getCurrentWritableDataSet()) : false;
+                ! getMap().get(DimensionsEnum.FINANCIAL_SET).equals(DimensionInterfaceUtil.getCurrentWritableDataSet()) : false;
     }
 
     @Override

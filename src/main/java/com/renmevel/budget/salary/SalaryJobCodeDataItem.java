@@ -3,7 +3,6 @@ package com.renmevel.budget.salary;
 import com.renmevel.budget.domain.AbstractDataItemDocumentation;
 import com.renmevel.budget.domain.ForecastEntryView;
 import com.renmevel.budget.domain.MeasureUnit;
-import com.renmevel.budget.raise.AbstractStaffingRaiseDataItem;
 import com.renmevel.budget.wagerate.AbstractWageRateDataItem;
 import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
 import com.renmevel.common.EntryViewUtil;
@@ -58,7 +57,7 @@ public class SalaryJobCodeDataItem extends SalaryPayTypeCodeGroupDataItem implem
 		// A raise code absent at this level yields a zero money view sized for the requested unit,
 		// never null.
 		if(!hasRaise(rc)) return EntryViewUtil.buildMoneyZeroView(unit).getEntries();
-		AbstractNumber[]  finestVals = ((AbstractStaffingRaiseDataItem) getRaisesMap().get(rc)).getRaises();
+		AbstractNumber[]  finestVals = getRaisesMap().get(rc).getRaises();
 		// Values are stored at the finest granularity, so they are returned unchanged when that
 		// unit is requested or when there is nothing to roll up.
 		if(finestVals.length == 0 || unit == getMinGranularity()) return finestVals;

@@ -48,7 +48,7 @@ public class SalaryPayTypeCodeGroupDataItem extends SalaryDataItem implements Sa
 		if(this.salaryDetailDataItems != null && !this.salaryDetailDataItems.isEmpty()) {
 			setEntity(this.salaryDetailDataItems.get(0).getEntity());
 			setDepartment(this.salaryDetailDataItems.get(0).getDepartment());
-			setJob((DimensionInterface) this.salaryDetailDataItems.get(0).getMap().get(DimensionsEnum.JOB_CODE));
+			setJob(this.salaryDetailDataItems.get(0).getMap().get(DimensionsEnum.JOB_CODE));
 		}
 		
 	}
@@ -158,7 +158,7 @@ public class SalaryPayTypeCodeGroupDataItem extends SalaryDataItem implements Sa
 	 */
 	protected AbstractQuantity[] getDifferentialFromFactorTypeItems(MeasureUnit unit) {
 		AbstractQuantity[] retEntries; 
-		retEntries = (AbstractQuantity[]) getCalcResultMap().get(CacheItemType.DIFFERENTIALS_FACTOR);
+		retEntries = getCalcResultMap().get(CacheItemType.DIFFERENTIALS_FACTOR);
 		if(retEntries  == null) {
 			List<ForecastEntryView> entryViews = new ArrayList();
 			for(SalaryDetailDataItem item: getSalaryDetailDataItemByDifferentialType(DifferentialType.FACTOR_OF_BASE_WAGE_RATE)) {
@@ -172,7 +172,7 @@ public class SalaryPayTypeCodeGroupDataItem extends SalaryDataItem implements Sa
 				return EntryViewUtil.buildMoneyZeroView(unit).getEntries();
 			}
 			
-			retEntries = (AbstractQuantity[]) EntryViewUtil.buildNullFreeRollUpView(entryViews, getMinUnit()).getEntries();
+			retEntries = EntryViewUtil.buildNullFreeRollUpView(entryViews, getMinUnit()).getEntries();
 			addToCalcResultMap(CacheItemType.DIFFERENTIALS_FACTOR, retEntries);
 		}
 

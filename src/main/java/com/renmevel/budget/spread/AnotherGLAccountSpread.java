@@ -66,7 +66,7 @@ public class AnotherGLAccountSpread extends Historical {
 		
 		setDepartment(referenceItem.getDepartment());
 		// Throws NullPointerException if the reference item has no ACCOUNT entry.
-		initializeFieldsForPersistence((DimensionInterface)referenceItem.getMap().get(DimensionsEnum.ACCOUNT));
+		initializeFieldsForPersistence(referenceItem.getMap().get(DimensionsEnum.ACCOUNT));
 		setAnother((Budget)referenceItem.getMap().get(DimensionsEnum.FINANCIAL_SET));
 	}
 	
@@ -115,7 +115,7 @@ public class AnotherGLAccountSpread extends Historical {
 		// When the transient cache is empty, which is the state after loading by Hibernate, the
 		// code is looked up from its stored id.
 		if(department == null)
-			return (DepartmentCode)GlobalDimensionManager.loadById(getDepartmentId(), DepartmentCode.class);
+			return GlobalDimensionManager.loadById(getDepartmentId(), DepartmentCode.class);
 		
 		return department;
 	}
@@ -132,7 +132,7 @@ public class AnotherGLAccountSpread extends Historical {
 	 * Hibernate compatible way
 	 */
 	public AccountCodeGroup getAccountCodeGroup() {
-		return (AccountCodeGroup)GlobalDimensionManager.loadById(getAccountGroupId(), AccountCodeGroup.class);
+		return GlobalDimensionManager.loadById(getAccountGroupId(), AccountCodeGroup.class);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class AnotherGLAccountSpread extends Historical {
      */
 	public DepartmentCodeGroup getDepartmentCodeGroup() {
 		if(departmentCodeGroup == null)
-			return (DepartmentCodeGroup)GlobalDimensionManager.loadById(getDepartmentCodeGroupId(), DepartmentCodeGroup.class);
+			return GlobalDimensionManager.loadById(getDepartmentCodeGroupId(), DepartmentCodeGroup.class);
 		
 		return departmentCodeGroup;
 	}
@@ -201,7 +201,7 @@ public class AnotherGLAccountSpread extends Historical {
 	 * Hibernate compatible way
 	 */
 	public AccountCode getAccountCode() {
-		return (AccountCode)GlobalDimensionManager.loadById(getAccountCodeId(), AccountCode.class);
+		return GlobalDimensionManager.loadById(getAccountCodeId(), AccountCode.class);
 	}
 
 	/**

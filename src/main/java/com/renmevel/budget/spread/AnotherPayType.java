@@ -42,8 +42,8 @@ public class AnotherPayType extends Historical {
 		super(referenceItem, gran);
 		// Throws NullPointerException if the reference item's map is null. Missing PAY_TYPE or
 		// JOB_CODE entries are stored as null.
-		this.setPayTypeDim((DimensionInterface)referenceItem.getMap().get(DimensionsEnum.PAY_TYPE));
-		this.setJobCodeDim((DimensionInterface)referenceItem.getMap().get(DimensionsEnum.JOB_CODE));
+		this.setPayTypeDim(referenceItem.getMap().get(DimensionsEnum.PAY_TYPE));
+		this.setJobCodeDim(referenceItem.getMap().get(DimensionsEnum.JOB_CODE));
 		this.setAnother((Budget)referenceItem.getMap().get(DimensionsEnum.FINANCIAL_SET));
 	}
 
@@ -109,7 +109,7 @@ public class AnotherPayType extends Historical {
 		// After Hibernate loading only the id is set, so the pay type is looked up by id. The
 		// lookup is skipped when there is no id.
 		if(payType == null && payTypeId != null)
-			return (PayType)GlobalDimensionManager.loadById(getPayTypeId(), PayType.class);
+			return GlobalDimensionManager.loadById(getPayTypeId(), PayType.class);
 		
 		return payType;
 	}
@@ -127,7 +127,7 @@ public class AnotherPayType extends Historical {
 	
 	public PayTypeCodeGroup getPayTypeGroup() {
 		if(payTypeGroup == null && payTypeGroupId != null)
-			return (PayTypeCodeGroup)GlobalDimensionManager.loadById(getPayTypeGroupId(), PayTypeCodeGroup.class);
+			return GlobalDimensionManager.loadById(getPayTypeGroupId(), PayTypeCodeGroup.class);
 		
 		return payTypeGroup;
 	}

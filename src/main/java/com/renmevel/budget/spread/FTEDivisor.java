@@ -1,7 +1,6 @@
 package com.renmevel.budget.spread;
 
 import com.renmevel.budget.domain.AbstractStaffingHoursDataItem;
-import com.renmevel.budget.domain.FTEDivisorItemValue;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.numerics.AbstractQuantity;
 
@@ -26,7 +25,7 @@ public class FTEDivisor extends AbstractSpreadMethod
 	{
 		// Takes the time increment from the first FTE divisor, so the source must have at least
 		// one divisor or get(0) throws.
-		super(((FTEDivisorItemValue) source.getFteDivisors().get(0)).getTimeIncrement());
+		super(source.getFteDivisors().get(0).getTimeIncrement());
 		this.fteDivSource = source;
 	}
 

@@ -64,7 +64,7 @@ public class OtherEncountersSpread extends Historical
 		super(referenceItem, gran);
 		// The reference item's map must hold a service line, because setServiceLineDimension fails
 		// on null.
-		setServiceLineDimension((DimensionInterface) referenceItem.getMap().get(DimensionsEnum.SERVICE_LINE));
+		setServiceLineDimension(referenceItem.getMap().get(DimensionsEnum.SERVICE_LINE));
 		setPractitionerCodeGroup((PractitionerCodeGroup) referenceItem.getMap().get(DimensionsEnum.PRACTITIONER_V4));
 		setInsurancePlanCodeGroup((InsurancePlanCodeGroup) referenceItem.getMap().get(DimensionsEnum.INSURANCE_PLAN_V4));
 		// Overrides the budget that the super call took from the reference item with the map's

@@ -185,7 +185,7 @@ public class Statistical extends Historical {
 	private void initStatisticDimension(AbstractDataItem statSrc) {
 		// Reads the STATISTIC dimension from the item's map; when absent both ids keep their
 		// current values.
-		DimensionInterface statDim = (DimensionInterface) statSrc.getMap().get(DimensionsEnum.STATISTIC);
+		DimensionInterface statDim = statSrc.getMap().get(DimensionsEnum.STATISTIC);
 		if (statDim == null) {
 			return;
 		}

@@ -40,7 +40,7 @@ public class MiscCostingCode extends DimensionBaseObject {
    */
   public void setUnitCost(AbstractQuantity unitCost){
     // Values are narrowed to float, so digits past float precision are lost.
-    costPerUnit = unitCost.isNull()?null:(float)unitCost.floatValue();
+    costPerUnit = unitCost.isNull()?null:unitCost.floatValue();
   }
 
   public String getUnitOfMeasure() {

@@ -136,7 +136,7 @@ public class PayType extends DimensionBaseObject implements Codeable, DimensionM
 	{
 		if (this.accountCode == null)
 		{
-			return (AccountCode) GlobalDimensionManager.loadById(this.getAccountCodeId(),
+			return GlobalDimensionManager.loadById(this.getAccountCodeId(),
 					AccountCode.class);
 		}
 		else

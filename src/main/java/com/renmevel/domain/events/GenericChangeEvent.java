@@ -52,7 +52,7 @@ public class GenericChangeEvent extends PropertyChangeEvent {
 		if (getOldValues() != null){
 			// The field is already typed, so this cast changes nothing; null is passed through
 			// unchanged.
-			return (List<DimensionInterface>)getOldValues();
+			return getOldValues();
 		}else{
 			return null;
 		}
@@ -60,7 +60,7 @@ public class GenericChangeEvent extends PropertyChangeEvent {
 
 	public List<DimensionInterface> getNewDimensions(){
 		if (getNewValues() != null){
-			return (List<DimensionInterface>)getNewValues();
+			return getNewValues();
 		}else{
 			return null;
 		}

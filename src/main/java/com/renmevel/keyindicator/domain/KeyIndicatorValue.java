@@ -99,7 +99,7 @@ public class KeyIndicatorValue implements DimensionMap, ThresholdContext<KPIThre
 	public String getThresholdsText(ThresholdMeasureEnum thresholdMeasureEnum) {
 		// Unlike getThresholdsStatus there is no null check here: a null map or a missing measure
 		// throws NullPointerException.
-		KPIThresholdItem threshold = (KPIThresholdItem)getThresholdsMap().get(thresholdMeasureEnum);
+		KPIThresholdItem threshold = getThresholdsMap().get(thresholdMeasureEnum);
 		return threshold.getLabel();
 	}
 

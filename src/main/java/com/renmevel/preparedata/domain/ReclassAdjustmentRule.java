@@ -34,7 +34,7 @@ public class ReclassAdjustmentRule extends BaseObject implements DimensionInterf
 		// A clone gets a null description, so its key, label and code are null until one is set.
 		dps.setDescription(null);
 		// Method is cloned too so edits to the copy do not change the original rule.
-		dps.setReclassAdjustmentRuleMethod((ReclassAdjustmentMethod) ((ReclassAdjustmentMethod) getReclassAdjustmentRuleMethod()).clone());
+		dps.setReclassAdjustmentRuleMethod((ReclassAdjustmentMethod) getReclassAdjustmentRuleMethod().clone());
 		return dps;
 	}
 

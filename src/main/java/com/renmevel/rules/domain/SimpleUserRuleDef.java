@@ -159,7 +159,7 @@ public class SimpleUserRuleDef extends UserRuleDef {
 			}
 			// Returns the first string-typed value from the wrapper's value map. HashMap order
 			// makes the choice arbitrary when there are several.
-			Map<String, Object> textValueMap = (Map<String, Object>)wrapper.getValueMap().get(DataType.StringType);
+			Map<String, Object> textValueMap = wrapper.getValueMap().get(DataType.StringType);
 			if(textValueMap==null||textValueMap.isEmpty()){
 				return "";
 			}

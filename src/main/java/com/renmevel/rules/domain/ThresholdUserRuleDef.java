@@ -234,7 +234,7 @@ public class ThresholdUserRuleDef extends SimpleUserRuleDef implements
 		if (exp.getRight() == null || exp.getRight().isEmpty()) {
 			return;
 		}
-		ExpNode right = (ExpNode) exp.getRight().iterator().next();
+		ExpNode right = exp.getRight().iterator().next();
 		// Only formula attribute nodes are recorded; a right side that is not a value node is
 		// stored as a null number.
 		if (exp instanceof FormulaAttributeNode) {

@@ -120,7 +120,7 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 			String value = sysPref.getSystemPreferenceValue();
 			DateFormat format = java.text.DateFormat.getDateInstance(DateFormat.SHORT, Locale.US);
 			try {
-				Date startDate = (Date) format.parse(value);
+				Date startDate = format.parse(value);
 				List<Date> dates = new ArrayList<Date>();
 				dates.add(startDate);
 				result = dates;
@@ -145,7 +145,7 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 			String value = sysPref.getSystemPreferenceValue();
 			DateFormat format = java.text.DateFormat.getDateInstance(DateFormat.SHORT, Locale.US);
 			try {
-				Date startDate = (Date) format.parse(value);
+				Date startDate = format.parse(value);
 				List<Date> dates = new ArrayList<Date>();
 				dates.add(startDate);
 				result = dates;
@@ -187,7 +187,7 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 	 * @see com.renmevel.system.time.SystemTimeDAO#getFirstPayPeriodEndDate()
 	 */
 	public Date getFirstPayPeriodEndDate() {
-		return (Date) (this.getAllFirstPayPeriodEndDates().get(0));
+		return (this.getAllFirstPayPeriodEndDates().get(0));
 	}
 
 	/*
@@ -196,7 +196,7 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 	 * @see com.renmevel.system.time.SystemTimeDAO#getFirstWeekEndDate()
 	 */
 	public Date getFirstWeekEndDate() {
-		return (Date) (this.getAllFirstWeekEndDates().get(0));
+		return (this.getAllFirstWeekEndDates().get(0));
 	}
 
 	/*

@@ -539,7 +539,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
             	List <Panel> panelList = new ArrayList();
             	
             	for (Iterator<Panel> aList = list.iterator(); aList.hasNext();) {
-            		Panel pl = (Panel) aList.next();
+            		Panel pl = aList.next();
             		Long panel = pl.getObjectId();
             		
             		 sb = new StringBuffer();
@@ -2229,7 +2229,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
             	List <Panel> panelList = new ArrayList();
             	
             	for (Iterator<Panel> aList = list.iterator(); aList.hasNext();) {
-            		Panel pl = (Panel) aList.next();
+            		Panel pl = aList.next();
             		Long panel = pl.getObjectId();
             		 sb = new StringBuffer();
             	     sb.append(" from MetaDataAttribute mda ");
@@ -2449,7 +2449,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
             
             for (Iterator<Panel> aList = list.iterator(); aList.hasNext();) {
            	
-            		Panel pl = (Panel) aList.next();
+            		Panel pl = aList.next();
             		Long panel = pl.getObjectId();
             		
             		 sb = new StringBuffer();
@@ -2649,7 +2649,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
     private void initializeSimpleCondition(SimpleCondition sCon) {
         if(sCon.getRuleExpression()  == null) return;
         Hibernate.initialize(sCon.getRuleExpression());
-        ExpNode node = (ExpNode)sCon.getRuleExpression();
+        ExpNode node = sCon.getRuleExpression();
         if(node != null && node.getChildren() != null)
           Hibernate.initialize(node.getChildren()); // Load the first level of the tree.
         // Runs even when node is null.

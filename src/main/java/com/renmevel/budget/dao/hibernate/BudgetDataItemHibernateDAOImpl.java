@@ -367,7 +367,7 @@ public abstract class BudgetDataItemHibernateDAOImpl extends AbstractHibernateDa
 
             Entity entity = threshItem.getEntity();
             DepartmentCode dep = threshItem.getDepartmentCode();
-            DimensionInterface ac = (DimensionInterface) threshItem.getMap().get(varyingDimension);
+            DimensionInterface ac = threshItem.getMap().get(varyingDimension);
             FinancialSet fs = threshItem.getDataSet();
             ThresholdMeasureEnum tenum = threshItem.getThresholdMeasureEnum();
 
@@ -419,7 +419,7 @@ public abstract class BudgetDataItemHibernateDAOImpl extends AbstractHibernateDa
         }
 
         try {
-            DimensionInterface varyingDim = (DimensionInterface) gldi.getMap().get(varyingDimension);
+            DimensionInterface varyingDim = gldi.getMap().get(varyingDimension);
             // The data item's budget is used as the financial set key. A missing level at any
             // depth throws NullPointerException, which is turned into null, meaning "no
             // thresholds".
@@ -484,7 +484,7 @@ public abstract class BudgetDataItemHibernateDAOImpl extends AbstractHibernateDa
 
             Entity entity = gldi.getEntity();
             DepartmentCode dep = gldi.getDepartmentCode();
-            DimensionInterface ac = (DimensionInterface) gldi.getMap().get(varyingDimension);
+            DimensionInterface ac = gldi.getMap().get(varyingDimension);
             FinancialSet fs = gldi.getBudget();
 
             if (glsMap.get(entity) == null) {
@@ -523,7 +523,7 @@ public abstract class BudgetDataItemHibernateDAOImpl extends AbstractHibernateDa
 
             Entity entity = gldi.getEntity();
             DepartmentCode dep = gldi.getDepartmentCode();
-            DimensionInterface ac = (DimensionInterface) gldi.getMap().get(varyingDimension);
+            DimensionInterface ac = gldi.getMap().get(varyingDimension);
             FinancialSet fs = gldi.getBudget();
 
             if (glsMap.get(entity) == null) {
@@ -628,14 +628,14 @@ public abstract class BudgetDataItemHibernateDAOImpl extends AbstractHibernateDa
                 DimensionInterface[] keyArray = new DimensionInterface[4];
                 keyArray[0] = glt.getEntity();
                 keyArray[1] = glt.getDepartmentCode();
-                keyArray[2] = (DimensionInterface) glt.getMap().get(varyingDimension);
+                keyArray[2] = glt.getMap().get(varyingDimension);
                 keyArray[3] = glt.getDataSet();
 
                 // The lookup runs per threshold group at monthly granularity. Each threshold then
                 // takes the value for its own measure, which may be null.
                 if (baselineDataMap.get(keyArray) == null) {
                     Map<ThresholdMeasureEnum, AbstractQuantity> map = lookupBaselineDataByDataSet(glt.getBaseLineDataSet(), glt.getEntity(),
-                            glt.getDepartmentCode(), (DimensionInterface) glt.getMap().get(varyingDimension), MeasureUnit.MONTH);
+                            glt.getDepartmentCode(), glt.getMap().get(varyingDimension), MeasureUnit.MONTH);
                     baselineDataMap.put(keyArray, map);
                 }
 

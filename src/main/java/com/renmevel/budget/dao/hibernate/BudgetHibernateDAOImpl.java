@@ -2358,7 +2358,7 @@ public class BudgetHibernateDAOImpl extends AbstractHibernateDao implements Budg
 			}
 			//Set Values for Entity
 			for (long bindIndexKey : parameterMapForEntity.keySet()) {
-				preparedStatement.setLong(((Long) bindIndexKey).intValue(), ((Long) parameterMapForEntity.get(bindIndexKey)).longValue());
+				preparedStatement.setLong(((Long) bindIndexKey).intValue(), parameterMapForEntity.get(bindIndexKey).longValue());
 			}
 			//Execute Update for Entity
 			preparedStatement.executeUpdate();
@@ -2413,11 +2413,11 @@ public class BudgetHibernateDAOImpl extends AbstractHibernateDao implements Budg
 			ps.setDate(3, endDate);
 			//Set Values for Entity
 			for (long bindIndexKey : parameterMapForEntity.keySet()) {
-				ps.setLong(((Long) bindIndexKey).intValue(), ((Long) parameterMapForEntity.get(bindIndexKey)).longValue());
+				ps.setLong(((Long) bindIndexKey).intValue(), parameterMapForEntity.get(bindIndexKey).longValue());
 			}
 			//Set Values for Department
 			for (long bindIndexKey : parameterMapForDepartment.keySet()) {
-				ps.setLong(((Long) bindIndexKey).intValue(), ((Long) parameterMapForDepartment.get(bindIndexKey)).longValue());
+				ps.setLong(((Long) bindIndexKey).intValue(), parameterMapForDepartment.get(bindIndexKey).longValue());
 			}
 			//Execute Update for Statement
 			ps.execute();
@@ -2476,11 +2476,11 @@ public class BudgetHibernateDAOImpl extends AbstractHibernateDao implements Budg
 			ps.setDate(4, endDate);
 			//Set Values for Entity
 			for (long bindIndexKey : parameterMapForEntity.keySet()) {
-				ps.setLong(((Long) bindIndexKey).intValue(), ((Long) parameterMapForEntity.get(bindIndexKey)).longValue());
+				ps.setLong(((Long) bindIndexKey).intValue(), parameterMapForEntity.get(bindIndexKey).longValue());
 			}
 			//Set Values for Department
 			for (long bindIndexKey : parameterMapForDepartment.keySet()) {
-				ps.setLong(((Long) bindIndexKey).intValue(), ((Long) parameterMapForDepartment.get(bindIndexKey)).longValue());
+				ps.setLong(((Long) bindIndexKey).intValue(), parameterMapForDepartment.get(bindIndexKey).longValue());
 			}
 			//Execute Update for Statement
 			ps.execute();

@@ -91,7 +91,7 @@ public class EmployeeRaiseHibernateDAOImpl extends AbstractFactDataHibernateDAO<
 				Query query = session.createQuery(sb.toString());
 				Iterator<String> i = resultParamMap.keySet().iterator();
 				while(i.hasNext()){
-					String param = (String)i.next();
+					String param = i.next();
 					query.setParameterList(param, resultParamMap.get(param));
 				}
 				// Paging is applied only when both values are zero or more. A negative start or
@@ -233,7 +233,7 @@ public class EmployeeRaiseHibernateDAOImpl extends AbstractFactDataHibernateDAO<
 				if(resultParamMap != null && !resultParamMap.isEmpty()){ 
 					Iterator<String> i = resultParamMap.keySet().iterator();
 					while(i.hasNext()){
-						String param = (String)i.next();
+						String param = i.next();
 						query.setParameterList(param, (Collection)resultParamMap.get(param));
 					}
 				}	
@@ -280,7 +280,7 @@ public class EmployeeRaiseHibernateDAOImpl extends AbstractFactDataHibernateDAO<
 			Query query = session.createQuery(sb.toString());
 			Iterator<String> i = resultParamMap.keySet().iterator();
 			while(i.hasNext()){
-				String param = (String)i.next();
+				String param = i.next();
 				query.setParameterList(param, resultParamMap.get(param));
 			}
 			// HQL count(*) returns a Long, which is narrowed to int here.
@@ -489,7 +489,7 @@ public class EmployeeRaiseHibernateDAOImpl extends AbstractFactDataHibernateDAO<
 				if(resultParamMap != null && !resultParamMap.isEmpty()){ 
 					Iterator<String> i = resultParamMap.keySet().iterator();
 					while(i.hasNext()){
-						String param = (String)i.next();
+						String param = i.next();
 						query.setParameterList(param, (Collection)resultParamMap.get(param));
 					}
 				}	

@@ -1744,9 +1744,9 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
         // With a budget process, parent groups come from the process hierarchies. Without one,
         // they come from the groups present in the inflation data.
         if (budgetProcess != null) {
-            finder = (Finder<AbstractInflation>) new Finder<AbstractInflation>(budgetProcess, deptCode, accCode);
+            finder = new Finder<AbstractInflation>(budgetProcess, deptCode, accCode);
         } else {
-            finder = (Finder<AbstractInflation>) new Finder<AbstractInflation>(deptCode, accCode, availableDepts, availableAccs);
+            finder = new Finder<AbstractInflation>(deptCode, accCode, availableDepts, availableAccs);
         }
         inflation = finder.find(inflationMap, entity, budget);
         final boolean isFind = finder.isFind();
@@ -1911,9 +1911,9 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
 
         final DimensionInterface[] coordinate = new DimensionInterface[3];
 
-        coordinate[ENTITY_POSITION] = (DimensionInterface) dm.getMap().get(DimensionsEnum.ENTITY);
-        coordinate[DEPARTMENT_POSITION] = (DimensionInterface) dm.getMap().get(DimensionsEnum.DEPARTMENT);
-        coordinate[ACCOUNT_POSITION] = (DimensionInterface) dm.getMap().get(DimensionsEnum.ACCOUNT);
+        coordinate[ENTITY_POSITION] = dm.getMap().get(DimensionsEnum.ENTITY);
+        coordinate[DEPARTMENT_POSITION] = dm.getMap().get(DimensionsEnum.DEPARTMENT);
+        coordinate[ACCOUNT_POSITION] = dm.getMap().get(DimensionsEnum.ACCOUNT);
         return coordinate;
     }
 

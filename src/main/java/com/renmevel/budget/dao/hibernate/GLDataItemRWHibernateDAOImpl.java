@@ -139,13 +139,13 @@ public class GLDataItemRWHibernateDAOImpl  extends GLDataItemHibernateDAOImpl {
 
 		// add all entities, departments and accounts to their sets
 		for( DimensionInterface[] dimensionCombination : dimensionCombinations ){
-			DimensionInterface entity = (DimensionInterface)dimensionCombination[0];
+			DimensionInterface entity = dimensionCombination[0];
 			entitySet.add(entity);
 
-			DimensionInterface department = (DimensionInterface)dimensionCombination[1];
+			DimensionInterface department = dimensionCombination[1];
 			deptSet.add(department);
 
-			DimensionInterface accout = (DimensionInterface)dimensionCombination[2];
+			DimensionInterface accout = dimensionCombination[2];
 			statSet.add(accout);
 		}
 
@@ -1448,7 +1448,7 @@ private Set<GLDataItemValue> getStatDataItemValuesUsingSuffix(List<FinancialSet>
 				List<GLDataItem> returnList = new ArrayList<GLDataItem>();
 				List<GLDataItem> permList = new ArrayList<GLDataItem>();
 				List<GLDataItem> tempList = new ArrayList<GLDataItem>();
-				for(GLSessionView statSessionView: (List<GLSessionView>)svList){
+				for(GLSessionView statSessionView: svList){
 					GLDataItem statdiTemp = (GLDataItem) statSessionView.getTempDataItem();
 					GLDataItem statdiPerm = (GLDataItem) statSessionView.getPermDataItem();
 					if(statdiTemp != null) {

@@ -165,8 +165,8 @@ public class JournalDetailHibernateDAOImpl extends AbstractHibernateDao implemen
 		dates[0] = month.getStartDate();
 		dates[1] = month.getEndDate();
 		
-		final Date startingDate = (Date)dates[0];
-		final Date endingDate = (Date)dates[1];
+		final Date startingDate = dates[0];
+		final Date endingDate = dates[1];
 		
 		log.info("Start Date is " + startingDate.toString());
 		log.info("End Date is " + endingDate.toString());
@@ -230,8 +230,8 @@ public class JournalDetailHibernateDAOImpl extends AbstractHibernateDao implemen
 		dates[0] = month.getStartDate();
 		dates[1] = month.getEndDate();
 		
-		final Date startingDate = (Date)dates[0];
-		final Date endingDate = (Date)dates[1];
+		final Date startingDate = dates[0];
+		final Date endingDate = dates[1];
 
 		return (List<JournalDetail>)getHibernateTemplate().executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {

@@ -1925,7 +1925,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
 									// Don't combine pay type children into single line item if the 
 									// pay type hierarchy is NOT on root.
 									
-									SalaryPayTypeCodeGroupDataItem sdi = (SalaryPayTypeCodeGroupDataItem) SalaryDataItem.createSalaryPayTypeCodeGroupDataItem(
+									SalaryPayTypeCodeGroupDataItem sdi = SalaryDataItem.createSalaryPayTypeCodeGroupDataItem(
 											groupHoursDataItem,
 											navigateFrom4LevelMap(wagesMap, new DimensionInterface[] { e, dc, jc, fs }),
 											childrenForSyntheticGrp);								
@@ -2004,7 +2004,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
 						groupHoursDataItem.setDepartmentCode(dc);
 						groupHoursDataItem.setJob(jc);
 
-						SalaryJobCodeDataItem jobCodeDataItem = (SalaryJobCodeDataItem) SalaryDataItem.createSalaryJobCodeDataItem(groupHoursDataItem,
+						SalaryJobCodeDataItem jobCodeDataItem = SalaryDataItem.createSalaryJobCodeDataItem(groupHoursDataItem,
 								navigateFrom4LevelMap(wagesMap, new DimensionInterface[] { e, dc, jc, fs }), new ArrayList<SalaryDetailDataItem>(shdi));
 
 						List<AbstractStaffingRaiseDataItem> raises = findRaise(e, dc,
@@ -4372,14 +4372,14 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
 		if (jobCode.isGroup()) {
 			jobCodes = DimensionInterfaceUtil.extractAllLeaves(jobCode);
 		} else {
-			jobCodes = DimensionUtil.getList((DimensionInterface) jobCode);
+			jobCodes = DimensionUtil.getList(jobCode);
 		}
 		
 		List<DimensionInterface> payTypes;
 		if (payType != null && payType.isGroup()) {
 			payTypes = DimensionInterfaceUtil.extractAllLeaves(payType);
 		} else {
-			payTypes = DimensionUtil.getList((DimensionInterface) payType);
+			payTypes = DimensionUtil.getList(payType);
 		}
 		
 		List<SalaryDetailDataItem> sdiLeaves = getLeafSalaryData(financialSets, entities, (List<DepartmentCode>) (List) departments, (List<JobCode>) (List) jobCodes, (List<PayType>) (List) payTypes, timeIncrement);

@@ -6058,7 +6058,7 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
 
 	private void store(AbstractStaffingHoursDataItem obj, Long applicationUserId) {
 		
-		AbstractStaffingHoursDataItem item = (AbstractStaffingHoursDataItem) obj;
+		AbstractStaffingHoursDataItem item = obj;
 		
 		// Synthetic group items, and items without a forecast method, are never stored themselves.
 		// For a synthetic item, only its first documentation entry is stored, and any further
@@ -6635,7 +6635,7 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
             if (!isFilterable(entitiesList)) {
                 return false;
             }
-            if (!isFilterable(departmentsList) || !isFilterable(jobCodeList) || !isFilterable((List<DimensionInterface>) budgetProcess)) {
+            if (!isFilterable(departmentsList) || !isFilterable(jobCodeList) || !isFilterable(budgetProcess)) {
                 return false;
             }
             // Runs before the leaves and groups are split out, so an empty pay type selection is
@@ -7215,7 +7215,7 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
    				Entity entity = (Entity)LongSessionUtil.getDimensionObjectByIdAndType(entId,DimensionsEnum.ENTITY);
    				// With sumDept the departments were summed by the query, so the passed singleDept
    				// stands for every row and deptId is only used in the key.
-   				DimensionInterface departmentCode = (sumDept) ? singleDept :(DepartmentCode)GlobalDimensionManager.loadById(Long.valueOf(deptId), DepartmentCode.class);
+   				DimensionInterface departmentCode = (sumDept) ? singleDept :GlobalDimensionManager.loadById(Long.valueOf(deptId), DepartmentCode.class);
 				aggregatedMonthlyValueMap.put(AggregateGroupDataItem.ViewType.EntryByTime,monthlyHours.toArray(new AbstractQuantity[monthlyHours.size()]));
 				// Percents are passed only with a forecast method, where the query returns a fifth
 				// column. Otherwise the constructor without percents is used.

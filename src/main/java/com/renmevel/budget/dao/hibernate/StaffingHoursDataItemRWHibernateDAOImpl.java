@@ -1482,7 +1482,7 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 		// ignored.
 		if (obj instanceof FTEDataItem) {
 			FTEDataItem fteDataItem = (FTEDataItem) obj;
-			AbstractStaffingHoursDataItem hoursDataItem = (AbstractStaffingHoursDataItem) fteDataItem.getHoursDataItem();
+			AbstractStaffingHoursDataItem hoursDataItem = fteDataItem.getHoursDataItem();
 			if (hoursDataItem instanceof StaffingPayTypeHoursDataItem) {
 				StaffingPayTypeHoursDataItem staffingPayTypeHoursDataItem = (StaffingPayTypeHoursDataItem) hoursDataItem;
 				updateRowInSS(staffingPayTypeHoursDataItem, shortSession, sessionId);

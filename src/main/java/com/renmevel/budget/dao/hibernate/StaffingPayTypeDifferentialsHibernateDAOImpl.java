@@ -530,8 +530,8 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
 		  Object[] objArr = new Object[4];
 		  
 		  objArr[0] = objIdArr[0];
-		  objArr[1] = (DepartmentCode)GlobalDimensionManager.loadById((Long)objIdArr[1], DepartmentCode.class);
-		  objArr[2] = (JobCode)GlobalDimensionManager.loadById((Long)objIdArr[2], JobCode.class);
+		  objArr[1] = GlobalDimensionManager.loadById((Long)objIdArr[1], DepartmentCode.class);
+		  objArr[2] = GlobalDimensionManager.loadById((Long)objIdArr[2], JobCode.class);
 		  objArr[3] = objIdArr[3];
 		  
 		  objectList.add(objArr);
@@ -617,8 +617,8 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
       Object[] objArr = new Object[4];
       
       objArr[0] = objIdArr[0];
-      objArr[1] = (DepartmentCode)GlobalDimensionManager.loadById((Long)objIdArr[1], DepartmentCode.class);
-      objArr[2] = (JobCodeGroup)GlobalDimensionManager.loadById((Long)objIdArr[2], JobCodeGroup.class);
+      objArr[1] = GlobalDimensionManager.loadById((Long)objIdArr[1], DepartmentCode.class);
+      objArr[2] = GlobalDimensionManager.loadById((Long)objIdArr[2], JobCodeGroup.class);
       objArr[3] = objIdArr[3];
       
       objectList.add(objArr);
@@ -702,8 +702,8 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
       Object[] objArr = new Object[4];
       
       objArr[0] = objIdArr[0];
-      objArr[1] = (DepartmentCodeGroup)GlobalDimensionManager.loadById((Long)objIdArr[1], DepartmentCodeGroup.class);
-      objArr[2] = (JobCode)GlobalDimensionManager.loadById((Long)objIdArr[2], JobCode.class);
+      objArr[1] = GlobalDimensionManager.loadById((Long)objIdArr[1], DepartmentCodeGroup.class);
+      objArr[2] = GlobalDimensionManager.loadById((Long)objIdArr[2], JobCode.class);
       objArr[3] = objIdArr[3];
       
       objectList.add(objArr);
@@ -787,8 +787,8 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
       Object[] objArr = new Object[4];
       
       objArr[0] = objIdArr[0];
-      objArr[1] = (DepartmentCodeGroup)GlobalDimensionManager.loadById((Long)objIdArr[1], DepartmentCodeGroup.class);
-      objArr[2] = (JobCodeGroup)GlobalDimensionManager.loadById((Long)objIdArr[2], JobCodeGroup.class);
+      objArr[1] = GlobalDimensionManager.loadById((Long)objIdArr[1], DepartmentCodeGroup.class);
+      objArr[2] = GlobalDimensionManager.loadById((Long)objIdArr[2], JobCodeGroup.class);
       objArr[3] = objIdArr[3];
       
       objectList.add(objArr);
@@ -905,7 +905,7 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
 	private void synchTrackingCache(List<AbstractStaffingPayTypeDifferential> list, final List<FinancialSet> finSet, final List entities,
 			final List<DimensionInterface> deptCodes, final List<DimensionInterface> jobCodes, final List<DimensionInterface> payTypes) {
 		// registers the result set with the tracking cache, keyed by the queried dimensions
-		List<AbstractStaffingPayTypeDifferential> dataItemList = (List<AbstractStaffingPayTypeDifferential>) list;
+		List<AbstractStaffingPayTypeDifferential> dataItemList = list;
 		
 		List<Set<DimensionInterface>> dims = new ArrayList<Set<DimensionInterface>>();
 		Set<DimensionInterface> fSet = isFilterable(finSet) ? new HashSet<DimensionInterface>(finSet) : new HashSet<DimensionInterface>();
@@ -1803,7 +1803,7 @@ public List<DimensionInterface[]> getDimensionCoordinatesShortSession(List<Finan
 			
 			startTime = System.currentTimeMillis();
 
-			ps = ((Connection) conn).prepareStatement(sb.toString());
+			ps = conn.prepareStatement(sb.toString());
 			long bindIndex = 1;
 
 			// The bind index comes from the map key, not from bindIndex. The counter only tallies

@@ -183,8 +183,8 @@ public class StaffingWageRateHibernateDAOImpl extends AbstractStaffingHibernateD
 		LOG.info("---------------Start Time is " + dates[0]);
 		LOG.info("---------------End Time is " + dates[1]);
 		
-		final Date startingDate = (Date) dates[0];
-		final Date endingDate = (Date) dates[1];
+		final Date startingDate = dates[0];
+		final Date endingDate = dates[1];
 		
 		LOG.info("Start Date is " + startingDate.toString());
 		LOG.info("End Date is " + endingDate.toString());

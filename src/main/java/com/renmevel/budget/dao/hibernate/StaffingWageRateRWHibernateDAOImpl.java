@@ -787,11 +787,11 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 					public Object doInHibernate(Session session)
 							throws HibernateException, SQLException {
 
-						List<DimensionInterface> entitiesList = (List<DimensionInterface>) dimsMap
+						List<DimensionInterface> entitiesList = dimsMap
 								.get(DimensionsEnum.ENTITY);
-						List<DimensionInterface> departmentsList = (List<DimensionInterface>) dimsMap
+						List<DimensionInterface> departmentsList = dimsMap
 								.get(DimensionsEnum.DEPARTMENT);
-						List<DimensionInterface> jcList = (List<DimensionInterface>) dimsMap
+						List<DimensionInterface> jcList = dimsMap
 								.get(DimensionsEnum.JOB_CODE);
 
 						StringBuffer sb = new StringBuffer();

@@ -169,7 +169,7 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
    * not line up.
    */
   private void deleteLineItem(StatisticDataItem obj) {
-    StatisticDataItem item = (StatisticDataItem) obj;
+    StatisticDataItem item = obj;
     List dims = new ArrayList();
     dims.add(0, item.getBudget());
     dims.add(1, item.getEntity());

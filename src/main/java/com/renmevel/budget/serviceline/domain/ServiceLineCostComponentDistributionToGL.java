@@ -356,7 +356,7 @@ public class ServiceLineCostComponentDistributionToGL extends BaseObject impleme
 		ServiceLineCostComponentDistributionToGL retObj = (ServiceLineCostComponentDistributionToGL) super.clone();
 		// Cloned detail rows still point at the source object until the loop below repoints them
 		// at the clone.
-		retObj.setGlDetails((List<ServiceLineCostComponentDistributionToGLDetail>) Detachable.Helper.cloneDetachable(getGlDetails()));
+		retObj.setGlDetails(Detachable.Helper.cloneDetachable(getGlDetails()));
 		
 		// and fix parent reference in the detail items
 		for( ServiceLineCostComponentDistributionToGLDetail val : retObj.getGlDetails()) {

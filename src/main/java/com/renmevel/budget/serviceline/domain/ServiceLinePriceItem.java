@@ -269,7 +269,7 @@ public class ServiceLinePriceItem extends BaseDataItem implements TrackingItem
         if (retVal)
         {
             // When nothing before the projection start had a price, no value is changed at all.
-            setPrices(rates, (Date) getDateTimestamps().get(getProjectionMinUnitStartIdx()));
+            setPrices(rates, getDateTimestamps().get(getProjectionMinUnitStartIdx()));
         }
         return retVal;
     }

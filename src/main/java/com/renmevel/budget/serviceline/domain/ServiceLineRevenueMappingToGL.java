@@ -239,7 +239,7 @@ public class ServiceLineRevenueMappingToGL extends BaseObject implements FactIte
 		key.add(getGlAccount());
 		// This uses the raw field, so the last element is null when no specific activity is set.
 		key.add(getChargeAct());
-		return (DimensionInterface[]) key.toArray(new DimensionInterface[0]);
+		return key.toArray(new DimensionInterface[0]);
 	}
 	
 	

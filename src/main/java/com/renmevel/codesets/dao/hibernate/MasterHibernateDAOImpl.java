@@ -208,7 +208,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 			CodeSetProxy csproxy = (CodeSetProxy) codeSet;
 			for(DimensionsEnum proxyDimEnum : csproxy.getCodeSetMap().keySet()){
 				if(csproxy.getCodeSetMap().get(proxyDimEnum) != null){
-					CodeSet cs = (CodeSet)csproxy.getCodeSetMap().get(proxyDimEnum);
+					CodeSet cs = csproxy.getCodeSetMap().get(proxyDimEnum);
 					Long csID = cs.getObjectId();
 					if(csID != null){
 						// This is a native SQL delete, so it bypasses Hibernate cascades and the
@@ -242,7 +242,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 			CodeSetProxy csproxy = (CodeSetProxy) obj;
 			for(DimensionsEnum proxyDimEnum : csproxy.getCodeSetMap().keySet()){
 				if(csproxy.getCodeSetMap().get(proxyDimEnum) != null){
-					CodeSet persistableCodeSet = (CodeSet)csproxy.getCodeSetMap().get(proxyDimEnum);
+					CodeSet persistableCodeSet = csproxy.getCodeSetMap().get(proxyDimEnum);
 					if(proxyDimEnum == DimensionsEnum.ACCOUNT || 
 							proxyDimEnum == DimensionsEnum.DEPARTMENT ){
 						// Only a new department or account code set gets a default "ALL" code.
@@ -279,7 +279,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 			// Charge masters are not code sets, so each one is wrapped in an adapter rather than
 			// loaded as a mapped class.
 			if(denum == DimensionsEnum.CHARGE_CODE){
-				List<ChargeMaster> chargemasters =(List<ChargeMaster>) this.getHibernateTemplate().loadAll(ChargeMaster.class);
+				List<ChargeMaster> chargemasters =this.getHibernateTemplate().loadAll(ChargeMaster.class);
 				List<CodeSet> adapted = adaptChargeMaster(chargemasters);
 				return adapted;
 			}
@@ -488,15 +488,15 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 	 * NullPointerException. The same applies to the two methods below.
 	 */
 	private static String getCodeSetClassName(String codeType){
-		return ((CriterionDomainDef)ruleDomainMap.get(codeType.toUpperCase())).getCodeSetName();
+		return (ruleDomainMap.get(codeType.toUpperCase())).getCodeSetName();
 	}
 
 	private static String getCodeGroupClassName(String codeType){
-		return ((CriterionDomainDef)ruleDomainMap.get(codeType.toUpperCase())).getCodeGroupName();
+		return (ruleDomainMap.get(codeType.toUpperCase())).getCodeGroupName();
 	}
 	
 	private static String getCodeClassName(String codeType){
-		return ((CriterionDomainDef)ruleDomainMap.get(codeType.toUpperCase())).getDomainName();
+		return (ruleDomainMap.get(codeType.toUpperCase())).getDomainName();
 	}	
 
 	@SuppressWarnings("unchecked")
@@ -512,7 +512,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 			// The code set and dimension of the first leaf stand for all leaves.
 			DimensionBaseObject dimensionBaseObject = (DimensionBaseObject)unsecuredLeaves.get(0);
 			csList.add(dimensionBaseObject.getCodeSet());
-			List<Codeable> securedLeaves = (List<Codeable>)this.getCodesOfType(csList, ((DimensionInterface)unsecuredLeaves.get(0)).getDimensionsEnum());
+			List<Codeable> securedLeaves = this.getCodesOfType(csList, unsecuredLeaves.get(0).getDimensionsEnum());
 			// Only leaves that also appear in the secured list are kept. The match is by equals.
 			securedResults.addAll((List<T>) ListUtils.intersection(unsecuredLeaves, securedLeaves));
 		}
@@ -521,8 +521,8 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 			List<CodeSet> csList = new ArrayList<CodeSet>();
 			// Likewise, the first group decides the code set and dimension for all groups.
 			CodeGroup cg  = (CodeGroup)unsecuredGroups.get(0);
-			csList.add((CodeSet)cg.getCodeSet());
-			List<CodeGroup> securedGroups = (List<CodeGroup>)this.getGroupsOfType(csList, cg.getDimensionsEnum());
+			csList.add(cg.getCodeSet());
+			List<CodeGroup> securedGroups = this.getGroupsOfType(csList, cg.getDimensionsEnum());
 			securedResults.addAll((List<T>) ListUtils.intersection(unsecuredGroups, securedGroups));
 		}
 		return securedResults;
@@ -692,7 +692,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 			if(cg.getRuleDef() != null){
 				this.initializeUserRule(cg.getRuleDef());
 				if(cg.getRuleDef().getRuleBase() != null){
-					this.initializeRuleBaseMeta((RuleBaseMeta)cg.getRuleDef().getRuleBase());
+					this.initializeRuleBaseMeta(cg.getRuleDef().getRuleBase());
 					
 				}
 			}
@@ -1661,7 +1661,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 				}
 				
 			}else if(DimensionsEnum.INSURANCE_PLAN_V4 == denum){
-				return (List<Codeable>) getInsurancePlanCodesForUpdate(codeSetList, denum);
+				return getInsurancePlanCodesForUpdate(codeSetList, denum);
 			}
 		
 		return getCodesOfTypeWithoutSecurityWithoutObjectIds(codeSetList, denum);

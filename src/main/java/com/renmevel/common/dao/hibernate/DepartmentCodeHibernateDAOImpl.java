@@ -88,7 +88,7 @@ public class DepartmentCodeHibernateDAOImpl extends SecurableDimensionHibernateD
     }
     
     public DepartmentCode loadFullDepartmentById(Long objectId) {
-        return (DepartmentCode) GlobalDimensionManager.loadById(objectId, DepartmentCode.class);
+        return GlobalDimensionManager.loadById(objectId, DepartmentCode.class);
     }
 
     @SuppressWarnings("rawtypes")

@@ -182,7 +182,7 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 		entities.add(entity);
 		// The list is never empty here, so get(0) always returns the same entity that was passed
 		// in.
-		return (Entity) loadChargeMastersForEntities(entities).get(0);
+		return loadChargeMastersForEntities(entities).get(0);
 	}
 	/**
 	 * Selects the cost accounting entities the current user may see
@@ -254,7 +254,7 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 						// list, so callers must check for null.
 						if (entities != null && entities.size() > 0) {
 							
-							List<Entity> securedList= (List<Entity>)  LongSessionUtil.getLeafObjectsFilteredBySecurity(DimensionsEnum.ENTITY, entities, null);
+							List<Entity> securedList= LongSessionUtil.getLeafObjectsFilteredBySecurity(DimensionsEnum.ENTITY, entities, null);
 							return securedList;
 						} else {
 							return null;
@@ -685,8 +685,8 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 		for (Entity entity : entities) {
 			// Any of these lookups may return null when the code has no entry, which leaves that
 			// property null on the entity.
-			entity.setMarket((Market)marketMap.get(entity.getCode()));
-			entity.setServiceArea((ServiceArea)serviceAreaMap.get(entity.getCode()));
+			entity.setMarket(marketMap.get(entity.getCode()));
+			entity.setServiceArea(serviceAreaMap.get(entity.getCode()));
 			entity.setCareSettings(careSettingsMap.get(entity.getCode()));
 			entity.setFeeScheduleMasters(feeScheduleMasterMap.get(entity.getCode()));
 		}
@@ -1175,7 +1175,7 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 		         		 sb.append(" and e.activeCostModel is not null ");
 		         		 Query query = session.createQuery(sb.toString());
 		                 List<Entity> entities = query.list();       
-		                 return (List<Entity>) LongSessionUtil.getLeafObjectsFilteredBySecurity(
+		                 return LongSessionUtil.getLeafObjectsFilteredBySecurity(
 										DimensionsEnum.ENTITY, entities, null);
 		             }
 		         }

@@ -81,7 +81,7 @@ public class JobCodeHibernateDAOImpl extends
 				// every element is treated as sharing that code set.
 				if (jcList != null && jcList.size() > 0 && jcList.get(0) != null) {
 		    		List<JobCode> securedList = 
-		    			(List<JobCode>) LongSessionUtil.getLeafObjectsFilteredBySecurity(
+		    			LongSessionUtil.getLeafObjectsFilteredBySecurity(
 		    					DimensionsEnum.JOB_CODE,
 		    					jcList,
 		    					jcList.get(0).getCodeSet());

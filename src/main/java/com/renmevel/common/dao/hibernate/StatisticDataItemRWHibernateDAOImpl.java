@@ -2065,7 +2065,7 @@ private void deleteFromPerm(Session session, String sessionId) {
 							
 							if (!resultParamMap.isEmpty()) {
 								for (String param : resultParamMap.keySet()) {
-									delStatQry.setParameterList(param, (List) resultParamMap.get(param));
+									delStatQry.setParameterList(param, resultParamMap.get(param));
 								}
 							}
 						
@@ -2107,7 +2107,7 @@ private void deleteFromPerm(Session session, String sessionId) {
 						
 						if (!resultParamMap.isEmpty()) {
 							for (String param : resultParamMap.keySet()) {
-								delForecastQry.setParameterList(param, (List) resultParamMap.get(param));
+								delForecastQry.setParameterList(param, resultParamMap.get(param));
 							}
 						}
 					
@@ -2144,7 +2144,7 @@ private void deleteFromPerm(Session session, String sessionId) {
 						
 						if (!resultParamMap.isEmpty()) {
 							for (String param : resultParamMap.keySet()) {
-								delSpreadQry.setParameterList(param, (List) resultParamMap.get(param));
+								delSpreadQry.setParameterList(param, resultParamMap.get(param));
 							}
 						}
 					
@@ -2247,7 +2247,7 @@ private void deleteDataFromTempStorage(Session session, String sessionId, boolea
 						
 						if (!resultParamMap.isEmpty()) {
 							for (String param : resultParamMap.keySet()) {
-								delStatQry.setParameterList(param, (List) resultParamMap.get(param));
+								delStatQry.setParameterList(param, resultParamMap.get(param));
 							}
 						}
 						
@@ -2283,7 +2283,7 @@ private void deleteDataFromTempStorage(Session session, String sessionId, boolea
 							
 							if (!resultParamMap.isEmpty()) {
 								for (String param : resultParamMap.keySet()) {
-									delForecastQry.setParameterList(param, (List) resultParamMap.get(param));
+									delForecastQry.setParameterList(param, resultParamMap.get(param));
 								}
 							}
 							delForecastQry.setString("session_id", sessionId);
@@ -2321,7 +2321,7 @@ private void deleteDataFromTempStorage(Session session, String sessionId, boolea
 						
 						if (!resultParamMap.isEmpty()) {
 							for (String param : resultParamMap.keySet()) {
-								delSpreadQry.setParameterList(param, (List) resultParamMap.get(param));
+								delSpreadQry.setParameterList(param, resultParamMap.get(param));
 							}
 						}
 						delSpreadQry.setString("session_id", sessionId);

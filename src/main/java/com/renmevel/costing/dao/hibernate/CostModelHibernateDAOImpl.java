@@ -228,7 +228,7 @@ public class CostModelHibernateDAOImpl extends
 	    
 	    //Load the departments, then filter them by the Entity departments
 	    for (BigDecimal departmentId : departmentIds) {
-	    	deptCodes.add((DepartmentCode)GlobalDimensionManager.loadById(departmentId.longValue(), DepartmentCode.class));
+	    	deptCodes.add(GlobalDimensionManager.loadById(departmentId.longValue(), DepartmentCode.class));
 	    }
 	    	    
 	    // Returns only the departments that the entity's department set and the security filter
@@ -275,7 +275,7 @@ public class CostModelHibernateDAOImpl extends
 	    
 	    //Load the departments, then filter them by the Entity departments
 	    for (BigDecimal departmentId : departmentIds) {
-	    	deptCodes.add((DepartmentCode)GlobalDimensionManager.loadById(departmentId.longValue(), DepartmentCode.class));
+	    	deptCodes.add(GlobalDimensionManager.loadById(departmentId.longValue(), DepartmentCode.class));
 	    }
 	    	    
 	    return LongSessionUtil.getLeafObjectsFilteredBySecurity(DimensionsEnum.DEPARTMENT, deptCodes, entity.getDepartmentCodeSet());

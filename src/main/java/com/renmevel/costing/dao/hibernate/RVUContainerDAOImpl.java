@@ -218,7 +218,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 	 * @see com.renmevel.costing.dao.RVUContainerDAO#loadRVUById(java.lang.Long)
 	 */
 	public RVUContainer loadRVUById(final Long id) {		
-		return (RVUContainer) getHibernateTemplate().get(RVUContainer.class, id);
+		return getHibernateTemplate().get(RVUContainer.class, id);
 	}
 
 

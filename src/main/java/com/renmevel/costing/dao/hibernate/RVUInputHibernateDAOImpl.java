@@ -197,7 +197,7 @@ public class RVUInputHibernateDAOImpl extends AbstractHibernateDao implements RV
                     for (String param : resultParamMap.keySet()) {
                         // Every parameter name the split produced must be bound here, or the query
                         // fails on an unbound parameter.
-                        query.setParameterList(param, (List) resultParamMap.get(param));
+                        query.setParameterList(param, resultParamMap.get(param));
                     }
                 }
 
@@ -383,7 +383,7 @@ public class RVUInputHibernateDAOImpl extends AbstractHibernateDao implements RV
 	                Query query = session.createQuery(sb.toString());
 	                if (resultParamMap != null && !resultParamMap.isEmpty()) {
 	                    for (String param : resultParamMap.keySet()) {
-	                        query.setParameterList(param, (List) resultParamMap.get(param));
+	                        query.setParameterList(param, resultParamMap.get(param));
 	                    }
 	                }
 	

@@ -165,7 +165,7 @@ public class StandardCostInputHibernateDAOImpl extends AbstractHibernateDao impl
                 Query query = session.createQuery(sb.toString());
                 if (resultParamMap != null && !resultParamMap.isEmpty()) {
                     for (String param : resultParamMap.keySet()) {
-                        query.setParameterList(param, (List) resultParamMap.get(param));
+                        query.setParameterList(param, resultParamMap.get(param));
                     }
                 }
 

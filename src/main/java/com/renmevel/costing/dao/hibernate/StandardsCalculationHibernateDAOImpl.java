@@ -70,7 +70,7 @@ public class StandardsCalculationHibernateDAOImpl extends AbstractHibernateDao i
 
 	@Override
 	public List<StandardCostResult> getStandardCostResults(final CostScenario costScenario) {
-		return (List<StandardCostResult>) getResults(costScenario, StandardCostResult.class);
+		return getResults(costScenario, StandardCostResult.class);
 	}
 
 	@Override

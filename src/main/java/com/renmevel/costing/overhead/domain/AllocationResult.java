@@ -38,7 +38,7 @@ public abstract class AllocationResult<T extends AllocationRule> extends BaseObj
 	 * Each instance draws a run id when it is constructed, and this becomes its key, label and
 	 * short label.
 	 */
-	private Long businessKey = (long)RunIdGenerator.getInstance().getRunId();
+	private Long businessKey = RunIdGenerator.getInstance().getRunId();
 	
 	public Float getAllocatedAmount() {
 		return allocatedAmount;

@@ -478,12 +478,12 @@ public class KeyIndicatorHibernateDaoImpl extends AbstractHibernateDao implement
 		{
 			dimensionInterfaces = DimensionInterfaceUtil
 				.extractAllLeaves(Collections
-					.singletonList((DimensionInterface)dimensionInterface));
+					.singletonList(dimensionInterface));
 		}
 		else
 		{
 			dimensionInterfaces = Collections
-				.singletonList((DimensionInterface)dimensionInterface);
+				.singletonList(dimensionInterface);
 		}
 		return dimensionInterfaces;
 	}
@@ -676,7 +676,7 @@ public class KeyIndicatorHibernateDaoImpl extends AbstractHibernateDao implement
 						commonHQL(dimMap, sb, resultParamMap);
 
 						// getAbsoluteTimeSelections() must be non-empty, or get(0) throws.
-						AbsoluteTimeSelection absTimeSelection = (AbsoluteTimeSelection)((TimeSelection)time)
+						AbsoluteTimeSelection absTimeSelection = ((TimeSelection)time)
 							.getAbsoluteTimeSelections().get(0);
 						Date[] dates = new Date[2];
 						dates[0] = absTimeSelection.getStartDate();

@@ -293,7 +293,7 @@ public class UserRuleDefDaoImpl
       Iterator<RuleCondition> iter = ruleCondition.iterator();
       while (iter.hasNext())
       {
-        RuleCondition con = (RuleCondition)iter.next();
+        RuleCondition con = iter.next();
         getHibernateTemplate().delete(con);
       }
     }

@@ -274,7 +274,7 @@ public class SimpleRecursiveAfterInvocationCollectionFilteringProvider  implemen
                         for (i = 0; i < numberOfAcls && !hasPermission; i++) {
                             AclObjectIdentity identityToUse = null;
                             if (entrys[i] instanceof BasicAclEntry) {
-                               BasicAclEntry  processableAcl = (BasicAclEntry) entrys[i];
+                               BasicAclEntry  processableAcl = entrys[i];
                                 identityToUse = processableAcl.getAclObjectIdentity();
                                 if (identity.equals(identityToUse)) {
                                     // See if principal has any of the required permissions

@@ -125,17 +125,17 @@ public class ServiceLineChargeableActivityReportHibernateDAOImpl extends Abstrac
                         dimensionInterfaces.add(entity);
                     }
                     if (s.getServiceLineCodeGroup() != null) {
-                        servicelinecodegroup = (ServiceLineCodeGroup) GlobalDimensionManager.loadById(s.getServiceLineCodeGroup(), ServiceLineCodeGroup.class);
+                        servicelinecodegroup = GlobalDimensionManager.loadById(s.getServiceLineCodeGroup(), ServiceLineCodeGroup.class);
                         dimensionInterfaces.add(servicelinecodegroup);
                     } else {
                         ServiceLine svcline = GlobalDimensionManager.loadById(s.getServiceLine(), ServiceLine.class);
                         dimensionInterfaces.add(svcline);
                     }
                     if (s.getDepartmentCodeGroup() != null) {
-                        departmentcodegroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(s.getDepartmentCodeGroup(), DepartmentCodeGroup.class);
+                        departmentcodegroup = GlobalDimensionManager.loadById(s.getDepartmentCodeGroup(), DepartmentCodeGroup.class);
                         dimensionInterfaces.add(departmentcodegroup);
                     } else {
-                        department = (DepartmentCode) GlobalDimensionManager.loadById(s.getDepartment(), DepartmentCode.class);
+                        department = GlobalDimensionManager.loadById(s.getDepartment(), DepartmentCode.class);
                         dimensionInterfaces.add(department);
                     }
 
@@ -146,7 +146,7 @@ public class ServiceLineChargeableActivityReportHibernateDAOImpl extends Abstrac
                             dimensionInterfaces.add(costcomponentv4group);
                         }
                         if (s.getCostComponent() != null) {
-                            CostComponentV4 costcomponent = (CostComponentV4) costComponentV4DAO.loadById(s.getCostComponent(), false);
+                            CostComponentV4 costcomponent = costComponentV4DAO.loadById(s.getCostComponent(), false);
                             dimensionInterfaces.add(costcomponent);
                         }
                     } else {
@@ -156,8 +156,8 @@ public class ServiceLineChargeableActivityReportHibernateDAOImpl extends Abstrac
 
                     chargeableActivity = (ChargeableActivity) chargeableActivityDAO.loadById(s.getChargeableActivity());
                     dimensionInterfaces.add(chargeableActivity);
-                    practitionercodegroup = (PractitionerCodeGroup) GlobalDimensionManager.loadById(s.getPractitionerCodeGroup(), PractitionerCodeGroup.class);
-                    insuranceplancodegroup = (InsurancePlanCodeGroup) GlobalDimensionManager.loadById(s.getInsurancePlanCodeGroup(), InsurancePlanCodeGroup.class);
+                    practitionercodegroup = GlobalDimensionManager.loadById(s.getPractitionerCodeGroup(), PractitionerCodeGroup.class);
+                    insuranceplancodegroup = GlobalDimensionManager.loadById(s.getInsurancePlanCodeGroup(), InsurancePlanCodeGroup.class);
                     datatype = (DataType) session.load(DataType.class, s.getDataType());
                     dimensionInterfaces.add(practitionercodegroup);
                     dimensionInterfaces.add(insuranceplancodegroup);
@@ -327,7 +327,7 @@ public class ServiceLineChargeableActivityReportHibernateDAOImpl extends Abstrac
         for (ServiceLineChargeableActivityFact serviceLineChargeableActivityFact : serviceLineChargeableActivityFacts) {
 
             for (Iterator iterator = ccMap.keySet().iterator(); iterator.hasNext();) {
-                Object key = (Object) iterator.next();
+                Object key = iterator.next();
                 // The map key is the component's position (0, 1, 2, ...) in the DAO's list, and
                 // that position chooses which fixed/variable column pair is read. Position 0 reads
                 // the total columns, position 1 reads cost 01, and so on.

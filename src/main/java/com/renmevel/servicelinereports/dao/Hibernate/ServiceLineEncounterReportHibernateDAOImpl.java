@@ -94,19 +94,19 @@ public class ServiceLineEncounterReportHibernateDAOImpl extends AbstractHibernat
 					}
 					
 					if (s.getServiceLineCodeGroup() != null) {
-						ServiceLineCodeGroup servicelinecodegroup = (ServiceLineCodeGroup) GlobalDimensionManager
+						ServiceLineCodeGroup servicelinecodegroup = GlobalDimensionManager
 								.loadById(s.getServiceLineCodeGroup(), ServiceLineCodeGroup.class);
 						dimensionInterfaces.add(servicelinecodegroup);
 					} else {
-						ServiceLine svcline = (ServiceLine) GlobalDimensionManager
+						ServiceLine svcline = GlobalDimensionManager
 								.loadById(s.getServiceLine(), ServiceLine.class);
 						dimensionInterfaces.add(svcline);
 					}
 					
-					PractitionerCodeGroup practitionercodegroup = (PractitionerCodeGroup) GlobalDimensionManager
+					PractitionerCodeGroup practitionercodegroup = GlobalDimensionManager
 							.loadById(s.getPractitionerCodeGroup(), PractitionerCodeGroup.class);
 					
-					InsurancePlanCodeGroup insuranceplancodegroup = (InsurancePlanCodeGroup) GlobalDimensionManager
+					InsurancePlanCodeGroup insuranceplancodegroup = GlobalDimensionManager
 							.loadById(s.getInsurancePlanCodeGroup(), InsurancePlanCodeGroup.class);
 					
 					DataType datatype =  (DataType) session.load(DataType.class, s.getDataType());

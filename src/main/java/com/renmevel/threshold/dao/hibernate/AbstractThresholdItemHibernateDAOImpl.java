@@ -122,7 +122,7 @@ public abstract class AbstractThresholdItemHibernateDAOImpl extends AbstractHibe
         // getEnt, getDept and the varying-dimension map entry must be non-null on every item, or
         // the equals calls throw.
         if (aDataItem.getEnt().equals(entity) && aDataItem.getDept().equals(department)
-            && ((DimensionInterface) aDataItem.getMap().get(variableDimension)).equals(acctCode)) {
+            && aDataItem.getMap().get(variableDimension).equals(acctCode)) {
           retAcutalList.add(aDataItem);
         }
       }

@@ -270,7 +270,7 @@ public class WorkflowHibernateDAOImpl extends AbstractHibernateDao implements Wo
 					if (deptResp.getDeptDimInterface().isGroup()) {
 						deptGroupList.add(deptResp.getGroup());
 					} else {
-						if (isCurrentUserInProcess(user, budgetProcess, entity, (DepartmentCode) deptResp.getDept(), module)) {
+						if (isCurrentUserInProcess(user, budgetProcess, entity, deptResp.getDept(), module)) {
 							if (!deptList.contains(deptResp.getDept()))
 								deptList.add(deptResp.getDept());
 						}

@@ -1094,7 +1094,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
         for (EmployeeSalaryDataItem aItem : trackingCacheList) {
             DimensionInterface[] dimCoords = new DimensionInterface[dimArray.length];
             for (int idx = 0; idx < dimArray.length; ++idx) {
-                dimCoords[idx] = (DimensionInterface) aItem.getMap().get(dimArray[idx]);
+                dimCoords[idx] = aItem.getMap().get(dimArray[idx]);
             }
             dimCoordList.add(dimCoords);
         }
@@ -1168,7 +1168,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
             for (DimensionsEnum dimEnum : keyArray) {
                 // A dimension missing from a value's map yields a null key, which HashMap accepts,
                 // so such values group under null.
-                keys[idx++] = (DimensionInterface) sliv.getMap().get(dimEnum);
+                keys[idx++] = sliv.getMap().get(dimEnum);
             }
             DataType dt = sliv.getDataType();
             if (resultMap.get(keys[0]) == null) {
@@ -1212,7 +1212,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
             // Builds the lookup key in the order of keyDims, then appends the budget's data type
             // as the last level; keyArray is one longer than keyDims to hold it.
             for (DimensionsEnum dimEnum : keyDims) {
-                keyArray[idx++] = (DimensionInterface) dataItem.getMap().get(dimEnum);
+                keyArray[idx++] = dataItem.getMap().get(dimEnum);
             }
             keyArray[idx] = dataItem.getBudget().getType();
             Date startPeriod = dataItem.getBudget().getStartPeriodValue();
@@ -1302,7 +1302,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
                         for (Employee emp2 : glMap.get(e).get(dc2).get(jc2).get(pt2).keySet()) {
                             for (FinancialSet fs : egland) {
                                 if (fs.isDataSet()) {
-                                    DataType dt2 = ((DataType) (fs.getType()));
+                                    DataType dt2 = fs.getType();
                                     List<EmployeeSalaryDataItemValue> slivs = glMap.get(e).get(dc2).get(jc2).get(pt2).get(emp2).get(dt2);
                                     if (slivs != null) {
                                         final EmployeeSalaryDataItem glact = EmployeeSalaryDataItem.createForDataSets(fs, e, dc2, jc2, pt2, emp2, slivs, timeIncrement);
@@ -1389,7 +1389,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
         // Add data type items
         for (FinancialSet fs : egland) {
             if (fs.isDataSet()) {
-                dataTypeId = ((DataType) (fs.getType())).getObjectId();
+                dataTypeId = fs.getType().getObjectId();
                 employeeValueMap = employeeValueDataTypeMap.get(dataTypeId);
                 if (employeeValueMap == null)
                     continue;
@@ -1858,7 +1858,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
 				// in the list twice.
 				List<DataType> dataTypes = new ArrayList<DataType>();
 				for (FinancialSet fs : financialSets) {
-					dataTypes.add(((FinancialSet) fs).getType());
+					dataTypes.add(fs.getType());
 				}
 				Map<String, List> resultParamMap = new HashMap<String, List>();
 				StringBuffer sb = getValueHQL(dataTypes, entities, departments, jobCodes, payTypes, employees, resultParamMap);
@@ -1870,7 +1870,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
 				query.setLong("timeIncrement", timeIncrement.getId());
 				if (resultParamMap != null && !resultParamMap.isEmpty()) {
 					for (String param : resultParamMap.keySet()) {
-						query.setParameterList(param, (List) resultParamMap.get(param));
+						query.setParameterList(param, resultParamMap.get(param));
 					}
 				}
 
@@ -2066,7 +2066,7 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 				query.setLong("timeIncrement", timeIncrement.getId());
 				if (resultParamMap != null && !resultParamMap.isEmpty()) {
 					for (String param : resultParamMap.keySet()) {
-						query.setParameterList(param, (List) resultParamMap.get(param));
+						query.setParameterList(param, resultParamMap.get(param));
 					}
 				}
 				List<EmployeeSalaryDataItemValue> glivs = query.list();

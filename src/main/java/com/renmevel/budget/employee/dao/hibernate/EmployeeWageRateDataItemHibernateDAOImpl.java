@@ -656,7 +656,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 					// The rate is built from total salary and total hours for one combination,
 					// with a precision of 6.
 					AbstractRate resultingRate =
-						(AbstractRate) MoneyPerStatistic.create(Double.valueOf(1.0), 6).valueOf(totalSalary, totalHr);
+						MoneyPerStatistic.create(Double.valueOf(1.0), 6).valueOf(totalSalary, totalHr);
 					rateMap.put(hrsKey, resultingRate);
 				}
 			}
@@ -709,7 +709,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 			String inStatement = null;
 			String resultHql = null;
 			// Runs on a separate new session, apart from the Hibernate template session.
-			Session shortSession = (Session) super.getNewSession();
+			Session shortSession = super.getNewSession();
 			
 			StringBuffer sb = new StringBuffer();
 
@@ -809,7 +809,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 				
 				if (DomainType.EMPLOYEE_HOURS == dType) {
 				
-					AbstractQuantity totalHours = (AbstractQuantity) StatisticQuantity.create (totValue,
+					AbstractQuantity totalHours = StatisticQuantity.create (totValue,
 					                                                                           SpreadPrecision.instance().getStatisticPrecision());
 						
 					StringBuffer key = generateKeyString(entityId, departmentId, jobCodeId, employeeId);
@@ -817,7 +817,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 				} else {
 					// A null sum is passed on as a null salary instead of being turned into zero.
 					Double totSalary = (totValue == null) ? null : totValue.doubleValue();	
-					AbstractQuantity totalSalary = (AbstractQuantity) MoneyQuantity.create(totSalary, 2);
+					AbstractQuantity totalSalary = MoneyQuantity.create(totSalary, 2);
 					StringBuffer key = generateKeyString(entityId, departmentId, jobCodeId, employeeId);
 					factMap.put(key.toString(), totalSalary);
 				}
@@ -891,7 +891,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 		}
 
 		List<StaffingWageRateDataItem> wrList =
-			(List<StaffingWageRateDataItem>)getStaffingWageRateDAO().getStaffingWageRateData((List<Entity>) (List) entitiesList,
+			getStaffingWageRateDAO().getStaffingWageRateData((List<Entity>) (List) entitiesList,
 			                                                                                 sourceDepartmentsList,
 			                                                                                 jobCodesList,
 			                                                                                 sourceScenarioList);
@@ -914,7 +914,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 					// getStaffingWageRateDataItemValue returns the values.
 					long i = 0;
 					for (StaffingWageRateDataItemValue swrdiv : wrdi.getStaffingWageRateDataItemValue()) {
-						innerMap.put(i++, (AbstractRate) swrdiv.getRate());
+						innerMap.put(i++, swrdiv.getRate());
 					}
 
 					retMap.put(key.toString(), innerMap);
@@ -939,7 +939,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 						Map<Long, AbstractRate> innerMap = new HashMap<Long, AbstractRate>();
 						long i = 0;
 						for (StaffingWageRateDataItemValue swrdiv : wrdi.getStaffingWageRateDataItemValue()) {
-							innerMap.put(i++, (AbstractRate) swrdiv.getRate());
+							innerMap.put(i++, swrdiv.getRate());
 						}
 
 						retMap.put(key.toString(), innerMap);
@@ -1307,7 +1307,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
  	public <T> List<Long> extractObjectIds(List<T> baseObjects) {
   	   List<Long> objectIds = new ArrayList<Long>();
   	   for (Persistable baseObj : (List<? extends Persistable>) baseObjects) {
-  	       objectIds.add((Long)baseObj.getObjectId());
+  	       objectIds.add(baseObj.getObjectId());
   	   }
   	   return objectIds;
   	}
@@ -1997,7 +1997,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 		String inStatement = null;
 		String resultSql = null;
 			
-		Session shortSession = (Session) super.getNewSession();
+		Session shortSession = super.getNewSession();
 		Connection conn = shortSession.connection();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -2105,7 +2105,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 				
 				if (DomainType.EMPLOYEE_HOURS == dType) {
 				
-					AbstractQuantity totalHours = (AbstractQuantity) StatisticQuantity.create (totValue,
+					AbstractQuantity totalHours = StatisticQuantity.create (totValue,
 					                                                                           SpreadPrecision.instance().getStatisticPrecision());
 						
 					StringBuffer key = generateKeyString(entityId, departmentId, jobCodeId, employeeId);
@@ -2113,7 +2113,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 				} else {
 
 					Double totSalary = (totValue == null) ? null : totValue.doubleValue();	
-					AbstractQuantity totalSalary = (AbstractQuantity) MoneyQuantity.create(totSalary, 2);
+					AbstractQuantity totalSalary = MoneyQuantity.create(totSalary, 2);
 					StringBuffer key = generateKeyString(entityId, departmentId, jobCodeId, employeeId);
 					factMap.put(key.toString(), totalSalary);
 					

@@ -465,8 +465,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 					// the proxy is first used.
 					PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class,((BaseObject) (FinancialSet) timeSelection[1]).getObjectId());
 					Entity entity = (Entity) session.load(Entity.class,((BigDecimal)objArray[1]).longValue());
-					DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), DepartmentCode.class);
-					AccountCode accountCode = (AccountCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), AccountCode.class);
+					DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), DepartmentCode.class);
+					AccountCode accountCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), AccountCode.class);
 					
 					AbstractQuantity ratePerUnit = MoneyQuantity.create(((BigDecimal)objArray[5]).doubleValue(), 2);
 					Integer forecastMethodId = ((BigDecimal)objArray[6]).intValue();
@@ -476,11 +476,11 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 					// A statistic id of 0 is the nvl default, so nothing is loaded and the field
 					// stays null.
 					if(((BigDecimal)objArray[8]).intValue() != 0){
-						statistic = (Statistic) GlobalDimensionManager.loadById(((BigDecimal)objArray[8]).longValue(), Statistic.class);
+						statistic = GlobalDimensionManager.loadById(((BigDecimal)objArray[8]).longValue(), Statistic.class);
 					}
 					StatisticCodeGroup statisticGroup = null;
 					if(((BigDecimal)objArray[9]).intValue() != 0){
-						statisticGroup = (StatisticCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[9]).longValue(), StatisticCodeGroup.class);
+						statisticGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[9]).longValue(), StatisticCodeGroup.class);
 					}
 					
 					// Column positions follow the select list: ten leading columns, then the four
@@ -608,8 +608,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 					
 					EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class,((BigDecimal)objArray[1]).longValue());
 					
-					DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), DepartmentCode.class);
-					AccountCode accountCode = (AccountCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), AccountCode.class);
+					DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), DepartmentCode.class);
+					AccountCode accountCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), AccountCode.class);
 
 					// Only five leading columns come before the four sums here, so the amounts sit
 					// at 5 to 8 and the time increment column at 9. Column 4, the data type id, is
@@ -715,8 +715,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 
 					PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class,((BaseObject) (FinancialSet) timeSelection[1]).getObjectId());
 					EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class,((BigDecimal)objArray[1]).longValue());
-					DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), DepartmentCodeGroup.class);
-					AccountCode accountCode = (AccountCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), AccountCode.class);
+					DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), DepartmentCodeGroup.class);
+					AccountCode accountCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), AccountCode.class);
 
 					AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal)objArray[5]).doubleValue(), 2);
 					AbstractQuantity fixedAmount = MoneyQuantity.create(((BigDecimal)objArray[6]).doubleValue(), 2);
@@ -806,8 +806,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                // keyed to the same budget.
                PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BaseObject)(FinancialSet)timeSelection[1]).getObjectId());
                EntityCodeGroup entityGroup = (EntityCodeGroup)session.load(EntityCodeGroup.class, ((BigDecimal)objArray[1]).longValue());
-               DepartmentCode departmentCode = (DepartmentCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), DepartmentCode.class);
-               AccountCodeGroup accountCodeGroup = (AccountCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), AccountCodeGroup.class);
+               DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), DepartmentCode.class);
+               AccountCodeGroup accountCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), AccountCodeGroup.class);
                // Amounts pass through double and are held at scale 2; for example a summed
                // 1234.565 is handed on as a double, not as an exact BigDecimal.
                AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal)objArray[5]).doubleValue(), 2);
@@ -886,9 +886,9 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
                PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BaseObject)(FinancialSet)timeSelection[1]).getObjectId());
                EntityCodeGroup entityGroup = (EntityCodeGroup)session.load(EntityCodeGroup.class, ((BigDecimal)objArray[1]).longValue());
-               DepartmentCodeGroup departmentCodeGroup = (DepartmentCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(),
+               DepartmentCodeGroup departmentCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(),
                   DepartmentCodeGroup.class);
-               AccountCodeGroup accountCodeGroup = (AccountCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(),
+               AccountCodeGroup accountCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(),
                   AccountCodeGroup.class);
                AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal)objArray[5]).doubleValue(), 2);
                AbstractQuantity fixedAmount = MoneyQuantity.create(((BigDecimal)objArray[6]).doubleValue(), 2);
@@ -961,9 +961,9 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BaseObject)(FinancialSet)timeSelection[1]).getObjectId());
                // Column 1 is a single entity id in this query, so it is loaded as Entity.
                Entity entity = (Entity)session.load(Entity.class, ((BigDecimal)objArray[1]).longValue());
-               DepartmentCodeGroup departmentCodeGroup = (DepartmentCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(),
+               DepartmentCodeGroup departmentCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(),
                   DepartmentCodeGroup.class);
-               AccountCodeGroup accountCodeGroup = (AccountCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(),
+               AccountCodeGroup accountCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(),
                   AccountCodeGroup.class);
                AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal)objArray[5]).doubleValue(), 2);
                AbstractQuantity fixedAmount = MoneyQuantity.create(((BigDecimal)objArray[6]).doubleValue(), 2);
@@ -1043,8 +1043,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                   // Row columns are 0 entity, 1 department, 2 account, 3 data set, 4 documentation
                   // id.
                   Entity entity = (Entity)session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
-                  DepartmentCode departmentCode = (DepartmentCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);
-                  AccountCode accountCode = (AccountCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCode.class);
+                  DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);
+                  AccountCode accountCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCode.class);
                   PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BigDecimal)objArray[3]).longValue());
 
                   // Runs one further query per row through getGlDocumentation.
@@ -2175,9 +2175,9 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                     PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class,
                             ((BaseObject) (FinancialSet) (timeSelection[1])).getObjectId());
                     entity = (Entity) session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
-                    departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[1]).longValue()),
+                    departmentGroup = GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[1]).longValue()),
                                                                                             DepartmentCodeGroup.class);
-                    accountCode = (AccountCode) GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[2]).longValue()),
+                    accountCode = GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[2]).longValue()),
                                                                                 AccountCode.class);
                     DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
                     // nvl in the sum treats null amounts as 0. The total is built with a scale of
@@ -2273,10 +2273,10 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                             ((BaseObject) (FinancialSet) (timeSelection[1])).getObjectId());
                     entity = (Entity) session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
                     departmentCode =
-                            (DepartmentCode) GlobalDimensionManager.loadById(new Long(((BigDecimal) objArray[1]).longValue()),
+                            GlobalDimensionManager.loadById(new Long(((BigDecimal) objArray[1]).longValue()),
                                                                              DepartmentCode.class);
                     accountCodeGroup =
-                            (AccountCodeGroup) GlobalDimensionManager.loadById(new Long(((BigDecimal) objArray[2]).longValue()),
+                            GlobalDimensionManager.loadById(new Long(((BigDecimal) objArray[2]).longValue()),
                                                                                AccountCodeGroup.class);
                     DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
                     AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal) objArray[4]).doubleValue(), 2);
@@ -2364,10 +2364,10 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                             ((BaseObject) (FinancialSet) (timeSelection[1])).getObjectId());
                     entity = (Entity) session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
                     departmentCode =
-                            (DepartmentCode) GlobalDimensionManager.loadById(new Long(((BigDecimal) objArray[1]).longValue()),
+                            GlobalDimensionManager.loadById(new Long(((BigDecimal) objArray[1]).longValue()),
                                                                              DepartmentCode.class);
                     accountCode =
-                            (AccountCode) GlobalDimensionManager.loadById(new Long(((BigDecimal) objArray[2]).longValue()),
+                            GlobalDimensionManager.loadById(new Long(((BigDecimal) objArray[2]).longValue()),
                                                                           AccountCode.class);
                     DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
                     AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal) objArray[4]).doubleValue(), 2);
@@ -2799,8 +2799,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 							// missing id surfaces only when the proxy is first used.
 							PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BaseObject) (FinancialSet) timeSelection[1]).getObjectId());
 							Entity entity = (Entity)session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
-							DepartmentCodeGroup departmentCodeGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[1]).longValue()), DepartmentCodeGroup.class);
-							AccountCodeGroup accountCodeGroup = (AccountCodeGroup) GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[2]).longValue()), AccountCodeGroup.class);
+							DepartmentCodeGroup departmentCodeGroup = GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[1]).longValue()), DepartmentCodeGroup.class);
+							AccountCodeGroup accountCodeGroup = GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[2]).longValue()), AccountCodeGroup.class);
 							DataType dataType = (DataType)session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
 							// Numeric columns arrive as BigDecimal from native SQL; the total is
 							// converted to a two-decimal money quantity through double, so very
@@ -2821,10 +2821,10 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 							// Key order is entity, department group, account group, budget,
 							// period; callers look items up by lists in this exact order and List
 							// equality depends on it.
-							dimensionInterfaces.add((Entity) entity);
-							dimensionInterfaces.add((DepartmentCodeGroup) departmentCodeGroup);
-							dimensionInterfaces.add((AccountCodeGroup) accountCodeGroup);
-							dimensionInterfaces.add((PersistentBudget) persistentBudget);
+							dimensionInterfaces.add(entity);
+							dimensionInterfaces.add(departmentCodeGroup);
+							dimensionInterfaces.add(accountCodeGroup);
+							dimensionInterfaces.add(persistentBudget);
 							dimensionInterfaces.add(periodValue);
 							
 							AggregateGLDataItem item = new AggregateGLDataItem(persistentBudget, entity, departmentCodeGroup, accountCodeGroup, totalAmount);
@@ -3000,8 +3000,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 							List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
 							PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BaseObject) (FinancialSet) timeSelection[1]).getObjectId());
 							Entity entity = (Entity)session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
-							DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[1]).longValue()), DepartmentCodeGroup.class);
-							Statistic statistic = (Statistic) GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[2]).longValue()), Statistic.class);
+							DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[1]).longValue()), DepartmentCodeGroup.class);
+							Statistic statistic = GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[2]).longValue()), Statistic.class);
 							DataType dataType = (DataType)session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
 							// Volumes keep their full BigDecimal value, unlike GL money amounts.
 							AbstractQuantity totalVolume = StatisticQuantity.create((BigDecimal) objArray[4]);
@@ -3013,10 +3013,10 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 								periodValue = new AbsoluteTimeSelection(measureUnit, (Date) objArray[5], (Date) objArray[5]);
 							}
 
-							dimensionInterfaces.add((Entity) entity);
-							dimensionInterfaces.add((DepartmentCodeGroup) departmentGroup);
-							dimensionInterfaces.add((Statistic) statistic);
-							dimensionInterfaces.add((PersistentBudget) persistentBudget);
+							dimensionInterfaces.add(entity);
+							dimensionInterfaces.add(departmentGroup);
+							dimensionInterfaces.add(statistic);
+							dimensionInterfaces.add(persistentBudget);
 							dimensionInterfaces.add(periodValue);
 							
 							AggregateStatisticDataItem item = new AggregateStatisticDataItem(persistentBudget, entity, departmentGroup, statistic, totalVolume);
@@ -3085,8 +3085,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 							List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
 							PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BaseObject) (FinancialSet) timeSelection[1]).getObjectId());
 							Entity entity = (Entity)session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
-							DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[1]).longValue()), DepartmentCode.class);
-							StatisticCodeGroup statisticCodeGroup = (StatisticCodeGroup) GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[2]).longValue()), StatisticCodeGroup.class);
+							DepartmentCode departmentCode = GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[1]).longValue()), DepartmentCode.class);
+							StatisticCodeGroup statisticCodeGroup = GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal) objArray[2]).longValue()), StatisticCodeGroup.class);
 							DataType dataType = (DataType)session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
 							AbstractQuantity totalVolume = StatisticQuantity.create((BigDecimal) objArray[4]);
 							
@@ -3097,12 +3097,12 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 								periodValue = new AbsoluteTimeSelection(measureUnit, (Date) objArray[5], (Date) objArray[5]);
 							}
 							
-							dimensionInterfaces.add((Entity) entity);
+							dimensionInterfaces.add(entity);
 							// The key holds a single department code in the second slot, whereas
 							// the department-group variant puts a group there.
 							dimensionInterfaces.add(departmentCode);
-							dimensionInterfaces.add((StatisticCodeGroup) statisticCodeGroup);
-							dimensionInterfaces.add((PersistentBudget) persistentBudget);
+							dimensionInterfaces.add(statisticCodeGroup);
+							dimensionInterfaces.add(persistentBudget);
 							dimensionInterfaces.add(periodValue);
 							
 							AggregateStatisticDataItem item = new AggregateStatisticDataItem(persistentBudget, entity, departmentCode, statisticCodeGroup, totalVolume);
@@ -3203,8 +3203,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 							// Department and statistic come from GlobalDimensionManager rather
 							// than the session, while entity, budget and data type come from the
 							// session.
-							DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCode.class);
-							Statistic statistic = (Statistic) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), Statistic.class);
+							DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCode.class);
+							Statistic statistic = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), Statistic.class);
 							DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
 							AbstractQuantity totalVolume = StatisticQuantity.create((BigDecimal) objArray[4]);
 							AbsoluteTimeSelection periodValue = null;
@@ -3313,8 +3313,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 							Entity entity = (Entity) session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
 							// objArray[1] and objArray[2] are root group ids, so they load the
 							// group classes rather than the code classes.
-							DepartmentCodeGroup departmentCodeGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCodeGroup.class);
-							StatisticCodeGroup statisticCodeGroup = (StatisticCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),	StatisticCodeGroup.class);
+							DepartmentCodeGroup departmentCodeGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCodeGroup.class);
+							StatisticCodeGroup statisticCodeGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),	StatisticCodeGroup.class);
 							DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
 							AbstractQuantity totalVolume = StatisticQuantity.create((BigDecimal) objArray[4]);
 							AbsoluteTimeSelection periodValue = null;
@@ -3418,8 +3418,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 							// The entity group is loaded through the session, while the department
 							// group is loaded through GlobalDimensionManager.
 							EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal) objArray[0]).longValue());
-							DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCodeGroup.class);
-							Statistic statistic = (Statistic) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), Statistic.class);
+							DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCodeGroup.class);
+							Statistic statistic = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), Statistic.class);
 							DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
 							AbstractQuantity totalVolume = StatisticQuantity.create((BigDecimal) objArray[4]);
 							AbsoluteTimeSelection periodValue = null;
@@ -3520,8 +3520,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 							// objArray[0] is the entity root group id from
 							// temp_entity_group_codes.
 							EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal) objArray[0]).longValue());
-							DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCode.class);
-							StatisticCodeGroup statisticCodeGroup = (StatisticCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),	StatisticCodeGroup.class);
+							DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCode.class);
+							StatisticCodeGroup statisticCodeGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),	StatisticCodeGroup.class);
 							DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
 							AbstractQuantity totalVolume = StatisticQuantity.create((BigDecimal) objArray[4]);
 							AbsoluteTimeSelection periodValue = null;					
@@ -3602,8 +3602,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 					// Native SQL returns numeric ids as BigDecimal, so each id is narrowed with
 					// longValue before loading.
 					EntityCodeGroup entityGroup = (EntityCodeGroup)session.load(EntityCodeGroup.class,((BigDecimal) objArray[0]).longValue());
-					final DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCode.class);
-					final Statistic statistic =  (Statistic) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), Statistic.class);
+					final DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCode.class);
+					final Statistic statistic =  GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), Statistic.class);
 					final DataType dataType =(DataType) session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
 					AbstractQuantity totalVolume = StatisticQuantity.create((BigDecimal) objArray[4]);
 					AbsoluteTimeSelection periodValue = null;
@@ -3681,8 +3681,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 					List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
 					PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((PersistentBudget)timeSelection[1]).getObjectId());
 					EntityCodeGroup entityGroup = (EntityCodeGroup)session.load(EntityCodeGroup.class,((BigDecimal) objArray[0]).longValue());
-					final DepartmentCodeGroup departmentCodeGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCodeGroup.class);
-					final StatisticCodeGroup statisticCodeGroup = (StatisticCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), StatisticCodeGroup.class);
+					final DepartmentCodeGroup departmentCodeGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCodeGroup.class);
+					final StatisticCodeGroup statisticCodeGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), StatisticCodeGroup.class);
 					final DataType dataType =(DataType) session.load(DataType.class, ((BigDecimal) objArray[3]).longValue());
 					AbstractQuantity totalVolume = StatisticQuantity.create((BigDecimal) objArray[4]);
 					AbsoluteTimeSelection periodValue = null;
@@ -3806,16 +3806,16 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 					List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
 					// The budget and the period for every row come from the first time selection
 					// only. The period is always labelled YEAR, whatever the selection's own unit.
-					PersistentBudget persistentBudget =  (PersistentBudget) ((Object[])timeSelections.get(0))[1];
+					PersistentBudget persistentBudget =  (PersistentBudget) timeSelections.get(0)[1];
 					Entity entity = (Entity)session.load(Entity.class,((BigDecimal) objArray[0]).longValue());
-					DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCodeGroup.class);
-					AccountCode accountCode =  (AccountCode) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),AccountCode.class);
+					DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(), DepartmentCodeGroup.class);
+					AccountCode accountCode =  GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),AccountCode.class);
 					// The sum passes through double before becoming money, with 2 given as the
 					// scale.
 					AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal) objArray[3]).doubleValue(), 2);
 					Date[] date = new Date[2];
-					date[0] = ((AbsoluteTimeSelection) ((Object[])timeSelections.get(0))[0]).getStartDate();
-					date[1] = ((AbsoluteTimeSelection) ((Object[])timeSelections.get(0))[0]).getEndDate();
+					date[0] = ((AbsoluteTimeSelection) timeSelections.get(0)[0]).getStartDate();
+					date[1] = ((AbsoluteTimeSelection) timeSelections.get(0)[0]).getEndDate();
 					AbsoluteTimeSelection periodValue = new AbsoluteTimeSelection(MeasureUnit.YEAR, date[0], date[1]);
 					dimensionInterfaces.add(entity);
 					dimensionInterfaces.add(departmentGroup);
@@ -3948,8 +3948,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                     // and narrowed to long. The entity comes from session.load, while department
                     // and account group go through GlobalDimensionManager.
                     Entity entity = (Entity) session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
-                    DepartmentCode departmentCode = (DepartmentCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);          
-                    AccountCodeGroup accountCodeGroup = (AccountCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCodeGroup.class);
+                    DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);          
+                    AccountCodeGroup accountCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCodeGroup.class);
                     // The sum is turned into a double and given a scale of 2, for example 1234.567
                     // becomes a money quantity with 2 decimal places.
                     AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal)objArray[3]).doubleValue(), 2);
@@ -4024,8 +4024,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                     // and the period for every row.
                     PersistentBudget persistentBudget = (PersistentBudget) timeSelections.get(0)[1];
                     Entity entity = (Entity) session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
-                    DepartmentCode departmentCode = (DepartmentCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);          
-                    AccountCode accountCode = (AccountCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCode.class);
+                    DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);          
+                    AccountCode accountCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCode.class);
                     AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal)objArray[3]).doubleValue(), 2);
                     Date[] date = new Date[2];
                     date[0] = ((AbsoluteTimeSelection) timeSelections.get(0)[0]).getStartDate();
@@ -4089,8 +4089,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                     // Column 0 holds a root group id, so it is loaded as an EntityCodeGroup rather
                     // than an Entity.
                     EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal)objArray[0]).longValue());
-                    DepartmentCode departmentCode = (DepartmentCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);          
-                    AccountCode accountCode = (AccountCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCode.class);
+                    DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);          
+                    AccountCode accountCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCode.class);
                     AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal)objArray[3]).doubleValue(), 2);
                     Date[] date = new Date[2];
                     date[0] = ((AbsoluteTimeSelection) timeSelections.get(0)[0]).getStartDate();
@@ -4159,8 +4159,8 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                     EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal)objArray[0]).longValue());
                     // Column 1 holds a department root group id, so it is loaded as a
                     // DepartmentCodeGroup.
-                    DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class);          
-                    AccountCode accountCode = (AccountCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCode.class);
+                    DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class);          
+                    AccountCode accountCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCode.class);
                     AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal)objArray[3]).doubleValue(), 2);
                     Date[] date = new Date[2];
                     date[0] = ((AbsoluteTimeSelection) timeSelections.get(0)[0]).getStartDate();
@@ -4227,10 +4227,10 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
                     List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
                     PersistentBudget persistentBudget = (PersistentBudget) timeSelections.get(0)[1];
                     EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal)objArray[0]).longValue());
-                    DepartmentCode departmentCode = (DepartmentCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);          
+                    DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);          
                     // Column 2 holds an account root group id, so it is loaded as an
                     // AccountCodeGroup.
-                    AccountCodeGroup accountCodeGroup = (AccountCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCodeGroup.class);
+                    AccountCodeGroup accountCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), AccountCodeGroup.class);
                     AbstractQuantity totalAmount = MoneyQuantity.create(((BigDecimal)objArray[3]).doubleValue(), 2);
                     Date[] date = new Date[2];
                     date[0] = ((AbsoluteTimeSelection) timeSelections.get(0)[0]).getStartDate();

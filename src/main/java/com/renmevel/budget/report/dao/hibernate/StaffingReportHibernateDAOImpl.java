@@ -1632,9 +1632,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
                     // session.load may return a proxy without touching the database.
                     PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((BaseObject) (FinancialSet) timeSelection[1]).getObjectId());
                     EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal)objArray[1]).longValue());
-                    DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), DepartmentCodeGroup.class);
-                    JobCodeGroup jobCodeGroup = (JobCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), JobCodeGroup.class);
-                    PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[4]).longValue(), PayTypeCodeGroup.class);
+                    DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), DepartmentCodeGroup.class);
+                    JobCodeGroup jobCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), JobCodeGroup.class);
+                    PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[4]).longValue(), PayTypeCodeGroup.class);
                     // Column positions follow the select list: 0 data set, 1 to 4 the four
                     // dimension ids, 5 data type, 6 to 8 the sums. Oracle returns numeric columns
                     // as BigDecimal, hence the casts. The sums are built with a scale argument of
@@ -1740,9 +1740,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 
                     PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((BaseObject) (FinancialSet) timeSelection[1]).getObjectId());
                     EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal)objArray[1]).longValue());
-                    DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), DepartmentCode.class);
-                    JobCode jobCode = (JobCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), JobCode.class);
-                    PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[4]).longValue(), PayTypeCodeGroup.class);
+                    DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), DepartmentCode.class);
+                    JobCode jobCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), JobCode.class);
+                    PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[4]).longValue(), PayTypeCodeGroup.class);
                     AbstractQuantity totalHours = StatisticQuantity.create(((BigDecimal)objArray[6]), 8);
                     AbstractQuantity baseTotal = StatisticQuantity.create(((BigDecimal)objArray[7]), 8);
                     AbstractQuantity fixedValue = StatisticQuantity.create(((BigDecimal)objArray[8]), 8);
@@ -1832,9 +1832,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 
                     PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((BaseObject) (FinancialSet) timeSelection[1]).getObjectId());
                     EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal)objArray[1]).longValue());
-                    DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), DepartmentCode.class);
-                    JobCodeGroup jobCodeGroup = (JobCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), JobCodeGroup.class);
-                    PayType payType = (PayType) GlobalDimensionManager.loadById(((BigDecimal)objArray[4]).longValue(), PayType.class);
+                    DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), DepartmentCode.class);
+                    JobCodeGroup jobCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), JobCodeGroup.class);
+                    PayType payType = GlobalDimensionManager.loadById(((BigDecimal)objArray[4]).longValue(), PayType.class);
                     AbstractQuantity totalHours = StatisticQuantity.create(((BigDecimal)objArray[6]), 8);
                     AbstractQuantity baseTotal = StatisticQuantity.create(((BigDecimal)objArray[7]), 8);
                     AbstractQuantity fixedValue = StatisticQuantity.create(((BigDecimal)objArray[8]), 8);
@@ -1924,7 +1924,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 		// below, and every named parameter must be bound before list() or Hibernate throws.
 		if (!resultParamMap.isEmpty()) {
 		    for (it = resultParamMap.keySet().iterator(); it.hasNext();) {
-			String param = (String) it.next();
+			String param = it.next();
 			query.setParameterList(param, resultParamMap.get(param));
 		    }
 		}
@@ -1943,9 +1943,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 		    PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BaseObject)(FinancialSet)timeSelection[1]).getObjectId()); 
 		    // Native SQL returns numeric ids as BigDecimal, hence the cast before longValue().
 		    EntityCodeGroup entityGroup       = (EntityCodeGroup)session.load(EntityCodeGroup.class, ((BigDecimal) objArray[1]).longValue());
-		    DepartmentCode  departmentCode    = (DepartmentCode)GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), DepartmentCode.class);
-		    JobCodeGroup jobCodeGroup         = (JobCodeGroup)GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(), JobCodeGroup.class);
-		    PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup)GlobalDimensionManager.loadById(((BigDecimal) objArray[4]).longValue(), PayTypeCodeGroup.class);
+		    DepartmentCode  departmentCode    = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), DepartmentCode.class);
+		    JobCodeGroup jobCodeGroup         = GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(), JobCodeGroup.class);
+		    PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[4]).longValue(), PayTypeCodeGroup.class);
 		    // Sums are wrapped with scale 8; the nvl in the query means these are never null, an
 		    // empty group summing to 0.
 		    AbstractQuantity totalHours       = StatisticQuantity.create((BigDecimal) objArray[6], 8);
@@ -2033,7 +2033,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 		Iterator<String> it;
 		if (!resultParamMap.isEmpty()) {
 		    for (it = resultParamMap.keySet().iterator(); it.hasNext();) {
-			String param = (String) it.next();
+			String param = it.next();
 			query.setParameterList(param, resultParamMap.get(param));
 		    }
 		}
@@ -2049,9 +2049,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 		    
 		    PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BaseObject)(FinancialSet)timeSelection[1]).getObjectId()); 
 		    EntityCodeGroup entityGroup       = (EntityCodeGroup)session.load(EntityCodeGroup.class, ((BigDecimal) objArray[1]).longValue());
-		    DepartmentCode  departmentCode    = (DepartmentCode)GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), DepartmentCode.class);
-		    JobCode jobCode         		  = (JobCode)GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(), JobCode.class);
-		    PayType payType        		      = (PayType)GlobalDimensionManager.loadById(((BigDecimal) objArray[4]).longValue(), PayType.class);
+		    DepartmentCode  departmentCode    = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(), DepartmentCode.class);
+		    JobCode jobCode         		  = GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(), JobCode.class);
+		    PayType payType        		      = GlobalDimensionManager.loadById(((BigDecimal) objArray[4]).longValue(), PayType.class);
 		    AbstractQuantity totalHours       = StatisticQuantity.create((BigDecimal) objArray[6], 8);
 		    AbstractQuantity baseTotal        = StatisticQuantity.create((BigDecimal) objArray[7], 8);
 		    AbstractQuantity fixedValue       = StatisticQuantity.create((BigDecimal) objArray[8], 8);
@@ -2191,7 +2191,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 		    // Key positions 4, 0, 1 and 2 are the data set, entity, department and job dimensions
 		    // as laid out by the query methods.
 		    getSalaryDataItemDAO().lookupThresholdBaselineDataByDataSet((FinancialSet)((List<DimensionInterface>) key).get(4), 
-			    (DimensionInterface)((List<DimensionInterface>) key).get(0), (DimensionInterface)((List<DimensionInterface>) key).get(1), (DimensionInterface)((List<DimensionInterface>) key).get(2),
+			    ((List<DimensionInterface>) key).get(0), ((List<DimensionInterface>) key).get(1), ((List<DimensionInterface>) key).get(2),
 				ThresholdMeasureEnum.BUD_SALARIES_TOTAL, MeasureUnit.getById(((AbsoluteTimeSelection) timeSelections.get(0)[2]).getIncrement().getId()));
 		 }
 		 
@@ -4098,7 +4098,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal)objArray[1]).longValue());
 					DepartmentCode departmentCode = GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal)objArray[2]).longValue()),DepartmentCode.class);
 					JobCode jobCode = GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal)objArray[3]).longValue()),JobCode.class);
-					PayType payType = (PayType) GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal)objArray[4]).longValue()),PayType.class);
+					PayType payType = GlobalDimensionManager.loadById(Long.valueOf(((BigDecimal)objArray[4]).longValue()),PayType.class);
 
 					// sum(nvl(total_salary,0)), sum(nvl(base_amount,0)), sum(nvl(raise_amount,0)), sum(nvl(differential_amount,0)), sum(nvl(fixed_amount,0)) 
 					AbstractQuantity totalSalary = MoneyQuantity.create(((BigDecimal) objArray[6]).doubleValue(),2);
@@ -4479,9 +4479,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					addStaffingThreshold((List<DimensionInterface>)key, (AggregateStaffingHoursDataItem)value,  MeasureUnit.getById(((AbsoluteTimeSelection) timeSelections.get(0)[2]).getIncrement().getId()));
 					
 					getStaffingHoursDataItemDAO().lookupThresholdBaselineDataByDataSet((FinancialSet)((List<DimensionInterface>)key).get(3),
-							(DimensionInterface)((List<DimensionInterface>)key).get(0),
-							(DimensionInterface)((List<DimensionInterface>)key).get(1),
-							(DimensionInterface)((List<DimensionInterface>)key).get(2),
+							((List<DimensionInterface>)key).get(0),
+							((List<DimensionInterface>)key).get(1),
+							((List<DimensionInterface>)key).get(2),
 							ThresholdMeasureEnum.BUD_HOURS_TOTAL,MeasureUnit.getById(((AbsoluteTimeSelection) timeSelections.get(0)[2]).getIncrement().getId()));
 					}
 					
@@ -4783,9 +4783,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 						// Native numeric columns are cast to BigDecimal, so each id column must
 						// come back from the driver in that type.
 						Entity entity = (Entity)session.load( Entity.class, ((BigDecimal)objArray[0]).longValue() );
-						DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup)GlobalDimensionManager.loadById( ((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class );
-						JobCodeGroup jobCodeGroup = (JobCodeGroup)GlobalDimensionManager.loadById( ((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class );
-						PayType payType = (PayType)GlobalDimensionManager.loadById( ((BigDecimal)objArray[3]).longValue(), PayType.class );
+						DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById( ((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class );
+						JobCodeGroup jobCodeGroup = GlobalDimensionManager.loadById( ((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class );
+						PayType payType = GlobalDimensionManager.loadById( ((BigDecimal)objArray[3]).longValue(), PayType.class );
 						DataType dataType = (DataType)session.load( DataType.class, ((BigDecimal)objArray[4]).longValue() );
 						AbstractQuantity totalHours = StatisticQuantity.create( (BigDecimal)objArray[5], 8 );
 						AbsoluteTimeSelection periodValue = null;
@@ -4899,9 +4899,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 						// Every key gets the same budget, loaded by the id of timeSelection[1].
 						PersistentBudget persistentBudget = (PersistentBudget)session.load( PersistentBudget.class, ((BaseObject)((FinancialSet) timeSelection[1])).getObjectId() );
 						Entity entity = (Entity)session.load( Entity.class, ((BigDecimal)objArray[0]).longValue() );
-						DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup)GlobalDimensionManager.loadById( ((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class );
-						JobCodeGroup jobCodeGroup = (JobCodeGroup)GlobalDimensionManager.loadById( ((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class );
-						PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup)GlobalDimensionManager.loadById( ((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class );
+						DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById( ((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class );
+						JobCodeGroup jobCodeGroup = GlobalDimensionManager.loadById( ((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class );
+						PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById( ((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class );
 						DataType dataType = (DataType)session.load( DataType.class, ((BigDecimal)objArray[4]).longValue() );
 						AbstractQuantity totalHours = StatisticQuantity.create( (BigDecimal)objArray[5], 8 );
 						
@@ -5013,9 +5013,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 						
 						PersistentBudget persistentBudget = (PersistentBudget)session.load( PersistentBudget.class, ((BaseObject)((FinancialSet)timeSelection[1])).getObjectId() );
 						Entity entity = (Entity)session.load( Entity.class, ((BigDecimal)objArray[0]).longValue() );
-						DepartmentCode departmentCode = (DepartmentCode)GlobalDimensionManager.loadById( ((BigDecimal)objArray[1]).longValue(), DepartmentCode.class );
-						JobCode jobCode = (JobCode)GlobalDimensionManager.loadById( ((BigDecimal)objArray[2]).longValue(), JobCode.class );
-						PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup)GlobalDimensionManager.loadById( ((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class );
+						DepartmentCode departmentCode = GlobalDimensionManager.loadById( ((BigDecimal)objArray[1]).longValue(), DepartmentCode.class );
+						JobCode jobCode = GlobalDimensionManager.loadById( ((BigDecimal)objArray[2]).longValue(), JobCode.class );
+						PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById( ((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class );
 						DataType dataType = (DataType)session.load( DataType.class, ((BigDecimal)objArray[4]).longValue() );
 						// The summed hours are wrapped as a statistic quantity. Since nvl was
 						// applied first, the sum is never null for a returned group.
@@ -5154,9 +5154,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
     						// row. session.load may return an uninitialised proxy.
     						PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BaseObject)(FinancialSet)timeSelection[1]).getObjectId());
     						Entity entity = (Entity) session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
-    	                    DepartmentCode departmentCode = (DepartmentCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class); 
-    	                    JobCodeGroup jobCodeGroup = (JobCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class); 
-    	                    PayType payType = (PayType)GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayType.class);
+    	                    DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class); 
+    	                    JobCodeGroup jobCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class); 
+    	                    PayType payType = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayType.class);
     	                    DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal)objArray[4]).longValue());
     	                    // Native sums come back as BigDecimal. The 8 is passed unchanged to
     	                    // StatisticQuantity.create. nvl turns null hours into zero before they
@@ -5297,9 +5297,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 
     						PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BaseObject)(FinancialSet)timeSelection[1]).getObjectId());
     						Entity entity = (Entity) session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
-    	                    DepartmentCode departmentCode = (DepartmentCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class); 
-    	                    JobCodeGroup jobCodeGroup = (JobCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class); 
-    	                    PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class);
+    	                    DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class); 
+    	                    JobCodeGroup jobCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class); 
+    	                    PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class);
     	                    DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal)objArray[4]).longValue());
     	                    AbstractQuantity totalHours = StatisticQuantity.create((BigDecimal) objArray[5], 8);
     						
@@ -5424,9 +5424,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 
     				PersistentBudget persistentBudget = (PersistentBudget)session.load(PersistentBudget.class, ((BaseObject)(FinancialSet)timeSelection[1]).getObjectId());
     				Entity entity = (Entity) session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
-    	            DepartmentCode departmentCode = (DepartmentCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class); 
-    	            JobCode jobCode = (JobCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCode.class); 
-    	            PayType payType = (PayType) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayType.class); 
+    	            DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class); 
+    	            JobCode jobCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCode.class); 
+    	            PayType payType = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayType.class); 
     	            DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal)objArray[4]).longValue());
     	            AbstractQuantity totalHours = StatisticQuantity.create((BigDecimal) objArray[5], 8);
     				
@@ -6433,9 +6433,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 						// leading dimensions, so this depends on the key order built by the
 						// selected query.
 						getSalaryDataItemDAO().lookupThresholdBaselineDataByDataSet((FinancialSet) ((List<DimensionInterface>)key).get(3),
-								(DimensionInterface) ((List<DimensionInterface>)key).get(0), 
-								(DimensionInterface) ((List<DimensionInterface>)key).get(1), 
-								(DimensionInterface) ((List<DimensionInterface>)key).get(2), 
+								((List<DimensionInterface>)key).get(0), 
+								((List<DimensionInterface>)key).get(1), 
+								((List<DimensionInterface>)key).get(2), 
 								ThresholdMeasureEnum.BUD_SALARIES_TOTAL, 
 								MeasureUnit.getById(((AbsoluteTimeSelection)timeSelections.get(0)[2]).getIncrement().getId()));
 					}
@@ -6936,7 +6936,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
                             dimensionInterfaces.add(payTypeCodeGroup);
                             dimensionInterfaces.add(persistentBudget);
                             dimensionInterfaces.add((AbsoluteTimeSelection) timeSelection[2]);
-                            dimensionInterfaces.add((AbsoluteTimeSelection) periodValue);
+                            dimensionInterfaces.add(periodValue);
 
                             AggregateStaffingSalaryDataItem item =
                                     new AggregateStaffingSalaryDataItem(persistentBudget, entity, departmentGroup,
@@ -7063,7 +7063,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
                             dimensionInterfaces.add(payTypeCodeGroup);
                             dimensionInterfaces.add(persistentBudget);
                             dimensionInterfaces.add((AbsoluteTimeSelection) timeSelection[2]);
-                            dimensionInterfaces.add((AbsoluteTimeSelection) periodValue);
+                            dimensionInterfaces.add(periodValue);
 
                             AggregateStaffingSalaryDataItem item =
                                     new AggregateStaffingSalaryDataItem(persistentBudget, entity, departmentCode,
@@ -7188,7 +7188,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
                             dimensionInterfaces.add((DimensionInterface) payType);
                             dimensionInterfaces.add(persistentBudget);
                             dimensionInterfaces.add((AbsoluteTimeSelection) timeSelection[2]);
-                            dimensionInterfaces.add((AbsoluteTimeSelection) periodValue);
+                            dimensionInterfaces.add(periodValue);
 
                             AggregateStaffingSalaryDataItem item =
                                     new AggregateStaffingSalaryDataItem(persistentBudget, entity, departmentCode,
@@ -7995,9 +7995,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 							// proxy, so a wrong id only fails when the budget is first used.
 							PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((BaseObject)((FinancialSet) timeSelection[1])).getObjectId());
 							EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal)objArray[0]).longValue());
-							DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(),DepartmentCode.class);
-							JobCode jobCode = (JobCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(),JobCode.class);
-							PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(),PayTypeCodeGroup.class);
+							DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(),DepartmentCode.class);
+							JobCode jobCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(),JobCode.class);
+							PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(),PayTypeCodeGroup.class);
 							DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal)objArray[4]).longValue());
 							// The summed salary is converted to double and stored with 2 decimals;
 							// nvl in the SQL makes empty salaries count as 0, so the sum is never
@@ -8091,11 +8091,11 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 						List<DimensionInterface> dimensionInterfaces = new ArrayList<DimensionInterface>();
 						PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((BaseObject)((FinancialSet) timeSelection[1])).getObjectId());
 						EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal)objArray[0]).longValue());
-						DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(),DepartmentCode.class);
-						JobCodeGroup jobCodeGroup = (JobCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(),JobCodeGroup.class);
+						DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(),DepartmentCode.class);
+						JobCodeGroup jobCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(),JobCodeGroup.class);
 						// Column 3 is a leaf pay type id here, while the other two methods read a
 						// pay type group from the same position.
-						PayType payType = (PayType) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(),PayType.class);
+						PayType payType = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(),PayType.class);
 						DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal)objArray[4]).longValue());
 						AbstractQuantity totalSalary = MoneyQuantity.create(((BigDecimal)objArray[5]).doubleValue(), 2);
 						AbsoluteTimeSelection periodValue = null;
@@ -8182,9 +8182,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 						// themselves are not filtered by budget in this SQL.
 						PersistentBudget persistentBudget = (PersistentBudget) session.load(PersistentBudget.class, ((BaseObject)((FinancialSet) timeSelection[1])).getObjectId());
 						EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal)objArray[0]).longValue());
-						DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(),DepartmentCode.class);
-						JobCodeGroup jobCodeGroup = (JobCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(),JobCodeGroup.class);
-						PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(),PayTypeCodeGroup.class);
+						DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(),DepartmentCode.class);
+						JobCodeGroup jobCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(),JobCodeGroup.class);
+						PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(),PayTypeCodeGroup.class);
 						DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal)objArray[4]).longValue());
 						AbstractQuantity totalSalary = MoneyQuantity.create(((BigDecimal)objArray[5]).doubleValue(), 2);
 						AbsoluteTimeSelection periodValue = null;
@@ -8299,7 +8299,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 							EntityCodeGroup entityCodeGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class,
 									((BigDecimal) objArray[0]).longValue());
 							DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal) objArray[1]).longValue(),DepartmentCode.class);
-							JobCode jobCode = (JobCode) GlobalDimensionManager.<JobCode>loadById(((BigDecimal) objArray[2]).longValue(),JobCode.class);
+							JobCode jobCode = GlobalDimensionManager.<JobCode>loadById(((BigDecimal) objArray[2]).longValue(),JobCode.class);
 							PayType payType = GlobalDimensionManager.<PayType>loadById(((BigDecimal) objArray[3]).longValue(),PayType.class);
 							DataType dataType = (DataType) session.load(DataType.class, ((BigDecimal) objArray[4]).longValue());
 							// Summed salary becomes a money quantity with two decimal places; nvl
@@ -8633,9 +8633,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					// element 3 is cast to FinancialSet. The key layout built by the aggregation
 					// methods must keep that order.
 					getSalaryDataItemDAO().lookupThresholdBaselineDataByDataSet((FinancialSet)((List<DimensionInterface>)key).get(3), 
-								(DimensionInterface)((List<DimensionInterface>)key).get(0),
-								(DimensionInterface)((List<DimensionInterface>)key).get(1),
-								(DimensionInterface)((List<DimensionInterface>)key).get(2),
+								((List<DimensionInterface>)key).get(0),
+								((List<DimensionInterface>)key).get(1),
+								((List<DimensionInterface>)key).get(2),
 								ThresholdMeasureEnum.BUD_SALARIES_TOTAL,
 								MeasureUnit.getById(((AbsoluteTimeSelection)timeSelections.get(0)[2]).getIncrement().getId())
 					);
@@ -8739,10 +8739,10 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 							// converted with longValue(). session.load may return an uninitialised
 							// proxy for the entity.
 							Entity entity = (Entity)session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
-							DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class);
-							JobCode jobCode = (JobCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCode.class);			
-							PayType payType = (PayType)GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayType.class);
-							AbstractQuantity totalHours = (AbstractQuantity) StatisticQuantity.create((BigDecimal)objArray[4], 8);	
+							DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class);
+							JobCode jobCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCode.class);			
+							PayType payType = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayType.class);
+							AbstractQuantity totalHours = StatisticQuantity.create((BigDecimal)objArray[4], 8);	
 
 							Date[] date = new Date[2];
 							date[0] = (((AbsoluteTimeSelection)timeSelections.get(0)[2]).getStartDate());
@@ -8847,12 +8847,12 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 						PersistentBudget persistentBudget = new PersistentBudget();
 						
 						Entity entity = (Entity)session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
-						DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class);
-						JobCode jobCode = (JobCode)GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCode.class);			
+						DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class);
+						JobCode jobCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCode.class);			
 						// Column 3 holds a pay type root group id here, so it is loaded as
 						// PayTypeCodeGroup rather than PayType.
-						PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup)GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class);
-						AbstractQuantity totalHours = (AbstractQuantity) StatisticQuantity.create((BigDecimal)objArray[4], 8);	
+						PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class);
+						AbstractQuantity totalHours = StatisticQuantity.create((BigDecimal)objArray[4], 8);	
 
 						Date[] date = new Date[2];
 						date[0] = (((AbsoluteTimeSelection)timeSelections.get(0)[2]).getStartDate());
@@ -9402,8 +9402,8 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					// Every row takes its period bounds from the first time selection only;
 					// element 2 of timeSelections.get(0) must be an AbsoluteTimeSelection, and an
 					// empty list throws here once the query has returned any row.
-					date[0] = ((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[2]).getStartDate();
-					date[1] = ((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[2]).getEndDate();
+					date[0] = ((AbsoluteTimeSelection)timeSelections.get(0)[2]).getStartDate();
+					date[1] = ((AbsoluteTimeSelection)timeSelections.get(0)[2]).getEndDate();
 					AbsoluteTimeSelection periodValue = new AbsoluteTimeSelection(MeasureUnit.YEAR,date[0],date[1]);
 					dimensionInterfaces.add(entity);
 					dimensionInterfaces.add(departmentCode);
@@ -9412,9 +9412,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					// Element 1 of the first time selection must be a PersistentBudget. The
 					// instance created at the top of the loop is always replaced here, so each
 					// row's item is tied to this budget.
-					persistentBudget = (PersistentBudget)((Object[])timeSelections.get(0))[1];
+					persistentBudget = (PersistentBudget)timeSelections.get(0)[1];
 					dimensionInterfaces.add(persistentBudget);
-					dimensionInterfaces.add((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[0]);
+					dimensionInterfaces.add((AbsoluteTimeSelection)timeSelections.get(0)[0]);
 					dimensionInterfaces.add(periodValue);
 
 					AggregateStaffingHoursDataItem item = new AggregateStaffingHoursDataItem(persistentBudget,
@@ -9479,8 +9479,8 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 							.longValue(), PayType.class);
 					AbstractQuantity totalHours = StatisticQuantity.create((BigDecimal)objArray[4],8);
 					Date[] date = new Date[2];
-					date[0] = ((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[2]).getStartDate();
-					date[1] = ((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[2]).getEndDate();
+					date[0] = ((AbsoluteTimeSelection)timeSelections.get(0)[2]).getStartDate();
+					date[1] = ((AbsoluteTimeSelection)timeSelections.get(0)[2]).getEndDate();
 					// mDate is never read.
 					Date[] mDate = new Date[2];
 					AbsoluteTimeSelection periodValue = new AbsoluteTimeSelection(MeasureUnit.YEAR,date[0],date[1]);
@@ -9488,9 +9488,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					dimensionInterfaces.add(departmentCode);
 					dimensionInterfaces.add(jobCode);
 					dimensionInterfaces.add(payType);
-					persistentBudget = (PersistentBudget)((Object[])timeSelections.get(0))[1];
+					persistentBudget = (PersistentBudget)timeSelections.get(0)[1];
 					dimensionInterfaces.add(persistentBudget);
-					dimensionInterfaces.add((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[0]);
+					dimensionInterfaces.add((AbsoluteTimeSelection)timeSelections.get(0)[0]);
 					dimensionInterfaces.add(periodValue);
 					AggregateStaffingHoursDataItem item = new AggregateStaffingHoursDataItem(persistentBudget,entity, 
 							departmentCode, jobCode, payType, totalHours);
@@ -9551,16 +9551,16 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					PayType payType = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayType.class);
 					AbstractQuantity totalHours = StatisticQuantity.create((BigDecimal)objArray[4],8);
 					Date[] date = new Date[2];
-					date[0] = ((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[2]).getStartDate();
-					date[1] = ((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[2]).getEndDate();
+					date[0] = ((AbsoluteTimeSelection)timeSelections.get(0)[2]).getStartDate();
+					date[1] = ((AbsoluteTimeSelection)timeSelections.get(0)[2]).getEndDate();
 					AbsoluteTimeSelection periodValue = new AbsoluteTimeSelection(MeasureUnit.YEAR,date[0],date[1]);
 					dimensionInterfaces.add(entityGroup);
 					dimensionInterfaces.add(departmentGroup);
 					dimensionInterfaces.add(jobCode);
 					dimensionInterfaces.add(payType);
-					persistentBudget = (PersistentBudget)((Object[])timeSelections.get(0))[1];
+					persistentBudget = (PersistentBudget)timeSelections.get(0)[1];
 					dimensionInterfaces.add(persistentBudget);
-					dimensionInterfaces.add((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[0]);
+					dimensionInterfaces.add((AbsoluteTimeSelection)timeSelections.get(0)[0]);
 					dimensionInterfaces.add(periodValue);
 					AggregateStaffingHoursDataItem item = new AggregateStaffingHoursDataItem(persistentBudget, 
 					entityGroup, departmentGroup, jobCode, payType, totalHours);
@@ -9626,16 +9626,16 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class);
 					AbstractQuantity totalHours = StatisticQuantity.create((BigDecimal)objArray[4],8);
 					Date[] date = new Date[2];
-					date[0] = ((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[2]).getStartDate();
-					date[1] = ((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[2]).getEndDate();
+					date[0] = ((AbsoluteTimeSelection)timeSelections.get(0)[2]).getStartDate();
+					date[1] = ((AbsoluteTimeSelection)timeSelections.get(0)[2]).getEndDate();
 					AbsoluteTimeSelection periodValue = new AbsoluteTimeSelection(MeasureUnit.YEAR,date[0],date[1]);
 					dimensionInterfaces.add(entityGroup);
 					dimensionInterfaces.add(departmentGroup);
 					dimensionInterfaces.add(jobCode);
 					dimensionInterfaces.add(payTypeCodeGroup);
-					persistentBudget = (PersistentBudget)((Object[])timeSelections.get(0))[1];
+					persistentBudget = (PersistentBudget)timeSelections.get(0)[1];
 					dimensionInterfaces.add(persistentBudget);
-					dimensionInterfaces.add((AbsoluteTimeSelection)((Object[])timeSelections.get(0))[0]);
+					dimensionInterfaces.add((AbsoluteTimeSelection)timeSelections.get(0)[0]);
 					dimensionInterfaces.add(periodValue);
 					AggregateStaffingHoursDataItem item = new AggregateStaffingHoursDataItem(persistentBudget, entityGroup,
 					departmentGroup, jobCode, payTypeCodeGroup, totalHours);
@@ -9729,14 +9729,14 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
                     EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(
                             EntityCodeGroup.class, ((java.math.BigDecimal) objArray[0]).longValue());
 
-                    DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager
+                    DepartmentCodeGroup departmentGroup = GlobalDimensionManager
                             .loadById(((java.math.BigDecimal) objArray[1]).longValue(),
                                     DepartmentCodeGroup.class);
-                    JobCodeGroup jobCodeGroup = (JobCodeGroup) GlobalDimensionManager
+                    JobCodeGroup jobCodeGroup = GlobalDimensionManager
                             .loadById(((java.math.BigDecimal) objArray[2]).longValue(),
                                     JobCodeGroup.class);
 
-                    PayType payType = (PayType) GlobalDimensionManager
+                    PayType payType = GlobalDimensionManager
                             .loadById(((java.math.BigDecimal) objArray[3]).longValue(),
                                     PayType.class);
 
@@ -9852,15 +9852,15 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
                     EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(
                             EntityCodeGroup.class, ((java.math.BigDecimal) objArray[0]).longValue());
 
-                    DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager
+                    DepartmentCodeGroup departmentGroup = GlobalDimensionManager
                             .loadById(((java.math.BigDecimal) objArray[1]).longValue(),
                                     DepartmentCodeGroup.class);
-                    JobCodeGroup jobCodeGroup = (JobCodeGroup) GlobalDimensionManager.loadById(
+                    JobCodeGroup jobCodeGroup = GlobalDimensionManager.loadById(
                             ((java.math.BigDecimal) objArray[2]).longValue(), JobCodeGroup.class);
 
                     // Column 3 here is a pay group root id, not a pay type id, so it loads
                     // PayTypeCodeGroup.
-                    PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup) GlobalDimensionManager
+                    PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager
                             .loadById(((java.math.BigDecimal) objArray[3]).longValue(),
                                     PayTypeCodeGroup.class);
 
@@ -9973,7 +9973,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
                     JobCode jobCode = GlobalDimensionManager.loadById(
                             ((java.math.BigDecimal) objArray[2]).longValue(), JobCode.class);
 
-                    PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup) GlobalDimensionManager
+                    PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager
                             .loadById(((java.math.BigDecimal) objArray[3]).longValue(),
                                     PayTypeCodeGroup.class);
 
@@ -10195,11 +10195,11 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 							EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal) objArray[0])
 									.longValue());
 
-							DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal) objArray[1])
+							DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal) objArray[1])
 									.longValue(), DepartmentCode.class);
-							JobCodeGroup jobCodeGroup = (JobCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),
+							JobCodeGroup jobCodeGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),
 									JobCodeGroup.class);
-							PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(),
+							PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(),
 									PayTypeCodeGroup.class);
 							// Hours keep eight decimal places of the summed value, unlike salary,
 							// which is rounded to two.
@@ -10208,17 +10208,17 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 							// Only the first time selection is read for the period, budget and
 							// scenario columns, so every row of the result carries the same time
 							// keys even when more selections were bound into the query.
-							date[0] = ((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[2]).getStartDate();
-							date[1] = ((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[2]).getEndDate();
+							date[0] = ((AbsoluteTimeSelection) timeSelections.get(0)[2]).getStartDate();
+							date[1] = ((AbsoluteTimeSelection) timeSelections.get(0)[2]).getEndDate();
 							AbsoluteTimeSelection periodValue = new AbsoluteTimeSelection(MeasureUnit.YEAR, date[0], date[1]);
 
 							dimensionInterfaces.add(entityGroup);
 							dimensionInterfaces.add(departmentCode);
 							dimensionInterfaces.add(jobCodeGroup);
 							dimensionInterfaces.add(payTypeCodeGroup);
-							persistentBudget = (PersistentBudget) ((Object[]) timeSelections.get(0))[1];
+							persistentBudget = (PersistentBudget) timeSelections.get(0)[1];
 							dimensionInterfaces.add(persistentBudget);
-							dimensionInterfaces.add((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[0]);
+							dimensionInterfaces.add((AbsoluteTimeSelection) timeSelections.get(0)[0]);
 							dimensionInterfaces.add(periodValue);
 
 							AggregateStaffingHoursDataItem item = new AggregateStaffingHoursDataItem(persistentBudget, entityGroup, departmentCode,
@@ -10289,26 +10289,26 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 							EntityCodeGroup entityGroup = (EntityCodeGroup) session.load(EntityCodeGroup.class, ((BigDecimal) objArray[0])
 									.longValue());
 
-							DepartmentCode departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal) objArray[1])
+							DepartmentCode departmentCode = GlobalDimensionManager.loadById(((BigDecimal) objArray[1])
 									.longValue(), DepartmentCode.class);
-							JobCode jobCode = (JobCode) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),
+							JobCode jobCode = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),
 									JobCode.class);
-							PayType payType = (PayType) GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(),
+							PayType payType = GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(),
 									PayType.class);
 							// Eight decimal places, matching the hours variant above.
 							AbstractQuantity totalHours = StatisticQuantity.create((BigDecimal) objArray[4], 8);
 							Date date[] = new Date[2];
-							date[0] = ((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[2]).getStartDate();
-							date[1] = ((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[2]).getEndDate();
+							date[0] = ((AbsoluteTimeSelection) timeSelections.get(0)[2]).getStartDate();
+							date[1] = ((AbsoluteTimeSelection) timeSelections.get(0)[2]).getEndDate();
 							AbsoluteTimeSelection periodValue = new AbsoluteTimeSelection(MeasureUnit.YEAR, date[0], date[1]);
 
 							dimensionInterfaces.add(entityGroup);
 							dimensionInterfaces.add(departmentCode);
 							dimensionInterfaces.add(jobCode);
 							dimensionInterfaces.add(payType);
-							persistentBudget = (PersistentBudget) ((Object[]) timeSelections.get(0))[1];
+							persistentBudget = (PersistentBudget) timeSelections.get(0)[1];
 							dimensionInterfaces.add(persistentBudget);
-							dimensionInterfaces.add((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[0]);
+							dimensionInterfaces.add((AbsoluteTimeSelection) timeSelections.get(0)[0]);
 							dimensionInterfaces.add(periodValue);
 
 							// Map keys here are entity group, department, job code, pay type,
@@ -10379,28 +10379,28 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 							// lazily from the session.
 							Entity entity = (Entity) session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
 
-							DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[1])
+							DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[1])
 									.longValue(), DepartmentCodeGroup.class);
-							JobCode jobCode = (JobCode) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),
+							JobCode jobCode = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),
 									JobCode.class);
-							PayType payType = (PayType) GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(),
+							PayType payType = GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(),
 									PayType.class);
 							// Salary passes through doubleValue before being rounded to two
 							// places, so very large or finely fractioned sums can lose precision
 							// relative to the BigDecimal from the query.
 							AbstractQuantity totalSalary = MoneyQuantity.create(((BigDecimal) objArray[4]).doubleValue(), 2);
 							Date date[] = new Date[2];
-							date[0] = ((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[2]).getStartDate();
-							date[1] = ((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[2]).getEndDate();
+							date[0] = ((AbsoluteTimeSelection) timeSelections.get(0)[2]).getStartDate();
+							date[1] = ((AbsoluteTimeSelection) timeSelections.get(0)[2]).getEndDate();
 							AbsoluteTimeSelection periodValue = new AbsoluteTimeSelection(MeasureUnit.YEAR, date[0], date[1]);
 
 							dimensionInterfaces.add(entity);
 							dimensionInterfaces.add(departmentGroup);
 							dimensionInterfaces.add(jobCode);
 							dimensionInterfaces.add(payType);
-							persistentBudget = (PersistentBudget) ((Object[]) timeSelections.get(0))[1];
+							persistentBudget = (PersistentBudget) timeSelections.get(0)[1];
 							dimensionInterfaces.add(persistentBudget);
-							dimensionInterfaces.add((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[0]);
+							dimensionInterfaces.add((AbsoluteTimeSelection) timeSelections.get(0)[0]);
 							dimensionInterfaces.add(periodValue);
 
 							AggregateStaffingSalaryDataItem item = new AggregateStaffingSalaryDataItem(persistentBudget, entity, departmentGroup,
@@ -10469,26 +10469,26 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 							PersistentBudget persistentBudget = new PersistentBudget();
 							Entity entity = (Entity) session.load(Entity.class, ((BigDecimal) objArray[0]).longValue());
 
-							DepartmentCodeGroup departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[1])
+							DepartmentCodeGroup departmentGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[1])
 									.longValue(), DepartmentCodeGroup.class);
-							JobCode jobCode = (JobCode) GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),
+							JobCode jobCode = GlobalDimensionManager.loadById(((BigDecimal) objArray[2]).longValue(),
 									JobCode.class);
-							PayTypeCodeGroup payTypeCodeGroup = (PayTypeCodeGroup) GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(),
+							PayTypeCodeGroup payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal) objArray[3]).longValue(),
 									PayTypeCodeGroup.class);
 							// Two decimal places for money, as in the department group variant.
 							AbstractQuantity totalSalary = MoneyQuantity.create(((BigDecimal) objArray[4]).doubleValue(), 2);
 							Date date[] = new Date[2];
-							date[0] = ((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[2]).getStartDate();
-							date[1] = ((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[2]).getEndDate();
+							date[0] = ((AbsoluteTimeSelection) timeSelections.get(0)[2]).getStartDate();
+							date[1] = ((AbsoluteTimeSelection) timeSelections.get(0)[2]).getEndDate();
 							AbsoluteTimeSelection periodValue = new AbsoluteTimeSelection(MeasureUnit.YEAR, date[0], date[1]);
 
 							dimensionInterfaces.add(entity);
 							dimensionInterfaces.add(departmentGroup);
 							dimensionInterfaces.add(jobCode);
 							dimensionInterfaces.add(payTypeCodeGroup);
-							persistentBudget = (PersistentBudget) ((Object[]) timeSelections.get(0))[1];
+							persistentBudget = (PersistentBudget) timeSelections.get(0)[1];
 							dimensionInterfaces.add(persistentBudget);
-							dimensionInterfaces.add((AbsoluteTimeSelection) ((Object[]) timeSelections.get(0))[0]);
+							dimensionInterfaces.add((AbsoluteTimeSelection) timeSelections.get(0)[0]);
 							dimensionInterfaces.add(periodValue);
 
 							AggregateStaffingSalaryDataItem item = new AggregateStaffingSalaryDataItem(persistentBudget, entity, departmentGroup,
@@ -10587,9 +10587,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					// narrowed to long, so a null id would throw here. The entity is a lazy
 					// session proxy, while the other dimensions come from GlobalDimensionManager.
 					entity = (Entity) session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
-					departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class);
-					jobCodeGroup = (JobCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class);
-					payType = (PayType) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayType.class);
+					departmentGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class);
+					jobCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class);
+					payType = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayType.class);
 					// The summed salary is converted through double and kept to 2 decimal places;
 					// nvl in the select turns null salaries into 0, so a group whose salaries are
 					// all null gives 0.00 instead of null.
@@ -10702,11 +10702,11 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					Date[] date = new Date[2];
 					
 					entity = (Entity) session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
-					departmentGroup = (DepartmentCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class);
-					jobCodeGroup = (JobCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class);
+					departmentGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCodeGroup.class);
+					jobCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class);
 					// Column 3 is a pay type group root id and is loaded as a PayTypeCodeGroup to
 					// match the group by.
-					payTypeCodeGroup = (PayTypeCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class);
+					payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class);
 					totalSalary = MoneyQuantity.create(((BigDecimal)objArray[4]).doubleValue(), 2);
 					
 					date[0] = ((AbsoluteTimeSelection)timeSelections.get(0)[2]).getStartDate();
@@ -10806,9 +10806,9 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					entity = (Entity) session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
 					// Columns 1 and 2 are plain department and job code ids, so they load as
 					// DepartmentCode and JobCode instead of groups.
-					departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);
-					jobCode = (JobCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCode.class);
-					payTypeCodeGroup = (PayTypeCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class);
+					departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);
+					jobCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCode.class);
+					payTypeCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayTypeCodeGroup.class);
 					totalSalary = MoneyQuantity.create(((BigDecimal)objArray[4]).doubleValue(), 2);
 					
 					date[0] = ((AbsoluteTimeSelection)timeSelections.get(0)[2]).getStartDate();
@@ -10905,11 +10905,11 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					Date[] date = new Date[2];
 					
 					entity = (Entity) session.load(Entity.class, ((BigDecimal)objArray[0]).longValue());
-					departmentCode = (DepartmentCode) GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);
+					departmentCode = GlobalDimensionManager.loadById(((BigDecimal)objArray[1]).longValue(), DepartmentCode.class);
 					// Column 2 is the root job code group id from the group by, so it loads as a
 					// JobCodeGroup.
-					jobCodeGroup = (JobCodeGroup) GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class);
-					payType = (PayType) GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayType.class);
+					jobCodeGroup = GlobalDimensionManager.loadById(((BigDecimal)objArray[2]).longValue(), JobCodeGroup.class);
+					payType = GlobalDimensionManager.loadById(((BigDecimal)objArray[3]).longValue(), PayType.class);
 					totalSalary = MoneyQuantity.create(((BigDecimal)objArray[4]).doubleValue(),2);
 					
 					date[0] = ((AbsoluteTimeSelection)timeSelections.get(0)[2]).getStartDate();
@@ -12165,10 +12165,10 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 		// ClassCastException. An empty input list returns an empty map.
 		Map<DimensionInterface, Map<DimensionInterface, Map<DimensionInterface, Map<FinancialSet, Map<ThresholdMeasureEnum, AbstractBudgetThresholdItem>>>>> staffMap = new HashMap<DimensionInterface, Map<DimensionInterface, Map<DimensionInterface, Map<FinancialSet, Map<ThresholdMeasureEnum, AbstractBudgetThresholdItem>>>>>();
 		for (T threshItem : thresholdItems) {
-			DimensionInterface entity = (DimensionInterface) threshItem
+			DimensionInterface entity = threshItem
 					.getEnt();
-			DimensionInterface dep = (DimensionInterface) threshItem.getDept();
-			DimensionInterface jc = (DimensionInterface) ((JobCodeThresholdItem) threshItem)
+			DimensionInterface dep = threshItem.getDept();
+			DimensionInterface jc = ((JobCodeThresholdItem) threshItem)
 					.getJob();
 			FinancialSet fs = threshItem.getDataSet();
 			ThresholdMeasureEnum tenum = threshItem.getThresholdMeasureEnum();

@@ -233,7 +233,7 @@ public abstract class AbstractServiceLineHibernateDAO<T extends AbstractServiceL
 			DimensionInterface[] keys = new DimensionInterface[keyArray.length];
 			int idx = 0;
 			for (DimensionsEnum dimEnum : keyArray) {
-				keys[idx++] = (DimensionInterface) sliv.getMap().get(dimEnum);
+				keys[idx++] = sliv.getMap().get(dimEnum);
 			}
 			DataType dt = sliv.getDataType();
 			// Each level is created on first use, so values sharing every key end up in one list
@@ -317,7 +317,7 @@ public abstract class AbstractServiceLineHibernateDAO<T extends AbstractServiceL
 			DimensionInterface[] keys = new DimensionInterface[keyArray.length];
 			int idx = 0;
 			for (DimensionsEnum dimEnum : keyArray) {
-				keys[idx++] = (DimensionInterface) sliv.getMap().get(dimEnum);
+				keys[idx++] = sliv.getMap().get(dimEnum);
 			}
 			DataType dt = sliv.getDataType();
 			if (resultMap.get(keys[0]) == null) {
@@ -484,7 +484,7 @@ public abstract class AbstractServiceLineHibernateDAO<T extends AbstractServiceL
 		for(DimensionsEnum dimEnum : dimEnumArray) {
 			DimensionInterface dimFromCombo = findDim(dimensionCombinations, dimEnum);
 			if(dimFromCombo != null) {
-				if(!((DimensionInterface)(destItem.getMap().get(dimEnum))).equals(dimFromCombo)) return false;
+				if(!((destItem.getMap().get(dimEnum))).equals(dimFromCombo)) return false;
 			}
 		}
 		return true;
@@ -1019,7 +1019,7 @@ public abstract class AbstractServiceLineHibernateDAO<T extends AbstractServiceL
 		try {
 			hibSession = this.getNewSession();
 			conn = hibSession.connection();
-			DataType dt = (DataType)budget.getType();
+			DataType dt = budget.getType();
 			int lastSize = 0;
 			StringBuilder sql =null;
 			for (List<DimensionInterface[]> sub: splitList){

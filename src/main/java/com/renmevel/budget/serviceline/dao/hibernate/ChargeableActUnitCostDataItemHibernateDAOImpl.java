@@ -372,7 +372,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 			shortSession = getNewSession();
 			shortSession.beginTransaction();
 			
-			DataType dt = (DataType)srcFinSet.getType();
+			DataType dt = srcFinSet.getType();
 
 			//populate chargeable activity ids in temp table to be used in subquery
 			HibernateQueryUtil.populateIdsInTempTable(extractObjectIds( charges),shortSession.connection(), DimensionsEnum.CHARGE_CODE);
@@ -388,7 +388,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 			{
 				for(String param : resultParamMap.keySet())
 				{
-			      query.setParameterList(param, (List)resultParamMap.get(param));
+			      query.setParameterList(param, resultParamMap.get(param));
 				}
 			}
 			List<Object[]> objectIdList = (List<Object[]>)query.list();
@@ -447,7 +447,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 			
 			HibernateQueryUtil.populateIdsInTempTable(extractObjectIds( charges),shortSession.connection(), DimensionsEnum.CHARGE_CODE);
 		
-			DataType dt = (DataType)srcFinSet.getType();
+			DataType dt = srcFinSet.getType();
 			
 			SQLQuery query = shortSession.createSQLQuery(sb.toString());
 			query.setLong("data_type_id", dt.getObjectId());
@@ -458,7 +458,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 			{
 				for(String param : resultParamMap.keySet())
 				{
-			      query.setParameterList(param, (List)resultParamMap.get(param));
+			      query.setParameterList(param, resultParamMap.get(param));
 				}
 			}
 			List<Object[]> objectIdList = (List<Object[]>)query.list();
@@ -560,7 +560,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 			shortSession = getNewSession();
 			shortSession.beginTransaction();
 			
-			DataType dt = (DataType)srcFinSet.getType();
+			DataType dt = srcFinSet.getType();
 
 			//populate chargeable activity ids in temp table to be used in subquery
 			HibernateQueryUtil.populateIdsInTempTable(extractObjectIds( charges),shortSession.connection(), DimensionsEnum.CHARGE_CODE);
@@ -574,7 +574,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 			{
 				for(String param : resultParamMap.keySet())
 				{
-			      query.setParameterList(param, (List)resultParamMap.get(param));
+			      query.setParameterList(param, resultParamMap.get(param));
 				}
 			}
 			BigDecimal retValue = (BigDecimal)query.uniqueResult();
@@ -1243,7 +1243,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 			SQLQuery query = shortSession.createSQLQuery(sb.toString());
 			for(String param : resultParamMap.keySet())
 			{
-				query.setParameterList(param, (List)resultParamMap.get(param));
+				query.setParameterList(param, resultParamMap.get(param));
 			}
 	         
 			objectIdList.addAll(query.list());
@@ -1315,7 +1315,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
                 
                 if(resultParamMap!=null && !resultParamMap.isEmpty()){
     				for(String param : resultParamMap.keySet()){
-    			      query.setParameterList(param, (List)resultParamMap.get(param));
+    			      query.setParameterList(param, resultParamMap.get(param));
     				}
     			}
                 
@@ -1362,7 +1362,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
                 
                 if(resultParamMap!=null && !resultParamMap.isEmpty()){
     				for(String param : resultParamMap.keySet()){
-    			      query.setParameterList(param, (List)resultParamMap.get(param));
+    			      query.setParameterList(param, resultParamMap.get(param));
     				}
     			}
                 
@@ -1406,7 +1406,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
          
         if(!resultParamMap.isEmpty()){
             for(String param : resultParamMap.keySet()){
-               query.setParameterList(param, (List)resultParamMap.get(param));
+               query.setParameterList(param, resultParamMap.get(param));
             }
          }	
         List<Object[]> objectIdList = (List<Object[]>)query.list();
@@ -1719,7 +1719,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 			DimensionInterface[] dimCoords = new DimensionInterface[DIM_ENUM_ARRAY.length];
 			for(int idx=0; idx<DIM_ENUM_ARRAY.length; idx++)
 			{
-				dimCoords[idx] = (DimensionInterface)aItem.getMap().get(DIM_ENUM_ARRAY[idx]);
+				dimCoords[idx] = aItem.getMap().get(DIM_ENUM_ARRAY[idx]);
 			}
 			dimCoordList.add(dimCoords);			
 		}
@@ -1740,7 +1740,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 			for(DimensionsEnum dimEnum: dimMap.keySet())
 			{
 				List<DimensionInterface> value = dimMap.get(dimEnum);
-				DimensionInterface dim = (DimensionInterface)aItem.getMap().get(dimEnum);
+				DimensionInterface dim = aItem.getMap().get(dimEnum);
 				if(dim == null || !value.contains(dim))
 				{
 					isMatching = false;

@@ -393,11 +393,11 @@ public class ChargeableActivityRevenueHibernateDAOImpl extends
             long startIndex, long batchSize, MeasureUnit timeIncrement,
             FactDataDAO.SortOrder orderDescriptor, String ascDescFlag, String sessionId) {
 
-        List<Entity> entities = (List<Entity>) DimensionInterfaceUtil.convert(
+        List<Entity> entities = DimensionInterfaceUtil.convert(
                 getDimensionListFromMap(dimsMap, DimensionsEnum.ENTITY),
                 Entity.class);
 
-        List<ChargeableActivity> chargeableActivities = (List<ChargeableActivity>) DimensionInterfaceUtil
+        List<ChargeableActivity> chargeableActivities = DimensionInterfaceUtil
                 .convert(getDimensionListFromMap(dimsMap,
                         DimensionsEnum.CHARGE_CODE), ChargeableActivity.class);
 

@@ -333,7 +333,7 @@ public class ServiceLineAggregationCalculationHibernateDAOImpl extends AbstractH
 				List<ServiceLineAggregationCalculation> results = new ArrayList<ServiceLineAggregationCalculation>(query.list());
 				// Returns null when no calculation has this description; when
 				// several match, only the first row is returned.
-				return results.isEmpty() ? null : (ServiceLineAggregationCalculation) results.listIterator().next(); 
+				return results.isEmpty() ? null : results.listIterator().next(); 
 			}
 		}); 
 	}

@@ -433,7 +433,7 @@ AbstractFactDataHibernateDAO<ServiceLineRevenueMappingToGL, ServiceLineRevenueMa
         	// A non-null ChargeableActivity puts the combo in withChargeIdsList, which is then
         	// deleted with "chargeableactivity_id is not null"; a null one, or the "for all" activity
         	// that stands for null, goes to withoutChargeIdsList and is deleted with "is null".
-        	if( (ChargeableActivity)coordinateIdsMap.get(dimCombo) != null && !(coordinateIdsMap.get(dimCombo) instanceof ChargeableActivity.ChargeableActivityForAll) ) 
+        	if( coordinateIdsMap.get(dimCombo) != null && !(coordinateIdsMap.get(dimCombo) instanceof ChargeableActivity.ChargeableActivityForAll) ) 
         		withChargeIdsList.add(dimCombo);
         	else
         		withoutChargeIdsList.add(dimCombo);

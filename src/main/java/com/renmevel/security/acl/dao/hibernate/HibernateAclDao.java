@@ -159,7 +159,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 			throw new AllianceSecurityException(
 					"No ACL information exists for " + aclObjectIdentity);
 		}
-		return (SimpleAclEntry[]) details.getAclPermissions().toArray(
+		return details.getAclPermissions().toArray(
 				new SimpleAclEntry[0]);
 	}
 	
@@ -279,7 +279,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 		
 		int collectionSize = 0;
 		
-		Object collection = (Object) domainCollectionFilterer.getFilteredObject();
+		Object collection = domainCollectionFilterer.getFilteredObject();
 		if (collection instanceof Collection){
 			collectionSize = ((Collection) collection).size();
 		} else {
@@ -524,7 +524,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 	{
 		final NamedEntityObjectIdentity objectIdentity = buildIdentity(className, id);
 		
-		List acls = (List) getHibernateTemplate().executeFind(new HibernateCallback() {
+		List acls = getHibernateTemplate().executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session s) throws HibernateException,
 					SQLException {
 				Session session = getNewSession();
@@ -690,7 +690,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 				// take parameter list and add it to the query
 				if (resultParamMap != null && !resultParamMap.isEmpty()) {
 					for (String param : resultParamMap.keySet()) {
-						query.setParameterList(param, (List) resultParamMap
+						query.setParameterList(param, resultParamMap
 								.get(param));
 					}
 				}
@@ -845,7 +845,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 			className = sampleDomainObject.getClass().getName();
 			//if this has the special RLS semantics ($$) ... then strip up until this point
 			if(className.indexOf("$$") > 0){
-				className = (String)Utility.parseStringByLinkToken(className, "$$").get(0);
+				className = Utility.parseStringByLinkToken(className, "$$").get(0);
 			}
 		}
 		return className;
@@ -910,7 +910,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 		// Tag value marking rows touched by this call. The cleanup step resets every row holding
 		// it to 0, so any other writer that leaves -1 in imp_perm_tag would have its rows swept
 		// into this user's delete and insert.
-		int tag  = (int)-1;
+		int tag  = -1;
 		
 		try{
 			
@@ -978,7 +978,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 			// two.
 			ps = session.connection().prepareStatement(sql);
 			ps.setString(1, user);
-			ps.setInt(2, (int)tag);
+			ps.setInt(2, tag);
 			count = ps.executeUpdate();
 			ps.close();
 			
@@ -1253,7 +1253,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 			
 			if (!resultParamMap.isEmpty()) {
 			for (String param : resultParamMap.keySet()) {
-			query.setParameterList(param, (List) resultParamMap.get(param));
+			query.setParameterList(param, resultParamMap.get(param));
 			}
 			}
 
