@@ -153,7 +153,7 @@ public class ReportAggregationDefinitionTest {
 	private static Set<String> codes(DimensionInterface... dimensions) {
 		Set<String> codes = new HashSet<String>();
 		for (DimensionInterface dimension : dimensions) {
-			codes.add((String) dimension.getCode());
+			codes.add(dimension.getCode());
 		}
 		return codes;
 	}

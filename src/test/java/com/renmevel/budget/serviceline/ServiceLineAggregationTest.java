@@ -39,7 +39,6 @@ import com.renmevel.costing.domain.ChargeableActivity;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
-import com.renmevel.domain.Entity;
 
 /**
  * Job B4, aggregation: the actual encounters and charges of the patient-accounting detail aggregated into the
@@ -149,7 +148,7 @@ public class ServiceLineAggregationTest {
 
 	private Map<DimensionsEnum, java.util.List<DimensionInterface>> dims(ServiceLine line, ChargeableActivity activity) {
 		Map<DimensionsEnum, java.util.List<DimensionInterface>> dims = support.dims();
-		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList((Entity) support.entity));
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(support.entity));
 		dims.put(DimensionsEnum.SERVICE_LINE, Arrays.<DimensionInterface> asList(line));
 		if (activity != null) {
 			dims.put(DimensionsEnum.CHARGE_CODE, Arrays.<DimensionInterface> asList(activity));
