@@ -37,7 +37,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * R5: a report aggregation definition with its account hierarchies and entities saved, found again by its
+ * A report aggregation definition with its account hierarchies and entities saved, found again by its
  * description, changed and read back through the aggregation definition DAO.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -61,7 +61,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * R1: a library panel copied in the panel workshop, and a book built through the book factory with a chapter, a
+ * A library panel copied in the panel workshop, and a book built through the book factory with a chapter, a
  * page, a stack and the panel and their metadata, saved by the book DAO, read back through the book factory and
  * the book lookups, and deleted.
  */

@@ -35,7 +35,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * R2: the chart parameters of a library panel, read through the panel selection DAO from its chart metadata,
+ * The chart parameters of a library panel, read through the panel selection DAO from its chart metadata,
  * filled with a report's data grid and headers, give the chart document (graph, graph data and parameter text
  * boxes).
  */

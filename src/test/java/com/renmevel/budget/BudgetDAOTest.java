@@ -46,7 +46,7 @@ import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.Entity;
 
 /**
- * Job B1a: budgets (data sets) and budget processes with their entities and user permissions.
+ * Budgets (data sets) and budget processes with their entities and user permissions.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")

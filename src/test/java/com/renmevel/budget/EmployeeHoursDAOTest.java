@@ -54,7 +54,7 @@ import com.renmevel.rules.domain.AbsoluteTimeSelection;
 import com.renmevel.util.GlobalDimensionManager;
 
 /**
- * Job B1e: employees, their profiles, and their hours and salaries by department, job code, pay type and month.
+ * Employees, their profiles, and their hours and salaries by department, job code, pay type and month.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")

@@ -42,7 +42,7 @@ import com.renmevel.domain.Entity;
 import com.renmevel.error.AllianceAbstractException;
 
 /**
- * Job B1b: GL data items saved by department, account and month, edited in a session view and committed.
+ * GL data items saved by department, account and month, edited in a session view and committed.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")

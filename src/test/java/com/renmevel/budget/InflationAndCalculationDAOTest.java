@@ -48,7 +48,7 @@ import com.renmevel.logging.LoggableEvent;
 import com.renmevel.numerics.Percentage;
 
 /**
- * Job B1f: inflation rates of a budget (saved, and edited in a session view), budget calculation records and the
+ * Inflation rates of a budget (saved, and edited in a session view), budget calculation records and the
  * calculation log.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -71,7 +71,7 @@ import com.renmevel.numerics.MoneyQuantity;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 
 /**
- * Job B1d: FTE divisors of a year, staffing hours by department, job code, pay type and month (also edited in a
+ * FTE divisors of a year, staffing hours by department, job code, pay type and month (also edited in a
  * session view), wage rates and salaries.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -34,7 +34,7 @@ import com.renmevel.domain.Entity;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 
 /**
- * Job B1c: statistic data items saved by department, statistic and month through the long session and read back.
+ * Statistic data items saved by department, statistic and month through the long session and read back.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")

@@ -45,7 +45,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * S4: terminal-server accounts and report-server user groups kept in the directory, users'
+ * Terminal-server accounts and report-server user groups kept in the directory, users'
  * connections to classic applications kept in the database, and database connections opened as
  * the logged-in user.
  */

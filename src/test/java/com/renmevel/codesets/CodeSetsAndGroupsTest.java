@@ -44,7 +44,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * C6: a master (code set) with its codes, a hierarchy of list code groups over them, the groups
+ * A master (code set) with its codes, a hierarchy of list code groups over them, the groups
  * a code belongs to, the masters and codes of a dimension, and the criteria domain that names a
  * dimension's classes.
  */

@@ -55,7 +55,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * C3: clinical and costing dimensions (DRGs, care delivery facilities with market, service area
+ * Clinical and costing dimensions (DRGs, care delivery facilities with market, service area
  * and care settings, insurance plans, practitioners, supplies by vendor, equipment, charge and
  * HCPCS codes) are saved and read back through their DAOs' lookups.
  */

@@ -37,7 +37,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * C5: data types and the financial sets of a type, the data sets mapped for reporting, stored
+ * Data types and the financial sets of a type, the data sets mapped for reporting, stored
  * files, and the status rows of SQL strategy calculations.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

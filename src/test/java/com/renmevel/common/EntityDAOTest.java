@@ -31,7 +31,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * C1: entities of the organisation tree with their type and roles are saved, read back by id and
+ * Entities of the organisation tree with their type and roles are saved, read back by id and
  * by code (through the user's permissions), and deleted.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

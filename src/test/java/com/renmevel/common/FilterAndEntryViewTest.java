@@ -35,7 +35,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * C7: a filter reads the accounts of the items created and deleted in the per-thread tracking
+ * A filter reads the accounts of the items created and deleted in the per-thread tracking
  * caches, and the entry-view utilities size, zero and convert a year of entries.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

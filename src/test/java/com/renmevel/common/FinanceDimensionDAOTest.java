@@ -46,7 +46,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * C2: finance dimensions (departments, accounts and their types, pay types, job codes, raise
+ * Finance dimensions (departments, accounts and their types, pay types, job codes, raise
  * codes, statistics) are saved, looked up by code, listed and filtered.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -35,7 +35,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * C4: the global configuration and its fiscal calendar (with the time dimension the procedure
+ * The global configuration and its fiscal calendar (with the time dimension the procedure
  * rebuilds), the system time settings, fiscal year calendars, and pay period calendars with the
  * accrual factors generated for them.
  */

@@ -36,7 +36,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * C8: statistic data items are edited in a session view and committed to the permanent rows by
+ * Statistic data items are edited in a session view and committed to the permanent rows by
  * the statistic_data_utils procedure; a commit over a row another session committed meanwhile is
  * refused.
  */

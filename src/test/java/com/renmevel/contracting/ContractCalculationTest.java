@@ -38,7 +38,7 @@ import com.renmevel.logging.dao.LoggableDAO;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * K7: contract calculation jobs queued for contracts, their state as the contract calculation engine keeps it,
+ * Contract calculation jobs queued for contracts, their state as the contract calculation engine keeps it,
  * cancelling a job, the calculation log, and the contracting users whose groups grant them calculation rights.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -46,7 +46,7 @@ import com.renmevel.domain.Entity;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * K5: charge masters of a department master, the charge master of a cost-accounting entity and its chargeable
+ * Charge masters of a department master, the charge master of a cost-accounting entity and its chargeable
  * activities by department, the charge items of an encounter financial record and the acquisition costs of the
  * supplies used on them, and costing time periods.
  */

@@ -39,7 +39,7 @@ import com.renmevel.numerics.Percentage;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * K3: cost components of a cost scenario and the costing method line items (methods, direct cost sum components,
+ * Cost components of a cost scenario and the costing method line items (methods, direct cost sum components,
  * studied and indirect percentages) of an entity and department.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

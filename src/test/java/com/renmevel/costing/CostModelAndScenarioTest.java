@@ -39,7 +39,7 @@ import com.renmevel.domain.Entity;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * K1: cost models, cost and overhead scenarios, variability scenarios and cost processes, saved and read back
+ * Cost models, cost and overhead scenarios, variability scenarios and cost processes, saved and read back
  * through the costing DAOs of the application context.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

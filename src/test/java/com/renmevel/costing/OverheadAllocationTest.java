@@ -41,7 +41,7 @@ import com.renmevel.domain.Entity;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * K2: overhead allocation rules of an overhead scenario, the allocation calculation queued for it and the results
+ * Overhead allocation rules of an overhead scenario, the allocation calculation queued for it and the results
  * the allocation engine writes back.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -48,7 +48,7 @@ import com.renmevel.logging.LoggableEvent;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * K4: RVU containers with their assigned RVUs, the standards calculation of a cost scenario with the results the
+ * RVU containers with their assigned RVUs, the standards calculation of a cost scenario with the results the
  * standards engine writes (a launched calculation clears the results it will recompute), and the standards
  * development log.
  */

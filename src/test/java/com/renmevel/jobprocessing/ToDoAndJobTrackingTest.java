@@ -29,7 +29,7 @@ import com.renmevel.notification.domain.ToDoListItem;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * I4: to-do list items, and jobs queued for the calculation engines with their status.
+ * To-do list items, and jobs queued for the calculation engines with their status.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")

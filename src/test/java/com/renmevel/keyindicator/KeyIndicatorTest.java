@@ -45,7 +45,7 @@ import com.renmevel.threshold.KPIThresholdItem;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * K9: key indicator data types, a key statistic and its indicator values by entity and month (the list view
+ * Key indicator data types, a key statistic and its indicator values by entity and month (the list view
  * aggregates the values by the statistic's aggregate method), and the dimensions of the indicator grid.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -21,7 +21,7 @@ import com.renmevel.locking.domain.LockCoordinate;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * I2: locks on budget cells, taken, found, refused to a second user and released.
+ * Locks on budget cells, taken, found, refused to a second user and released.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")

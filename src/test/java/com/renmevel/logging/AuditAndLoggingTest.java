@@ -26,7 +26,7 @@ import com.renmevel.logging.domain.LogItem;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * I1: audit log entries, and log items written by the log4j database appenders through the DAOs
+ * Audit log entries, and log items written by the log4j database appenders through the DAOs
  * of the context.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

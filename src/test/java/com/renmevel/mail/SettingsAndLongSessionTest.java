@@ -26,7 +26,7 @@ import com.renmevel.util.SpringBeanLocator;
 import com.renmevel.util.StringNameValuePair;
 
 /**
- * I5: mail and OLAP server settings saved to and read from the directory, and long sessions kept
+ * Mail and OLAP server settings saved to and read from the directory, and long sessions kept
  * across requests.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -17,7 +17,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import com.renmevel.measure.impl.FormulaMeasure;
 
 /**
- * K11: measures of the catalogue the context's measure factory serves, computed down their chain of argument
+ * Measures of the catalogue the context's measure factory serves, computed down their chain of argument
  * measures from the stored values of a department (labour rate and efficiency variances, FTEs from hours).
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -48,7 +48,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * R3: menu items read back as a tree, selectable and domain proxies of library panels (the domain proxies
+ * Menu items read back as a tree, selectable and domain proxies of library panels (the domain proxies
  * filtered by the user's permissions), and a report's dimensions matching a grid position to its dimension
  * values through a drilldown.
  */

@@ -24,7 +24,7 @@ import com.renmevel.util.MonthEnum;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * I3: message labels stored per label key and resource bundle, and the base labels read by key.
+ * Message labels stored per label key and resource bundle, and the base labels read by key.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")

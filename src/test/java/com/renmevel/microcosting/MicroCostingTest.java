@@ -50,7 +50,7 @@ import com.renmevel.util.GlobalDimensionManager;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * K6: a micro-costing container with a chargeable activity assigned to it, the minutes each job code spends on it
+ * A micro-costing container with a chargeable activity assigned to it, the minutes each job code spends on it
  * and the job codes' wage rates; the spreadsheet read prices the minutes at the wage rates. The department groups
  * of a cost model come from the department hierarchy of its cost component master.
  */

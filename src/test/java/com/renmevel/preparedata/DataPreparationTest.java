@@ -49,7 +49,7 @@ import com.renmevel.preparedata.domain.ReclassAdjustmentRule;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * K12: reclass and adjustment rules by data set type, a data preparation scenario running them, the calculation
+ * Reclass and adjustment rules by data set type, a data preparation scenario running them, the calculation
  * queued for the scenario, and the data preparation and accrual calculation logs of its job.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

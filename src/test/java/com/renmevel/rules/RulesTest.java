@@ -58,7 +58,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * R4: user rule definitions saved and read back through the rule DAOs; a threshold rule evaluated with its JEP
+ * User rule definitions saved and read back through the rule DAOs; a threshold rule evaluated with its JEP
  * expression, the library panels selected by the rule of a panel selector through the DAO its criterion domain
  * names, and a time selection of the fiscal months to date.
  */

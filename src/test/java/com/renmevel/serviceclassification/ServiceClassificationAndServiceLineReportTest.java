@@ -39,7 +39,7 @@ import com.renmevel.util.GlobalDimensionManager;
 import com.renmevel.util.SpringBeanLocator;
 
 /**
- * K8: service classification jobs queued for a classification scheme and their state as the classification engine
+ * Service classification jobs queued for a classification scheme and their state as the classification engine
  * keeps it; the service-line encounter report over the facts of an entity and service line.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

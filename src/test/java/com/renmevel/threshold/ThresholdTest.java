@@ -54,7 +54,7 @@ import com.renmevel.threshold.dao.GLThresholdItemDAO;
 import com.renmevel.threshold.dao.KPIThresholdItemDAO;
 
 /**
- * K10: key indicator and general ledger thresholds saved and read back through the threshold DAOs; a key indicator
+ * Key indicator and general ledger thresholds saved and read back through the threshold DAOs; a key indicator
  * value is evaluated against the threshold of its entity ("actual exceeds the baseline by more than 10").
  */
 @RunWith(SpringJUnit4ClassRunner.class)

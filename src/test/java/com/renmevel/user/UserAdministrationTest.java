@@ -33,7 +33,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * S2: user administration in the directory through the security administrator: bulk import of
+ * User administration in the directory through the security administrator: bulk import of
  * a user with roles, password change, deactivation, removal.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

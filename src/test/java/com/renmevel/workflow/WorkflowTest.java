@@ -39,7 +39,7 @@ import com.renmevel.workflow.domain.Status;
 import com.renmevel.workflow.domain.WorkflowStatus;
 
 /**
- * I4: the workflow of a budget process - department responsibilities and the statuses of their
+ * The workflow of a budget process - department responsibilities and the statuses of their
  * departments per module.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
@@ -128,7 +128,7 @@ public class WorkflowTest {
 		assertEquals(Arrays.asList(surgery), workflow.getAllDepartmentsFromDepartmentResponsibility(manager, process, entity, Module.STAFFING));
 	}
 
-	/** I4: a budget unit of work is found by its entity, department, budget and forecast module, and by its owner. */
+	/** A budget unit of work is found by its entity, department, budget and forecast module, and by its owner. */
 	@Test
 	public void findsTheUnitOfWorkOfADepartmentsModule() {
 		BudgetUnitOfWorkDAO dao = (BudgetUnitOfWorkDAO) SpringBeanLocator.getBean("budgetUnitOfWorkDAO");

@@ -47,7 +47,7 @@ import com.renmevel.rules.domain.AbsoluteTimeSelection;
 import com.renmevel.util.GlobalDimensionManager;
 
 /**
- * Job B2a: the budget report sums the GL amounts and statistic volumes the budget DAOs saved, by department,
+ * The budget report sums the GL amounts and statistic volumes the budget DAOs saved, by department,
  * account and time, next to the actuals of the prior year.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

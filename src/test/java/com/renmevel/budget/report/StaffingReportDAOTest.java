@@ -54,7 +54,7 @@ import com.renmevel.rules.domain.AbsoluteTimeSelection;
 import com.renmevel.util.GlobalDimensionManager;
 
 /**
- * Job B2b: the staffing report sums the hours the staffing DAOs saved by department, job code and pay type,
+ * The staffing report sums the hours the staffing DAOs saved by department, job code and pay type,
  * keeps to the pay types of the asked type of hours, and gives the FTE divisors that turn the hours into FTEs.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -41,7 +41,7 @@ import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
 
 /**
- * Job B4, aggregation: the actual encounters and charges of the patient-accounting detail aggregated into the
+ * Aggregation: the actual encounters and charges of the patient-accounting detail aggregated into the
  * monthly encounter volumes and chargeable activity volumes and revenue of an actual data set, within the service
  * lines the classification scheme assigned and the months of the encounters' discharge.
  */

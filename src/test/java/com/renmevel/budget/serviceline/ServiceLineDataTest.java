@@ -52,7 +52,7 @@ import com.renmevel.domain.Entity;
 import com.renmevel.numerics.AbstractRate;
 
 /**
- * Job B4, service-line data: a process over two service lines, their encounters and chargeable activity volumes saved
+ * Service-line data: a process over two service lines, their encounters and chargeable activity volumes saved
  * through the long session and read back, the revenue of the volumes calculated from the activities' prices, the entity
  * groups of a process, the activities' costs from the unit costs of the process's cost components, and the months
  * before a process's start copied from a scenario.

@@ -53,7 +53,7 @@ import com.renmevel.numerics.ChargesPerStatistic;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
 
 /**
- * Job B4, forecast: chargeable activity volumes forecast from the encounters by a resource utilization profile, then
+ * Forecast: chargeable activity volumes forecast from the encounters by a resource utilization profile, then
  * the service-line forecast calculation that turns them into the statistic volumes of the budget.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -55,7 +55,7 @@ import com.renmevel.util.GlobalDimensionManager;
 import com.renmevel.common.domain.ServiceLine;
 
 /**
- * Job B4, push to the budget: service-line revenue mapped to GL revenue and deduction accounts and cost components
+ * Push to the budget: service-line revenue mapped to GL revenue and deduction accounts and cost components
  * distributed to GL expense accounts, then the forecast calculations that write them into the GL data of the budget.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -48,7 +48,7 @@ import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * S3: grant and revoke permissions on domain objects through the security administrator, read
+ * Grant and revoke permissions on domain objects through the security administrator, read
  * them back, and filter a collection after a read with the ACL collection filter; a user's access
  * to a code set.
  */

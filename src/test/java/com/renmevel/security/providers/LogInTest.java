@@ -29,7 +29,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * S1: log in through the authentication manager against the directory, mock log-in, and the
+ * Log in through the authentication manager against the directory, mock log-in, and the
  * security context that holds the logged-in user.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
