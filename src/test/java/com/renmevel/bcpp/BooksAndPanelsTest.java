@@ -3,7 +3,6 @@ package com.renmevel.bcpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.renmevel.bcpp.dao.BcppDAO;

@@ -18,7 +18,6 @@ import com.renmevel.common.domain.DataSetReportMapping;
 import com.renmevel.common.domain.DataSetUsageTypeEnum;
 import com.renmevel.common.domain.DataType;
 import com.renmevel.common.domain.FinancialSet;
-import com.renmevel.domain.DimensionInterface;
 
 import java.util.ArrayList;
 import java.util.Arrays;

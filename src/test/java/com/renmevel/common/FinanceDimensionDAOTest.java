@@ -24,7 +24,6 @@ import com.renmevel.common.domain.StandardStatistic;
 import com.renmevel.common.domain.StandardStatisticJoin;
 import com.renmevel.common.domain.Statistic;
 import com.renmevel.codesets.domain.StatisticCodeSet;
-import com.renmevel.dao.BaseDao;
 import com.renmevel.domain.AccountCategory;
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.AccountType;

@@ -19,7 +19,6 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import com.renmevel.error.AllianceRDBMSException;
 import com.renmevel.longsession.LongSessionCache;
 import com.renmevel.mail.dao.MailDAO;
-import com.renmevel.olap.OLAPConfig;
 import com.renmevel.olap.dao.OLAPConfigDAO;
 import com.renmevel.util.ConfigurationLookupUtility;
 import com.renmevel.util.SpringBeanLocator;

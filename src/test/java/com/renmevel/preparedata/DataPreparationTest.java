@@ -33,7 +33,6 @@ import com.renmevel.datamaintenance.preparedata.log.domain.AccrualCalculationLog
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.Entity;
-import com.renmevel.domain.Persistable;
 import com.renmevel.jobprocessing.domain.Job;
 import com.renmevel.logging.LoggableEvent;
 import com.renmevel.logging.dao.LoggableDAO;
