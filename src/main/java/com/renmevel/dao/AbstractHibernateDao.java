@@ -627,8 +627,7 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport implement
     protected Session getNewSession() {
         // This session is not bound to the current transaction or thread and has a connection of
         // its own, not the bound long session's; the caller has to close it.
-        Session s = getSessionFactory().openSession();
-        return s;
+        return getSessionFactory().openSession();
     }
 
     /**
@@ -653,8 +652,7 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport implement
      */
     protected CreateDeleteTrackingCache getTrackingCache(Class objectClass) {
         Map<Class, CreateDeleteTrackingCache> caches = trackingCaches.get();
-        CreateDeleteTrackingCache c = caches.get(objectClass);
-        return c;
+        return caches.get(objectClass);
     }
 
     /**

@@ -201,8 +201,7 @@ public abstract class AbstractStaffingHibernateDAO extends BudgetDataItemHiberna
         if (budgetProcess == null) throw new IllegalArgumentException("A Budget Process must be included in the DimsMap");
         if (budgetProcess.size() == 0) throw new IllegalArgumentException("A Budget Process must be included in the DimsMap");
         PayTypeCodeGroup ptcg = budgetProcess.get(0).getPayTypeHierarchy();
-        List<DimensionInterface> payTypeList = ptcg.getLastDescendents();
-        return payTypeList;
+        return ptcg.getLastDescendents();
     }
 
     protected Double getSumOfSalariesOverAllSelectedPayTypes(List<DimensionInterface> dataTypes,

@@ -432,8 +432,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 		while (it.hasNext()) {
 			String key = it.next();
 			if (key.equals(userName)) {
-				Integer value = aclsByItem.get(key);
-				return value;
+				return aclsByItem.get(key);
 			}
 		}
 		return null; 
@@ -451,14 +450,12 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 		while (it.hasNext()) {
 			String key = it.next();
 			if (key.equals(userName)) {
-				Integer value = aclsByItem.get(key);
-				return value;
+				return aclsByItem.get(key);
 			}
 			if(userRoles!=null && !userRoles.isEmpty()){
 				for(UserRole role : userRoles){
 					if(key.equalsIgnoreCase(role.getConfigurationName())){
-						Integer value = aclsByItem.get(key);
-						return value;
+						return aclsByItem.get(key);
 					}
 				}
 			}
@@ -762,8 +759,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 	}
 	
 	private List<UserRole> getRolesByUser(String username){
-		List<UserRole> userRoles = userRoleDAO.getUserRolesForUser(username);
-		return userRoles;
+		return userRoleDAO.getUserRolesForUser(username);
 	}
 	
 	/**

@@ -17,14 +17,12 @@ public class AllianceSecurityUtils {
     public static AllianceSecurityAdministratorAuthentication createAdministratorAuthentication(List<UserRole> roles){
 
         String[] roleNames =  UserRole.getArrayFrom(roles); 
-        AllianceSecurityAdministratorAuthentication adminAuthentication = new AllianceSecurityAdministratorAuthentication(roleNames);
-        return adminAuthentication;
+        return new AllianceSecurityAdministratorAuthentication(roleNames);
     }
 
     public static AllianceSecurityAdministratorAuthentication createAdministratorAuthentication(GrantedAuthority [] authorities){
 
-        AllianceSecurityAdministratorAuthentication adminAuthentication = new AllianceSecurityAdministratorAuthentication(authorities);
-        return adminAuthentication;
+        return new AllianceSecurityAdministratorAuthentication(authorities);
     }
 
     /**
@@ -72,8 +70,7 @@ public class AllianceSecurityUtils {
     }
 
     public static GrantedAuthority toGrantedAuthority(String rolename) {
-		GrantedAuthority ga = new GrantedAuthorityImpl(rolename);
-		return ga;
+		return new GrantedAuthorityImpl(rolename);
 	}
 
 	/**

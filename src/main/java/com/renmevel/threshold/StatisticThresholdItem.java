@@ -223,8 +223,7 @@ public class StatisticThresholdItem extends AbstractBudgetThresholdItem {
 		}
 
 		public StatisticThresholdItem build() {
-			StatisticThresholdItem item = new StatisticThresholdItem(this);
-			return item;
+			return new StatisticThresholdItem(this);
 		}
 
 		public Builder department(DimensionInterface itemOrGroup) {

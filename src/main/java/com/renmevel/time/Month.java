@@ -90,8 +90,7 @@ public enum Month implements Displayable {
     }
 
     public Calendar getCalendar(int year) {
-        Calendar cal = new GregorianCalendar(year,getOrdinate(),1);
-        return cal;
+        return new GregorianCalendar(year,getOrdinate(),1);
     }
 
     /**

@@ -54,8 +54,7 @@ public class DisplayUtils {
       args.add(errArgs[i]);
     }
     Object[] textArgs = args.toArray();
-    String theMessage = MessageFormat.format(errMsg, textArgs);
-    return theMessage;
+    return MessageFormat.format(errMsg, textArgs);
   }
 
   public static String getError(String errCodeSDL, String errString) {

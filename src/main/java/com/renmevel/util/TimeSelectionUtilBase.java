@@ -654,8 +654,7 @@ protected static TimePoint getCurrentDailyPeriodStartTime(SystemTimeDAO sysTimeD
 			payPeriodDay = 16;
 		}
 		// Calendar months are zero based, TimePoint months are not
-		TimePoint startMonthTime = TimePoint.at(startYear, startMonth + 1, payPeriodDay, 0 ,0,0, TimeZone.getDefault());
-			 return startMonthTime;
+		return TimePoint.at(startYear, startMonth + 1, payPeriodDay, 0 ,0,0, TimeZone.getDefault());
 	}	
 	
 	protected static TimePoint getCurrentFiscalYearStartTime(SystemTimeDAO sysTimeDAO, AbsoluteTimeSelection ts1) {

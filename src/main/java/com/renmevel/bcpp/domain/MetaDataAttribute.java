@@ -218,16 +218,14 @@ public abstract class MetaDataAttribute extends PersistentDomainObject
 			// A user id of zero is treated like null and gives a user-independent key.
 			if (getUserId() != null && getUserId().longValue() != 0)
 			{
-				BppBookNodeKey key = new BppBookNodeKey(getBookId(),
+				return new BppBookNodeKey(getBookId(),
 						getBookChapterJoinId(), getChapterPageJoinId(),
 						getPageStackJoinId(), getStackPanelJoinId(),
 						getUserId());
-				return key;
 			} else {
-				BppBookNodeKey key = new BppBookNodeKey(getBookId(),
+				return new BppBookNodeKey(getBookId(),
 						getBookChapterJoinId(), getChapterPageJoinId(),
 						getPageStackJoinId(), getStackPanelJoinId());
-				return key;
 			}
 		} else
 		{

@@ -897,9 +897,7 @@ public class BookContext {
   }
 
   private MetaDataAttribute getOrderIndexMeta(PersistentDomainContext ctx) {
-    MetaDataAttribute orderIndexMeta =
-        ctx.getMetaDataAttribute(MetaDataType.MetaType.SEQUENCE, "ORDER_INDEX");
-    return orderIndexMeta;
+    return ctx.getMetaDataAttribute(MetaDataType.MetaType.SEQUENCE, "ORDER_INDEX");
   }
 
   private void checkSimpleMeta(PersistentDomainContext ctx, StringBuffer sb, String refKey,

@@ -145,8 +145,7 @@ public class PanelMetaDataAgentImpl implements PanelMetaDataAgent {
 	@Override
 	public MetaDataAttribute getMetaDataAttribute(String panelLevelStr, MetaType metaType, String name) {
 		PanelLevel panelLevel = PanelLevel.getPanelLevelByName(panelLevelStr);
-		MetaDataAttribute result = getMetaDataAttribute(metaType, panelLevel, name);
-		return result;
+		return getMetaDataAttribute(metaType, panelLevel, name);
 	}
 
 	@Override
@@ -274,11 +273,10 @@ public class PanelMetaDataAgentImpl implements PanelMetaDataAgent {
 			}
 		}
 
-		ChartParameters cp = new ChartParameters(graphTypeId, graphSubTypeId, graphStyleId, imageType, seriesInRows,
+		return new ChartParameters(graphTypeId, graphSubTypeId, graphStyleId, imageType, seriesInRows,
 				appearenceFileName, elementName, fontSzCatgScale, fontSzValueScale, fontSzOtherDimTextb,
 				fontSzSeriesLegend, fontSzDataLabels, dataLabelMaxLen, legendCols, numAbbreviation, fontAutosize,
 				maxLenCat, maxLenLegend, maxLenOther, maxLenValue);
-		return cp;
 	}
 
 	@Override

@@ -41,9 +41,8 @@ public class PanelWorkShop extends AbstractBcppFactory<Panel> {
      */
     public MetaDataAttribute getMetaDataAttribute(MetaDataType.MetaType metaType,
             String metaName) {
-        MetaDataAttribute meta = this.getTargetPanel().getDefaultPanelMeta()
+        return this.getTargetPanel().getDefaultPanelMeta()
                 .getMetaDataAttribute(metaType, metaName);
-        return meta;
     }
 
     /**

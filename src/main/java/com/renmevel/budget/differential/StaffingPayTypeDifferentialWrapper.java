@@ -297,9 +297,8 @@ public class StaffingPayTypeDifferentialWrapper extends AbstractStaffingPayTypeD
 	public Object clone() {
 		// Only the child is cloned. The clone shares the same referenceParent instance with this
 		// wrapper.
-		StaffingPayTypeDifferentialWrapper retObj = new StaffingPayTypeDifferentialWrapper(referenceParent,
+		return new StaffingPayTypeDifferentialWrapper(referenceParent,
 				(AbstractStaffingPayTypeDifferential) childDifferential.clone());
-		return retObj;
 	}
 
 	// --------------------------------------------------------------------

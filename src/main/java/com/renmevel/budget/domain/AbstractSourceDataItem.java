@@ -30,8 +30,7 @@ public abstract class AbstractSourceDataItem extends AbstractDataItem
 	public int getProjectionMinUnitStartIdx() {
 		// The projected index depends on the session manager and the item's current minimum
 		// granularity, so it changes if the granularity is reset.
-		int minUnitIdx = getSessMgr().getProjectedIndex(getMinGranularity());
-		return minUnitIdx;
+		return getSessMgr().getProjectedIndex(getMinGranularity());
 	}
 
 	/**

@@ -180,8 +180,7 @@ public abstract class AbstractStaffingHoursDataItem extends AbstractDataItem
 	public abstract ForecastEntryView getEntryByTime(MeasureUnit m, List<PayTypeFlavor> asistingPayTypeFlavors);
 	
 	public AbstractQuantity[] getFTEDivisors() {
-		AbstractQuantity[] fteDivs = fetchFTEDivisors();
-		return fteDivs;
+		return fetchFTEDivisors();
 	}
 
 	public String getKey() {

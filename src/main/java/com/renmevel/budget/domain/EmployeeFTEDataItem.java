@@ -37,7 +37,6 @@ public class EmployeeFTEDataItem extends FTEDataItem {
 
     @Override
     public Object clone() {
-        EmployeeFTEDataItem clonedItem = (EmployeeFTEDataItem) super.clone();
-        return clonedItem;
+        return (EmployeeFTEDataItem) super.clone();
     }
 }

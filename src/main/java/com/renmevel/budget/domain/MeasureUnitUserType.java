@@ -62,8 +62,7 @@ public class MeasureUnitUserType implements UserType {
 		if (resultSet.wasNull())
 			return null;
 		// A non-numeric column value makes Integer.valueOf throw NumberFormatException.
-		MeasureUnit retUnit = MeasureUnit.getById(Integer.valueOf(val));
-		return retUnit;
+		return MeasureUnit.getById(Integer.valueOf(val));
 	}
 
 	@Override

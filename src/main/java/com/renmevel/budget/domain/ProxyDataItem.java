@@ -133,8 +133,7 @@ public class ProxyDataItem extends AbstractDataItem {
 	public Object clone() {
 		// The new proxy shares the same dimension map, and its forecast and spread methods are
 		// rebuilt as defaults, so changes made to this instance's methods are not carried over.
-		ProxyDataItem retObj = new ProxyDataItem(this.domainType,this.dimensionMap);
-		return retObj;
+		return new ProxyDataItem(this.domainType,this.dimensionMap);
 	}
 	
 	/**

@@ -322,8 +322,7 @@ extends AbstractDataItem{
 
 	@Override
 	protected List<PeriodItemValue> getDataItemValues() {
-		List<PeriodItemValue> retValues = ((List<PeriodItemValue>)(List)getStatisticDataItemValues());
-		return retValues;
+		return ((List<PeriodItemValue>)(List)getStatisticDataItemValues());
 	}
 	
 	static private List<StatisticDataItemValue> createItemList(StatisticDataItem sdi){

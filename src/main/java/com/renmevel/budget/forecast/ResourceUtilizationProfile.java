@@ -162,9 +162,7 @@ public class ResourceUtilizationProfile extends AbstractForecastMethod {
             quantityVol = quantityVol.add(volDataItem.getEncounterEntryByTime(granualarity).getEntries()[idx]);
             quantityRev = quantityRev.add(volDataItem.getEntryByTime(granualarity).getEntries()[idx]);
         }
-        AbstractRate totalRate =
-                ChargesPerStatistic.create(quantityRev, quantityVol, SpreadPrecision.instance().getRatePrecision());
-        return totalRate;
+        return ChargesPerStatistic.create(quantityRev, quantityVol, SpreadPrecision.instance().getRatePrecision());
     }
 
     /**

@@ -370,10 +370,9 @@ public class EmployeeRaiseDataItem extends BaseDataItem implements TrackingItem,
      * otherwise money.
      */
     private AbstractNumber createRaise(final double val, final AbstractNumber example) {
-        AbstractNumber retVal = ((example instanceof AbstractPercentage) ? Percentage.create(Double.valueOf(val), example.getPrecision())
+        return ((example instanceof AbstractPercentage) ? Percentage.create(Double.valueOf(val), example.getPrecision())
                 : (example instanceof AbstractRate ? MoneyPerStatistic.create(Double.valueOf(val), example.getPrecision())
                         : MoneyQuantity.create(Double.valueOf(val), example.getPrecision())));
-        return retVal;
     }
 
     /**

@@ -232,8 +232,7 @@ public abstract class AbstractCalculationDetailView extends AbstractSalaryCalcul
 				viewList.add(atualFixedView);
 			}
 		}		
-		ForecastEntryView totalSalView = EntryViewUtil.buildNullFreeRollUpView(viewList,unit);
-		return totalSalView;
+		return EntryViewUtil.buildNullFreeRollUpView(viewList,unit);
 	}
 	
 	@Override

@@ -164,8 +164,7 @@ public abstract class AbstractSalaryCalculationEntryView implements SalaryCalcul
 		
 		@Override
 		public AbstractRate[] getRates() {
-			AbstractRate[] retRates = wagesView.getRates();
-			return retRates;
+			return wagesView.getRates();
 		}
 		
 		@Override

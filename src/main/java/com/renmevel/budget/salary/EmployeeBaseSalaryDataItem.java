@@ -425,7 +425,6 @@ public abstract class EmployeeBaseSalaryDataItem extends SalaryDataItem
 	{
 		// This is a shallow copy as far as this class is concerned; it adds nothing to what the
 		// superclass clone copies.
-		EmployeeBaseSalaryDataItem sdiCopy = (EmployeeBaseSalaryDataItem) super.clone();
-		return sdiCopy;
+		return (EmployeeBaseSalaryDataItem) super.clone();
 	}
 }

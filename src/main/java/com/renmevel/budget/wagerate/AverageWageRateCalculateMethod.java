@@ -68,13 +68,11 @@ public class AverageWageRateCalculateMethod implements WageRateMethod {
 	}
 	
 	private AbstractQuantity getTotalExample(MeasureUnit gran){
-		AbstractQuantity totalExpense = srcItems.get(0).getEntryByTime(gran).getEntries()[0].valueOf(null);
-		return totalExpense;
+		return srcItems.get(0).getEntryByTime(gran).getEntries()[0].valueOf(null);
 	}
 	
 	private AbstractQuantity getHourExample(MeasureUnit gran){
-		AbstractQuantity hourExpense = getFirstItemWithHours().getHours().getEntryByTime(gran).getEntries()[0].valueOf(null);
-		return hourExpense;
+		return getFirstItemWithHours().getHours().getEntryByTime(gran).getEntries()[0].valueOf(null);
 	}
 	
 	/**

@@ -140,9 +140,7 @@ public class EmployeeWageRateDataItemValue extends BaseObject implements Detacha
     }
 
     public Object clone() {
-      EmployeeWageRateDataItemValue clone =
-        (EmployeeWageRateDataItemValue) super.clone();
-      return clone;
+      return (EmployeeWageRateDataItemValue) super.clone();
     }
 
     public EmployeeWageRateDataItem getEmployeeWageRateDataItem() {

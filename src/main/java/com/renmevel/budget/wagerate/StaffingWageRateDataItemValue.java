@@ -139,7 +139,6 @@ public class StaffingWageRateDataItemValue extends BaseObject implements Detacha
 	{
 		// Fields are copied shallowly, so the clone shares the data item reference and keeps the
 		// same business key.
-		StaffingWageRateDataItemValue clone=(StaffingWageRateDataItemValue) super.clone();
-		return clone;
+		return (StaffingWageRateDataItemValue) super.clone();
 	}
 }

@@ -330,8 +330,7 @@ public abstract class CodeGroup extends BaseObject implements Hierarchy<CodeGrou
 					queue.addLast(cg1.getChildCodeGroup());
 				}
 			}
-			List<CodeGroup> arrayList = new ArrayList<CodeGroup>(dnodes);
-			return arrayList;
+			return new ArrayList<CodeGroup>(dnodes);
     	}
     	else 
     		return getGroupMembers();
@@ -518,8 +517,7 @@ public abstract class CodeGroup extends BaseObject implements Hierarchy<CodeGrou
 					groups = (List)CollectionUtils.collect(getChildren().iterator(), new Transformer(){
 				
 						public Object transform(Object item){
-							CodeGroup cg = ((CodeGroupJn)item).getChildCodeGroup();
-							return cg;
+							return ((CodeGroupJn)item).getChildCodeGroup();
 						}
 					});
 					
@@ -556,8 +554,7 @@ public abstract class CodeGroup extends BaseObject implements Hierarchy<CodeGrou
 					groups = (List)CollectionUtils.collect(getChildren().iterator(), new Transformer(){
 
 						public Object transform(Object item){
-							CodeGroup cg = ((CodeGroupJn)item).getChildCodeGroup();
-							return cg;
+							return ((CodeGroupJn)item).getChildCodeGroup();
 						}
 					});
 					
@@ -696,8 +693,7 @@ public abstract class CodeGroup extends BaseObject implements Hierarchy<CodeGrou
 				}
 			}
 			
-			List arrayList = new ArrayList(disList);
-			return arrayList;
+			return new ArrayList(disList);
 		}
 		else{
 			
@@ -755,8 +751,7 @@ public abstract class CodeGroup extends BaseObject implements Hierarchy<CodeGrou
 		List<DimensionInterface> di =(List)CollectionUtils.collect(getChildren().iterator(), new Transformer(){
 		
 			public Object transform(Object item){
-				CodeGroup cg = ((CodeGroupJn)item).getChildCodeGroup();
-				return cg;
+				return ((CodeGroupJn)item).getChildCodeGroup();
 			}
 		});
 		return di;
@@ -771,8 +766,7 @@ public abstract class CodeGroup extends BaseObject implements Hierarchy<CodeGrou
 		return (List<DimensionInterface>) CollectionUtils.collect(getChildren().iterator(), new Transformer(){
 			
 			public Object transform(Object item){
-				CodeGroup cg = ((CodeGroupJn)item).getChildCodeGroup();
-				return cg;
+				return ((CodeGroupJn)item).getChildCodeGroup();
 			}
 		});
 	}

@@ -35,8 +35,7 @@ public class CostProcessCostingMethodJn extends CostProcessJoinable<CostingMetho
 	 * method is copied.
 	 */
 	public Object clone() {
-		CostProcessCostingMethodJn newObj = new CostProcessCostingMethodJn();
-		return newObj;
+		return new CostProcessCostingMethodJn();
 	}
     
 }

@@ -41,7 +41,6 @@ public class CostProcessEntityJn extends CostProcessJoinable<Entity, Long>
 	 * The clone only has indicator 0; the process and entity are not copied.
 	 */
 	public Object clone() {
-		CostProcessEntityJn newObj = new CostProcessEntityJn();
-		return newObj;
+		return new CostProcessEntityJn();
 	}
 }

@@ -53,8 +53,7 @@ public class CreateDeleteTrackingCacheImpl<T> implements CreateDeleteTrackingCac
     }
 
     public List<T> getAllCreated() {
-        List<T> createdList = new ArrayList<T>(createdMap.values());
-        return createdList;
+        return new ArrayList<T>(createdMap.values());
     }
     /**
      * if delta set on top of existing session data set, synch this data with created collection

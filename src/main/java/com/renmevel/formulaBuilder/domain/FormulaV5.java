@@ -129,8 +129,7 @@ public class FormulaV5 implements Serializable, Cloneable {
         // Returns "" rather than null when no bytes are set.
         byte[] formulaBytes = this.getFormulaString();
         if (formulaBytes != null) {
-            String formulaStringIn = new String(formulaBytes);
-            return formulaStringIn;
+            return new String(formulaBytes);
         } else {
             return "";
         }

@@ -124,8 +124,7 @@ public class ServiceDefinitionFormulaV5 implements Serializable, Cloneable {
         // Decodes with the platform default charset and returns "" when no bytes are set.
         byte[] formulaBytes = this.getFormulaString();
         if (formulaBytes != null) {
-            String formulaStringIn = new String(formulaBytes);
-            return formulaStringIn;
+            return new String(formulaBytes);
         } else {
             return "";
         }

@@ -61,9 +61,8 @@ public class AggregateMethodUserType implements UserType {
 			return null;
 		}
 		// A string that matches no code also maps to null.
-		AggregateMethod retUnit = (val == null) ? null : AggregateMethod
+		return (val == null) ? null : AggregateMethod
 				.getByCode(val);
-		return retUnit;
 	}
 
 	/** {@inheritDoc} */

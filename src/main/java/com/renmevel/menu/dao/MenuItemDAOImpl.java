@@ -31,8 +31,7 @@ public class MenuItemDAOImpl extends AbstractHibernateDao implements MenuItemDAO
 				sb.append(" left join fetch mm.component cm");
 				sb.append(" join fetch mm.area ma where mm.parent = null");
 				Query query = session.createQuery(sb.toString());
-				List<MenuItem> menuItemList  = query.list();
-				return menuItemList;
+				return query.list();
 			}		
 		});
 	}
@@ -50,8 +49,7 @@ public class MenuItemDAOImpl extends AbstractHibernateDao implements MenuItemDAO
 				sb.append(" left join fetch mm.component cm");
 				sb.append(" join fetch mm.area ma where mm.parent is not null ");
 				Query query = session.createQuery(sb.toString());
-				List<MenuItem> menuList  = query.list();
-				return menuList;
+				return query.list();
 			}		
 		});
 	}

@@ -53,8 +53,7 @@ public class UserRuleDefInfoWrapper {
 	 */
 	public String getJepExpression() {
 		String where = getWhereClause();
-		String jep = JepExpressionConverter.getJepExpression(where);
-		return jep;
+		return JepExpressionConverter.getJepExpression(where);
 	}
 
 	/**

@@ -219,23 +219,19 @@ public enum DataType
 
 		if(dataType.equals(FloatType.getName()))
 		{
-			Float ft = Float.parseFloat(strValue);
-			return ft;
+			return Float.parseFloat(strValue);
 		}
 		else if(dataType.equals(IntegerType.getName()))
 		{
-			Integer intValue = Integer.parseInt(strValue);
-			return intValue;
+			return Integer.parseInt(strValue);
 		}
 		else if(dataType.equals(LongType.getName()))
 		{
-			Long longValue = Long.parseLong(strValue);
-			return longValue;
+			return Long.parseLong(strValue);
 		}
 		else if(dataType.equals(DoubleType.getName()))
 		{
-			Double doubleValue = Double.parseDouble(strValue);
-			return doubleValue;
+			return Double.parseDouble(strValue);
 		}
 		else if(dataType.equals(TimeStampType.getName()))
 		{
@@ -243,13 +239,11 @@ public enum DataType
 
 			// Assumes the date utility returned non-null; a null date throws here.
 			long time = dt.getTime();
-			Timestamp ts = new Timestamp(time);
-			return ts;
+			return new Timestamp(time);
 		}
 		else if(dataType.equals(DateType.getName()))
 		{
-			Date dt = Utility.stringDateToDate(strValue,DateType.getDefaultFormat());
-			return dt;
+			return Utility.stringDateToDate(strValue,DateType.getDefaultFormat());
 		}
 		
 		return strValue;
@@ -281,15 +275,13 @@ public enum DataType
 		else if(dataType.equals(TimeStampType.getName()))
 		{
 			Timestamp ts = (Timestamp)objValue;
-			String dateStr = Utility.dateToStringFormat(ts, TimeStampType.getDefaultFormat());
-			return dateStr;
+			return Utility.dateToStringFormat(ts, TimeStampType.getDefaultFormat());
 		}
 		else if(dataType.equals(DateType.getName()))
 		{
 			Timestamp ts = new Timestamp(((Date)objValue).getTime());
 
-			String dateStr = Utility.dateToStringFormat(ts, DateType.getDefaultFormat());
-			return dateStr;
+			return Utility.dateToStringFormat(ts, DateType.getDefaultFormat());
 		}
 		
 		return objValue.toString();

@@ -26,8 +26,7 @@ public class ExpSubSelectorForFamilyNode extends ExpSubSelectorNode {
 	public ExpNode copy() {
 		// The copy reuses the same rule definition and operator, and gets a new node id and
 		// business key.
-		ExpSubSelectorForFamilyNode newObj = new ExpSubSelectorForFamilyNode(this.getSubUserRuleDefJoin().getUserRuleDef(), this.getOperator() );
-        return newObj;
+		return new ExpSubSelectorForFamilyNode(this.getSubUserRuleDefJoin().getUserRuleDef(), this.getOperator() );
 	}
 
 	@Override

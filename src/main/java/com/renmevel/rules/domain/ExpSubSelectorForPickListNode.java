@@ -26,8 +26,7 @@ public class ExpSubSelectorForPickListNode extends ExpSubSelectorNode {
 	public ExpNode copy() {
 		// The copy reuses the same rule definition and operator, and gets a new node id and
 		// business key.
-		ExpSubSelectorForPickListNode newObj = new ExpSubSelectorForPickListNode(this.getSubUserRuleDefJoin().getUserRuleDef(), this.getOperator() );
-        return newObj;
+		return new ExpSubSelectorForPickListNode(this.getSubUserRuleDefJoin().getUserRuleDef(), this.getOperator() );
 	}
 
 	@Override

@@ -81,8 +81,7 @@ public class ReservedCondition extends SimpleCondition {
 		}
 		// Without a label key, the constant name itself is shown.
 		if(getConditionEnum().getSDLKey()!=null){
-			String label = I18n.getLabel(getConditionEnum().getSDLKey());
-			return label;
+			return I18n.getLabel(getConditionEnum().getSDLKey());
 		}
 		return getConditionEnum().name();
 	}

@@ -88,9 +88,8 @@ public class ThresholdUserRuleDef extends SimpleUserRuleDef implements
 		// doubles.
 		valueMap.put("$M", mainValue.doubleValue());
 		valueMap.put("$BASE", baseLineValue.doubleValue());
-		Boolean result = JepExpressionConverter.evaluateBooleanJepExpression(
+		return JepExpressionConverter.evaluateBooleanJepExpression(
 				this.getJepExpression(), valueMap);
-		return result;
 	}
 
 	@Override

@@ -109,8 +109,7 @@ public class SelectorDefinition implements Serializable {
    * Public factory for the hierarchy variant. The source definition is not modified.
    */
   public static SelectorDefinition getHierarchySelectorDefinitionInstance(SelectorDefinition pSelectorDefinition) {
-    SelectorDefinition newSelectorDefinition = new SelectorDefinition(pSelectorDefinition);
-    return newSelectorDefinition;
+    return new SelectorDefinition(pSelectorDefinition);
   }
 
   public String getAllowFocus() {

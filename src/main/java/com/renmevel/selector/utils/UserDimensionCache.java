@@ -82,8 +82,7 @@ public class UserDimensionCache<T> extends SimpleCache<String, SimpleCache<Integ
 			return null;
 		}
 		// The inner cache takes the same cleaner setting as this outer cache.
-		SimpleCache<Integer, List<T>> midVal = new SimpleCache<Integer, List<T>>(userName, isManagedByCleaner());
-		return midVal;
+		return new SimpleCache<Integer, List<T>>(userName, isManagedByCleaner());
 	}
 
 	

@@ -90,9 +90,8 @@ public class AllianceUser implements AllianceUserDetails {
 	public UserProfile getUserProfile() {
 		UserProfileDAO userProfileDao = (UserProfileDAO) SpringBeanLocator
 				.getBean("userProfileDAO");
-		UserProfile userProfile = userProfileDao
+		return userProfileDao
 				.getUserProfileForName(this.getUsername());
-		return userProfile;
 	}
 
 	

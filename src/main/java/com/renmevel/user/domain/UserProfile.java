@@ -126,8 +126,7 @@ public class UserProfile implements UserNameInfo, DimensionInterface,Comparable<
 				.getListOfRecipients(this);
 		EntityDAO entityDAO = (EntityDAO) SpringBeanLocator
 				.getBean("entityDAO");
-		List<Entity> entities = entityDAO.findAllSecured(recipients);
-		return entities;
+		return entityDAO.findAllSecured(recipients);
 	}
 
 	public String getFirstName() {
@@ -368,8 +367,7 @@ public class UserProfile implements UserNameInfo, DimensionInterface,Comparable<
 	 */
 	public List<UserRole> getRoles() {
 		UserRoleDAO userRoleDAO = (UserRoleDAO) SpringBeanLocator.getBean("userRoleDAO");
-		List<UserRole> roles = userRoleDAO.getUserRolesForUser(userId);
-		return roles;
+		return userRoleDAO.getUserRolesForUser(userId);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class DepartmentResponsibilityDAOImpl extends AbstractHibernateDao implem
 				sb.append(" where a.user.objectId=:userId");
 				Query query = session.createQuery( sb.toString() );
 				query.setLong( "userId", user.getObjectId() );
-				List<DepartmentResponsibility> depRespByUser = query.list();
-				return  depRespByUser;
+				return query.list();
 			}
 		});
 		
@@ -77,8 +76,7 @@ public class DepartmentResponsibilityDAOImpl extends AbstractHibernateDao implem
 				Query query = session.createQuery( sb.toString() );
 				long id = dept.getObjectId();
 				query.setLong("deptId", id );
-				List<DepartmentResponsibility> depRespByDept = query.list();
-				return  depRespByDept;
+				return query.list();
 			}
 		});
 		
@@ -109,8 +107,7 @@ public class DepartmentResponsibilityDAOImpl extends AbstractHibernateDao implem
 				Query query = session.createQuery( sb.toString() );
 				long id = group.getObjectId();
 				query.setLong("groupId", id );
-				List<DepartmentResponsibility> depRespByGroup = query.list();
-				return  depRespByGroup;
+				return query.list();
 			}
 		});
 		

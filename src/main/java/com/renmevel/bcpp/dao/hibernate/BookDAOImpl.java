@@ -92,8 +92,7 @@ public class BookDAOImpl extends AbstractHibernateDao implements BookDAO {
 			        	// Returning early on no books avoids binding an empty list to IN
 			        	// (:bookIds), which would produce invalid SQL.
 			        	if(bookIds.size() == 0){
-  			        		List<MetaDataAttribute> metaAttrs = new ArrayList<MetaDataAttribute>();
-  				        	return metaAttrs;
+  			        		return new ArrayList<MetaDataAttribute>();
   				    	}
 			        	sb = new StringBuffer();
 		        		sb.append(" from MetaDataAttribute mda ");

@@ -61,8 +61,7 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 
 						Query query = session.createQuery(sb.toString());
 						query.setLong(PANEL_ID, panelId);
-						List<PanelDimensionJoin> panelDimJoins = query.list();
-						return panelDimJoins;
+						return query.list();
 					}
 
 		});
@@ -152,8 +151,7 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 
 						Query query = session.createQuery(sb.toString());
 						query.setLong("panelId", panelId);
-						List<MetaDataAttribute> attrs = query.list();
-						return attrs;
+						return query.list();
 					}
 
 			});
@@ -221,8 +219,7 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 							query.setLong("stackPanelJoinId", stackPanelJoinId);
 							query.setLong("metadataName", 3L);
 
-							List<ChartMetaDataAttribute> attrs = query.list();
-							return attrs;
+							return query.list();
 						}finally{
 							session.close();
 						}
@@ -320,13 +317,11 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 
 		}
 		
-		ChartParameters cp = 
-			new ChartParameters(graphTypeId, graphSubTypeId, graphStyleId,
+		return new ChartParameters(graphTypeId, graphSubTypeId, graphStyleId,
 					imageType, seriesInRows, appearenceFileName, elementName,
 					fontSzCatgScale, fontSzValueScale, fontSzOtherDimTextb, fontSzSeriesLegend,
 					fontSzDataLabels, dataLabelMaxLen, legendCols, numAbbreviation, fontAutosize,
 					maxLenCat, maxLenLegend, maxLenOther, maxLenValue);
-		return cp;
 	}
 
 	/**
@@ -348,8 +343,7 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 						Query query = session.createQuery(sb.toString());
 						query.setLong("panelId", panelId);
 						query.setLong("metadataName", 3L);
-						List<ChartMetaDataAttribute> attrs = query.list();
-						return attrs;
+						return query.list();
 					}finally{
 						session.close();
 					}

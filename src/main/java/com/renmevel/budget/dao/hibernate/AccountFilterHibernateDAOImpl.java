@@ -215,8 +215,7 @@ public class AccountFilterHibernateDAOImpl extends AbstractFilterDAO<DimensionIn
                 List<GLDataItem> list = query.list();
                 
                 // Removes duplicate results while keeping their order
-                List<GLDataItem> glList = new ArrayList<GLDataItem>(new LinkedHashSet(list));
-                return glList;
+                return new ArrayList<GLDataItem>(new LinkedHashSet(list));
             }
         });
 

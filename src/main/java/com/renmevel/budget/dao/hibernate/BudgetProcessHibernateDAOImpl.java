@@ -108,8 +108,7 @@ public class BudgetProcessHibernateDAOImpl extends AbstractHibernateDao implemen
                         // NullPointerException.
                         BudgetProcess bp = (BudgetProcess)q.uniqueResult();
                        
-                        List<Entity> entities = bp.getEntities();
-                        return entities;
+                        return bp.getEntities();
                 }
         });
     }
@@ -195,8 +194,7 @@ public class BudgetProcessHibernateDAOImpl extends AbstractHibernateDao implemen
            		 query.setLong("objectId", budgetProcessObjectId);
            	  }
 
-           	  Long count = (Long)query.uniqueResult();
-           	  return count;
+           	  return (Long)query.uniqueResult();
              }});
 	}
 

@@ -48,8 +48,7 @@ public class DefaultPayTypeDistributionHibernateDAOImpl extends AbstractHibernat
 		      // below.
 		      query.setParameterList("payTypeGroups", payTypeCodeGroups);
 		      query.setEntity("payTypeHierarchy", payTypeHierarchy);
-		      List list = query.list();
-		      return list;
+		      return query.list();
 			 }
 		  });
 	}
@@ -68,8 +67,7 @@ public class DefaultPayTypeDistributionHibernateDAOImpl extends AbstractHibernat
 		      // Expects at most one group with this code; uniqueResult throws if there are more,
 		      // and returns null if there are none.
 		      query.setString("code", "TOTALPAYTYPE");
-		      PayTypeCodeGroup grp = (PayTypeCodeGroup)query.uniqueResult();
-		      return grp;
+		      return (PayTypeCodeGroup)query.uniqueResult();
 			 }
 		  });
 	}

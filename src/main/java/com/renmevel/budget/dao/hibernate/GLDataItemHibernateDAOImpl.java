@@ -1032,8 +1032,7 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
                 sqlQuery.setDate("startingDate", startDate);
                 sqlQuery.setDate("endingDate", endDate);
                 sqlQuery.setParameter("sessionId", sessionId);
-                final BigDecimal count = (BigDecimal) sqlQuery.uniqueResult();
-                return count;
+                return (BigDecimal) sqlQuery.uniqueResult();
             }
         });
         return retValue.intValue();
@@ -1078,8 +1077,7 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
 
             final List<GLDataItem> largeListOfDataItems = this.getData(finSetList, (List<Entity>) (List<?>) entityList, (List<DepartmentCode>) (List<?>) deptList,
                     (List<AccountCode>) (List<?>) acctList);
-            final List<GLDataItem> actualListOfDataItems = this.filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
-            return actualListOfDataItems;
+            return this.filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
         }
         return retDataItemList;
 
@@ -1301,8 +1299,7 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
         // All three dimension lists are required. Otherwise no coordinates are returned.
         if (isFilterable(entitiesList) && isFilterable(departmentsList) && isFilterable(accountList)) {
 
-            final List<DimensionInterface[]> coords = this.getDimensionCoordsFromParams(financialSets, entitiesList, departmentsList, accountList, timeIncrement, startIndex, batchSize);
-            return coords;
+            return this.getDimensionCoordsFromParams(financialSets, entitiesList, departmentsList, accountList, timeIncrement, startIndex, batchSize);
         }
         return new ArrayList<DimensionInterface[]>();
     }

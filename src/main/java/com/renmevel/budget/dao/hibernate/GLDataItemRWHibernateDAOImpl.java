@@ -1748,8 +1748,7 @@ private Set<GLDataItemValue> getStatDataItemValuesUsingSuffix(List<FinancialSet>
 			qry.setMaxResults((int) batchSize);
 		}
 
-		List<Object[]> statSessionViewList = qry.list();
-		return statSessionViewList; 
+		return qry.list();
 	}
 
 	private void insertNewStatItemIntoTemp(GLDataItem obj, String sessionId, Session hSession) {

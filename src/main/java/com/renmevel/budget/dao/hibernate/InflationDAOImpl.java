@@ -542,8 +542,7 @@ public class InflationDAOImpl extends AbstractHibernateDao implements
 					getPagedInflationData(finSetList, (List<Entity>)(List<? extends DimensionInterface>)entityList,
 							deptList, acctList, null, -1, -1, "asc");
 
-			List<AbstractInflation> actualListOfDataItems = filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
-			return actualListOfDataItems;
+			return filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
 		} else
 		{
 			return retDataItemList;

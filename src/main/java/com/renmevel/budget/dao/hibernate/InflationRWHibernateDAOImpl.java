@@ -923,8 +923,7 @@ public class InflationRWHibernateDAOImpl extends InflationDAOImpl {
             }
         }
         query.setParameter("session_id", sessionId);
-        List result = query.list();
-        return result;
+        return query.list();
     }
 
     @Override

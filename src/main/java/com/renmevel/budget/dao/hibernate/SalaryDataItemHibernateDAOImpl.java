@@ -1406,9 +1406,8 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             return new ArrayList<DimensionInterface[]>();
         }
 
-        final List<DimensionInterface[]> coords = getDimensionCoordsFromParams(financialSets, entitiesList, departmentsList, jcList, ptList, timeIncrement,
+        return getDimensionCoordsFromParams(financialSets, entitiesList, departmentsList, jcList, ptList, timeIncrement,
                 startIndex, batchSize, orderDescriptor, ascDescFlag);
-        return coords;
     }
 
     /**
@@ -2823,8 +2822,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
 				ptList,
 				MeasureUnit.MONTH, -1L, -1L, null, null);
 		// insert the total pay types
-		List coordsWithTotalPayType = insertPayTypeHierarchyOnTopOfJobCode(coords,hier);
-		return coordsWithTotalPayType;
+		return insertPayTypeHierarchyOnTopOfJobCode(coords,hier);
 
 	}
 	/**
@@ -2878,8 +2876,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
 		// Keys are joined with no separator, so two different combinations whose key strings run
 		// together the same way, e.g. "A"+"BC"+"D" and "AB"+"C"+"D", share one entry and get only
 		// one total.
-		String key = e.getKey()+dc.getKey()+jc.getKey();
-		return key;
+		return e.getKey()+dc.getKey()+jc.getKey();
 	}
 	private DimensionInterface[] produceTotalCoordinate(Entity e, DepartmentCode dc, JobCode jc, PayTypeCodeGroup hier) {
 		DimensionInterface[] total = new DimensionInterface[4]; 
@@ -3413,8 +3410,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             session.close();
         }
 
-        List<Long> retList = convertBigDecimalToLong(objIds);
-        return retList;
+        return convertBigDecimalToLong(objIds);
 
     }
     
@@ -3490,8 +3486,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             session.close();
         }
 
-        List<Long> retList = convertBigDecimalToLong(objIds);
-        return retList;
+        return convertBigDecimalToLong(objIds);
     }
 
     @SuppressWarnings("unchecked")
@@ -3563,8 +3558,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             session.close();
         }
 
-        List<Long> retList = convertBigDecimalToLong(objIds);
-        return retList;
+        return convertBigDecimalToLong(objIds);
 
     }
 
@@ -3647,8 +3641,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             session.close();
         }
 
-        List<Long> retList = convertBigDecimalToLong(objIds);
-        return retList;
+        return convertBigDecimalToLong(objIds);
 
     }
 
@@ -4382,8 +4375,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
 			payTypes = DimensionUtil.getList(payType);
 		}
 		
-		List<SalaryDetailDataItem> sdiLeaves = getLeafSalaryData(financialSets, entities, (List<DepartmentCode>) (List) departments, (List<JobCode>) (List) jobCodes, (List<PayType>) (List) payTypes, timeIncrement);
-		return sdiLeaves;
+		return getLeafSalaryData(financialSets, entities, (List<DepartmentCode>) (List) departments, (List<JobCode>) (List) jobCodes, (List<PayType>) (List) payTypes, timeIncrement);
 	}
 	
 	@Override

@@ -184,9 +184,8 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
         .get(STAFF_DATA_ITEM_PERM_NAME, id);
         
         if (staffLeaf == null) {
-            final StaffingPayGroupHoursDataItem staffGrp = (StaffingPayGroupHoursDataItem) getSession()
+            return (StaffingPayGroupHoursDataItem) getSession()
                     .get(STAFF_GRP_DATA_ITEM_PERM_NAME, id);
-            return staffGrp;
            
         }
         return staffLeaf;
@@ -6490,8 +6489,7 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
 			DimensionInterface jc, FinancialSet fs,
 			Map<Entity,Map<DepartmentCode,Map<JobCode,Map<FinancialSet,Set<AbstractStaffingHoursDataItem>>>>> detailMap) {
 		try{
-			Set<AbstractStaffingHoursDataItem> shdi = detailMap.get(e).get(dc).get(jc).get(fs);
-			return shdi;
+			return detailMap.get(e).get(dc).get(jc).get(fs);
 		}catch (NullPointerException e1){
 			LOG.warn("Can't find item: "+(jc != null?jc.getKey():"null jobCode"));
 			return null;

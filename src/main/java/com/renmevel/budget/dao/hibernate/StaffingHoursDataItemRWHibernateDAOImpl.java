@@ -330,8 +330,7 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 		FinancialSet writableDataSet = (FinancialSet) LongSessionUtil.getDimensionObjectByIdAndType(dataSetId, DimensionsEnum.FINANCIAL_SET);
 		// FTE divisor item values of the data set for the time increment
 		List<FTEDivisorItemValue> fteList = fteDAO.getFTEDivisors(writableDataSet, timeincrement);
-		StaffingPayTypeHoursDataItem leafToReturn = StaffingPayTypeHoursDataItem.create(writableDataSet, entity, department, jobCode, payType, fteList);
-		return leafToReturn;
+		return StaffingPayTypeHoursDataItem.create(writableDataSet, entity, department, jobCode, payType, fteList);
 	}
 
 	private StaffingPayTypeHoursDataItem mergeLeafValues(StaffingPayTypeHoursDataItem leafToReturn, StaffingHoursFlatDataItem flatDataItem) {
@@ -1189,8 +1188,7 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 				// removed through a set. This loses the query order, and getDataByDataSet restores
 				// order from the combinations.
 				Set removeDups = new HashSet(unsortedStaffSessionViews);
-				List finalList = new ArrayList(removeDups);
-				return finalList;
+				return new ArrayList(removeDups);
 			}
 		});
 	}
@@ -1582,8 +1580,7 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 		qry.setLong("pid", payTypeId);
 		qry.setLong("dsid", dataSetId);
 		qry.setString("sesionId", sessionId);
-		StaffingHoursFlatDataItem flatDataItem = (StaffingHoursFlatDataItem) qry.uniqueResult();
-		return flatDataItem;
+		return (StaffingHoursFlatDataItem) qry.uniqueResult();
 	}
 
 	/**
@@ -1601,8 +1598,7 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 		qry.setLong("pid", payTypeId);
 		qry.setLong("dsid", dataSetId);
 		qry.setString("sesionId", sessionId);
-		StaffingHoursSessionView sessionView = (StaffingHoursSessionView) qry.uniqueResult();
-		return sessionView;
+		return (StaffingHoursSessionView) qry.uniqueResult();
 	}
 
 	@Override

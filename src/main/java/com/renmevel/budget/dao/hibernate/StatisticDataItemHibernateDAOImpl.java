@@ -217,8 +217,7 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
 
         // uniqueResult expects at most one distinct row. Several forecast method values for one
         // item can produce repeated rows of the same entity.
-        StatisticDataItem statDataItem = (StatisticDataItem) query.uniqueResult();
-        return statDataItem;
+        return (StatisticDataItem) query.uniqueResult();
       }
     });
 
@@ -538,8 +537,7 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
       List<StatisticDataItem> largeListOfDataItems =
           getData(finSetList, (List<Entity>) (List) entityList, (List<DepartmentCode>) (List) deptList,
               (List<Statistic>) (List) statList);
-      List<StatisticDataItem> actualListOfDataItems = filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
-      return actualListOfDataItems;
+      return filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
     }
     return retDataItemList;
   }

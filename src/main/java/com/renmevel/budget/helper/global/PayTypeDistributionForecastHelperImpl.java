@@ -63,8 +63,7 @@ public class PayTypeDistributionForecastHelperImpl implements PayTypeDistributio
 
 	@Override
 	public StaffingPayGroupHoursDataItem findParent(StaffingPayTypeHoursDataItem item) {
-	    StaffingPayGroupHoursDataItem parentItem = hoursDAO.getGroupDataItemUsingChild(item, payTypeHierarchy, MeasureUnit.MONTH );
-	    return parentItem;
+	    return hoursDAO.getGroupDataItemUsingChild(item, payTypeHierarchy, MeasureUnit.MONTH );
 	    
 	}
 	

@@ -408,8 +408,7 @@ public class ChargeableActivityVolumeDataItem extends AbstractServiceLineDataIte
             // throws IllegalStateException.
             switch (ChargeableActivityVolumeDataItem.this.getForecastMethod().getType()) {
             case RESOURCE_UTIL_PROFILE:
-                final AbstractRate[] retRates = ((ResourceUtilizationProfile) ChargeableActivityVolumeDataItem.this.getForecastMethod()).getRateChgs();
-                return retRates;
+                return ((ResourceUtilizationProfile) ChargeableActivityVolumeDataItem.this.getForecastMethod()).getRateChgs();
             default:
                 throw new IllegalStateException();
             }

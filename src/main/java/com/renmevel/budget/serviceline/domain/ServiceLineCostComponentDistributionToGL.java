@@ -297,8 +297,7 @@ public class ServiceLineCostComponentDistributionToGL extends BaseObject impleme
 		
 		// The coordinate holds entity, department and cost component dimension only; the budget is
 		// not part of it, unlike in getMap and getTrackingCacheKey.
-		DimensionInterface[] ddims = new DimensionInterface[] {getEntity(), getDepartment(), getCostComponentDim()};
-		return ddims;
+		return new DimensionInterface[] {getEntity(), getDepartment(), getCostComponentDim()};
 	}
 	
 	public Map<DimensionsEnum, DimensionInterface> getMap() {

@@ -1303,8 +1303,7 @@ public class CodeGroupHibernateDAOImpl extends SecurableDimensionHibernateDAOImp
 		if(isFilterable(groupIds)){
 			return resolveObjectIdsFromGlobalCache(groupIds, LongSessionUtil.getGroupClassName(denum));
 		}else{
-			List<CodeGroup> cgList = new ArrayList<CodeGroup>();
-			return cgList;
+			return new ArrayList<CodeGroup>();
 		}
 	}	
 
@@ -1381,8 +1380,7 @@ public class CodeGroupHibernateDAOImpl extends SecurableDimensionHibernateDAOImp
 		if(isFilterable(groupIds)){
 			return resolveObjectIdsFromGlobalCache(groupIds, LongSessionUtil.getGroupClassName(denum));
 		}else{
-			List<CodeGroup> cgList = new ArrayList<CodeGroup>();
-			return cgList;
+			return new ArrayList<CodeGroup>();
 		}
 	}
 

@@ -280,8 +280,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 			// loaded as a mapped class.
 			if(denum == DimensionsEnum.CHARGE_CODE){
 				List<ChargeMaster> chargemasters =this.getHibernateTemplate().loadAll(ChargeMaster.class);
-				List<CodeSet> adapted = adaptChargeMaster(chargemasters);
-				return adapted;
+				return adaptChargeMaster(chargemasters);
 			}
 			
 			// The class is taken from the rule domain's code set name. A missing class becomes an
@@ -459,8 +458,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 				// uniqueResult throws if the joins produce more than one distinct set.
 				cs = (CodeSet)query.uniqueResult();
 				if(cs != null){
-					List<Codeable> codes = new ArrayList(cs.getCodes());
-					return codes;
+					return new ArrayList(cs.getCodes());
 				}else{
 					return new ArrayList<Codeable>();
 				}
@@ -878,8 +876,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 				query.setParameterList("codeSets", codeSetList);
 				query.setParameterList("userRoles", getListOfRecipients());
 				query.setString("className", getCodeGroupClassName(denum.getCode()));
-				Long count = (Long)query.uniqueResult();
-				return count;
+				return (Long)query.uniqueResult();
 			}
 		});
 	}
@@ -907,8 +904,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 				query.setParameterList("user", getListOfRecipients());
 				query.setString("className", getCodeClassName(denum.getCode()));
 
-				Long count = (Long)query.uniqueResult();
-				return count;
+				return (Long)query.uniqueResult();
 			}
 		});
 	}
@@ -942,8 +938,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 				query.setString("user", com.renmevel.security.SecurityManager.getInstance().getUsername());
 				query.setString("className", getCodeClassName(denum.getCode()));
 
-				Long count = (Long)query.uniqueResult();
-				return count;
+				return (Long)query.uniqueResult();
 			}
 		});
 	}
@@ -1102,8 +1097,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
    				sb.append(MasterHibernateDAOImpl.this.getCoreQueryForCodes(denum, false));   				   				
    				Query query = session.createQuery(sb.toString());
 				query.setParameterList("csList", codeSetList);
-				Long count = (Long)query.uniqueResult();
-				return count;
+				return (Long)query.uniqueResult();
 			}
 		});
 	}
@@ -1133,8 +1127,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
    				
    				Query query = session.createQuery(sb.toString());
 				query.setParameterList("masterCodes", masterCodes);
-				Long count = (Long)query.uniqueResult();
-				return count;
+				return (Long)query.uniqueResult();
 			}
 		});
 	}
@@ -1157,8 +1150,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 
 				Query query = session.createQuery(sb.toString());
 				query.setParameterList("codeSets", codeSetList);
-				Long count = (Long)query.uniqueResult();
-				return count;
+				return (Long)query.uniqueResult();
 			}   			
 		});
 		
@@ -1356,8 +1348,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 				query.setParameterList("codeSets", codeSetList);
 				query.setParameterList("userRoles", getListOfRecipients());
 				query.setString("className", getCodeGroupClassName(denum.getCode()));
-				List<Long> oids = query.list();
-				return oids;
+				return query.list();
 			}   			
 		});
 	}
@@ -1411,8 +1402,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 				if(hasDepts){
 					query.setParameterList("dcList", departments);
 				}
-				Long count = (Long)query.uniqueResult();
-				return count;
+				return (Long)query.uniqueResult();
 			}
 		});
 	}
@@ -1470,8 +1460,7 @@ public class MasterHibernateDAOImpl extends AbstractHibernateDao implements Mast
 				query.setParameterList("userRoles", getListOfRecipients());
 				// The ACL class name is fixed, not looked up from the rule domains.
 				query.setString("className", "com.renmevel.common.domain.ChargeCode");
-				Long count = (Long)query.uniqueResult();
-				return count;
+				return (Long)query.uniqueResult();
 			}
 		});
 	}

@@ -77,8 +77,7 @@ public class CareSettingHibernateDAOImpl extends AbstractHibernateDao implements
 						query.setParameterList(param, resultParamMap.get(param));
 					}                   			
 				}
-				List<CareSetting> careSettings = query.list();
-				return careSettings;
+				return query.list();
 			}
 			return new ArrayList<CareSetting>();
         }

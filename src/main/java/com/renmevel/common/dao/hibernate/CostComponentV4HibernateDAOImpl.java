@@ -75,8 +75,7 @@ public class CostComponentV4HibernateDAOImpl extends AbstractHibernateDao implem
 					Map<String, Map<String, String>> domainAttributesMap = new HashMap<String, Map<String, String>>();
 					domainAttributesMap.put("com.renmevel.common.domain.CostComponentV4", new CostComponentV4().getCritAttributesMap());
 					
-					List<CostComponentV4> result = HibernateQueryUtil.executeHibernateQueryWithBindVariables(simpleRuleDefInfo, domainAliasMap, domainAttributesMap,hql, session);
-					return result;
+					return HibernateQueryUtil.executeHibernateQueryWithBindVariables(simpleRuleDefInfo, domainAliasMap, domainAttributesMap,hql, session);
 				} else {
 					hql = new StringBuffer();
 					hql.append(" from CostComponentV4Group c ");
@@ -87,8 +86,7 @@ public class CostComponentV4HibernateDAOImpl extends AbstractHibernateDao implem
 					
 					// Group rows are returned through the same list as single components, so
 					// callers receive CostComponentV4Group instances when the rule is group-based.
-					List<CostComponentV4Group> result = HibernateQueryUtil.executeHibernateQueryWithBindVariables(simpleRuleDefInfo, domainAliasMap, domainAttributesMap, hql,session);
-					return result;
+					return HibernateQueryUtil.executeHibernateQueryWithBindVariables(simpleRuleDefInfo, domainAliasMap, domainAttributesMap, hql,session);
 				}
 			}
 		});

@@ -76,8 +76,7 @@ public class DepartmentCodeHibernateDAOImpl extends SecurableDimensionHibernateD
 				if(dcList != null && dcList.size() > 0 && dcList.get(0) != null){
 				    // Security filtering uses the first entry's code set for the whole list, which
 				    // assumes every result shares that code set.
-				    List<DepartmentCode> securedList = LongSessionUtil.getLeafObjectsFilteredBySecurity(DimensionsEnum.DEPARTMENT, dcList, dcList.get(0).getCodeSet());
-				    return securedList;
+				    return LongSessionUtil.getLeafObjectsFilteredBySecurity(DimensionsEnum.DEPARTMENT, dcList, dcList.get(0).getCodeSet());
 				}else{
 				    // Both an empty result and one whose first entry is null give null rather than
 				    // an empty list.

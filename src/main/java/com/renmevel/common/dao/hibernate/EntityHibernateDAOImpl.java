@@ -254,8 +254,7 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 						// list, so callers must check for null.
 						if (entities != null && entities.size() > 0) {
 							
-							List<Entity> securedList= LongSessionUtil.getLeafObjectsFilteredBySecurity(DimensionsEnum.ENTITY, entities, null);
-							return securedList;
+							return LongSessionUtil.getLeafObjectsFilteredBySecurity(DimensionsEnum.ENTITY, entities, null);
 						} else {
 							return null;
 						}
@@ -298,8 +297,7 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 						sb.append(" where e.objectId IN (:entities) ");
 						Query query = session.createQuery(sb.toString());
 						query.setParameterList("entities", objectIds);
-						List<Entity> entities = (List<Entity>) query.list();
-						return entities;
+						return (List<Entity>) query.list();
 					}
 				});
 
@@ -522,8 +520,7 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 						sb.append(" where e.objectId IN (:entities) ");
 						Query query = session.createQuery(sb.toString());
 						query.setParameterList("entities", objectIds);
-						List<Entity> entities = (List<Entity>) query.list();
-						return entities;
+						return (List<Entity>) query.list();
 					}
 				});
 
@@ -539,8 +536,7 @@ public class EntityHibernateDAOImpl extends SecurableDimensionHibernateDAOImpl i
 		// attached. It does not filter on a pay period calendar.
 		boolean filterByPayPeriodCalendar = false;
 		List<DimensionInterface> entities = getEntitiesByQualifyingCriteria(codeSetType, filterByPayPeriodCalendar);
-		List<DimensionInterface> retDimInt =  (List<DimensionInterface>) ((List<?>) loadChargeMastersForEntities((List<Entity>)((List<?>)entities)));
-		return retDimInt;
+		return (List<DimensionInterface>) ((List<?>) loadChargeMastersForEntities((List<Entity>)((List<?>)entities)));
 	}
 		
 	

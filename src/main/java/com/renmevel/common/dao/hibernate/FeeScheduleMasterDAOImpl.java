@@ -405,8 +405,7 @@ public class FeeScheduleMasterDAOImpl extends AbstractHibernateDao implements Fe
 							sb.append(" where f.objectId in (:aList) ");
 							Query query = session.createQuery(sb.toString());
 							query.setParameterList("aList", aList);
-							List<FeeScheduleMaster> feeScheduleMasters = query.list();
-							return feeScheduleMasters;
+							return query.list();
 						}
 						return new ArrayList<FeeScheduleMaster>();
 					}

@@ -80,12 +80,10 @@ public class JobCodeHibernateDAOImpl extends
 				// Security filtering needs a code set, and it is taken from the first element, so
 				// every element is treated as sharing that code set.
 				if (jcList != null && jcList.size() > 0 && jcList.get(0) != null) {
-		    		List<JobCode> securedList = 
-		    			LongSessionUtil.getLeafObjectsFilteredBySecurity(
+		    		return LongSessionUtil.getLeafObjectsFilteredBySecurity(
 		    					DimensionsEnum.JOB_CODE,
 		    					jcList,
 		    					jcList.get(0).getCodeSet());
-					return securedList;
 				}
 				
 				// An empty result or a null first element yields null rather than an empty list.

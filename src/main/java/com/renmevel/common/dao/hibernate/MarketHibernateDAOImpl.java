@@ -56,8 +56,7 @@ public class MarketHibernateDAOImpl extends AbstractHibernateDao implements Mark
 					query.setLong("marketEntityId", Long.valueOf(marketEntityId));			
 					
 					// uniqueResult throws if more than one Market matches the code and entity id.
-					Market market = (Market) query.uniqueResult();
-					return market;
+					return (Market) query.uniqueResult();
 				}
 				else {
 					return null;
@@ -224,8 +223,7 @@ public class MarketHibernateDAOImpl extends AbstractHibernateDao implements Mark
 					query.setParameter("marketCode", marketCode);
 					query.setLong("marketEntityId", Long.valueOf(marketEntityId));			
 					
-					Market market = (Market) query.uniqueResult();
-					return market;
+					return (Market) query.uniqueResult();
 				}
 				else {
 					return null;

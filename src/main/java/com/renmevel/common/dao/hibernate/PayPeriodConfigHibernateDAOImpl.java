@@ -54,8 +54,7 @@ public class PayPeriodConfigHibernateDAOImpl extends AbstractHibernateDao
                 query.setParameterList("ppcs", payPeriodConfigs);
                 query.setDate("startDate", startDate);
                 query.setDate("endDate", endDate);
-                List<AccrualFactor> ppcgs = query.list();
-                return ppcgs;
+                return query.list();
             }
         });
 
@@ -212,8 +211,7 @@ public class PayPeriodConfigHibernateDAOImpl extends AbstractHibernateDao
                         query.setParameterList("ppcs", payPeriodConfigs);
                         query.setInteger("afset", 1);
 
-                        int deletedFactors = query.executeUpdate();
-                        return deletedFactors;
+                        return query.executeUpdate();
                     }
                 });
 
@@ -265,8 +263,7 @@ public class PayPeriodConfigHibernateDAOImpl extends AbstractHibernateDao
                         Query query = session.createQuery(sb.toString());
                         query.setEntity("ppc", entity.getPayPeriodConfig());
                         query.setDate("startDate", dataSet.getStartPeriodValue());
-                        Object o = query.uniqueResult();
-                        return o;
+                        return query.uniqueResult();
                     }
                 });
     }

@@ -55,8 +55,7 @@ public class PayTypeHibernateDAOImpl extends AbstractHibernateDao implements Pay
 
                         List<Long> payTypeIds = HibernateQueryUtil.executeHibernateQueryWithBindVariables(simpleRuleDefInfo,
                                 domainAliasMap, domainAttributesMap, hql, session);
-                        List<PayType> ptList = resolveObjectIdsFromGlobalCache(payTypeIds, PayType.class.getName());
-                        return ptList;
+                        return resolveObjectIdsFromGlobalCache(payTypeIds, PayType.class.getName());
                     }
                 });
     }

@@ -54,9 +54,8 @@ public class PractitionerGroupHibernateDAOImpl extends AbstractHibernateDao impl
                 domainAliasMap.put("com.renmevel.common.domain.PractitionerGroup", "p");                
                 Map<String, Map<String, String>> domainAttributesMap = new HashMap<String, Map<String, String>>();
                 domainAttributesMap.put("com.renmevel.common.domain.PractitionerGroup", (new PractitionerGroup()).getCritAttributesMap());
-                List<PractitionerGroup> resultList = HibernateQueryUtil.executeHibernateQueryWithBindVariables(simpleRuleDefInfo,
+                return HibernateQueryUtil.executeHibernateQueryWithBindVariables(simpleRuleDefInfo,
                                 domainAliasMap, domainAttributesMap, hql, session);         
-                return resultList;
             }
         });		
 	}

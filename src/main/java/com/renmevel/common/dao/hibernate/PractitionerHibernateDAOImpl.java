@@ -88,9 +88,8 @@ public class PractitionerHibernateDAOImpl extends AbstractHibernateDao implement
 	                domainAliasMap.put("com.renmevel.common.domain.Practitioner", "p");                
 	                Map<String, Map<String, String>> domainAttributesMap = new HashMap<String, Map<String, String>>();
 	                domainAttributesMap.put("com.renmevel.common.domain.Practitioner", (new Practitioner()).getCritAttributesMap());
-	                List<Practitioner> resultList = HibernateQueryUtil.executeHibernateQueryWithBindVariables(simpleRuleDefInfo,
+	                return HibernateQueryUtil.executeHibernateQueryWithBindVariables(simpleRuleDefInfo,
 	                                domainAliasMap, domainAttributesMap, hql, session);         
-	                return resultList;
 	            }
 	        });		
 	}

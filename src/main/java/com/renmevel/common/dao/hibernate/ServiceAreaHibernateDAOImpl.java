@@ -60,8 +60,7 @@ public class ServiceAreaHibernateDAOImpl extends AbstractHibernateDao implements
 					query.setLong("serviceAreaEntityId", Long.valueOf(serviceAreaEntityId));
 					// uniqueResult throws if more than one ServiceArea shares this code and entity
 					// id.
-					ServiceArea serviceArea = (ServiceArea) query.uniqueResult();
-					return serviceArea;
+					return (ServiceArea) query.uniqueResult();
 				}
 				else {
 					return null;
@@ -242,8 +241,7 @@ public class ServiceAreaHibernateDAOImpl extends AbstractHibernateDao implements
 					Query query = session.createQuery(sb.toString());
 					query.setParameter("serviceAreaCode", serviceAreaCode);
 					query.setLong("serviceAreaEntityId", Long.valueOf(serviceAreaEntityId));
-					ServiceArea serviceArea = (ServiceArea) query.uniqueResult();
-					return serviceArea;
+					return (ServiceArea) query.uniqueResult();
 				}
 				else {
 					return null;

@@ -1441,8 +1441,7 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
                         qry.setMaxResults((int) batchSize);
                     }
 
-                    List<Object[]> statisticSessionView = (List<Object[]>) qry.list();
-                    return statisticSessionView;
+                    return (List<Object[]>) qry.list();
                 }
             }
         );
@@ -1754,8 +1753,7 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
             qry.setMaxResults((int) batchSize);
         }
         
-        List<Object[]> statSessionViewList = qry.list();
-        return statSessionViewList;
+        return qry.list();
     } 
     
     private void insertNewStatItemIntoTemp(StatisticDataItem obj, String sessionId, Session hSession) {

@@ -86,8 +86,7 @@ public class VendorHibernateDAOImpl  extends AbstractHibernateDao implements Ven
 				Query query = session.createQuery(hql.toString());
 				query.setParameter("codeSet", codeSetCode);
 				
-				List<Vendor> retList = query.list();				
-				return retList;
+				return query.list();				
 		
 			}
 			

@@ -62,8 +62,7 @@ public class ContractingCalculationLogItemHibernateDAOImpl extends AbstractHiber
 				buffer.append(" where item.jobId = :jobId order by item.module, item.objectId ");
 				Query query = session.createQuery(buffer.toString());
 				query.setLong("jobId", jobId);
-				List res = query.list();
-				return res;
+				return query.list();
 			}});
 		return items;
 	}
@@ -98,8 +97,7 @@ public class ContractingCalculationLogItemHibernateDAOImpl extends AbstractHiber
 				buffer.append(" join fetch jn.contract c ");
 				buffer.append(" join fetch jn.job j ");
 				Query query = session.createQuery(buffer.toString());
-				List<ContractingCalculationContractJobJoin> list = query.list();
-				return list;
+				return query.list();
 			}
 		});
 	}
@@ -118,8 +116,7 @@ public class ContractingCalculationLogItemHibernateDAOImpl extends AbstractHiber
 				buffer.append(" join fetch jn.contractBatch cb ");
 				buffer.append(" join fetch jn.job j ");
 				Query query = session.createQuery(buffer.toString());
-				List<ContractingCalculationBatchJobJoin> list = query.list();
-				return list;
+				return query.list();
 			}
 		});
 	}
@@ -175,9 +172,8 @@ public class ContractingCalculationLogItemHibernateDAOImpl extends AbstractHiber
 						Query q = session.createQuery(query.toString());
 						q.setString("claimCheck", claimCheck);
 						// uniqueResult throws if more than one row has this message id.
-						ContractCalculationStatus status = (ContractCalculationStatus) q
+						return (ContractCalculationStatus) q
 								.uniqueResult();
-						return status;
 					}
 				});
 	}
@@ -219,8 +215,7 @@ public class ContractingCalculationLogItemHibernateDAOImpl extends AbstractHiber
 
 						Query q = session.createQuery(query.toString());
 						q.setString("name", name);
-						Contract contract = (Contract) q.uniqueResult();
-						return contract;
+						return (Contract) q.uniqueResult();
 					}
 				});
 	}
@@ -240,8 +235,7 @@ public class ContractingCalculationLogItemHibernateDAOImpl extends AbstractHiber
 
 						Query q = session.createQuery(query.toString());
 						q.setString("name", name);
-						ContractBatch contractBatch = (ContractBatch) q.uniqueResult();
-						return contractBatch;
+						return (ContractBatch) q.uniqueResult();
 					}
 				});
 	}

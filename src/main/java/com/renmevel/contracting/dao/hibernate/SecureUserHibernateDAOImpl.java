@@ -47,8 +47,7 @@ public class SecureUserHibernateDAOImpl extends AbstractHibernateDao implements 
 				 buffer.append( " where upper(su.code) = :code " );
 				 Query query = session.createQuery( buffer.toString() );
 				 query.setString( "code", code.toUpperCase() );
-				 SecureUser su = ( SecureUser )query.uniqueResult();
-				 return su;
+				 return ( SecureUser )query.uniqueResult();
 				 
 			 }
 		 });

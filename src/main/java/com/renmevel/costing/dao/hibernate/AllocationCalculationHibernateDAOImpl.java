@@ -99,8 +99,7 @@ public class AllocationCalculationHibernateDAOImpl extends AbstractHibernateDao 
 	        	  q.setParameter("ohScenario", ohScenario);
 	        	  // The LinkedHashSet drops duplicate rows while keeping query order.
 	        	  Set<AllocationCalculation> cpList = new LinkedHashSet<AllocationCalculation>(q.list());
-	        	  List<AllocationCalculation> result = new ArrayList<AllocationCalculation>(cpList);
-	        	  return result;
+	        	  return new ArrayList<AllocationCalculation>(cpList);
 	          }
 	    });
 		return result;
@@ -217,8 +216,7 @@ public class AllocationCalculationHibernateDAOImpl extends AbstractHibernateDao 
 	  }
 	  
 	  public boolean removeAllocationCalculationByCalcName(OverHeadScenario ohScenario, String calcName) {
-		  boolean result = removeAllocationCalculation(getSession(), ohScenario, calcName);
-		  return result;
+		  return removeAllocationCalculation(getSession(), ohScenario, calcName);
 	  }
 	  
 	  public boolean removeAllocationCalculationByCalculation(AllocationCalculation allocationCalculation) {

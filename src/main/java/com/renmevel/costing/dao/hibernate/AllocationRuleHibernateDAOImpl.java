@@ -109,8 +109,7 @@ public class AllocationRuleHibernateDAOImpl extends AbstractHibernateDao
 	        	// ordering, which replaces the order by clause; rules that compare as equal
 	        	// collapse into one.
 	        	Set<T> cpList = new TreeSet<T>(q.list());
-	        	List<T> result = new ArrayList<T>(cpList);
-	        	return result;
+	        	return new ArrayList<T>(cpList);
 	          }
 	    });
 		

@@ -41,8 +41,7 @@ public class AssignedRVUHibernateDAOImpl extends AbstractHibernateDao
 	@Override
 	public ArrayList<RVUDisplay> getData(Entity entity,
 			ArrayList<DepartmentCode> deptCodeList) {
-		ArrayList<RVUDisplay> rvuDisplayList = new ArrayList();
-		return rvuDisplayList;
+		return new ArrayList();
 	}
 	
 	@Override
@@ -60,8 +59,7 @@ public class AssignedRVUHibernateDAOImpl extends AbstractHibernateDao
 				Query query = session.createQuery(sb.toString());
 				// The Long id is unboxed here, so a null objectId throws NullPointerException.
 				query.setLong("objectId", objectId);
-				AssignedRVU assignedRVU = (AssignedRVU) query.uniqueResult();
-				return assignedRVU;
+				return (AssignedRVU) query.uniqueResult();
 			}
 		});
 	}

@@ -185,8 +185,7 @@ public class ChargeCodeDataHibernateDAOImpl extends AbstractHibernateDao
 			List<DepartmentCode> departments) {
 		// An empty list means charge codes are not filtered, not that nothing matches.
 		List<ChargeCode> chargeCodes = new ArrayList();
-		List<ChargeCodeDataValue> values = getChargeCodeDataValues(entities, chargeCodes, financialSets, departments);
-		return values;
+		return getChargeCodeDataValues(entities, chargeCodes, financialSets, departments);
 	}
 
 }

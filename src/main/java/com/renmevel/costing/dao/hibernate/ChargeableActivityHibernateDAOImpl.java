@@ -63,8 +63,7 @@ public class ChargeableActivityHibernateDAOImpl extends AbstractHibernateDao imp
 				else
 					query.setString("chgmastcode", null);
 
-				List<ChargeableActivity> list = query.list();
-				return list;
+				return query.list();
 			}
 		});
 	}
@@ -82,8 +81,7 @@ public class ChargeableActivityHibernateDAOImpl extends AbstractHibernateDao imp
 
 				// This returns null when no role has the code. Hibernate throws if more than one
 				// role matches.
-				CostAccountingEntityRole caeRole = (CostAccountingEntityRole) query.uniqueResult();
-				return caeRole;
+				return (CostAccountingEntityRole) query.uniqueResult();
 			}
 		});
 	}
@@ -357,8 +355,7 @@ public class ChargeableActivityHibernateDAOImpl extends AbstractHibernateDao imp
 					}
 				}
 
-				Number num = (Number) query.uniqueResult();
-				return num;
+				return (Number) query.uniqueResult();
 			}
 		});
 
@@ -532,8 +529,7 @@ public class ChargeableActivityHibernateDAOImpl extends AbstractHibernateDao imp
 
 				Query query = session.createQuery(sb.toString());
 				query.setParameterList("entityCodes", entityCodes);
-				List<String> chgMastCodes = query.list();
-				return chgMastCodes;
+				return query.list();
 
 			}
 		});	
@@ -659,8 +655,7 @@ public class ChargeableActivityHibernateDAOImpl extends AbstractHibernateDao imp
 							}
 						}
 
-						List<ChargeableActivity> list = query.list();
-						return list;
+						return query.list();
 					}
 				});
 				

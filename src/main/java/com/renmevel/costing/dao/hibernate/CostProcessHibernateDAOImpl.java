@@ -96,8 +96,7 @@ public class CostProcessHibernateDAOImpl extends AbstractHibernateDao implements
                 Query q = session.createQuery(sb.toString());
                 q.setReadOnly(true);
 
-                List<CostProcess> cpList = q.list();
-                return cpList;
+                return q.list();
             }
         });
     }
@@ -303,8 +302,7 @@ public class CostProcessHibernateDAOImpl extends AbstractHibernateDao implements
                 Query query = session.createQuery(queryStr);
                 query.setParameter("costScenario", scenario);
                 query.setReadOnly(true);
-                List<CostProcess> list = query.list();
-                return list;
+                return query.list();
             }
         });
     }

@@ -169,8 +169,7 @@ public class StandardCostInputHibernateDAOImpl extends AbstractHibernateDao impl
                     }
                 }
 
-                List<StandardCostInput> list = query.list();
-                return list;
+                return query.list();
             }
         });
     }

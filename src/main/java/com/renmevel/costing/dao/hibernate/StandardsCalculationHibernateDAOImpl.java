@@ -57,8 +57,7 @@ public class StandardsCalculationHibernateDAOImpl extends AbstractHibernateDao i
 				sb.append(" where ac.costScenario =:costScenario");
 				Query q = session.createQuery(sb.toString());
 				q.setParameter("costScenario", costScenario);
-				List<StandardsCalculation> result = q.list();
-				return result;
+				return q.list();
 			}
 		});
 	}
@@ -94,8 +93,7 @@ public class StandardsCalculationHibernateDAOImpl extends AbstractHibernateDao i
 
 	@Override
 	public boolean removeCalculationByCalcName(CostScenario scenario, String calcName) {
-		boolean result = removeCalculation(getSession(),  scenario, calcName);
-		return result;
+		return removeCalculation(getSession(),  scenario, calcName);
 	}
 
 	@Override

@@ -82,8 +82,7 @@ public class LogItemDAOHibernateImpl extends AbstractHibernateDao implements Log
                 sb.append(" where item.lookupKey = :aKey order by item.lookupKey");
                 Query query = session.createQuery(sb.toString());
                 query.setLong("aKey", idToUse );
-                Object res = query.list();
-                return res;
+                return query.list();
             }
         });
         return items;

@@ -35,8 +35,7 @@ public class MessageLabelHibernateDAOImpl extends AbstractHibernateDao implement
                 sb.append(" where lc.labelKey = :code ");
                 Query query = session.createQuery(sb.toString());
                 query.setString("code", key);
-                List<MessageLabel> messageLabelList = (List<MessageLabel>)query.list();
-                return messageLabelList;
+                return (List<MessageLabel>)query.list();
             } 
     	});
     } 
@@ -58,8 +57,7 @@ public class MessageLabelHibernateDAOImpl extends AbstractHibernateDao implement
 		Query query = session.createQuery(sb.toString());
 		query.setString("code", key);
 		query.setString("bundle", bundle);
-		MessageLabel messageLabel = (MessageLabel)query.uniqueResult();
-		return messageLabel;
+		return (MessageLabel)query.uniqueResult();
 	    } 
     		
     	});
@@ -81,8 +79,7 @@ public class MessageLabelHibernateDAOImpl extends AbstractHibernateDao implement
                 sb.append(" from MessageLabel m join fetch m.labelCode lc join fetch m.bundle b");
                 sb.append(" where lc.isEditable = 1 ");
                 Query query = session.createQuery(sb.toString());
-                List<MessageLabel> messageLabels = (List<MessageLabel>)query.list();
-                return messageLabels;
+                return (List<MessageLabel>)query.list();
             } 
     	});
     }

@@ -32,8 +32,7 @@ public class ToDoListItemHibernateDAOImpl extends AbstractHibernateDao implement
 				Query query = session.createQuery(sb.toString());
 				query.setString("userId", userId);
 				// An empty list, not null, comes back when the recipient has no items.
-				List<ToDoListItem> list = query.list();
-				return list;
+				return query.list();
 			}
 		});
 	}

@@ -153,8 +153,7 @@ public class DataPreparationScenarioHibernateDAOImpl extends AbstractHibernateDa
                     query.setLong("objectId", objectId);
                 }
 
-                Long count = (Long) query.uniqueResult();
-                return count;
+                return (Long) query.uniqueResult();
             }
         });
     }

@@ -78,8 +78,7 @@ public class RuleBaseMetaDaoImpl
         query.setString("name", name);
         // uniqueResult fails if rows for more than one distinct rule base come back, and returns
         // null when the name matches nothing or has no domains with attributes.
-        RuleBaseMeta ruleBaseMeta = (RuleBaseMeta)query.uniqueResult();
-        return ruleBaseMeta;
+        return (RuleBaseMeta)query.uniqueResult();
       }
     });
   }

@@ -93,8 +93,7 @@ public class UserRuleDefDaoImpl
         
         Query query = session.createQuery(sb.toString());
         query.setString("ruleName", ruleName);
-        UserRuleDef userRuleDef = (UserRuleDef)query.uniqueResult();
-        return userRuleDef;
+        return (UserRuleDef)query.uniqueResult();
       }
     });
   }

@@ -59,8 +59,7 @@ public class ServiceClassificationAssignLogItemHibernateDAOImpl extends
                         sb.append(" where item.jobId = :jobId order by item.module, item.objectId ");
                         Query query = session.createQuery(sb.toString());
                         query.setLong("jobId", objectId);
-                        Object res = query.list();
-                        return res;
+                        return query.list();
                     }
                 });
         return items;
@@ -94,8 +93,7 @@ public class ServiceClassificationAssignLogItemHibernateDAOImpl extends
 				sb.append(" join fetch jn.scheme c ");
 				sb.append(" join fetch jn.job j ");
 				Query query = session.createQuery(sb.toString());
-				List<ServiceClassificationAssignJobJoin> list =  query.list();
-				return list;
+				return query.list();
 			}
 		});
 	}

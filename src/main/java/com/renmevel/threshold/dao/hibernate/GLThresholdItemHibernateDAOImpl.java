@@ -273,8 +273,7 @@ public class GLThresholdItemHibernateDAOImpl  extends AbstractThresholdItemHiber
 		if (isFilterable(entityList) && isFilterable(deptList) && isFilterable(acctList)) {
 			List<GLThresholdItem> largeListOfDataItems = getPagedThresholdDataItems(dataSetList, entityList, deptList, acctList, measure, GLThresholdItem.class);
 			//Hibernate sends some more records so need to ensure that only proper records are returned
-			List<GLThresholdItem> actualListOfDataItems = filterExtraDataItems(largeListOfDataItems, dimensionCombinations, DimensionsEnum.ACCOUNT);
-			return actualListOfDataItems;
+			return filterExtraDataItems(largeListOfDataItems, dimensionCombinations, DimensionsEnum.ACCOUNT);
 		}
 		return retDataItemList;
 	}
@@ -424,8 +423,7 @@ public class GLThresholdItemHibernateDAOImpl  extends AbstractThresholdItemHiber
 		// Any missing or empty dimension list gives an empty result instead of a query with no
 		// filter on that dimension.
 		if (isFilterable(entitiesList) && isFilterable(departmentsList) && isFilterable(accountList)) {
-			List<DimensionInterface[]> coords = getDimensionCoordsFromParams(financialSets, entitiesList, departmentsList, accountList, measure, timeIncrement, startIndex, batchSize);
-			return coords;
+			return getDimensionCoordsFromParams(financialSets, entitiesList, departmentsList, accountList, measure, timeIncrement, startIndex, batchSize);
 		} else {
 			return new ArrayList<DimensionInterface[]>();
 		}

@@ -75,9 +75,8 @@ public class JobCodeThresholdItemHibernateDAOImpl extends AbstractThresholdItemH
         jobCodesList))) {
       return new ArrayList<>();
     }
-    List<DimensionInterface[]> coords = getDimensionCoordsFromParams(financialSets, entitiesList,
+    return getDimensionCoordsFromParams(financialSets, entitiesList,
         departmentsList, jobCodesList, measure, timeIncrement, startIndex, batchSize);
-    return coords;
 
   }
 
@@ -141,9 +140,8 @@ public class JobCodeThresholdItemHibernateDAOImpl extends AbstractThresholdItemH
           entityList,
           deptList, jobCodeList,
           measure, JobCodeThresholdItem.class);
-      List<JobCodeThresholdItem> actualListOfDataItems = filterExtraDataItems(largeListOfDataItems,
+      return filterExtraDataItems(largeListOfDataItems,
           dimensionCombinations, DimensionsEnum.JOB_CODE);
-      return actualListOfDataItems;
     }
 
     return retDataItemList;

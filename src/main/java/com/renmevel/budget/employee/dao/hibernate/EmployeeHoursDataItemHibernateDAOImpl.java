@@ -2818,9 +2818,7 @@ public class EmployeeHoursDataItemHibernateDAOImpl extends
                         List<StaffingJobCodeDataItemDocumenation> leavesList = query.list();
                         // Copying through a LinkedHashSet drops duplicate entities that the query
                         // may return, while keeping the first-seen order.
-                        List<StaffingJobCodeDataItemDocumenation> shLeavesList =
-                                new ArrayList<StaffingJobCodeDataItemDocumenation>(new LinkedHashSet(leavesList));
-                        return shLeavesList;
+                        return new ArrayList<StaffingJobCodeDataItemDocumenation>(new LinkedHashSet(leavesList));
                     }
                 });
         return result;

@@ -445,9 +445,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
 			List<EmployeeBaseSalaryDataItem> noDupList = new ArrayList<EmployeeBaseSalaryDataItem>(dupRemover);
 			// keep only the items that match one of the requested combinations
 
-			List<EmployeeSalaryDataItem> actualListOfDataItems =
-				filterExtraDataItems(extractSalaryDetailItems(noDupList), dimensionCombinations);
-			return actualListOfDataItems;
+			return filterExtraDataItems(extractSalaryDetailItems(noDupList), dimensionCombinations);
 		}
 		// If any of department, job code, pay type or employee lists is not filterable, the result
 		// is empty rather than unfiltered.
@@ -717,8 +715,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
      * The four dimension keys are joined with no separator.
      */
     private String generateUniqueKey(Entity e, DepartmentCode dc, JobCode jc, Employee emp) {
-        String key = e.getKey() + dc.getKey() + jc.getKey() + emp.getKey();
-        return key;
+        return e.getKey() + dc.getKey() + jc.getKey() + emp.getKey();
     }
 
     private DimensionInterface[] produceTotalCoordinate(Entity e, DepartmentCode dc, JobCode jc, Employee emp, PayTypeCodeGroup hier) {
@@ -752,8 +749,7 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
         // Employees are not required to be filterable here, unlike in the total pay type variant.
         // They are passed through as given.
         if (isFilterable(entitiesList) && isFilterable(departmentsList) && isFilterable(jobCodesList) && isFilterable(payTypesList)) {
-            List<DimensionInterface[]> coords = getDimensionCoordsFromParams(financialSets, entitiesList, departmentsList, jobCodesList, payTypesList, employeesList, timeIncrement, startIndex, batchSize);
-            return coords;
+            return getDimensionCoordsFromParams(financialSets, entitiesList, departmentsList, jobCodesList, payTypesList, employeesList, timeIncrement, startIndex, batchSize);
         }
 
         return new ArrayList<DimensionInterface[]>();
@@ -2374,8 +2370,7 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 		// A native query returns the id column as BigDecimal, so the ids are converted to Long
 		// before they are used as HQL parameters.
 		List<BigDecimal> objIds=query.list();
-		List<Long> retList=convertBigDecimalToLong(objIds);
-		return retList;
+		return convertBigDecimalToLong(objIds);
 	}
 
 	/**
@@ -4202,8 +4197,7 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 			// is wrapped so that callers see the requested dept, job and pay type. An exact match
 			// is returned as is.
 			if (!jobCode.equals(diff.getJob()) || !deptCode.equals(diff.getDepartment())) {
-				StaffingPayTypeDifferentialWrapper refDiff = StaffingPayTypeDifferentialWrapper.create(diff, deptCode, jobCode, payType);
-				return refDiff;
+				return StaffingPayTypeDifferentialWrapper.create(diff, deptCode, jobCode, payType);
 			}else {
 				return diff;
 			}

@@ -174,8 +174,7 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 				employeeList, 
                 finSetList, -1L, -1L, null, null);
 		
-		List<EmployeeWageRateDataItem> actualListOfDataItems = filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
-		return actualListOfDataItems;
+		return filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
 	}
 
 	

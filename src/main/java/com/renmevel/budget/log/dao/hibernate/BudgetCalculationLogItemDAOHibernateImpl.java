@@ -76,8 +76,7 @@ public class BudgetCalculationLogItemDAOHibernateImpl extends AbstractHibernateD
 				Query query = session.createQuery(sb.toString());
 				// idToUse is unboxed by setLong, so a null job id throws here.
 				query.setLong("aKey", idToUse);
-				Object res = query.list();
-				return res;
+				return query.list();
 			}
 			
 		});

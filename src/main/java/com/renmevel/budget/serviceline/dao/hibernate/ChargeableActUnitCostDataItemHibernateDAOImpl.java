@@ -198,9 +198,8 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
         // the result is an empty list.
         if(isFilterable(entitiesList) && isFilterable(deptList))
         {
-            List<DimensionInterface[]> coords = getDimensionCoordsFromParams(financialSets, entitiesList, deptList, chargeList, ccList, 
+            return getDimensionCoordsFromParams(financialSets, entitiesList, deptList, chargeList, ccList, 
                                                                              timeIncrement, startIndex, batchSize);
-            return coords;
         } 
         else
         {

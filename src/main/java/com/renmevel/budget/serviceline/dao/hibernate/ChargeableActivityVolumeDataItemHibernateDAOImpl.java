@@ -139,14 +139,13 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 
         // This is the paged variant. It passes startIndex, batchSize and the string sort flag to
         // getPagedDataFromParameters, unlike getData.
-        List<ChargeableActivityVolumeDataItem> result = getPagedDataFromParameters(
+        return getPagedDataFromParameters(
                 financialSets, ents,
                 serviceLines,
                 (List<DepartmentCode>) (List) getDimensionListFromMap(dimsMap, DimensionsEnum.DEPARTMENT),
                 (List<ChargeableActivity>) (List) charges, (List<InsurancePlanCodeGroup>) (List) ips,
                 (List<PractitionerCodeGroup>) (List) pras, startIndex, batchSize, orderDescriptor, ascDescFlag,
                 timeIncrement, true);
-        return result;
 
     }
 
@@ -162,10 +161,9 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
         List<DimensionInterface> praList = dimsMap.get(DimensionsEnum.PRACTITIONER_V4);
         // The two trailing true flags are the only difference from getLineItemsWithoutValues,
         // which passes false, false with the same inputs.
-        List<ChargeableActivityVolumeDataItem> retList = getDataFromParameters(financialSets,
+        return getDataFromParameters(financialSets,
                 entities, (List<ServiceLine>) (List) serviceList, (List<DepartmentCode>) (List) depts,
                 (List<ChargeableActivity>) (List) charges, ipList, praList, timeIncrement, true, true);
-        return retList;
     }
 
     @Override
@@ -177,10 +175,9 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
         List<DimensionInterface> ipList = dimsMap.get(DimensionsEnum.INSURANCE_PLAN_V4);
         List<DimensionInterface> praList = dimsMap.get(DimensionsEnum.PRACTITIONER_V4);
         // This matches getLineItems except that both trailing flags are false.
-        List<ChargeableActivityVolumeDataItem> retList = getDataFromParameters(financialSets,
+        return getDataFromParameters(financialSets,
                 entities, (List<ServiceLine>) (List) serviceList, (List<DepartmentCode>) (List) depts,
                 (List<ChargeableActivity>) (List) charges, ipList, praList, timeIncrement, false, false);
-        return retList;
     }
 
 
@@ -200,14 +197,13 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
         List<DimensionInterface> charges = getDimensionListFromMap(dimsMap, DimensionsEnum.CHARGE_CODE);
         List<DimensionInterface> ips = getDimensionListFromMap(dimsMap, DimensionsEnum.INSURANCE_PLAN_V4);
         List<DimensionInterface> pras = getDimensionListFromMap(dimsMap, DimensionsEnum.PRACTITIONER_V4);
-        List<ChargeableActivityVolumeDataItem> retList = getPagedDataFromParameters(financialSets,
+        return getPagedDataFromParameters(financialSets,
                 ents, serviceLines,
                 (List<DepartmentCode>) (List) getDimensionListFromMap(dimsMap, DimensionsEnum.DEPARTMENT),
                 (List<ChargeableActivity>) (List) charges, (List<InsurancePlanCodeGroup>) (List) ips,
                 (List<PractitionerCodeGroup>) (List) pras,
                 startIndex, batchSize, orderDescriptor, FactDataDAO.OrderBy.getOrderBy(ascDescFlag),
                 timeIncrement, true);
-        return retList;
     }
 
 
@@ -403,9 +399,8 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
         // an empty list even when the other dimensions are set.
         if(isFilterable(entitiesList) && isFilterable(serviceList) && isFilterable(ipList) && isFilterable(praList)){
             // Department and charge lists come straight from the map and may be null or empty.
-            List<DimensionInterface[]> coords = getDimensionCoordsFromParams(financialSets, entitiesList,
+            return getDimensionCoordsFromParams(financialSets, entitiesList,
                     serviceList, deptList, chargeList, ipList, praList, timeIncrement, startIndex, batchSize);
-            return coords;
         }
         return new ArrayList<DimensionInterface[]>();
     }
@@ -2990,9 +2985,7 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 		List<ServiceLineEncounterDataItem> encList = getEncounterDAO().getLineItemsWithoutValues
 				(budgets, entities, services, otherDims, timeIncrement);
 
-		Map<DimensionInterface, Map<DimensionInterface, Map<DimensionInterface, Map<DimensionInterface, Map<DimensionInterface, ServiceLineEncounterDataItem>>>>> map = 
-				DimensionUtil.generate5DimLevelDataItemMap(encList, ServiceLineEncounterDataItemDAO.DIM_ENUM_ARRAY_DS);
-		return map;
+		return DimensionUtil.generate5DimLevelDataItemMap(encList, ServiceLineEncounterDataItemDAO.DIM_ENUM_ARRAY_DS);
 	}
 
 

@@ -186,8 +186,7 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 					}
 				}
 
-				List results = query.list();
-				return results;
+				return query.list();
 			}
 
 		});
@@ -377,8 +376,7 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 				}
 				
 				
-				List results = query.list();
-				return results;
+				return query.list();
 			}
 
 		});
@@ -447,9 +445,8 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 		// services come from the separate arguments.
 		List<DimensionInterface> ipList = dimsMap.get(DimensionsEnum.INSURANCE_PLAN_V4);
 		List<DimensionInterface> praList = dimsMap.get(DimensionsEnum.PRACTITIONER_V4);
-		List<ReimbursementDataItem> retList = getDataFromParameters(financialSets, entities,
+		return getDataFromParameters(financialSets, entities,
 				(List<ServiceLine>) (List)serviceList, ipList, praList,  timeIncrement, true, true);
-		return retList;
 	}
 	
 	@Override
@@ -458,9 +455,8 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 			MeasureUnit timeIncrement) {
 		List<DimensionInterface> ipList = dimsMap.get(DimensionsEnum.INSURANCE_PLAN_V4);
 		List<DimensionInterface> praList = dimsMap.get(DimensionsEnum.PRACTITIONER_V4);
-		List<ReimbursementDataItem> retList = getDataFromParameters(financialSets, entities,
+		return getDataFromParameters(financialSets, entities,
 				(List<ServiceLine>) (List)serviceList, ipList, praList,  timeIncrement, false, false);
-		return retList;
 	}
 	
 	
@@ -1134,8 +1130,7 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 		} 
 		List<ReimbursementDataItem> largeListOfDataItems = getDataFromParameters(finSetList, (List<Entity>)(List)entityList, 
 				(List<ServiceLine>)(List)serviceList, ipList, praList, timeIncrement, true, assembleRef);
-		List<ReimbursementDataItem> actualListOfDataItems = filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
-		return actualListOfDataItems;
+		return filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
 	}
 
 	@Override
@@ -1761,9 +1756,8 @@ public class ReimbursementDataItemHibernateDAOImpl extends AbstractServiceLineHi
 		if (!isFilterable(entitiesList) || !isFilterable(serviceList) || !isFilterable(ipList) || !isFilterable(praList)) {
 			return new ArrayList<DimensionInterface[]>();
 		}
-		List<DimensionInterface[]> coords = getDimensionCoordsFromParams(financialSets, entitiesList,serviceList,
+		return getDimensionCoordsFromParams(financialSets, entitiesList,serviceList,
 				ipList, praList, timeIncrement, startIndex, batchSize);
-		return coords;
 	}
 
 	private List<DimensionInterface[]> getDimensionCoordsFromParams(List<FinancialSet> financialSets,

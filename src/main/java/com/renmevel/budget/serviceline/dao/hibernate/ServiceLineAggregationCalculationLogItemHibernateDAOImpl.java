@@ -34,8 +34,7 @@ public class ServiceLineAggregationCalculationLogItemHibernateDAOImpl extends Ab
 				sb.append(" where item.jobId = :jobId order by item.module, item.objectId ");
 				Query query = session.createQuery(sb.toString());
 				query.setLong("jobId", idToUse.longValue());
-				Object res = query.list();
-				return res;
+				return query.list();
 			}});
 		return items;
 	}

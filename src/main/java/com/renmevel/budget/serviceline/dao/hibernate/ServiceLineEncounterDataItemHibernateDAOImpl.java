@@ -116,8 +116,7 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
             , Map<DimensionsEnum, List<DimensionInterface>> dimsMap, MeasureUnit timeIncrement) {
         List<DimensionInterface> ipList = dimsMap.get(DimensionsEnum.INSURANCE_PLAN_V4);
         List<DimensionInterface> praList = dimsMap.get(DimensionsEnum.PRACTITIONER_V4);
-        List<ServiceLineEncounterDataItem> retList = getDataFromParameters(financialSets, entities, (List<ServiceLine>) (List) serviceList, ipList, praList, timeIncrement, true);
-        return retList;
+        return getDataFromParameters(financialSets, entities, (List<ServiceLine>) (List) serviceList, ipList, praList, timeIncrement, true);
     }
 
     @Override
@@ -125,8 +124,7 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
             , Map<DimensionsEnum, List<DimensionInterface>> dimsMap, MeasureUnit timeIncrement) {
         List<DimensionInterface> ipList = dimsMap.get(DimensionsEnum.INSURANCE_PLAN_V4);
         List<DimensionInterface> praList = dimsMap.get(DimensionsEnum.PRACTITIONER_V4);
-        List<ServiceLineEncounterDataItem> retList = getDataFromParameters(financialSets, entities, (List<ServiceLine>) (List) serviceList, ipList, praList, timeIncrement, false);
-        return retList;
+        return getDataFromParameters(financialSets, entities, (List<ServiceLine>) (List) serviceList, ipList, praList, timeIncrement, false);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class ServiceLineForecastCalculationLogItemHibernateDAOImpl extends Abstr
                     	sb.append(" where item.jobId = :aKey order by item.jobId, item.entityId desc,  item.objectId ");
                     	Query query = session.createQuery( sb.toString() );
                         query.setLong("aKey", idToUse);
-                        Object res = query.list();
-                        return res;
+                        return query.list();
                     }
                 }
             );

@@ -171,8 +171,7 @@ public class ServiceLineProcessHibernateDAOImpl extends AbstractHibernateDao imp
 					query.setLong("objectId", serviceProcessObjectId);
 				}
 
-				Long count = (Long)query.uniqueResult();
-				return count;
+				return (Long)query.uniqueResult();
 			}
 		});
 	}

@@ -331,8 +331,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 	
 		logger.warn("cumalitive list: " + allAcls.size());
 		
-		Collection aclCollection = processCollectionResult(allAcls);
-		return aclCollection;
+		return processCollectionResult(allAcls);
 	}
 	
 	/**
@@ -539,8 +538,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 					HibernateAclDao.log.debug("The CRITERIA: " + crit.toString());
 				}
 				
-				Object res = crit.list();
-				return res;
+				return crit.list();
 				} finally {
 					session.close();
 				}
@@ -612,8 +610,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 				query.setString("className", className);
 				query.setLong("objectId", Long.valueOf(objectId));
 				
-				AclObjectIdentityDetails detail = (AclObjectIdentityDetails) query.uniqueResult();
-				return detail;
+				return (AclObjectIdentityDetails) query.uniqueResult();
 			}
 			});
 	}
@@ -641,8 +638,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 				query.setString("className", className);
 				query.setString("recipient", recipient);
 
-				List<AclObjectIdentityDetails> objectList = query.list();
-				return objectList;
+				return query.list();
 			}
 		});
 		
@@ -781,8 +777,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 				query.setString("recipient", recipient);
 				query.setLong("aclObjectIdentityDetailsId", Long.valueOf(aclObjectIdentityDetailsId));
 
-				AclPermission acl = (AclPermission) query.uniqueResult();
-				return acl;
+				return (AclPermission) query.uniqueResult();
 			}
 		});
 	}

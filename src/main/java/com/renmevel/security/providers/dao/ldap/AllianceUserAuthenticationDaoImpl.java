@@ -459,8 +459,7 @@ public class AllianceUserAuthenticationDaoImpl implements
 		// User is now an account that exists on the LDAP server
 		// Get user information for the user that was successfully logged into
 		// LDAP
-		AllianceUser allianceUser = getUserInformationFromARepository(userName);
-		return allianceUser;
+		return getUserInformationFromARepository(userName);
 	}
 	
 	/**
@@ -493,8 +492,7 @@ public class AllianceUserAuthenticationDaoImpl implements
 		// User is now an account that exists on the LDAP server
 		// Get user information for the user that was successfully logged into
 		// LDAP
-		AllianceUser allianceUser = getUserInformationFromARepository(userName);
-		return allianceUser;
+		return getUserInformationFromARepository(userName);
 	}
 	
 	/**
@@ -543,9 +541,8 @@ public class AllianceUserAuthenticationDaoImpl implements
 			DOMParser parser = new DOMParser();
 			parser.parse(src);
 			Document document = parser.getDocument();
-			String sessionNumber = nodeToValue(document.getElementsByTagName(
+			return nodeToValue(document.getElementsByTagName(
 					"result").item(0));
-			return sessionNumber;
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -741,8 +738,7 @@ public class AllianceUserAuthenticationDaoImpl implements
 	private String[] getRolesFromResult(List roleList)
 			throws DataAccessResourceFailureException, NamingException {
 		roleList.add(defaultRole);
-		String[] acegiRoles = AllianceSecurityUtils.createAcegiRoles(roleList);
-		return acegiRoles;
+		return AllianceSecurityUtils.createAcegiRoles(roleList);
 	}
 
 }

@@ -98,8 +98,7 @@ public class StandardsDevelopmentLogItemDAOHibernateImpl extends AbstractHiberna
 
 				Query query = session.createQuery(sb.toString());
 				query.setLong("aKey", idToUse);
-				Object res = query.list();
-				return res;
+				return query.list();
 
 			}
 		});

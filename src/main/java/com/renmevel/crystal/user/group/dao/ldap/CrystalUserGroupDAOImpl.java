@@ -284,7 +284,6 @@ private String[] getAdminCredentials() {
 		}
 	}
 	public String createUserNameForGroup(String userId) {
-		String newUserName = "cn="+Rdn.escapeValue(userId)+","+ConfigurationLookupUtility.getTokenNamed("person.subtree")+","+ConfigurationLookupUtility.getTokenNamed("repository.tree");
-		return newUserName;
+		return "cn="+Rdn.escapeValue(userId)+","+ConfigurationLookupUtility.getTokenNamed("person.subtree")+","+ConfigurationLookupUtility.getTokenNamed("repository.tree");
 	}
 }
