@@ -2566,7 +2566,7 @@ public class BudgetHibernateDAOImpl extends AbstractHibernateDao implements Budg
 			paramMap.put("endDate", endDate);
 			// Every publish batch binds time increment 2. Staffing and employee rows with any
 			// other increment are not inserted, updated or deleted by these statements.
-			paramMap.put("timeIncrement", 2);
+			paramMap.put("timeIncrement", MeasureUnit.MONTH.getId());
 			for (DimensionInterface entity : entities) {
 				paramMap.put("entity", ((BaseObject) entity).getObjectId());
 				for (DimensionInterface dept : departments) {

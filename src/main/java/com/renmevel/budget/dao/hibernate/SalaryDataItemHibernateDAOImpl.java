@@ -2936,7 +2936,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
           }
           // Rows whose time granularity is 2 are excluded; the id is fixed here rather than taken
           // from a MeasureUnit.
-          query.setInteger("timeIncrement", 2);
+          query.setInteger("timeIncrement", MeasureUnit.MONTH.getId());
           query.setEntity("dataType", dataType);
           query.setDate("startingDate", startDate);
           query.setDate("endingDate", endDate);

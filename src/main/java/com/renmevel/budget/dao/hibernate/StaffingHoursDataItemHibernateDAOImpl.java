@@ -4872,7 +4872,7 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
 								query.setParameterList(param, resultParamMap.get(param));
 							}
 						}
-						query.setInteger("timeIncrement", 2);
+						query.setInteger("timeIncrement", MeasureUnit.MONTH.getId());
 						query.setEntity("dataType", dataType);
 						query.setDate("startingDate", startDate);
 						query.setDate("endingDate", endDate);

@@ -167,7 +167,7 @@ public class ServiceLineChargeableActivityReportHibernateDAOImpl extends Abstrac
                     // that starts and ends at the row's period value. All other increments get
                     // null.
                     if (s.getTimeIncrement() == 2) {
-                        dimensionInterfaces.add(new AbsoluteTimeSelection(MeasureUnit.getById(2), s.getPeriodValue(), s.getPeriodValue()));
+                        dimensionInterfaces.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, s.getPeriodValue(), s.getPeriodValue()));
                     } else {
                         dimensionInterfaces.add(null);
                     }

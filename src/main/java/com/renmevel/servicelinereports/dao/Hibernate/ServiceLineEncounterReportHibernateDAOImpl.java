@@ -118,7 +118,7 @@ public class ServiceLineEncounterReportHibernateDAOImpl extends AbstractHibernat
 					// Only monthly facts get a time selection; any other increment stores null in
 					// that slot so every key list keeps the same six positions.
 					if(s.getTimeIncrement()==TIME_INCREMENT_MONTHS){
-						dimensionInterfaces.add(new AbsoluteTimeSelection(MeasureUnit.getById(2), s.getPeriodValue(), s.getPeriodValue()));
+						dimensionInterfaces.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, s.getPeriodValue(), s.getPeriodValue()));
 					}else{
 						dimensionInterfaces.add(null);
 					}

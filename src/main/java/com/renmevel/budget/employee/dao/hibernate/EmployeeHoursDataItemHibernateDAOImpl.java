@@ -3320,7 +3320,7 @@ public class EmployeeHoursDataItemHibernateDAOImpl extends
         }
 
         /** Exclude off timegranularities */
-        query.setInteger("timeIncrement", 2);
+        query.setInteger("timeIncrement", MeasureUnit.MONTH.getId());
 
         query.setEntity("dataType", dataType);
         query.setDate("startingDate", startDate);

@@ -5281,7 +5281,7 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
                     }
                 }
 
-                query.setInteger("timeIncrement", 2);
+                query.setInteger("timeIncrement", MeasureUnit.MONTH.getId());
 
                 query.setEntity("dataType", dataType);
                 query.setDate("startingDate", startDate);
