@@ -3393,7 +3393,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             query.setInteger("timeGranularity", timeIncrement.getId());
             // Same forecast-method value as getSalaryObjectIdsWithOutHrs, so the two queries split one
             // set of salary rows into with-hours and without-hours.
-            query.setInteger("wrfm", 12);
+            query.setInteger("wrfm", Forecast.WAGE_RATE.getId());
 
             // Every parameter recorded by splitBigInStatement must be bound here, or the query fails
             // on an unbound name.
@@ -3474,7 +3474,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             query.setInteger("timeGranularity", timeIncrement.getId());
             // The only differences from getSalaryObjectIdsWithEmployeeSalaries are this bound value
             // and the method name.
-            query.setInteger("defm", 3);
+            query.setInteger("defm", Forecast.DIRECT_ENTRY.getId());
 
             if (resultParamMap != null && !resultParamMap.isEmpty()) {
                 for (String param : resultParamMap.keySet()) {
@@ -3545,7 +3545,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             Query query = session.createSQLQuery(sb.toString());
 
             query.setInteger("timeGranularity", timeIncrement.getId());
-            query.setInteger("defm", 27);
+            query.setInteger("defm", Forecast.EMPLOYEE_SALARIES.getId());
 
             if (resultParamMap != null && !resultParamMap.isEmpty()) {
                 for (String param : resultParamMap.keySet()) {
@@ -3628,7 +3628,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
             Query query = session.createSQLQuery(sb.toString());
 
             query.setInteger("timeGranularity", timeIncrement.getId());
-            query.setInteger("wrfm", 12);
+            query.setInteger("wrfm", Forecast.WAGE_RATE.getId());
 
             if (resultParamMap != null && !resultParamMap.isEmpty()) {
                 for (String param : resultParamMap.keySet()) {

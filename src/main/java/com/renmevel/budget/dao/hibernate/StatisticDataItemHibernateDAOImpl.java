@@ -13,6 +13,7 @@ import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.domain.StatisticDataItem;
 import com.renmevel.budget.domain.StatisticDataItemValue;
 import com.renmevel.budget.domain.SyntheticGroupStatDataItem;
+import com.renmevel.budget.forecast.Forecast;
 import com.renmevel.budget.forecast.ForecastMethod;
 import com.renmevel.budget.process.BudgetProcess;
 import com.renmevel.budget.spread.SpreadMethod;
@@ -925,7 +926,7 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
             + " and fmp.forecast_method = :forecast_method " + " and (fmp.statistic_id, fmp.department_id) IN ((:line_statistic_id, :line_department_id)) "
             + " and spi.entity_id = :line_entity_id and spi.data_set_id = :line_dataset_id) " + " where department_id = :selector_department_id ");
 
-    sql.setLong("forecast_method", 6L);
+    sql.setLong("forecast_method", Forecast.STATISTIC_VOLUME.getId());
     sql.setLong("line_statistic_id", currentStatistic.getObjectId());
     sql.setLong("line_department_id", dept.getObjectId());
     sql.setLong("line_entity_id", entity.getObjectId());
