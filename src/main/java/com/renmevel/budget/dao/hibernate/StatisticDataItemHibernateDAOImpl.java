@@ -16,6 +16,7 @@ import com.renmevel.budget.domain.SyntheticGroupStatDataItem;
 import com.renmevel.budget.forecast.Forecast;
 import com.renmevel.budget.forecast.ForecastMethod;
 import com.renmevel.budget.process.BudgetProcess;
+import com.renmevel.budget.spread.Spread;
 import com.renmevel.budget.spread.SpreadMethod;
 import com.renmevel.codesets.domain.CodeGroup;
 import com.renmevel.common.dao.StatisticDAO;
@@ -977,7 +978,7 @@ public class StatisticDataItemHibernateDAOImpl extends BudgetDataItemHibernateDA
                     + " and spi.entity_id = :line_entity_id and spi.data_set_id = :line_dataset_id) "
                     + " where department_id = :selector_department_id ");
 
-    sql.setLong("spread_method", 6L);
+    sql.setLong("spread_method", Spread.STATISTIC.getId());
     sql.setLong("line_statistic_id", currentStatistic.getObjectId());
     sql.setLong("line_department_id", dept.getObjectId());
     sql.setLong("line_entity_id", entity.getObjectId());
