@@ -2214,7 +2214,7 @@ public class BudgetHibernateDAOImpl extends AbstractHibernateDao implements Budg
 						preparedStatement.setDate(4, new java.sql.Date(endPeriodValue.getTime()));
 						// Binds the fixed time increment 2 to the fifth placeholder of every
 						// *_VAL_BP statement in this list.
-						preparedStatement.setLong(5, 2);
+						preparedStatement.setLong(5, MeasureUnit.MONTH.getId());
 						preparedStatement.addBatch();
 					}
 					preparedStatement.executeBatch();

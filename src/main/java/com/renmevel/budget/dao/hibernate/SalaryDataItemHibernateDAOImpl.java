@@ -4564,7 +4564,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
         SQLQuery query = session.createSQLQuery(sb.toString());
         query.setLong("data_type_id", dt.getObjectId());
         // Fixed time increment code for the stored values, whatever timeIncrement is passed in.
-        query.setLong("time_increment", 2L);
+        query.setLong("time_increment", MeasureUnit.MONTH.getId());
         query.setDate("start_period_value", fs.getStartPeriodValue());
         query.setDate("end_period_value", fs.getEndPeriodValue());
         if (resultParamMap != null && !resultParamMap.isEmpty()) {
@@ -4900,7 +4900,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
 			 params.add(budgetScenario.getType().getObjectId());
 			 // The time increment argument is ignored here; 2 is always passed regardless of the
 			 // MeasureUnit given.
-			 params.add(2L); // monthly time increment
+			 params.add((long) MeasureUnit.MONTH.getId()); // monthly time increment
 			 params.add(Forecast.WAGE_RATE.getId());
 			 params.add( new java.sql.Date(startDate.getTime()));
 			 params.add(new java.sql.Date(endDate.getTime()));

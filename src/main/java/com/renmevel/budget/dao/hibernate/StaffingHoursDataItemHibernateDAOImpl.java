@@ -7391,7 +7391,7 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
 		params.add(valueMap.get("jobLeafId"));
 		params.add(valueMap.get("jobGroupId"));
 		// This is a fixed positional argument between the job code and pay type options.
-		params.add(Integer.valueOf(2));
+		params.add(MeasureUnit.MONTH.getId());
 		
 		params.add(valueMap.get("calculate_for_option"));
 		params.add(valueMap.get("payLeafId"));
