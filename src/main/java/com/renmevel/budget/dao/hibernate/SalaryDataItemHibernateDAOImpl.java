@@ -2934,8 +2934,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
                 query.setParameterList(param, resultParamMap.get(param));
               }
           }
-          // Rows whose time granularity is 2 are excluded; the id is fixed here rather than taken
-          // from a MeasureUnit.
+          // Rows whose time granularity is MONTH are excluded.
           query.setInteger("timeIncrement", MeasureUnit.MONTH.getId());
           query.setEntity("dataType", dataType);
           query.setDate("startingDate", startDate);
