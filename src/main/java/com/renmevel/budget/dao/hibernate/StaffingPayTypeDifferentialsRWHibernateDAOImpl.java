@@ -1641,7 +1641,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
             flatDataItem.setDimDepartmentGroupId(((Persistable) item.getDepartment()).getObjectId());                    
             flatDataItem.setDimJobCodeId(((Persistable) item.getJob()).getObjectId());
             flatDataItem.setDataItemClassName(item.getClass().getName());
-            flatDataItem.setDataItemClassTypeId(1);
+            flatDataItem.setDataItemClassTypeId(DEPT_GRP_JOBCODE_LEAF);
         }
         else if(leafItem instanceof StaffingDeptGroupJobCodeGroupDifferential)
         {
@@ -1650,7 +1650,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
             flatDataItem.setDimDepartmentGroupId(((Persistable) item.getDepartment()).getObjectId());                    
             flatDataItem.setDimJobCodeGroupId(((Persistable) item.getJob()).getObjectId());
             flatDataItem.setDataItemClassName(item.getClass().getName());
-            flatDataItem.setDataItemClassTypeId(2);
+            flatDataItem.setDataItemClassTypeId(DEPT_GRP_JOBCODE_GRP);
         }
         else if(leafItem instanceof StaffingDeptJobCodeDifferential)
         {
@@ -1659,7 +1659,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
             flatDataItem.setDimDepartmentId(((Persistable) item.getDepartment()).getObjectId());                    
             flatDataItem.setDimJobCodeId(((Persistable) item.getJob()).getObjectId());
             flatDataItem.setDataItemClassName(item.getClass().getName());
-            flatDataItem.setDataItemClassTypeId(3);
+            flatDataItem.setDataItemClassTypeId(DEPT_LEAF_JOBCODE_LEAF);
         }
         else if(leafItem instanceof StaffingDeptJobCodeGroupDifferential)
         {
@@ -1668,7 +1668,7 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
             flatDataItem.setDimDepartmentId(((Persistable) item.getDepartment()).getObjectId());                    
             flatDataItem.setDimJobCodeGroupId(((Persistable) item.getJob()).getObjectId());
             flatDataItem.setDataItemClassName(item.getClass().getName());
-            flatDataItem.setDataItemClassTypeId(4);
+            flatDataItem.setDataItemClassTypeId(DEPT_LEAF_JOBCODE_GRP);
         }
         return flatDataItem;
 	}
