@@ -716,19 +716,19 @@ public class GLDataItemRWHibernateDAOImpl  extends GLDataItemHibernateDAOImpl {
 			if (result < 0)  {
 				StringBuffer errMsg = new StringBuffer(" procedure COMMIT_CHANGES failed due to ");
 				switch( result ) {
-				case -1: 
+				case FactDataDAO.UNEXPECTED_ERROR_CODE: 
 					errMsg.append(" an unexpected error : ");
 					break;
-				case -2:
+				case FactDataDAO.DELETE_ERROR_CODE:
 					errMsg.append(" an delete error : ");
 					break;
-				case -3: 
+				case FactDataDAO.INSERT_ERROR_CODE: 
 					errMsg.append(" an insert error : ");
 					break;
-				case -4:
+				case FactDataDAO.UPDATE_ERROR_CODE:
 					errMsg.append(" an update error : ");
 					break;
-				case -5:
+				case FactDataDAO.DELETE_TEMP_ERROR_CODE:
 					errMsg.append(" an delete temp error : ");
 					break;
 				default:

@@ -2273,22 +2273,22 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 				// The procedure's negative codes are: -1 unexpected, -2 delete, -3 insert, -4
 				// update and -5 temp delete failure. Any other negative is reported as unexpected.
 				switch (result) {
-					case -1:
+					case FactDataDAO.UNEXPECTED_ERROR_CODE:
 						errMsg.append(" UNEXPECTED_ERROR_CODE ");
 						break;
 
-					case -2:
+					case FactDataDAO.DELETE_ERROR_CODE:
 						errMsg.append(" DELETE_ERROR_CODE ");
 						break;
 
-					case -3:
+					case FactDataDAO.INSERT_ERROR_CODE:
 						errMsg.append(" INSERT_ERROR_CODE ");
 						break;
 
-					case -4:
+					case FactDataDAO.UPDATE_ERROR_CODE:
 						errMsg.append(" UPDATE_ERROR_CODE ");
 						break;
-					case -5:
+					case FactDataDAO.DELETE_TEMP_ERROR_CODE:
 						errMsg.append(" DELETE_TEMP_ERROR_CODE ");
 						break;
 					default:
