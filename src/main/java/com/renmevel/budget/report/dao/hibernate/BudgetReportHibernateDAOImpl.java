@@ -5408,7 +5408,7 @@ public class BudgetReportHibernateDAOImpl extends AbstractHibernateDao implement
 	 * account. The lookup therefore only returns thresholds for that one combination, always at
 	 * MONTH granularity.
 	 */
-	private void assembleThresholdsIntoGLAggregate(final List<DimensionInterface> dimInterfacesx,
+	private void assembleThresholdsIntoGLAggregate(final List<DimensionInterface> dimInterfaces,
 			final AggregateGLDataItem aggregateItem) {
 		final Map<DimensionsEnum, List<DimensionInterface>> dimsMap = new HashMap<DimensionsEnum, List<DimensionInterface>>();
 		dimsMap.put(DimensionsEnum.ENTITY, Collections.singletonList(aggregateItem.getEntity()));

@@ -5776,7 +5776,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 
 
 	private Map<List<DimensionInterface>, AggregateStaffingHoursDataItem> getERSStaffHoursAggDataByEntityGroupDepartmentGroupPayGroupJobGroup(
-			final Map<DimensionsEnum, List<DimensionInterface>> dimationDimensions,
+			final Map<DimensionsEnum, List<DimensionInterface>> dimMap,
 			final Object[] timeSelection,
 			final TypeOfHourEnum typeOfHourEnum) {
 
@@ -5809,13 +5809,13 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 				sb.append(" and rptv.entity_id = eg.entity_id ");
 				// Each generateInClause call adds its filter and its parameter list only for the
 				// dimension it is given, so a dimension with no selection is left unfiltered.
-				generateInClause(" eg.root_Group_Id in (:entityGroupIds) ", dimationDimensions,
+				generateInClause(" eg.root_Group_Id in (:entityGroupIds) ", dimMap,
 						DimensionsEnum.ENTITY, sb, resultParamMap);
-				generateInClause(" gv.root_Group_Id in (:departmentGroupIds) ", dimationDimensions,
+				generateInClause(" gv.root_Group_Id in (:departmentGroupIds) ", dimMap,
 						DimensionsEnum.DEPARTMENT, sb, resultParamMap);
-				generateInClause(" jg.root_Group_Id in (:jobCodeGroupIds) ", dimationDimensions,
+				generateInClause(" jg.root_Group_Id in (:jobCodeGroupIds) ", dimMap,
 						DimensionsEnum.JOB_CODE, sb, resultParamMap);
-				generateInClause(" pg.root_Group_Id in (:payTypeGroupIds) ", dimationDimensions,
+				generateInClause(" pg.root_Group_Id in (:payTypeGroupIds) ", dimMap,
 						DimensionsEnum.PAY_TYPE, sb, resultParamMap);
 				
 				sb.append(" and rptv.data_Type_Id IN (:dataTypeId) ");
@@ -5915,7 +5915,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 	}
 
 	private Map<List<DimensionInterface>, AggregateStaffingHoursDataItem> getERSStaffHoursAggDataByEntityGroupPayGroup(
-			final Map<DimensionsEnum, List<DimensionInterface>> dimationDimensions,
+			final Map<DimensionsEnum, List<DimensionInterface>> dimMap,
 			final Object[] timeSelection,
 			final TypeOfHourEnum typeOfHourEnum) {
 		final Map<List<DimensionInterface>, AggregateStaffingHoursDataItem> aggregateMap = new HashMap<List<DimensionInterface>, AggregateStaffingHoursDataItem>();
@@ -5938,14 +5938,14 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 				sb.append(" from staffing_hours_data_item_value rptv,  temp_pay_type_group_codes gv, temp_entity_group_codes eg ");
 				sb.append(" where rptv.pay_type_id = gv.pay_type_id ");
 				sb.append(" and rptv.entity_id = eg.entity_id ");
-				generateInClause(" eg.root_Group_Id in (:entityGroupIds) ", dimationDimensions,
+				generateInClause(" eg.root_Group_Id in (:entityGroupIds) ", dimMap,
 						DimensionsEnum.ENTITY, sb, resultParamMap);
 				// Department and job codes are limited through objectid_holder rows of the
 				// matching row_type, not through bound parameters. The ids are enum values, so
 				// concatenating them into the SQL adds no user input.
 				sb.append(" and rptv.department_id IN ( SELECT objectid_1 FROM objectid_holder WHERE row_type = " + DimensionsEnum.DEPARTMENT.getId() + ") ");
 				sb.append(" and rptv.job_code_id IN ( SELECT objectid_1 FROM objectid_holder WHERE row_type = " + DimensionsEnum.JOB_CODE.getId() + ") ");
-				generateInClause(" gv.root_Group_Id in (:payTypeGroupIds) ", dimationDimensions,
+				generateInClause(" gv.root_Group_Id in (:payTypeGroupIds) ", dimMap,
 						DimensionsEnum.PAY_TYPE, sb, resultParamMap);
 				
 				sb.append(" and rptv.data_Type_Id IN (:dataTypeId) ");
@@ -6027,7 +6027,7 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 	}
 
 	private Map<List<DimensionInterface>, AggregateStaffingHoursDataItem> getERSStaffHoursAggDataByEntityGroupJobGroup(
-			final Map<DimensionsEnum, List<DimensionInterface>> dimationDimensions,
+			final Map<DimensionsEnum, List<DimensionInterface>> dimMap,
 			final Object[] timeSelection, 
 			final TypeOfHourEnum typeOfHourEnum) {
 		final Map<List<DimensionInterface>, AggregateStaffingHoursDataItem> aggregateMap = new HashMap<List<DimensionInterface>, AggregateStaffingHoursDataItem>();
@@ -6050,14 +6050,14 @@ public class StaffingReportHibernateDAOImpl extends AbstractHibernateDao impleme
 				sb.append(" from staffing_hours_data_item_value rptv,  temp_job_code_group_codes gv, temp_entity_group_codes eg ");
 				sb.append(" where rptv.job_code_id = gv.job_code_id ");
 				sb.append(" and rptv.entity_id = eg.entity_id ");
-				generateInClause(" eg.root_Group_Id in (:entityGroupIds) ", dimationDimensions,
+				generateInClause(" eg.root_Group_Id in (:entityGroupIds) ", dimMap,
 						DimensionsEnum.ENTITY, sb, resultParamMap);
 				sb.append(" and rptv.department_id IN ( SELECT objectid_1 FROM objectid_holder WHERE row_type = " + DimensionsEnum.DEPARTMENT.getId() + ") ");
-				generateInClause(" gv.root_Group_Id in (:jobCodeGroupIds) ", dimationDimensions,
+				generateInClause(" gv.root_Group_Id in (:jobCodeGroupIds) ", dimMap,
 						DimensionsEnum.JOB_CODE, sb, resultParamMap);
 				// Pay type filtering here binds :payTypeIds against individual pay type ids, not
 				// group roots, which matches the ungrouped pay type column.
-				generateInClause(" rptv.pay_type_id in (:payTypeIds) ", dimationDimensions,
+				generateInClause(" rptv.pay_type_id in (:payTypeIds) ", dimMap,
 						DimensionsEnum.PAY_TYPE, sb, resultParamMap);
 				sb.append(" and rptv.data_Type_Id IN (:dataTypeId) ");
 				sb.append(" and rptv.time_increment IN (:timeIncrement) ");
