@@ -2528,9 +2528,8 @@ public class BudgetHibernateDAOImpl extends AbstractHibernateDao implements Budg
 
 				List<Long> params = entitiParams.get(String.valueOf(i));
 				// entity ids are bound right after the current parameters
-				int count = currentParamCount;
 				for (Long id : params) {
-					preparedStatement.setLong(count++, id);
+					preparedStatement.setLong(currentParamCount++, id);
 				}
 				rs = preparedStatement.executeQuery();
 				collectIdsFromResultSet(rs, resultIds1, resultIds2);
