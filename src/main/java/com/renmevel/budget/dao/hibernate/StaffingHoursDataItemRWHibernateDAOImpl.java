@@ -347,62 +347,62 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 				// branch cannot be reached with a valid date.
 				int theMonth = cal.get(Calendar.MONTH);
 				switch (theMonth) {
-					case 0:
+					case Calendar.JANUARY:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvJanTotHrs() != null ? flatDataItem.getShpvJanTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvJanTotSal() != null ? flatDataItem.getShpvJanTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvJanPeriodVal());
 						break;
-					case 1:
+					case Calendar.FEBRUARY:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvFebTotHrs() != null ? flatDataItem.getShpvFebTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvFebTotSal() != null ? flatDataItem.getShpvFebTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvFebPeriodVal());
 						break;
-					case 2:
+					case Calendar.MARCH:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvMarTotHrs() != null ? flatDataItem.getShpvMarTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvMarTotSal() != null ? flatDataItem.getShpvMarTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvMarPeriodVal());
 						break;
-					case 3:
+					case Calendar.APRIL:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvAprTotHrs() != null ? flatDataItem.getShpvAprTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvAprTotSal() != null ? flatDataItem.getShpvAprTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvAprPeriodVal());
 						break;
-					case 4:
+					case Calendar.MAY:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvMayTotHrs() != null ? flatDataItem.getShpvMayTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvMayTotSal() != null ? flatDataItem.getShpvMayTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvMayPeriodVal());
 						break;
-					case 5:
+					case Calendar.JUNE:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvJunTotHrs() != null ? flatDataItem.getShpvJunTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvJunTotSal() != null ? flatDataItem.getShpvJunTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvJunPeriodVal());
 						break;
-					case 6:
+					case Calendar.JULY:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvJulTotHrs() != null ? flatDataItem.getShpvJulTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvJulTotSal() != null ? flatDataItem.getShpvJulTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvJulPeriodVal());
 						break;
-					case 7:
+					case Calendar.AUGUST:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvAugTotHrs() != null ? flatDataItem.getShpvAugTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvAugTotSal() != null ? flatDataItem.getShpvAugTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvAugPeriodVal());
 						break;
-					case 8:
+					case Calendar.SEPTEMBER:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvSepTotHrs() != null ? flatDataItem.getShpvSepTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvSepTotSal() != null ? flatDataItem.getShpvSepTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvSepPeriodVal());
 						break;
-					case 9:
+					case Calendar.OCTOBER:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvOctTotHrs() != null ? flatDataItem.getShpvOctTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvOctTotSal() != null ? flatDataItem.getShpvOctTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvOctPeriodVal());
 						break;
-					case 10:
+					case Calendar.NOVEMBER:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvNovTotHrs() != null ? flatDataItem.getShpvNovTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvNovTotSal() != null ? flatDataItem.getShpvNovTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvNovPeriodVal());
 						break;
-					case 11:
+					case Calendar.DECEMBER:
 						staffVal.setTotalHoursValue(flatDataItem.getShpvDecTotHrs() != null ? flatDataItem.getShpvDecTotHrs().doubleValue() : null);
 						staffVal.setTotalSalaryValue(flatDataItem.getShpvDecTotSal() != null ? flatDataItem.getShpvDecTotSal().doubleValue() : null);
 						staffVal.setPeriodValue(flatDataItem.getShpvDecPeriodVal());
@@ -583,62 +583,62 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 			cal.setTime(thePeriod);
 			int theMonth = cal.get(Calendar.MONTH);
 			switch (theMonth) {
-				case 0:
+				case Calendar.JANUARY:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvJanValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvJanFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvJanPeriodVal());
 					break;
-				case 1:
+				case Calendar.FEBRUARY:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvFebValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvFebFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvFebPeriodVal());
 					break;
-				case 2:
+				case Calendar.MARCH:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvMarValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvMarFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvMarPeriodVal());
 					break;
-				case 3:
+				case Calendar.APRIL:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvAprValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvAprFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvAprPeriodVal());
 					break;
-				case 4:
+				case Calendar.MAY:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvMayValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvMayFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvMayPeriodVal());
 					break;
-				case 5:
+				case Calendar.JUNE:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvJunValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvJunFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvJunPeriodVal());
 					break;
-				case 6:
+				case Calendar.JULY:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvJulValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvJulFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvJulPeriodVal());
 					break;
-				case 7:
+				case Calendar.AUGUST:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvAugValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvAugFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvAugPeriodVal());
 					break;
-				case 8:
+				case Calendar.SEPTEMBER:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvSepValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvSepFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvSepPeriodVal());
 					break;
-				case 9:
+				case Calendar.OCTOBER:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvOctValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvOctFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvOctPeriodVal());
 					break;
-				case 10:
+				case Calendar.NOVEMBER:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvNovValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvNovFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvNovPeriodVal());
 					break;
-				case 11:
+				case Calendar.DECEMBER:
 					forecastMethodValue.setParameterValue(flatDataItem.getFmpvDecValue());
 					forecastMethodValue.setPersistentBaseValue(flatDataItem.getFmpvDecFixedValue());
 					forecastMethodValue.setPeriodValue(flatDataItem.getShpvDecPeriodVal());
@@ -1827,63 +1827,63 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 				cal.setTime(thePeriod);
 				int theMonth = cal.get(Calendar.MONTH);
 				switch (theMonth) {
-					case 0:
+					case Calendar.JANUARY:
 						flatDataItem.setShpvJanTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvJanTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvJanPeriodVal(staffVal.getPeriodValue());
 						break;
-					case 1:
+					case Calendar.FEBRUARY:
 						flatDataItem.setShpvFebTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvFebTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvFebPeriodVal(staffVal.getPeriodValue());
 						break;
-					case 2:
+					case Calendar.MARCH:
 						flatDataItem.setShpvMarTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvMarTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvMarPeriodVal(staffVal.getPeriodValue());
 						break;
-					case 3:
+					case Calendar.APRIL:
 						flatDataItem.setShpvAprTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvAprTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvAprPeriodVal(staffVal.getPeriodValue());
 						break;
-					case 4:
+					case Calendar.MAY:
 						flatDataItem.setShpvMayTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvMayTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvMayPeriodVal(staffVal.getPeriodValue());
 						break;
-					case 5:
+					case Calendar.JUNE:
 						flatDataItem.setShpvJunTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvJunTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvJunPeriodVal(staffVal.getPeriodValue());
 						break;
-					case 6:
+					case Calendar.JULY:
 						flatDataItem.setShpvJulTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvJulTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvJulPeriodVal(staffVal.getPeriodValue());
 						break;
-					case 7:
+					case Calendar.AUGUST:
 						flatDataItem.setShpvAugTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvAugTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvAugPeriodVal(staffVal.getPeriodValue());
 						break;
-					case 8:
+					case Calendar.SEPTEMBER:
 						flatDataItem.setShpvSepTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvSepTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvSepPeriodVal(staffVal.getPeriodValue());
 						break;
-					case 9:
+					case Calendar.OCTOBER:
 						flatDataItem.setShpvOctTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvOctTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvOctPeriodVal(staffVal.getPeriodValue());
 						break;
-					case 10:
+					case Calendar.NOVEMBER:
 						flatDataItem.setShpvNovTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvNovTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvNovPeriodVal(staffVal.getPeriodValue());
 						break;
 
-					case 11:
+					case Calendar.DECEMBER:
 						flatDataItem.setShpvDecTotHrs(staffVal.getTotalHoursValue() != null ? staffVal.getTotalHoursValue().doubleValue() : null);
 						flatDataItem.setShpvDecTotSal(staffVal.getTotalSalaryValue() != null ? staffVal.getTotalSalaryValue().doubleValue() : null);
 						flatDataItem.setShpvDecPeriodVal(staffVal.getPeriodValue());
@@ -1918,40 +1918,40 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 				// Each user-defined value goes to the column of its calendar month. Months with no
 				// value keep the column's previous content.
 				switch (theMonth) {
-					case 0:
+					case Calendar.JANUARY:
 						flatDataItem.setSmpvJanValue(spreadMethodValue.getParameterValue());
 						break;
-					case 1:
+					case Calendar.FEBRUARY:
 						flatDataItem.setSmpvFebValue(spreadMethodValue.getParameterValue());
 						break;
-					case 2:
+					case Calendar.MARCH:
 						flatDataItem.setSmpvMarValue(spreadMethodValue.getParameterValue());
 						break;
-					case 3:
+					case Calendar.APRIL:
 						flatDataItem.setSmpvAprValue(spreadMethodValue.getParameterValue());
 						break;
-					case 4:
+					case Calendar.MAY:
 						flatDataItem.setSmpvMayValue(spreadMethodValue.getParameterValue());
 						break;
-					case 5:
+					case Calendar.JUNE:
 						flatDataItem.setSmpvJunValue(spreadMethodValue.getParameterValue());
 						break;
-					case 6:
+					case Calendar.JULY:
 						flatDataItem.setSmpvJulValue(spreadMethodValue.getParameterValue());
 						break;
-					case 7:
+					case Calendar.AUGUST:
 						flatDataItem.setSmpvAugValue(spreadMethodValue.getParameterValue());
 						break;
-					case 8:
+					case Calendar.SEPTEMBER:
 						flatDataItem.setSmpvSepValue(spreadMethodValue.getParameterValue());
 						break;
-					case 9:
+					case Calendar.OCTOBER:
 						flatDataItem.setSmpvOctValue(spreadMethodValue.getParameterValue());
 						break;
-					case 10:
+					case Calendar.NOVEMBER:
 						flatDataItem.setSmpvNovValue(spreadMethodValue.getParameterValue());
 						break;
-					case 11:
+					case Calendar.DECEMBER:
 						flatDataItem.setSmpvDecValue(spreadMethodValue.getParameterValue());
 						break;
 					default:
@@ -2000,53 +2000,53 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 			cal.setTime(thePeriod);
 			int theMonth = cal.get(Calendar.MONTH);
 			switch (theMonth) {
-				case 0:
+				case Calendar.JANUARY:
 					flatDataItem.setFmpvJanValue(forecastMethodValue.getParameterValue());
 					// Throws if a value's fixed value is null. Every forecast method value is
 					// expected to carry one.
 					flatDataItem.setFmpvJanFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;
-				case 1:
+				case Calendar.FEBRUARY:
 					flatDataItem.setFmpvFebValue(forecastMethodValue.getParameterValue());
 					flatDataItem.setFmpvFebFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;
-				case 2:
+				case Calendar.MARCH:
 					flatDataItem.setFmpvMarValue(forecastMethodValue.getParameterValue());
 					flatDataItem.setFmpvMarFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;
-				case 3:
+				case Calendar.APRIL:
 					flatDataItem.setFmpvAprValue(forecastMethodValue.getParameterValue());
 					flatDataItem.setFmpvAprFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;
-				case 4:
+				case Calendar.MAY:
 					flatDataItem.setFmpvMayValue(forecastMethodValue.getParameterValue());
 					flatDataItem.setFmpvMayFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;
-				case 5:
+				case Calendar.JUNE:
 					flatDataItem.setFmpvJunValue(forecastMethodValue.getParameterValue());
 					flatDataItem.setFmpvJunFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;
-				case 6:
+				case Calendar.JULY:
 					flatDataItem.setFmpvJulValue(forecastMethodValue.getParameterValue());
 					flatDataItem.setFmpvJulFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;
-				case 7:
+				case Calendar.AUGUST:
 					flatDataItem.setFmpvAugValue(forecastMethodValue.getParameterValue());
 					flatDataItem.setFmpvAugFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;
-				case 8:
+				case Calendar.SEPTEMBER:
 					flatDataItem.setFmpvSepValue(forecastMethodValue.getParameterValue());
 					flatDataItem.setFmpvSepFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;
-				case 9:
+				case Calendar.OCTOBER:
 					flatDataItem.setFmpvOctValue(forecastMethodValue.getParameterValue());
 					flatDataItem.setFmpvOctFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;
-				case 10:
+				case Calendar.NOVEMBER:
 					flatDataItem.setFmpvNovValue(forecastMethodValue.getParameterValue());
 					flatDataItem.setFmpvNovFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;
-				case 11:
+				case Calendar.DECEMBER:
 					flatDataItem.setFmpvDecValue(forecastMethodValue.getParameterValue());
 					flatDataItem.setFmpvDecFixedValue(forecastMethodValue.getFixedValue().doubleValue());
 					break;

@@ -1690,51 +1690,51 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 			cal.setTime(thePeriod);
 			int theMonth = cal.get(Calendar.MONTH);
 			switch (theMonth) {
-			case 0:	flatDataItem.setPeriod001DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.JANUARY:	flatDataItem.setPeriod001DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod001(dataItemValue.getPeriodValue());
 					break;
-			case 1:	flatDataItem.setPeriod002DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.FEBRUARY:	flatDataItem.setPeriod002DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod002(dataItemValue.getPeriodValue());
 					break;
-			case 2:	flatDataItem.setPeriod003DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.MARCH:	flatDataItem.setPeriod003DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod003(dataItemValue.getPeriodValue());
 					break;
-			case 3:	flatDataItem.setPeriod004DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.APRIL:	flatDataItem.setPeriod004DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod004(dataItemValue.getPeriodValue());
 					break;
-			case 4:	flatDataItem.setPeriod005DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.MAY:	flatDataItem.setPeriod005DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod005(dataItemValue.getPeriodValue());
 					break;
-			case 5:	flatDataItem.setPeriod006DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.JUNE:	flatDataItem.setPeriod006DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod006(dataItemValue.getPeriodValue());
 					break;
-			case 6:	flatDataItem.setPeriod007DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.JULY:	flatDataItem.setPeriod007DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod007(dataItemValue.getPeriodValue());
 					break;
-			case 7: flatDataItem.setPeriod008DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.AUGUST: flatDataItem.setPeriod008DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod008(dataItemValue.getPeriodValue());
 					break;
-			case 8: flatDataItem.setPeriod009DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.SEPTEMBER: flatDataItem.setPeriod009DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod009(dataItemValue.getPeriodValue());
 					break;
-			case 9:	flatDataItem.setPeriod010DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.OCTOBER:	flatDataItem.setPeriod010DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod010(dataItemValue.getPeriodValue());
 					break;
-			case 10: flatDataItem.setPeriod011DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.NOVEMBER: flatDataItem.setPeriod011DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod011(dataItemValue.getPeriodValue());
 					break;
-			case 11: flatDataItem.setPeriod012DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
+			case Calendar.DECEMBER: flatDataItem.setPeriod012DiffValue((dataItemValue.getDifferentialValue() != null ? dataItemValue.getDifferentialValue()
 					.doubleValue() : null));
 					flatDataItem.setPeriod012(dataItemValue.getPeriodValue());
 					break;
@@ -1917,40 +1917,40 @@ public class StaffingPayTypeDifferentialsRWHibernateDAOImpl extends StaffingPayT
 			int theMonth = cal.get(Calendar.MONTH);
 			switch(theMonth)
 			{
-				case 0: dataItemValue.setPeriodValue(flatDataItem.getPeriod001());
+				case Calendar.JANUARY: dataItemValue.setPeriodValue(flatDataItem.getPeriod001());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod001DiffValue() != null ? flatDataItem.getPeriod001DiffValue().doubleValue(): null));
 				        break;
-				case 1: dataItemValue.setPeriodValue(flatDataItem.getPeriod002());
+				case Calendar.FEBRUARY: dataItemValue.setPeriodValue(flatDataItem.getPeriod002());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod002DiffValue() != null ? flatDataItem.getPeriod002DiffValue().doubleValue(): null));
 						break;			
-				case 2: dataItemValue.setPeriodValue(flatDataItem.getPeriod003());
+				case Calendar.MARCH: dataItemValue.setPeriodValue(flatDataItem.getPeriod003());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod003DiffValue() != null ? flatDataItem.getPeriod003DiffValue().doubleValue(): null));
 						break;			
-				case 3: dataItemValue.setPeriodValue(flatDataItem.getPeriod004());
+				case Calendar.APRIL: dataItemValue.setPeriodValue(flatDataItem.getPeriod004());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod004DiffValue() != null ? flatDataItem.getPeriod004DiffValue().doubleValue(): null));
 						break;			
-				case 4: dataItemValue.setPeriodValue(flatDataItem.getPeriod005());
+				case Calendar.MAY: dataItemValue.setPeriodValue(flatDataItem.getPeriod005());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod005DiffValue() != null ? flatDataItem.getPeriod005DiffValue().doubleValue(): null));
 						break;			
-				case 5: dataItemValue.setPeriodValue(flatDataItem.getPeriod006());
+				case Calendar.JUNE: dataItemValue.setPeriodValue(flatDataItem.getPeriod006());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod006DiffValue() != null ? flatDataItem.getPeriod006DiffValue().doubleValue(): null));
 						break;			
-				case 6: dataItemValue.setPeriodValue(flatDataItem.getPeriod007());
+				case Calendar.JULY: dataItemValue.setPeriodValue(flatDataItem.getPeriod007());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod007DiffValue() != null ? flatDataItem.getPeriod007DiffValue().doubleValue(): null));
 						break;			
-				case 7: dataItemValue.setPeriodValue(flatDataItem.getPeriod008());
+				case Calendar.AUGUST: dataItemValue.setPeriodValue(flatDataItem.getPeriod008());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod008DiffValue() != null ? flatDataItem.getPeriod008DiffValue().doubleValue(): null));
 						break;
-				case 8: dataItemValue.setPeriodValue(flatDataItem.getPeriod009());
+				case Calendar.SEPTEMBER: dataItemValue.setPeriodValue(flatDataItem.getPeriod009());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod009DiffValue() != null ? flatDataItem.getPeriod009DiffValue().doubleValue(): null));
 						break;			
-				case 9: dataItemValue.setPeriodValue(flatDataItem.getPeriod010());
+				case Calendar.OCTOBER: dataItemValue.setPeriodValue(flatDataItem.getPeriod010());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod010DiffValue() != null ? flatDataItem.getPeriod010DiffValue().doubleValue(): null));
 						break;			
-				case 10: dataItemValue.setPeriodValue(flatDataItem.getPeriod011());
+				case Calendar.NOVEMBER: dataItemValue.setPeriodValue(flatDataItem.getPeriod011());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod011DiffValue() != null ? flatDataItem.getPeriod011DiffValue().doubleValue(): null));
 						break;
-				case 11: dataItemValue.setPeriodValue(flatDataItem.getPeriod012());
+				case Calendar.DECEMBER: dataItemValue.setPeriodValue(flatDataItem.getPeriod012());
 						dataItemValue.setDifferentialValue((flatDataItem.getPeriod012DiffValue() != null ? flatDataItem.getPeriod012DiffValue().doubleValue(): null));
 						break;
 				default: logger.error("Invalid Month");
