@@ -2361,7 +2361,7 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 		Query query = this.getNewSession().createSQLQuery(sb.toString());
 		query.setInteger("timeGranularity",timeIncrement.getId());
 		// workforce forecast method id
-		query.setInteger("wrfm",12);
+		query.setInteger("wrfm",WAGE_RATE);
 		if ((resultParamMap != null) && !resultParamMap.isEmpty()) {
 			for (String param : resultParamMap.keySet()) {
 				query.setParameterList(param, resultParamMap.get(param));
@@ -3748,7 +3748,7 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 		// Only parameter rows whose forecast_method equals this code are selected. Rows are also
 		// inner-joined to hours on all seven shared columns, so a salary row with no matching
 		// hours row at the same time increment is excluded.
-		query.setInteger("wrfm", 12);
+		query.setInteger("wrfm", WAGE_RATE);
 
 		// Each name produced by splitBigInStatement must be bound here; an unbound named parameter
 		// makes the query fail when it runs.
@@ -3826,7 +3826,7 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 		query.setInteger("timeGranularity", timeIncrement.getId());
 		// This method uses a different forecast method code from the wage rate query and does not
 		// join to hours, so it returns matching salary rows whether or not hours exist.
-		query.setInteger("defm", 3);
+		query.setInteger("defm", DIRECT_ENTRY);
 
 		if (resultParamMap != null && !resultParamMap.isEmpty()) {
 			for (String param : resultParamMap.keySet()) {
