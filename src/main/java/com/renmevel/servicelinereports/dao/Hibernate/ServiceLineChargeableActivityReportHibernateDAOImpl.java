@@ -166,7 +166,7 @@ public class ServiceLineChargeableActivityReportHibernateDAOImpl extends Abstrac
                     // Only increment 2 (TIME_INCREMENT_MONTHS) gets a time key: a single period
                     // that starts and ends at the row's period value. All other increments get
                     // null.
-                    if (s.getTimeIncrement() == 2) {
+                    if (s.getTimeIncrement() == TIME_INCREMENT_MONTHS) {
                         dimensionInterfaces.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, s.getPeriodValue(), s.getPeriodValue()));
                     } else {
                         dimensionInterfaces.add(null);
