@@ -356,12 +356,12 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
 	                                                              List<FinancialSet> financialSets) {
 		
 		Long startTime = System.currentTimeMillis();
-		List<EmployeeWageRateDataItem> empWageRateDataItethis = getEmployeeWageRateDataById(entities, departments, jobCodes, employees, financialSets);
+		List<EmployeeWageRateDataItem> empWageRateDataItems = getEmployeeWageRateDataById(entities, departments, jobCodes, employees, financialSets);
 		Long endTime = System.currentTimeMillis();
 		
 		log.info("### Wage Rate DAO Total Time " + (endTime - startTime) / 1000 + " seconds.");
 		
-		return empWageRateDataItethis;
+		return empWageRateDataItems;
 	}
 
 	/**
