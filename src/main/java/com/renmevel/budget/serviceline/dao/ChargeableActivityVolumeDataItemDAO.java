@@ -51,13 +51,13 @@ public interface ChargeableActivityVolumeDataItemDAO extends ServiceLineItemDAO<
      * @param financialSet the financial set
      * @param dimensions the dimensions
      * @param financialset the financialset
-     * @param paxt the paxt
-     * @param pap the pap
+     * @param sourcePractitionerGroup the source practitioner group
+     * @param sourceInsurancePlanGroup the source insurance plan group
      * @param measType the meas type
      * @return the dimension coordinate countfor copy rup
      */
-    public Long getDimensionCoordinateCountforCopyRUP(FinancialSet financialSet, Map<DimensionsEnum, List<DimensionInterface>> dimensions, FinancialSet financialset, DimensionInterface paxt,
-            DimensionInterface pap, MeasureUnit measType);
+    public Long getDimensionCoordinateCountforCopyRUP(FinancialSet financialSet, Map<DimensionsEnum, List<DimensionInterface>> dimensions, FinancialSet financialset, DimensionInterface sourcePractitionerGroup,
+            DimensionInterface sourceInsurancePlanGroup, MeasureUnit measType);
 
     /**
      * Save justification.
