@@ -80,8 +80,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
     @Override
     protected List<ChargeableActUnitCostDataItemValue> getDataItemValues(ChargeableActUnitCostDataItem dataItem)
     {
-    	ChargeableActUnitCostDataItem workDataItem = dataItem;
-        return workDataItem.getServiceLineDataItemValues();
+        return dataItem.getServiceLineDataItemValues();
     }
     
     @Override
