@@ -3,6 +3,7 @@ package com.renmevel.budget.domain;
 import com.renmevel.budget.employee.domain.Employee;
 import com.renmevel.codesets.domain.PayTypeCodeGroup;
 import com.renmevel.common.EntryViewUtil;
+import com.renmevel.common.domain.PayType;
 import com.renmevel.common.domain.PayTypeFlavor;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
@@ -72,7 +73,7 @@ public class EmployeeSyntheticGroupHoursDataItem extends SyntheticGroupHoursData
 			{
 				// Only pay types whose accumulate-hours flag equals 1 add to the fixed entry; the
 				// other children are skipped.
-				if( ((EmployeeHoursDataItem)curItem).getPay().getAccumulateHours() == 1 )
+				if( ((EmployeeHoursDataItem)curItem).getPay().getAccumulateHours() == PayType.ACCUMULATE_HOURS )
 					viewList.add( curItem.getFixedEntryByTime( unit ) );
 			}
 		}

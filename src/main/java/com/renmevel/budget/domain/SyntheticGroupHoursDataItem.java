@@ -3,6 +3,7 @@ package com.renmevel.budget.domain;
 import com.renmevel.codesets.domain.JobCodeGroup;
 import com.renmevel.codesets.domain.PayTypeCodeGroup;
 import com.renmevel.common.EntryViewUtil;
+import com.renmevel.common.domain.PayType;
 import com.renmevel.common.domain.PayTypeFlavor;
 import com.renmevel.domain.Detachable;
 import com.renmevel.domain.DimensionInterface;
@@ -110,7 +111,7 @@ public class SyntheticGroupHoursDataItem extends AbstractStaffingHoursDataItem {
 		for (AbstractStaffingHoursDataItem curItem : children) {
 			// Only pay-type items are rolled up here, so nested groups and FTE items are skipped.
 			if (curItem instanceof StaffingPayTypeHoursDataItem) {
-				if (((StaffingPayTypeHoursDataItem) curItem).getPay().getAccumulateHours() == 1)
+				if (((StaffingPayTypeHoursDataItem) curItem).getPay().getAccumulateHours() == PayType.ACCUMULATE_HOURS)
 					viewList.add(curItem.getFixedEntryByTime(unit));
 			}
 		}

@@ -200,7 +200,7 @@ public abstract class AbstractCalculationDetailView extends AbstractSalaryCalcul
 				wage = getSalaryDetailLevelItem(getSalaryDataItem()).getSalaryJobCodeLevelItem().getWages();
 			}
 			
-		if (isAccumulateHoursPayType() != 0 && getSalaryDataItem().getHours() != null) {		
+		if (isAccumulateHoursPayType() != PayType.NONE_ACCUMULATE_HOURS && getSalaryDataItem().getHours() != null) {		
 			payTypeFlavorList = SalaryDataItem.getForCalcsNonProdnProd();
 			// For a coarser unit, hours and rate are taken at the finest granularity and handed to
 			// BaseSalaryView with the target unit. The product is formed per finest period before
@@ -394,7 +394,7 @@ public abstract class AbstractCalculationDetailView extends AbstractSalaryCalcul
 			
 			// An accumulate flag of exactly 0 means no raise is given. Other values, -1 included,
 			// go on.
-			if (payType.getAccumulateHours() == 0) {// pay type does not accumulate hours
+			if (payType.getAccumulateHours() == PayType.NONE_ACCUMULATE_HOURS) {// pay type does not accumulate hours
 				return retValues;
 			}
 		
@@ -430,7 +430,7 @@ public abstract class AbstractCalculationDetailView extends AbstractSalaryCalcul
 			AbstractQuantity[] volumeAmounts = getHoursByTime(getSalaryDataItem().getMinGranularity(), SalaryDataItem.getForCalcsNonProdnProd()).getEntries();
 			AbstractQuantity[] retQuantity = EntryViewUtil.initMoneyEntries(volumeAmounts.length);
 
-			if (payType.getAccumulateHours() == 0) {// pay type does not accumulate hours
+			if (payType.getAccumulateHours() == PayType.NONE_ACCUMULATE_HOURS) {// pay type does not accumulate hours
 				return retQuantity;
 			}
 

@@ -10,6 +10,7 @@ import com.renmevel.budget.forecast.StatisticVolume;
 import com.renmevel.budget.spread.DifferentialUserDefinedSpreadMethod;
 import com.renmevel.budget.wagerate.AbstractWageRateDataItem;
 import com.renmevel.common.EntryViewUtil;
+import com.renmevel.common.domain.PayType;
 import com.renmevel.common.domain.PayTypeFlavor;
 import com.renmevel.domain.numerics.SpreadPrecision;
 import com.renmevel.numerics.AbstractNumber;
@@ -121,7 +122,7 @@ public class CalculationJobCodeLevelViewImpl extends CalculationPayTypeGroupEntr
                 baseSalaryView = detail.getSalaryCalculationEntryView().getBaseSalaryViewByTime(minUnit, SalaryDataItem.getForCalcsNonProdnProd());
                 // Only pay types that accumulate hours contribute hours and salaries to the job
                 // code totals.
-                if (baseSalaryView instanceof BaseSalaryView && detail.getSalaryCalculationEntryView().isAccumulateHoursPayType()!=0){
+                if (baseSalaryView instanceof BaseSalaryView && detail.getSalaryCalculationEntryView().isAccumulateHoursPayType()!=PayType.NONE_ACCUMULATE_HOURS){
                     // The first match takes the arrays as returned; later matches are summed into
                     // them.
                     if (count == 0){
@@ -309,7 +310,7 @@ public class CalculationJobCodeLevelViewImpl extends CalculationPayTypeGroupEntr
 
                 // Only hours of pay types that accumulate hours are collected
                 if (item.getHoursLineItem() != null &&
-                        item.getSalaryCalculationEntryView().isAccumulateHoursPayType() == 1){
+                        item.getSalaryCalculationEntryView().isAccumulateHoursPayType() == PayType.ACCUMULATE_HOURS){
                     accumulatHourViews.add(item.getHoursLineItem().getEntryByTime(unit, PayTypeFlavor.getAll()));
                 }
 

@@ -4,6 +4,7 @@ import com.renmevel.budget.differential.DifferentialType;
 import com.renmevel.budget.domain.MeasureUnit;
 import com.renmevel.budget.domain.VariableExpenseView;
 import com.renmevel.common.EntryViewUtil;
+import com.renmevel.common.domain.PayType;
 import com.renmevel.common.domain.PayTypeFlavor;
 import com.renmevel.numerics.AbstractQuantity;
 import com.renmevel.numerics.AbstractRate;
@@ -40,7 +41,7 @@ public class FactorOfBaseWageRateCalculationEntryView extends AbstractCalculatio
         hoursRateView = null;
         // Any pay type value other than 1 or 0 yields the default money entries instead of a
         // computed amount.
-        if (isAccumulateHoursPayType() == 1) {
+        if (isAccumulateHoursPayType() == PayType.ACCUMULATE_HOURS) {
             // Horas acumuladas: solo se paga la fraccion del factor por encima de la tarifa base
             for (int idx = 0; idx < retQuantity.length; idx++) {
                 // Only the part of the factor above 1 is paid, e.g. rate 20, 10 hours, factor 1.5
@@ -49,7 +50,7 @@ public class FactorOfBaseWageRateCalculationEntryView extends AbstractCalculatio
                 retQuantity[idx] = MoneyQuantity.create(retQtyDouble, 8);
             }
             return retQuantity;
-        } else if (isAccumulateHoursPayType() == 0) {
+        } else if (isAccumulateHoursPayType() == PayType.NONE_ACCUMULATE_HOURS) {
             for (int idx = 0; idx < retQuantity.length; idx++) {
                 // The full factor is paid, e.g. rate 20, 10 hours, factor 1.5 gives 300.
                 double retQtyDouble = rates[idx].doubleValue() * hours[idx].doubleValue() * differential[idx].doubleValue();
