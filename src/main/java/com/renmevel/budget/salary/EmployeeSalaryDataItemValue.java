@@ -185,7 +185,7 @@ public class EmployeeSalaryDataItemValue extends AbstractDataItemValue {
 	 * Default time granularity id is 2 until setTimeIncrement is called; getTimeIncrement maps the
 	 * id through MeasureUnit.getById.
 	 */
-	private Integer timeGranularity = 2;
+	private Integer timeGranularity = MeasureUnit.MONTH.getId();
 
 	private Long getJobCodeId() {
 		return jobCodeId;

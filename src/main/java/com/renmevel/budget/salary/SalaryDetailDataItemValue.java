@@ -34,7 +34,7 @@ public class SalaryDetailDataItemValue extends AbstractDataItemValue {
         /**
          * Default granularity id when none is set.
          */
-        private Integer timeGranularity = 2;
+        private Integer timeGranularity = MeasureUnit.MONTH.getId();
         
         private Long jobCodeId;
         
