@@ -96,7 +96,7 @@ public class BudgetComparison extends AbstractAnother {
     protected ForecastHelper itemLookerUpper = new LightWeightReferenceFetcher();
 
     /** The calc option. */
-    private int calcOptionCode = 0;
+    private int calcOptionCode = CalcOption.AdjustByVariance.code;
 
     /**
      * Set by each calculation and cleared whenever the source data sets change.

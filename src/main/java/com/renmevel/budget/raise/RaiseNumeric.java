@@ -60,6 +60,6 @@ public enum RaiseNumeric implements EnumDisplayable {
 
         // percentage shows its symbol as is; the other types hold label keys
 
-        return (getId() == 0) ? this.spreadsheetDisplay : I18n.getLabel(this.spreadsheetDisplay);
+        return (getId() == PERCENTAGE.getId()) ? this.spreadsheetDisplay : I18n.getLabel(this.spreadsheetDisplay);
     }
 }
