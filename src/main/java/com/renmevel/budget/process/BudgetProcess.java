@@ -291,7 +291,7 @@ public class BudgetProcess extends ApplicationProcess implements CalcConfigConte
         }
         // Unboxing is safe here because every path that reaches this line has assigned a non-null
         // value.
-        return ((int) retVal);
+        return retVal;
     }
 
     /**

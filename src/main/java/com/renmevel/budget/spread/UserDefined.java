@@ -59,7 +59,7 @@ public class UserDefined extends AbstractSpreadMethod {
 		for (double weight : distro) {
 			// The -0 check is redundant since 0.0 == -0.0 in Java; a NaN weight counts as
 			// non-zero.
-			if (weight != (double) 0 && weight != (double) -0) {
+			if (weight != 0 && weight != -0) {
 				hasNonZero = true;
 				break;
 			}
@@ -141,7 +141,7 @@ public class UserDefined extends AbstractSpreadMethod {
 		// Returns 0 both when the first weight is non-zero and when all are zero.
 		int retVal = 0;
 		for (int i = 0; i < distro.length; i++) {
-			if (distro[i] != (double) 0 && distro[i] != (double) -0) {
+			if (distro[i] != 0 && distro[i] != -0) {
 				retVal = i;
 				break;
 			}
