@@ -133,9 +133,9 @@ public class ContractingCalculationLogItemHibernateDAOImpl extends AbstractHiber
 		// Evicted so that later reads fetch a fresh row and do not see this cached copy.
 		getHibernateTemplate().evict(status);
 		// States 2, 3 and 4 count as finished; 4 is the state cancelJob sets.
-		if (3 == status.getJobState().intValue() ||
-		2 == status.getJobState().intValue() ||
-		4 == status.getJobState().intValue()) {
+		if (ContractCalculationStatus.STOPPED == status.getJobState().intValue() ||
+		ContractCalculationStatus.ERRORED == status.getJobState().intValue() ||
+		ContractCalculationStatus.CANCELLED == status.getJobState().intValue()) {
 			return true;
 		}
 		// Otherwise a job counts as done once processed encounters reach the total, e.g. 120 of
@@ -154,9 +154,9 @@ public class ContractingCalculationLogItemHibernateDAOImpl extends AbstractHiber
 		}
 		getHibernateTemplate().evict(status);
 		// Batch jobs finish only by state; encounter counts are not checked here.
-		return (3 == status.getJobState().intValue() ||
-		2 == status.getJobState().intValue() ||
-		4 == status.getJobState().intValue());
+		return (ContractCalculationStatus.STOPPED == status.getJobState().intValue() ||
+		ContractCalculationStatus.ERRORED == status.getJobState().intValue() ||
+		ContractCalculationStatus.CANCELLED == status.getJobState().intValue());
 	}
 
 	public ContractCalculationStatus getStatusByClaimCheckLong(final String claimCheck) {
@@ -256,7 +256,7 @@ public class ContractingCalculationLogItemHibernateDAOImpl extends AbstractHiber
 			status = (ContractCalculationStatus) statusQuery.uniqueResult();
 			// A missing job is not an error: this still commits and returns true.
 			if ( status != null ) {
-				status.setJobState(4);
+				status.setJobState(ContractCalculationStatus.CANCELLED);
 				shortSession.save(status);
 			}
 			shortSession.flush();
@@ -285,7 +285,7 @@ public class ContractingCalculationLogItemHibernateDAOImpl extends AbstractHiber
 		try {
 			String updateSQL = " update contract_calc_status s  set s.job_state = ?  where s.messageid = ? ";
 			PreparedStatement ps = conn.prepareStatement(updateSQL);
-			ps.setInt(1, 4);
+			ps.setInt(1, ContractCalculationStatus.CANCELLED);
 			ps.setString(2, claimCheck);
 			ps.executeUpdate();
 			// Commits on the connection directly; the Hibernate session's transaction is not used.
