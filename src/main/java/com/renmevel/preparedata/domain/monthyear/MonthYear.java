@@ -151,11 +151,11 @@ public class MonthYear implements Comparable<MonthYear>, Serializable {
 		int yr = this.getYear();
 		int mo = this.getMonth();
 		// December rolls over to January of the next year, e.g. (11, 2020) becomes (0, 2021).
-		if (mo == 11) {
+		if (mo == Calendar.DECEMBER) {
 			// Guards against yr + 1 wrapping to Integer.MIN_VALUE.
 			if (yr == Integer.MAX_VALUE)
 				throw new IllegalStateException("Year value to be incremented past 2's complemet overflow point");
-			return new MonthYear(0, yr + 1);
+			return new MonthYear(Calendar.JANUARY, yr + 1);
 		}
 		return new MonthYear(mo + 1, yr);
 	}
@@ -167,10 +167,10 @@ public class MonthYear implements Comparable<MonthYear>, Serializable {
 		int yr = this.getYear();
 		int mo = this.getMonth();
 		// January rolls back to December of the previous year.
-		if (mo == 0) {
+		if (mo == Calendar.JANUARY) {
 			if (yr == Integer.MIN_VALUE)
 				throw new IllegalStateException("Year value to be decremented past 2's complemet underflow point");
-			return new MonthYear(11, yr - 1);
+			return new MonthYear(Calendar.DECEMBER, yr - 1);
 		}
 		return new MonthYear(mo - 1, yr);
 	}
