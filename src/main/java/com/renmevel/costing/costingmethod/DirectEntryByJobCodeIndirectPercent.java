@@ -29,10 +29,10 @@ public class DirectEntryByJobCodeIndirectPercent extends IndirectPercentAllocati
         super();
         this.indirectPercentJobCodeJns = new HashSet<IndirectPercentJobCodeJn>();
         for (JobCode jc : lc.getJobCodes()) {
-            IndirectPercentJobCodeJn spjcj = new IndirectPercentJobCodeJn();
-            spjcj.setJobCode(jc);
-            spjcj.setIndirectPercentAllocation(this);
-            indirectPercentJobCodeJns.add(spjcj);
+            IndirectPercentJobCodeJn ipjcj = new IndirectPercentJobCodeJn();
+            ipjcj.setJobCode(jc);
+            ipjcj.setIndirectPercentAllocation(this);
+            indirectPercentJobCodeJns.add(ipjcj);
         }
     }
 

@@ -35,8 +35,8 @@ public class LaborCostComponent extends CostComponent {
 	public List<JobCode> getJobCodes() {
 		List<JobCode> jcList = new ArrayList<JobCode>();
 		// List in set insertion order; a fresh copy each call.
-		for (LaborCostComponentJobCodeJn cgj : laborCostComponentJobCodeJns) {
-			jcList.add(cgj.getJobCode());
+		for (LaborCostComponentJobCodeJn jcj : laborCostComponentJobCodeJns) {
+			jcList.add(jcj.getJobCode());
 		}
 		return jcList;
 	}

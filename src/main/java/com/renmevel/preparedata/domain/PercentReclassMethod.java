@@ -42,12 +42,12 @@ public class PercentReclassMethod extends ReclassAdjustmentMethod
     // Call clone method on base class, then clone the target percentages
     // and set their parent to the clone.
     PercentReclassMethod ram = (PercentReclassMethod) super.clone();
-    Set<GLPercentReclassTargetPercentage> clonedScoList = cloneJoinablesAndSetParent(
+    Set<GLPercentReclassTargetPercentage> clonedGlTargets = cloneJoinablesAndSetParent(
         glPercentReclassTargetPercentages, ram);
-    ram.setGlPercentReclassTargetPercentages(clonedScoList);
-    Set<PayrollPercentReclassTargetPercentage> clonedOfpList = cloneJoinablesAndSetParent(
+    ram.setGlPercentReclassTargetPercentages(clonedGlTargets);
+    Set<PayrollPercentReclassTargetPercentage> clonedPayrollTargets = cloneJoinablesAndSetParent(
         payrollPercentReclassTargetPercentages, ram);
-    ram.setPayrollPercentReclassTargetPercentages(clonedOfpList);
+    ram.setPayrollPercentReclassTargetPercentages(clonedPayrollTargets);
     return ram;
   }
 

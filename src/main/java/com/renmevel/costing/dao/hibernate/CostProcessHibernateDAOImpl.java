@@ -263,9 +263,9 @@ public class CostProcessHibernateDAOImpl extends AbstractHibernateDao implements
                 query.setParameter("costProcess", costProcess);
                 List<PriceList> priceLists = new ArrayList<PriceList>();
                 List<CostProcessPriceListJoin> list = query.list();
-                for (CostProcessPriceListJoin cpcsj : list) {
-                    PriceList cs = cpcsj.getPriceList();
-                    priceLists.add(cs);
+                for (CostProcessPriceListJoin cpprlj : list) {
+                    PriceList pl = cpprlj.getPriceList();
+                    priceLists.add(pl);
                 }
 
                 return priceLists;
