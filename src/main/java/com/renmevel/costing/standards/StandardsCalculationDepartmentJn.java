@@ -32,11 +32,7 @@ public class StandardsCalculationDepartmentJn extends StandardsCalculationJoinab
 	 * one.
 	 */
 	public Object clone() {
-		StandardsCalculationDepartmentJn newObj = new StandardsCalculationDepartmentJn();
-
-
-
-		return newObj;
+		return new StandardsCalculationDepartmentJn();
 	}
 
 

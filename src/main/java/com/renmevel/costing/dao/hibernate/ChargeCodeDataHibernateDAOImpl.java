@@ -107,9 +107,7 @@ public class ChargeCodeDataHibernateDAOImpl extends AbstractHibernateDao
 		
 		// Duplicates are judged by ChargeCodeDataValue equals and hashCode, and the first
 		// occurrence keeps its place.
-		List<ChargeCodeDataValue> returnList = new ArrayList(new LinkedHashSet(values));
-		
-		return returnList;
+		return new ArrayList(new LinkedHashSet(values));
 
 	}
 

@@ -124,9 +124,7 @@ public class ChargeItemHibernateDAOImpl extends AbstractHibernateDao
 	                query.setString("departmentCode", department.getCode());
 	                query.setString("departmentMasterCode", department.getMasterCode());
 	                query.setString("financialRecordNumber", efr.getFinancialRecordNumber());
-	                List<ChargeItem> chargeItems = query.list();
-	                
-	                return chargeItems;
+	                return query.list();
 	            }
 	        });
 
@@ -166,9 +164,7 @@ public class ChargeItemHibernateDAOImpl extends AbstractHibernateDao
 	                
 	                query.setString("financialRecordNumber", efr.getFinancialRecordNumber());
 	                
-	                List<ChargeItem> chargeItems = query.list();
-	                
-	                return chargeItems;
+	                return query.list();
 	            }
 	        });
 

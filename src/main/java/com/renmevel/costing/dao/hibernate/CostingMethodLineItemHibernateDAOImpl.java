@@ -82,9 +82,7 @@ public class CostingMethodLineItemHibernateDAOImpl extends AbstractHibernateDao 
                 List<CostingMethodLineItem> list = query.list();
 
                 // remove duplicate
-                List<CostingMethodLineItem> cmliList = new ArrayList<CostingMethodLineItem>(new LinkedHashSet(list));
-
-                return cmliList;
+                return new ArrayList<CostingMethodLineItem>(new LinkedHashSet(list));
             }
         });
     }

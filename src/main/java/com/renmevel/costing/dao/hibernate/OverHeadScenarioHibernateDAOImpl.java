@@ -68,9 +68,7 @@ public class OverHeadScenarioHibernateDAOImpl extends AbstractHibernateDao imple
                 // combination; the LinkedHashSet drops those duplicates while keeping the query's
                 // order.
                 Set<OverHeadScenario> cpList = new LinkedHashSet<OverHeadScenario>(q.list());
-                List<OverHeadScenario> result = new ArrayList<OverHeadScenario>(cpList);
-
-                return result;
+                return new ArrayList<OverHeadScenario>(cpList);
             }
         });
     }

@@ -49,9 +49,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				
 				query.setLong("containerId", containerId);
 
-				List<AssignedRVU> list = query.list();
-
-				return list;
+				return query.list();
 			}
 		});
 
@@ -82,9 +80,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				query.setLong("deptNodeId", deptNodeId);
 				query.setString("entityCode", entityCode);
 				
-				List<RVUContainer> list = query.list();
-
-				return list;
+				return query.list();
 			}
 		});
 
@@ -116,9 +112,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				query.setDate("effBegDate", effBegDate);
 				query.setString("entityCode", entityCode);
 	
-				RVUContainer rvuContainer = (RVUContainer) query.uniqueResult();
-
-				return rvuContainer;
+				return (RVUContainer) query.uniqueResult();
 			}
 		});
 
@@ -150,9 +144,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				query.setLong("containerId", containerId);
 				
 
-				AssignedRVU assignedRVU = (AssignedRVU) query.uniqueResult();
-
-				return assignedRVU;
+				return (AssignedRVU) query.uniqueResult();
 			}
 		});
 
@@ -185,9 +177,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				
 				query.setLong("ccMasterId", ccMasterId);
 				
-				List<CostComponentMaster> list = query.list();
-
-				return list;
+				return query.list();
 			}
 		});
 	}
@@ -252,9 +242,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				query.setString("mastName", ccMastName);
 				query.setString("name", ccName);
 				
-				CostComponentRVU cc = (CostComponentRVU) query.uniqueResult();
-				
-				return cc;
+				return (CostComponentRVU) query.uniqueResult();
 			}
 		});
 
@@ -281,9 +269,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				query.setString("deptMastCode", deptMastCode);
 				query.setString("hierName", hierName);
 				
-				DepartmentNode dn = (DepartmentNode) query.uniqueResult();
-				
-				return dn;
+				return (DepartmentNode) query.uniqueResult();
 			}
 		});
 
@@ -308,9 +294,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				query.setString("deptMastCode", dept.getMasterCode());
 				query.setLong("hierarchyId", hierarchyId);
 				
-				DepartmentNode dn = (DepartmentNode) query.uniqueResult();
-				
-				return dn;
+				return (DepartmentNode) query.uniqueResult();
 			}
 		});
 		
@@ -492,9 +476,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				
 				// uniqueResult throws if two cost models share this description. It returns null
 				// if none does.
-				CostModel cm = (CostModel) query.uniqueResult();
-				
-				return cm;
+				return (CostModel) query.uniqueResult();
 			}
 		});
 
@@ -516,9 +498,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				
 				query.setString("name", name);
 				
-				CostComponentMaster ccm = (CostComponentMaster) query.uniqueResult();
-				
-				return ccm;
+				return (CostComponentMaster) query.uniqueResult();
 			}
 		});
 
@@ -539,9 +519,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				
 				query.setLong("objectId", objectId);
 				
-				CostComponentMaster ccm = (CostComponentMaster) query.uniqueResult();
-				
-				return ccm;
+				return (CostComponentMaster) query.uniqueResult();
 			}
 		});
 
@@ -561,9 +539,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				
 				query.setString("name", name);
 				
-				DepartmentHierarchy dh = (DepartmentHierarchy) query.uniqueResult();
-				
-				return dh;
+				return (DepartmentHierarchy) query.uniqueResult();
 			}
 		});
 		
@@ -596,9 +572,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 				query.setString("code", code);
 				
 				// Throws if more than one Entity has this code. Returns null if none does.
-				Entity ent= (Entity) query.uniqueResult();
-				
-				return ent;
+				return (Entity) query.uniqueResult();
 			}
 		});
 

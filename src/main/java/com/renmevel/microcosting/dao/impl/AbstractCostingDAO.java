@@ -66,9 +66,7 @@ public class AbstractCostingDAO extends BaseCostingDAO {
         List<DimensionInterface> comps1 = new ArrayList<DimensionInterface>(new HashSet<DimensionInterface>(comps));
         
         // Go to the server and grab existing containers matching any of these coordinates
-        List<MicroContainer> containers = getExistingMicroContainers(costModel, entity, time, depts1, comps1);
-        
-        return containers;
+        return getExistingMicroContainers(costModel, entity, time, depts1, comps1);
      }
      
     

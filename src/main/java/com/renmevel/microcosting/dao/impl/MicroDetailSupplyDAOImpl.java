@@ -46,9 +46,7 @@ public class MicroDetailSupplyDAOImpl extends MicroDetailJobDAOImpl {
             List<DimensionInterface> departments, List<DimensionInterface> costComponents, List<DimensionInterface> chargeCodes, List<DimensionInterface> details) {
 
         validateDimensions(costModels, entities, departments, costComponents, chargeCodes, time, details);
-        List<MicroDetailDataItem> items = getExisting(costModels, entities, time, departments, costComponents, chargeCodes, details);
-
-        return items;
+        return getExisting(costModels, entities, time, departments, costComponents, chargeCodes, details);
     }
 
     @Override

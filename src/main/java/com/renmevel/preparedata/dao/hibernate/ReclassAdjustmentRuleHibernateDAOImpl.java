@@ -194,9 +194,7 @@ public class ReclassAdjustmentRuleHibernateDAOImpl extends AbstractHibernateDao 
                     
                 }
                 
-                Long count = (Long) query.uniqueResult();
-                
-                return count;
+                return (Long) query.uniqueResult();
                 
             }
         });
