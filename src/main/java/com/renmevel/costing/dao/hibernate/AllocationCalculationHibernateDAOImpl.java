@@ -98,8 +98,8 @@ public class AllocationCalculationHibernateDAOImpl extends AbstractHibernateDao 
 	        	  Query q  = session.createQuery(sb.toString());
 	        	  q.setParameter("ohScenario", ohScenario);
 	        	  // The LinkedHashSet drops duplicate rows while keeping query order.
-	        	  Set<AllocationCalculation> cpList = new LinkedHashSet<AllocationCalculation>(q.list());
-	        	  return new ArrayList<AllocationCalculation>(cpList);
+	        	  Set<AllocationCalculation> calculations = new LinkedHashSet<AllocationCalculation>(q.list());
+	        	  return new ArrayList<AllocationCalculation>(calculations);
 	          }
 	    });
 		return result;

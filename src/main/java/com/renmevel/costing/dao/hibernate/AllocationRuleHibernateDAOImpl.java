@@ -108,8 +108,8 @@ public class AllocationRuleHibernateDAOImpl extends AbstractHibernateDao
 	        	// The TreeSet removes fetch-join duplicates and re-sorts by the rules' natural
 	        	// ordering, which replaces the order by clause; rules that compare as equal
 	        	// collapse into one.
-	        	Set<T> cpList = new TreeSet<T>(q.list());
-	        	return new ArrayList<T>(cpList);
+	        	Set<T> rules = new TreeSet<T>(q.list());
+	        	return new ArrayList<T>(rules);
 	          }
 	    });
 		

@@ -67,8 +67,8 @@ public class OverHeadScenarioHibernateDAOImpl extends AbstractHibernateDao imple
                 // Fetch-joining several collections repeats the root row once per joined
                 // combination; the LinkedHashSet drops those duplicates while keeping the query's
                 // order.
-                Set<OverHeadScenario> cpList = new LinkedHashSet<OverHeadScenario>(q.list());
-                return new ArrayList<OverHeadScenario>(cpList);
+                Set<OverHeadScenario> scenarios = new LinkedHashSet<OverHeadScenario>(q.list());
+                return new ArrayList<OverHeadScenario>(scenarios);
             }
         });
     }
