@@ -9,5 +9,5 @@ import com.renmevel.domain.Entity;
  */
 public interface CostAccountingEntityRoleDAO extends BaseDao{
 	CostAccountingEntityRole findByEntityCode(String entityCode);
-	CostAccountingEntityRole findByEntity(Entity fact);
+	CostAccountingEntityRole findByEntity(Entity entity);
 }

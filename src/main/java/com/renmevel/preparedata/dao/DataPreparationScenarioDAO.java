@@ -27,7 +27,7 @@ public interface DataPreparationScenarioDAO extends BaseDao {
     
     public List<ReclassAdjustmentDataPreparationScenario> getReclassAdjustmentPreparationScenarios();
     
-    public void storeShortSession(DataPreparationScenario rule);
+    public void storeShortSession(DataPreparationScenario dps);
 
     public List<DataPreparationScenario> getDataPreparationScenariosByIdShortSession(List<Long> idsList);
     

@@ -30,12 +30,12 @@ public class ReclassAdjustmentRule extends BaseObject implements DimensionInterf
 	@Override
 	public Object clone()
 	{
-		ReclassAdjustmentRule dps = (ReclassAdjustmentRule) super.clone();
+		ReclassAdjustmentRule rule = (ReclassAdjustmentRule) super.clone();
 		// A clone gets a null description, so its key, label and code are null until one is set.
-		dps.setDescription(null);
+		rule.setDescription(null);
 		// Method is cloned too so edits to the copy do not change the original rule.
-		dps.setReclassAdjustmentRuleMethod((ReclassAdjustmentMethod) getReclassAdjustmentRuleMethod().clone());
-		return dps;
+		rule.setReclassAdjustmentRuleMethod((ReclassAdjustmentMethod) getReclassAdjustmentRuleMethod().clone());
+		return rule;
 	}
 
 	public String getComments()
