@@ -1787,37 +1787,37 @@ public class StatisticDataItemRWHibernateDAOImpl extends StatisticDataItemHibern
             if (lckVersion != null) {
                 ((StatisticDataItem) baseObject).setTempLockVersion(lckVersion);
             } else {
-                ((StatisticDataItem) baseObject).setTempLockVersion(0L);
+                ((StatisticDataItem) baseObject).setTempLockVersion(TEMP_LOCK_VERSION);
             }
         } else if (baseObject instanceof StatisticDataItemValue) {
             if (lckVersion != null) {
                 ((StatisticDataItemValue) baseObject).setTempLockVersion(lckVersion);
             } else {
-                ((StatisticDataItemValue) baseObject).setTempLockVersion(0L);
+                ((StatisticDataItemValue) baseObject).setTempLockVersion(TEMP_LOCK_VERSION);
             }
         } else if (baseObject instanceof AbstractForecastMethod) {
             if (lckVersion != null) {
                 ((AbstractForecastMethod) baseObject).setTempLockVersion(lckVersion);
             } else {
-                ((AbstractForecastMethod) baseObject).setTempLockVersion(0L);
+                ((AbstractForecastMethod) baseObject).setTempLockVersion(TEMP_LOCK_VERSION);
             }
         } else if (baseObject instanceof ForecastMethodValue) {
             if (lckVersion != null) {
                 ((ForecastMethodValue) baseObject).setTempLockVersion(lckVersion);
             } else {
-                ((ForecastMethodValue) baseObject).setTempLockVersion(0L);
+                ((ForecastMethodValue) baseObject).setTempLockVersion(TEMP_LOCK_VERSION);
             }
         } else if (baseObject instanceof AbstractSpreadMethod) {
             if (lckVersion != null) {
                 ((AbstractSpreadMethod) baseObject).setTempLockVersion(lckVersion);
             } else {
-                ((AbstractSpreadMethod) baseObject).setTempLockVersion(0L);
+                ((AbstractSpreadMethod) baseObject).setTempLockVersion(TEMP_LOCK_VERSION);
             }
         } else if (baseObject instanceof SpreadMethodValue) {
             if (lckVersion != null) {
                 ((SpreadMethodValue) baseObject).setTempLockVersion(lckVersion);
             } else {
-                ((SpreadMethodValue) baseObject).setTempLockVersion(0L);
+                ((SpreadMethodValue) baseObject).setTempLockVersion(TEMP_LOCK_VERSION);
             }
         }
     }
@@ -2619,7 +2619,7 @@ private String getGlobalDelFromSessionViewSQL(){
 				
 				// we do a quick sanity check to verify that if there was one parameter item added
 				// then there should have been 12 values added
-				if (m*12 != n) {
+				if (m*NUM_STAT_VALS != n) {
 					AllianceExceptionHelper.logAndThrowAllianceException(new AllianceServerSidePagingException( "There should have been 12 statistic values for a single statistic param item" ));
 				}
 				
