@@ -376,7 +376,7 @@ public class TimeSelectionUtil {
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.MONTH,-1,2));
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.MONTH,-1,1));
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.MONTH,0,1));
-        relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.MONTH,-9999,1));
+        relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.MONTH,RelativeTimeSelection.CURRENT_OF_PRIOR_YEAR,1));
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.MONTH,1,1));
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.MONTH,1,2));
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.MONTH,1,3));
@@ -432,7 +432,7 @@ public class TimeSelectionUtil {
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.FISCAL_QUARTER,-1,2));
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.FISCAL_QUARTER,-1,1));
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.FISCAL_QUARTER,0,1));
-        relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.FISCAL_QUARTER,-9999,1));
+        relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.FISCAL_QUARTER,RelativeTimeSelection.CURRENT_OF_PRIOR_YEAR,1));
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.FISCAL_QUARTER,1,1));
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.FISCAL_QUARTER,1,2));
         relativeTimeSelections.add(new RelativeTimeSelection(MeasureUnit.FISCAL_QUARTER,1,3));

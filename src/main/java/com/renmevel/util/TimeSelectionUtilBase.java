@@ -291,7 +291,7 @@ public class TimeSelectionUtilBase {
 			// Index -9999 marks a {TO DATE} selection: the start goes back 12 months per duration
 			// unit from the first of the current month, so duration 1 starts exactly one year
 			// earlier.
-			if (ts2.getIndex() == -9999) {
+			if (ts2.getIndex() == RelativeTimeSelection.CURRENT_OF_PRIOR_YEAR) {
 				// We have a {TO DATE} timeselection
 				startTime = currentTime.minus(Duration.months(12 * duration));
 			} else if (ts2.getIndex() < 0) {
@@ -368,7 +368,7 @@ public class TimeSelectionUtilBase {
 		} else if (ts2.getIncrement() == MeasureUnit.QUARTER) {
 
 			TimePoint currentTime = getCurrentQuarterStartTime(ts1); 
-			if (ts2.getIndex() == -9999) {
+			if (ts2.getIndex() == RelativeTimeSelection.CURRENT_OF_PRIOR_YEAR) {
 				// We have a {TO DATE} timeselection - we go back a year first
 				startTime = currentTime.minus(Duration.months(12 * duration));
 				endTime = startTime.plus(Duration.months(3 * duration));
@@ -390,7 +390,7 @@ public class TimeSelectionUtilBase {
 			}
 		} else if (ts2.getIncrement() == MeasureUnit.FISCAL_QUARTER) {
 			TimePoint currentTime = getCurrentFiscalQuarterStartTime(sysTimeDAO, ts1);
-			if (ts2.getIndex() == -9999) {
+			if (ts2.getIndex() == RelativeTimeSelection.CURRENT_OF_PRIOR_YEAR) {
 				// We have a {TO DATE} timeselection - we go back a year first
 				startTime = currentTime.minus(Duration.months(12 * duration));
 				endTime = startTime.plus(Duration.months(3 * duration));
