@@ -1009,7 +1009,7 @@ public class TimeSelectionUtil {
 	public static void main(String[] args) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.YEAR, 2005);
-		cal.set(Calendar.MONTH, 5);
+		cal.set(Calendar.MONTH, Calendar.JUNE);
 		cal.set(Calendar.HOUR, 0);
 		cal.set(Calendar.MINUTE, 0);
 		// Calendar is lenient, so day 0 of month 5 (June) rolls back to 31 May, and the printed

@@ -313,7 +313,7 @@ public class TimeSelectionUtilBase {
 			endTime = startTime.plus(Duration.months(duration)).minus(
 					Duration.milliseconds(1));
 		} else if (ts2.getIncrement() == MeasureUnit.YEAR) {
-			calStart.set(Calendar.MONTH, 0);
+			calStart.set(Calendar.MONTH, Calendar.JANUARY);
 			calStart.set(Calendar.DAY_OF_YEAR, 1);
 			TimePoint currentTime = TimePoint.from(calStart);
 
