@@ -120,7 +120,7 @@ public class CodeGroupFactory {
 		cg.setCreatedBy(user);
 		
 		// group type: 1 = list group, 0 = criteria group
-		if (isList) cg.setGroupType(1L);
-		else cg.setGroupType(0L);
+		if (isList) cg.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
+		else cg.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_CRITERIA));
 	}
 }

@@ -45,7 +45,7 @@ public class AdvancedSelectorDefinition extends SelectorDefinition {
     private static boolean isCriteriaGroup(CodeGroup codeGroup) {
         // Unboxes the group type, so a code group with a null group type raises a
         // NullPointerException here.
-        if (codeGroup.getGroupType().longValue() == 0) {
+        if (codeGroup.getGroupType().longValue() == CodeGroup.GROUP_TYPE_CRITERIA) {
             return true;
         } else {
             return false;
