@@ -27,11 +27,11 @@ public class SpreadPrecision {
 	 */
 	private int fteDecimalPlaces = 2;                     
 	
-	private int hoursDecimalPlaces = 2;                   
+	private int hoursDecimalPlaces = DEFAULT_HOURS_PRECISION;                   
 		
-	private int percentDecimalPlaces = 2;                 
+	private int percentDecimalPlaces = DEFAULT_PERCENTAGE_PRECISION;                 
 	
-	private int rateDecimalPlaces = 6;                    
+	private int rateDecimalPlaces = DEFAULT_RATE_PRECISION;                    
 	
     private int chargesDecimalPlaces = DEFAULT_CHARGE_PRECISION;   
 	
@@ -45,7 +45,7 @@ public class SpreadPrecision {
 	 */
 	public int getPrecision(Class target) {
 
-		return 8; // same precision for every class
+		return DEFAULT_PRECISION; // same precision for every class
 	}
 
 	public int getDefaultPrecision() {
