@@ -207,7 +207,7 @@ public class EntryViewUtil {
     */
    public static ForecastEntryView buildMoneyZeroView(MeasureUnit unit) {
 	   // Zero money view at a fixed precision of 2, not the configured currency precision.
-	   AbstractQuantity val = MoneyQuantity.create(0.0, 2);
+	   AbstractQuantity val = MoneyQuantity.create(0.0, SpreadPrecision.DEFAULT_CURRENCY_PRECISION);
 	   return new NullExpenseView(val, unitToSize(unit));
    }
    
@@ -222,7 +222,7 @@ public class EntryViewUtil {
    public static ForecastEntryView resetMoneyZeroView(ForecastEntryView inputView, int startIndex) {
 	   // Changes inputView in place and puts one shared zero instance into every slot from
 	   // startIndex on. A startIndex at or past the length changes nothing.
-	   AbstractQuantity val = MoneyQuantity.create(0.0, 2);
+	   AbstractQuantity val = MoneyQuantity.create(0.0, SpreadPrecision.DEFAULT_CURRENCY_PRECISION);
 	   for (int idx = startIndex; idx < inputView.getEntries().length; idx++) {
            inputView.setEntry(idx, val);
 	   }
@@ -263,7 +263,7 @@ public class EntryViewUtil {
     */
    public static ForecastEntryView buildFTEZeroView(MeasureUnit unit) {
 	   // FTE values carry precision 8, unlike hours, which use 2.
-	   AbstractQuantity val = StatisticQuantity.create(0.0f, 8);
+	   AbstractQuantity val = StatisticQuantity.create(0.0f, SpreadPrecision.DEFAULT_FTE_PRECISION);
 	   return new NullExpenseView(val, unitToSize(unit));
    }
    
@@ -274,7 +274,7 @@ public class EntryViewUtil {
     * @return ForecastEntryView NullExpenseView
     */
    public static ForecastEntryView buildHourZeroView(MeasureUnit unit) {
-	   AbstractQuantity val = StatisticQuantity.create(0.0f, 2);
+	   AbstractQuantity val = StatisticQuantity.create(0.0f, SpreadPrecision.DEFAULT_HOURS_PRECISION);
 	   return new NullExpenseView(val, unitToSize(unit));
    }
    
@@ -324,7 +324,7 @@ public class EntryViewUtil {
     * precision 2.
     */
    public static AbstractQuantity[] initMoneyEntries(int size, int precision) {
-	  if (precision > 2) 
+	  if (precision > SpreadPrecision.DEFAULT_CURRENCY_PRECISION) 
 	     return initEntries(size, MoneyQuantity.class, precision);
 	  else
 		  return initEntries(size, MoneyQuantity.class);
@@ -345,7 +345,7 @@ public class EntryViewUtil {
       AbstractQuantity[] retEntries = new AbstractQuantity[size];
       for (int idx = 0; idx < retEntries.length; idx++) {
          if (tClass.equals(MoneyQuantity.class))
-            retEntries[idx] = MoneyQuantity.create(0.0, 2);
+            retEntries[idx] = MoneyQuantity.create(0.0, SpreadPrecision.DEFAULT_CURRENCY_PRECISION);
          else if (tClass.equals(StatisticQuantity.class))
             retEntries[idx] = StatisticQuantity.create(0.0, 2);
       }
@@ -368,7 +368,7 @@ public class EntryViewUtil {
       AbstractQuantity[] retEntries = new AbstractQuantity[size];
       for (int idx = 0; idx < retEntries.length; idx++) {
          if (tClass.equals(MoneyQuantity.class))
-            retEntries[idx] = MoneyQuantity.create(null, 2);
+            retEntries[idx] = MoneyQuantity.create(null, SpreadPrecision.DEFAULT_CURRENCY_PRECISION);
          else if (tClass.equals(StatisticQuantity.class))
             retEntries[idx] = StatisticQuantity.create( (Double)null, 2);
       }
@@ -425,7 +425,7 @@ public class EntryViewUtil {
    public static <T extends AbstractPercentage> AbstractPercentage[] initNullPercentage(int size) {
       AbstractPercentage[] retEntries = new AbstractPercentage[size];
       for (int idx = 0; idx < retEntries.length; idx++) {
-            retEntries[idx] = NumericsFactory.instance().getPercentageNull(2);
+            retEntries[idx] = NumericsFactory.instance().getPercentageNull(SpreadPrecision.DEFAULT_PERCENTAGE_PRECISION);
       }
       return retEntries;
    }
