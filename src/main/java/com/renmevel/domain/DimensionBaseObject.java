@@ -113,10 +113,9 @@ public abstract class DimensionBaseObject extends BaseObject
 	
 	public String getDisplayValue(String attrName) {
 		try {
-			String attribute = attrName;
 			// Reads the named bean property by reflection; any lookup or access failure yields the
 			// text "NONE" instead of an exception.
-			return BeanUtils.getProperty(this, attribute);
+			return BeanUtils.getProperty(this, attrName);
 		} catch(IllegalAccessException e) {
 			return "NONE";
 		} catch(InvocationTargetException e) {

@@ -323,11 +323,10 @@ return  null;
 	}
 
     public String getDisplayValue(final String attrName){
-        String attribute = attrName;
         try{
             // Reads a bean property by name through commons-beanutils; reflection failures give
             // "NONE", but a null property value is returned as null.
-            return BeanUtils.getProperty(this, attribute);
+            return BeanUtils.getProperty(this, attrName);
         }catch (IllegalAccessException e){
             return "NONE";
         }catch(InvocationTargetException e){

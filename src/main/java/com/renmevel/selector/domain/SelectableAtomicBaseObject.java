@@ -29,11 +29,10 @@ public abstract class SelectableAtomicBaseObject extends BaseObject implements S
 
 	@Override
 	public String getDisplayValue(String attrName) {
-		String attribute = attrName;
 		try {
 			// Reads the property from this object by reflection; any reflection failure gives the
 			// string "NONE".
-			return BeanUtils.getProperty(this, attribute);
+			return BeanUtils.getProperty(this, attrName);
 		} catch (IllegalAccessException e) {
 			return "NONE";
 		} catch (InvocationTargetException e) {
