@@ -1235,9 +1235,8 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
     {
         try
         {
-        	// 2 is DirContext.REPLACE_ATTRIBUTE, so the listed attributes overwrite their existing
-        	// values.
-        	int modOp= 2 ;
+        	// The listed attributes overwrite their existing values.
+        	int modOp= DirContext.REPLACE_ATTRIBUTE ;
 
             String userNameField = ConfigurationLookupUtility.getTokenNamed("UserProfile.userId");
             StringNameValuePair pair = StringNameValuePair.getPairFromArray(userNameField, attributes);
@@ -1642,7 +1641,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
             StringNameValuePair pair0 = new StringNameValuePair(userNameField, userId);
             StringNameValuePair pair1 = new StringNameValuePair("userPassword", newPassword);
             StringNameValuePair[] attributes = new StringNameValuePair[]{pair0, pair1};
-        	int modOp= 2 ;
+        	int modOp= DirContext.REPLACE_ATTRIBUTE ;
 
             StringNameValuePair pair = StringNameValuePair.getPairFromArray(userNameField, attributes);
             StringNameValuePair[] filteredAttributes = StringNameValuePair.removePairFromArray(userNameField, attributes);
@@ -1672,7 +1671,7 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
             StringNameValuePair pair0 = new StringNameValuePair(userNameField, userId);
             StringNameValuePair pair1 = new StringNameValuePair("userPassword", newPassword);
             StringNameValuePair[] attributes = new StringNameValuePair[]{pair0, pair1};
-        	int modOp= 2 ;
+        	int modOp= DirContext.REPLACE_ATTRIBUTE ;
 
             StringNameValuePair pair = StringNameValuePair.getPairFromArray(userNameField, attributes);
             StringNameValuePair[] filteredAttributes = StringNameValuePair.removePairFromArray(userNameField, attributes);
