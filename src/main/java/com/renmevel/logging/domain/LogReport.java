@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.log4j.Level;
 
 /**
  * Budget calculation log report, split into info, warning and error event lists and offered to the
@@ -285,17 +286,17 @@ public class LogReport implements Selectable
             {
                 LoggableEvent logItem = logItemIterator.next();
 
-                // Only the exact levels 20000, 30000 and 40000 are kept; any other level is
+                // Only the exact levels INFO_INT, WARN_INT and ERROR_INT are kept; any other level is
                 // dropped, and a null level throws NullPointerException on unboxing.
-                if (logItem.getLogLevel() == 20000)
+                if (logItem.getLogLevel() == Level.INFO_INT)
                 {
                     infoList.add(logItem);
                 }
-                else if (logItem.getLogLevel() == 30000)
+                else if (logItem.getLogLevel() == Level.WARN_INT)
                 {
                     warningList.add(logItem);
                 }
-                else if (logItem.getLogLevel() == 40000)
+                else if (logItem.getLogLevel() == Level.ERROR_INT)
                 {
                     errorList.add(logItem);
                 }
