@@ -24,7 +24,7 @@ public class TimeDimension {
 	 * procedure's callers close their session without committing.
 	 */
 	public static void populateTimeDimFy(Connection conn, int fyEndMonth) throws SQLException {
-		int fiscalStartMonth = fyEndMonth == 11 ? 0 : fyEndMonth + 1;
+		int fiscalStartMonth = fyEndMonth == Calendar.DECEMBER ? Calendar.JANUARY : fyEndMonth + 1;
 		int firstYear = 2000, lastYear = 2030;
 		PreparedStatement ps = conn.prepareStatement("select FIRST_YEAR, LAST_YEAR from GLOBAL_CONFIG");
 		try {

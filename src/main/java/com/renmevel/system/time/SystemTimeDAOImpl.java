@@ -166,8 +166,8 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 	public int getFiscalMonthStartIndex() {
 		// Month indices are zero-based, as in Calendar. A year ending at 11 (December) wraps to
 		// start at 0; otherwise the start is end + 1, for example end 5 gives start 6.
-		if (this.getFiscalMonthEndIndex() == 11) {
-			return 0;
+		if (this.getFiscalMonthEndIndex() == Calendar.DECEMBER) {
+			return Calendar.JANUARY;
 		}
 		return this.globalConfigDAO.findConfig().getFyEndMonth() + 1;
 	}
@@ -277,7 +277,7 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 	 * The fy argument is not read; the answer depends only on the configured end month.
 	 */
 	public Boolean isFiscalYearBoundedByCalendarYear(int fy) {
-		return 11 == this.globalConfigDAO.findConfig().getFyEndMonth();
+		return Calendar.DECEMBER == this.globalConfigDAO.findConfig().getFyEndMonth();
 	}
 
 	public int getFiscalMonthStartIndex(AbsoluteTimeSelection abs) {
@@ -302,7 +302,7 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 		Date currentFYStartDate = this.getCurrentFiscalYear().getStartDate();
 		// copy so the cached fiscal year is not modified
 		Date retDate = new Date(currentFYStartDate.getTime());
-		if (this.getFiscalMonthStartIndex() == 0) {
+		if (this.getFiscalMonthStartIndex() == Calendar.JANUARY) {
 			retDate.setYear(date.getYear());
 		} else {
 			if (date.getMonth() >= currentFYStartDate.getMonth()) {
@@ -380,11 +380,11 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 		if ((result = this.systemTimeSettingMap.get(CURRENT_YEAR)) == null) {
 			AbsoluteTimeSelection currentMonth = this.getCurrentMonth();
 			Calendar currentYear = Calendar.getInstance();
-			currentYear.set(currentMonth.getStartDate().getYear() + 1900, 0, 1, 0, 0, 0);
+			currentYear.set(currentMonth.getStartDate().getYear() + 1900, Calendar.JANUARY, 1, 0, 0, 0);
 			currentYear.set(Calendar.MILLISECOND, 0);
 
 			Calendar endYear = Calendar.getInstance();
-			endYear.set(currentMonth.getStartDate().getYear() + 1900, 0, 1, 0, 0, 0);
+			endYear.set(currentMonth.getStartDate().getYear() + 1900, Calendar.JANUARY, 1, 0, 0, 0);
 			endYear.set(Calendar.MILLISECOND, 0);
 			endYear.add(Calendar.YEAR, 1);
 			endYear.add(Calendar.MILLISECOND, -1);
@@ -413,7 +413,7 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 			// object itself is relabelled FISCAL_YEAR and returned without being stored under
 			// CURRENT_FISCAL_YEAR, so getCurrentYear() later returns that same relabelled
 			// instance.
-			if (11 == fyEndMoIdx) {
+			if (Calendar.DECEMBER == fyEndMoIdx) {
 				AbsoluteTimeSelection currentFY = this.getCurrentYear();
 				currentFY.setIncrement(MeasureUnit.FISCAL_YEAR);
 				return currentFY;
