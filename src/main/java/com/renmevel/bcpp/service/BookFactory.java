@@ -1372,7 +1372,7 @@ public class BookFactory extends AbstractBcppFactory<BookContext>
                 /**
                  * If it is DimensionMetadata, create the joinUserRule
                  */
-                if (meta.getMetadataTypeId() == 7)
+                if (meta.getMetadataTypeId().longValue() == MetaDataType.MetaType.DIMSELECTION.getId())
                 {
                     // Created user rules joins
                     DimSelectionMetaDataAttribute dimMeta = (DimSelectionMetaDataAttribute) meta;

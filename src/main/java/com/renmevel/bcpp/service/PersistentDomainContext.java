@@ -335,7 +335,7 @@ public class PersistentDomainContext {
             newMeta.resetAllBcppId();
 
             // type 7: dimension selection meta data with user rule joins
-            if (meta.getMetadataTypeId().longValue() == 7L) {
+            if (meta.getMetadataTypeId().longValue() == MetaDataType.MetaType.DIMSELECTION.getId()) {
                 DimSelectionMetaDataAttribute dimMeta = (DimSelectionMetaDataAttribute) meta;
                 Set<MetadataUserRuleDefJoin> jns = dimMeta
                         .getMetadataUserRuleDefJoin();

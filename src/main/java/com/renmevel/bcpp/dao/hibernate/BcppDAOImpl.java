@@ -9,6 +9,7 @@ import com.renmevel.bcpp.domain.Chapter;
 import com.renmevel.bcpp.domain.ChapterPageJoin;
 import com.renmevel.bcpp.domain.DimSelectionMetaDataAttribute;
 import com.renmevel.bcpp.domain.MetaDataAttribute;
+import com.renmevel.bcpp.domain.MetaDataType;
 import com.renmevel.bcpp.domain.MetadataName;
 import com.renmevel.bcpp.domain.MetadataUserRuleDefJoin;
 import com.renmevel.bcpp.domain.OrderedMetaDataAttribute;
@@ -1608,7 +1609,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
                             // Selector metadata (type 7) keeps its row. Only the condition tree of
                             // each join is detached and deleted, skipping joins flagged initNone
                             // and joins with no condition.
-                            if(element.getMetadataTypeId().longValue() == 7L) {
+                            if(element.getMetadataTypeId().longValue() == MetaDataType.MetaType.DIMSELECTION.getId()) {
                                     // Need to delete condition tree, so other metas not using it won't have dummy rule
                                     Set<MetadataUserRuleDefJoin>ruleJns  =((DimSelectionMetaDataAttribute)element).getMetadataUserRuleDefJoin();
                                     if(ruleJns != null && !ruleJns.isEmpty()) {
@@ -1693,7 +1694,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
                             // With removeSelector set, selector metadata (type 7) is deleted along
                             // with the simple metadata (type 1). Otherwise the remaining selectors
                             // keep their rows and only their rule conditions are cleared below.
-                            if(removeSelector && (element.getMetadataTypeId().longValue() == 7L)) {
+                            if(removeSelector && (element.getMetadataTypeId().longValue() == MetaDataType.MetaType.DIMSELECTION.getId())) {
                                 newSession.delete(element);
                             } else if(element.getMetadataTypeId() == SIMPLE_METADATA_TYPE_CODE){
                                 newSession.delete(element);
@@ -2717,7 +2718,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
 
         for(MetaDataAttribute metaDataObj: attrs) {
             // Retrieve proxify rule
-            if(metaDataObj.getMetadataTypeId().longValue() == 7L) {
+            if(metaDataObj.getMetadataTypeId().longValue() == MetaDataType.MetaType.DIMSELECTION.getId()) {
                 DimSelectionMetaDataAttribute dimSelMeta = ((DimSelectionMetaDataAttribute)metaDataObj);
 
                 // Forces the lazy join set to load while the session is open, since callers use
@@ -3403,7 +3404,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
     private void processResetSelectorMeta(List<MetaDataAttribute> attrs, Session session) {
         for(MetaDataAttribute metaDataObj: attrs) {
             // Retrieve proxify rule
-            if(metaDataObj.getMetadataTypeId().longValue() == 7L) {
+            if(metaDataObj.getMetadataTypeId().longValue() == MetaDataType.MetaType.DIMSELECTION.getId()) {
                 DimSelectionMetaDataAttribute dimSelMeta = ((DimSelectionMetaDataAttribute)metaDataObj);
 
                 Hibernate.initialize(dimSelMeta.getMetadataUserRuleDefJoin()); // with lazy

@@ -3,6 +3,7 @@ package com.renmevel.bcpp.dao.hibernate;
 import com.renmevel.bcpp.dao.BookDAO;
 import com.renmevel.bcpp.domain.Book;
 import com.renmevel.bcpp.domain.MetaDataAttribute;
+import com.renmevel.bcpp.domain.MetaDataType;
 import com.renmevel.dao.AbstractHibernateDao;
 
 import java.math.BigDecimal;
@@ -88,7 +89,7 @@ public class BookDAOImpl extends AbstractHibernateDao implements BookDAO {
 			        	for(Book aBookList : bookList){
 			        		bookIds.add(aBookList.getObjectId());
 			        	}
-			        	Long metaType = Long.valueOf(1);
+			        	Long metaType = MetaDataType.MetaType.SIMPLE.getId();
 			        	// Returning early on no books avoids binding an empty list to IN
 			        	// (:bookIds), which would produce invalid SQL.
 			        	if(bookIds.size() == 0){

@@ -4,6 +4,7 @@ import com.renmevel.bcpp.dao.PanelSelectionDAO;
 import com.renmevel.bcpp.domain.ChartMetaDataAttribute;
 import com.renmevel.bcpp.domain.ChartParameters;
 import com.renmevel.bcpp.domain.MetaDataAttribute;
+import com.renmevel.bcpp.domain.MetaDataType;
 import com.renmevel.bcpp.domain.Panel;
 import com.renmevel.bcpp.domain.PanelDimensionJoin;
 import com.renmevel.bcpp.domain.SimpleMetaDataAttribute;
@@ -96,7 +97,7 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 					query.setLong("chapterPageJoinId", chapterPageJoinId);
 					query.setLong("pageStackJoinId", pageStackJoinId);
 					query.setLong("stackPanelJoinId", stackPanelJoinId);
-					query.setLong("metadataName", 5L);	
+					query.setLong("metadataName", MetaDataType.MetaType.DIMENSION.getId());	
 					return query.list();
 				}
 			});
@@ -124,7 +125,7 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 
 					Query query = session.createQuery(sb.toString());
 					query.setLong("panelId", panelId);
-					query.setLong("metadataName", 5L);
+					query.setLong("metadataName", MetaDataType.MetaType.DIMENSION.getId());
 					
 					return query.list();
 				}
@@ -217,7 +218,7 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 							query.setLong("chapterPageJoinId", chapterPageJoinId);
 							query.setLong("pageStackJoinId", pageStackJoinId);
 							query.setLong("stackPanelJoinId", stackPanelJoinId);
-							query.setLong("metadataName", 3L);
+							query.setLong("metadataName", MetaDataType.MetaType.CHARTPARAMETER.getId());
 
 							return query.list();
 						}finally{
@@ -342,7 +343,7 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 
 						Query query = session.createQuery(sb.toString());
 						query.setLong("panelId", panelId);
-						query.setLong("metadataName", 3L);
+						query.setLong("metadataName", MetaDataType.MetaType.CHARTPARAMETER.getId());
 						return query.list();
 					}finally{
 						session.close();
