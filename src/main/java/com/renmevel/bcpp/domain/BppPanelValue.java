@@ -62,8 +62,8 @@ public class BppPanelValue extends Panel  {
 		}
 		// Only panel types 1 and 5 take dimension metadata attributes, and they are set on the
 		// origin panel, not on this copy; a null type id throws here.
-		if (originPanel.getPanelTypeId().longValue() == 1L ||
-				originPanel.getPanelTypeId().longValue() == 5L) {
+		if (originPanel.getPanelTypeId().longValue() == PanelTypes.REPORT.getId() ||
+				originPanel.getPanelTypeId().longValue() == PanelTypes.WORKSHEET.getId()) {
 			panel.setDimensionMetaDataAttributes(getPanelMetaDataAgent().getDimensionMetaDataAttributes());
 		}
 		// Runs last so the agent's values overwrite the titles and names that copyProperties

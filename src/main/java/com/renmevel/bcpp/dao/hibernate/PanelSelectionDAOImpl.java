@@ -7,6 +7,7 @@ import com.renmevel.bcpp.domain.MetaDataAttribute;
 import com.renmevel.bcpp.domain.MetaDataType;
 import com.renmevel.bcpp.domain.Panel;
 import com.renmevel.bcpp.domain.PanelDimensionJoin;
+import com.renmevel.bcpp.domain.PanelTypes;
 import com.renmevel.bcpp.domain.SimpleMetaDataAttribute;
 import com.renmevel.bcpp.domain.SimpleValue;
 import com.renmevel.dao.AbstractHibernateDao;
@@ -171,12 +172,12 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 				metaDataAttrHelper.getMetaData(simpleMDA, 1L);
 
 			panel.setSimpleMetaDataAttributes(filteredList);
-			if(panel.getPanelTypeId().longValue()==1L || panel.getPanelTypeId().longValue()==5L){
+			if(panel.getPanelTypeId().longValue()==PanelTypes.REPORT.getId() || panel.getPanelTypeId().longValue()==PanelTypes.WORKSHEET.getId()){
 				
 				// Only panel type 1 loads dimension joins; types 1 and 5 both load the default
 				// rotations, and they reuse this method's session, so both calls must stay inside
 				// the try before it is closed.
-				if(panel.getPanelTypeId().longValue()==1L)
+				if(panel.getPanelTypeId().longValue()==PanelTypes.REPORT.getId())
 					setPanelDimensions(panel, session);
 				setDefaultPanelDimensionRotations(panelId, panel, session);				
 			}
