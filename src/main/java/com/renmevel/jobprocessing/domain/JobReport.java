@@ -2,6 +2,7 @@ package com.renmevel.jobprocessing.domain;
 
 import com.renmevel.time.TimeUtilityHelper;
 
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -222,7 +223,7 @@ public class JobReport {
 		if( startDate != null && estimatedCompletionDate != null) {
 			// Hours, then minutes after those hours, then seconds after those minutes, so each
 			// field holds only its remainder.
-			hours = TimeUtilityHelper.count(startDate, estimatedCompletionDate, 10);
+			hours = TimeUtilityHelper.count(startDate, estimatedCompletionDate, Calendar.HOUR);
 		}
 		int minutes = 0;
 		int seconds = 0;
@@ -233,11 +234,11 @@ public class JobReport {
 			// get the new Date
 			Date elapsedDate = new Date(elapsedTime);
 			// get the minutes difference from elapsed date to estimated completion date from beginning
-		    minutes = TimeUtilityHelper.count(elapsedDate, estimatedCompletionDate, 12);
+		    minutes = TimeUtilityHelper.count(elapsedDate, estimatedCompletionDate, Calendar.MINUTE);
 		}
 		else {
 			if( startDate != null && estimatedCompletionDate != null) {
-			    minutes = TimeUtilityHelper.count(startDate, estimatedCompletionDate, 12);
+			    minutes = TimeUtilityHelper.count(startDate, estimatedCompletionDate, Calendar.MINUTE);
 			}
 		}
 		if( minutes > 0 ) {
@@ -252,11 +253,11 @@ public class JobReport {
 			// get the new Date
 			Date elapsedDate = new Date(elapsedTime);
 			// get the seconds count  difference from elapsed date to estimated completion date from beginning
-	        seconds = TimeUtilityHelper.count(elapsedDate, estimatedCompletionDate, 13);
+	        seconds = TimeUtilityHelper.count(elapsedDate, estimatedCompletionDate, Calendar.SECOND);
 		}
 		else {
 			if( startDate != null && estimatedCompletionDate != null) {
-			    seconds = TimeUtilityHelper.count(startDate, estimatedCompletionDate, 13);
+			    seconds = TimeUtilityHelper.count(startDate, estimatedCompletionDate, Calendar.SECOND);
 			}
 		}
 		
