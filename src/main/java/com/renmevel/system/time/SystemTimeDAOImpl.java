@@ -560,11 +560,11 @@ public class SystemTimeDAOImpl implements SystemTimeDAO {
 		Object result = null;
 		if ((result = this.systemTimeSettingMap.get(CURRENT_WEEK)) == null) {
 			Calendar startWeek = Calendar.getInstance();
-			startWeek.set(2006, 1, 24, 0, 0, 0);
+			startWeek.set(2006, Calendar.FEBRUARY, 24, 0, 0, 0);
 			startWeek.set(Calendar.MILLISECOND, 0);
 
 			Calendar endWeek = Calendar.getInstance();
-			endWeek.set(2006, 2, 3, 0, 0, 0);
+			endWeek.set(2006, Calendar.MARCH, 3, 0, 0, 0);
 			endWeek.set(Calendar.MILLISECOND, 0);
 			endWeek.add(Calendar.MILLISECOND, -1);
 
