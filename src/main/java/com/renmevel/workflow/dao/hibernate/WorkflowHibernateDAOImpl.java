@@ -629,10 +629,10 @@ public class WorkflowHibernateDAOImpl extends AbstractHibernateDao implements Wo
 	private boolean syncStatusHelper(BudgetProcess bp, Entity entity, final Module module,boolean isCheckingSync) {
 		List<WorkflowStatus> workflowStatuses = getListOfWorkFlowStatus(bp,entity,module);
 		List<DimensionInterface> possibleParentApprovers = null;
-		boolean approvalHierarchyHasItems = bp.getApprovalHierarchy().getLastDescendents().isEmpty();
-		if(workflowStatuses.isEmpty() && !approvalHierarchyHasItems && isCheckingSync){
+		boolean approvalHierarchyIsEmpty = bp.getApprovalHierarchy().getLastDescendents().isEmpty();
+		if(workflowStatuses.isEmpty() && !approvalHierarchyIsEmpty && isCheckingSync){
 			return false;
-		}else if(workflowStatuses.isEmpty() && !approvalHierarchyHasItems && !isCheckingSync){
+		}else if(workflowStatuses.isEmpty() && !approvalHierarchyIsEmpty && !isCheckingSync){
 			updateWorkflowStatuses(bp);
 		}				
 		for(WorkflowStatus status : workflowStatuses){
