@@ -215,7 +215,7 @@ public class AggregateServiceLine {
 			}
 			for (Long[] e : entityKeys) {
 				for (Long[] s : serviceKeys) {
-					List<Object> key = new ArrayList<Object>(Arrays.asList((Object) e[0], e[1], s[0], s[1], id(row[2]), id(row[3])));
+					List<Object> key = new ArrayList<Object>(Arrays.asList(e[0], e[1], s[0], s[1], id(row[2]), id(row[3])));
 					if (chgact) {
 						key.add(id(row[4]));
 						key.add(id(row[5]));
