@@ -591,14 +591,10 @@ public class AllianceUserAuthenticationDaoImpl implements
 		String searchPath = ConfigurationLookupUtility
 				.getTokenNamed(personSubtree);
 
-		// Get the name which attempted login.
-		// "userName" = User logged in as
-		String searchName = userName;
-
 		// Return the Map
 		Map<String, String> map = ConfigurationLookupUtility
 				.getAttributesFromRepositoryTree(attributeNames, searchPath,
-						searchName);
+						userName);
 
 		return map;
 	}
@@ -669,14 +665,10 @@ public class AllianceUserAuthenticationDaoImpl implements
 		String searchPath = ConfigurationLookupUtility
 				.getTokenNamed(personSubtree);
 
-		// Get the name which attempted login.
-		// "userName" = User logged in as
-		String searchName = userName;
-
 		// Return the Map
 		Map<String, String> map = ConfigurationLookupUtility
 				.getAttributesFromRepositoryTree(attributeNames, searchPath,
-						searchName);
+						userName);
 
 		return map;
 	}
