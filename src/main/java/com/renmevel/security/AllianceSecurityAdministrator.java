@@ -1329,11 +1329,10 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 			// subtree and the "o=alliance" suffix.
 			String securityPrincipal = commonName + "=" + Rdn.escapeValue(userId) + ","
 					+ searchPath + ",o=alliance";
-			String password = oldPassword;
 			//validate old password before changing password
-			validateOldPassword(securityPrincipal, password);
+			validateOldPassword(securityPrincipal, oldPassword);
 			
-			changeAllPasswords(userId, newPassword, securityPrincipal, password);
+			changeAllPasswords(userId, newPassword, securityPrincipal, oldPassword);
 			isSuccess = true;
 		} catch (NamingException e) {
 			throw new IOException(e);

@@ -119,8 +119,7 @@ public class BppPersistentDomainObject extends PersistentDomainObject
 		if (this.simpleMetaDataAttributes == null) {
 			this.simpleMetaDataAttributes = new HashMap<String, SimpleMetaDataAttribute>();
 		}
-		for (SimpleMetaDataAttribute simpleMetaDataAttribute : simpleMetaDataAttributes) {
-			SimpleMetaDataAttribute simpleAttribute = simpleMetaDataAttribute;
+		for (SimpleMetaDataAttribute simpleAttribute : simpleMetaDataAttributes) {
 			String metadataName= simpleAttribute.getMetadataName().getName();
 			this.simpleMetaDataAttributes.put(metadataName, simpleAttribute);
 		}

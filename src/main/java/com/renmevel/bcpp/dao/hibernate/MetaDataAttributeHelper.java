@@ -107,8 +107,7 @@ public class MetaDataAttributeHelper {
 	}
 	private MetaDataAttribute getDataForAdmin(List<MetaDataAttribute> attributes){
 		
-		for (MetaDataAttribute attribute : attributes) {
-			MetaDataAttribute anAttribute = attribute;
+		for (MetaDataAttribute anAttribute : attributes) {
 			if(anAttribute.isAdminUser()){
 				return anAttribute;
 			}
@@ -132,8 +131,7 @@ public class MetaDataAttributeHelper {
 	
 	private MetaDataAttribute getDataForUser(List<MetaDataAttribute> attributes, Long userId){
 		
-		for (MetaDataAttribute attribute : attributes) {
-			MetaDataAttribute anAttribute = attribute;
+		for (MetaDataAttribute anAttribute : attributes) {
 			// getUserId must not be null for non-admin entries, or equals throws
 			// NullPointerException.
 			if(!anAttribute.isAdminUser() && anAttribute.getUserId().equals(userId)){
@@ -144,8 +142,7 @@ public class MetaDataAttributeHelper {
 	}
 	
 	private boolean isDataAvailableForUser(List<MetaDataAttribute> attributes, Long userId){
-		for (MetaDataAttribute attribute : attributes) {
-			MetaDataAttribute anAttribute = attribute;
+		for (MetaDataAttribute anAttribute : attributes) {
 			if(!anAttribute.isAdminUser() && anAttribute.getUserId().equals(userId)){
 				return true;
 			}
@@ -158,8 +155,7 @@ public class MetaDataAttributeHelper {
 	 * is skipped.
 	 */
 	private void createMetaDataList(List<MetaDataAttribute> attributes, Long userId, List<MetaDataAttribute> finalList){
-		for (MetaDataAttribute attribute : attributes) {
-			MetaDataAttribute aSimpleMetaData = attribute;
+		for (MetaDataAttribute aSimpleMetaData : attributes) {
 			//if user data is only for admin then show admin data 
 			if(aSimpleMetaData.isAdminUser() && aSimpleMetaData.isFinal()){
 				finalList.add(aSimpleMetaData);
