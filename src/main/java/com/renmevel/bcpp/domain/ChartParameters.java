@@ -796,11 +796,11 @@ public class ChartParameters implements Serializable {
 	}
 
 	/**
-	 * Print preview always uses label id 2, whatever has been chosen in edit or normal mode.
+	 * Print preview always uses SHOWALWAYS, whatever has been chosen in edit or normal mode.
 	 */
 	public Long getShowLabelsId() {
 		if (printPreviewMode) {
-			return new Long(2);
+			return new Long(RenmevelDataLabels.SHOWALWAYS.getId());
 		}
 		if (editMode) {
 			return editShowLabelsId;
