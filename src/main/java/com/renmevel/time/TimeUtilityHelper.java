@@ -26,9 +26,7 @@ public class TimeUtilityHelper {
         int seconds = calendar.get( Calendar.SECOND );
         int milliseconds = calendar.get( Calendar.MILLISECOND );
 
-        TimePoint timePoint = TimePoint.at( year, month, dayDate, hours, minutes, seconds, milliseconds, TimeZone.getDefault() );
-
-        return timePoint;
+        return TimePoint.at( year, month, dayDate, hours, minutes, seconds, milliseconds, TimeZone.getDefault() );
     }
 
     /**

@@ -131,9 +131,7 @@ public class BookContext {
       return null;
     }
 
-    MetaDataAttribute meta = existPContext.getMetaDataAttribute(metaType, metaName);
-
-    return meta;
+    return existPContext.getMetaDataAttribute(metaType, metaName);
   }
 
 

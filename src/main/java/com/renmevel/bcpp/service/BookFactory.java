@@ -957,10 +957,8 @@ public class BookFactory extends AbstractBcppFactory<BookContext>
             return null;
         }
 
-        MetaDataAttribute result = domainCtx.getMetaDataAttribute(metaType,
+        return domainCtx.getMetaDataAttribute(metaType,
                 metaName);
-
-        return result;
     }
 
     public MetaDataAttribute getMetaDataAttributeForUserLevel(
@@ -984,10 +982,8 @@ public class BookFactory extends AbstractBcppFactory<BookContext>
             return null;
         }
 
-        MetaDataAttribute result = domainCtx.getMetaDataAttribute(metaType,
+        return domainCtx.getMetaDataAttribute(metaType,
                 metaName, userId);
-
-        return result;
     }
 
     public void updateExistedMetadata(MetaDataType.MetaType metaType, String metaName,

@@ -103,7 +103,7 @@ public abstract class AbstractStaffingPayTypeDifferential extends BaseDataItem i
             AbstractQuantity [] quantities,
             MeasureUnit granularity){
         
-        AbstractStaffingPayTypeDifferential item = create (
+        return create (
                 financialSet,
                 entity, 
                 dept, 
@@ -113,8 +113,6 @@ public abstract class AbstractStaffingPayTypeDifferential extends BaseDataItem i
                 quantities,
                 financialSet.getStartPeriodValue(),
                 granularity);
-        
-        return item;
         
     }
     
@@ -152,7 +150,7 @@ public abstract class AbstractStaffingPayTypeDifferential extends BaseDataItem i
             DifferentialType differentialType,
             MeasureUnit granularity){
         
-        AbstractStaffingPayTypeDifferential item = create (
+        return create (
                 financialSet,
                 entity,
                 dept,
@@ -162,8 +160,6 @@ public abstract class AbstractStaffingPayTypeDifferential extends BaseDataItem i
                 null,
                 financialSet.getStartPeriodValue(),
                 granularity);
-        
-        return item;
         
     }
     

@@ -28,17 +28,13 @@ public class EntityCodeGroup extends SecurableLeafCodeGroup implements AclAware 
     public CodeGroupCodeableJoin createCodeGroupCodeableJoin() {
         // Each group type builds its own join subclass, so callers get a join that only accepts
         // this group type.
-        CodeGroupCodeableJoin cgcj = new CodeGroupEntityJoin();
-
-        return cgcj;
+        return new CodeGroupEntityJoin();
     }
 
     public CodeGroupJn createCodeGroupJn() {
         // Paired with EntityCodeGroupJn, whose setters cast to EntityCodeGroup and fail on any
         // other group.
-        CodeGroupJn cgj = new EntityCodeGroupJn();
-
-        return cgj;
+        return new EntityCodeGroupJn();
     }
 
     public Set<CodeGroupJn> getChildren() {

@@ -18,16 +18,12 @@ public class EquipmentCodeGroup extends CodeGroup
     {
         // Returns a fresh equipment join each call; nothing is added to codeGroupCodeableJoins
         // here.
-        CodeGroupCodeableJoin cgcj = new CodeGroupEquipmentCodeJoin();
-
-        return cgcj;
+        return new CodeGroupEquipmentCodeJoin();
     }
 
     public CodeGroupJn createCodeGroupJn()
     {
-        CodeGroupJn cgj = new EquipmentCodeGroupJn();
-
-        return cgj;
+        return new EquipmentCodeGroupJn();
     }
 
     public Set<CodeGroupJn> getChildren()

@@ -34,16 +34,12 @@ public class FinancialSetCodeGroup extends CodeGroup implements AclAware
     public CodeGroupCodeableJoin createCodeGroupCodeableJoin()
     {
         // Returns a new financial-set join each call; the caller must add it to the set itself.
-        CodeGroupCodeableJoin cgcj = new CodeGroupFinancialSetJoin();
-
-        return cgcj;
+        return new CodeGroupFinancialSetJoin();
     }
 
     public CodeGroupJn createCodeGroupJn()
     {
-        CodeGroupJn cgj = new FinancialSetCodeGroupJn();
-
-        return cgj;
+        return new FinancialSetCodeGroupJn();
     }
 
     public Set<CodeGroupJn> getChildren()

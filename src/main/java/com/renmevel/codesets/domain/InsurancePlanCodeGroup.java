@@ -27,16 +27,12 @@ public class InsurancePlanCodeGroup extends CodeGroup
 
     public CodeGroupCodeableJoin createCodeGroupCodeableJoin()
     {
-        CodeGroupCodeableJoin cgcj = new CodeGroupInsurancePlanJoin();
-
-        return cgcj;
+        return new CodeGroupInsurancePlanJoin();
     }
 
     public CodeGroupJn createCodeGroupJn()
     {
-        CodeGroupJn cgj = new InsurancePlanCodeGroupJn();
-
-        return cgj;
+        return new InsurancePlanCodeGroupJn();
     }
 
     public Set<CodeGroupJn> getChildren()

@@ -28,16 +28,12 @@ public class KeyStatisticCodeGroup extends CodeGroup
     {
         // Returns a fresh key statistic join each call; nothing is added to codeGroupCodeableJoins
         // here.
-        CodeGroupCodeableJoin cgcj = new CodeGroupKeyStatisticJoin();
-
-        return cgcj;
+        return new CodeGroupKeyStatisticJoin();
     }
 
     public CodeGroupJn createCodeGroupJn()
     {
-        CodeGroupJn cgj = new KeyStatisticCodeGroupJn();
-
-        return cgj;
+        return new KeyStatisticCodeGroupJn();
     }
 
     public Set<CodeGroupJn> getChildren()

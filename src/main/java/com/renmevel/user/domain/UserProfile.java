@@ -170,9 +170,7 @@ public class UserProfile implements UserNameInfo, DimensionInterface,Comparable<
 		AllianceSecurityAdministratorAuthentication authentication = AllianceSecurityUtils.createAdministratorAuthentication(roles);
 		authentication.setPrincipal(userId);
 		
-		List<MenuItem> filteredItems = (List<MenuItem>)securityCollectionFilter.filter(authentication, copyOfMenuItems);
-		
-		return filteredItems;
+		return (List<MenuItem>)securityCollectionFilter.filter(authentication, copyOfMenuItems);
 	}
 	
 	/**
@@ -198,10 +196,7 @@ public class UserProfile implements UserNameInfo, DimensionInterface,Comparable<
 		AllianceSecurityAdministratorAuthentication authentication = AllianceSecurityUtils.createAdministratorAuthentication(roles);
 		authentication.setPrincipal(userId);
 		
-		List<MenuItem> filteredItems = (List<MenuItem>)securityCollectionFilter.filter(authentication, copyOfMenuItems);
-		
-		
-		return filteredItems;
+		return (List<MenuItem>)securityCollectionFilter.filter(authentication, copyOfMenuItems);
 	}
 
 	/**

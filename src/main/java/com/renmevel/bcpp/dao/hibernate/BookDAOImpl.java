@@ -37,9 +37,7 @@ public class BookDAOImpl extends AbstractHibernateDao implements BookDAO {
 	        	try {
 	        		final Query query = session.createQuery(sb.toString());
 		          
-	        		final List<Book> bookList = query.list();
-
-	        		return bookList;
+	        		return query.list();
 	        	}
 	        	finally {
 	        		// Closing here also discards any lazy state, so the query must fetch

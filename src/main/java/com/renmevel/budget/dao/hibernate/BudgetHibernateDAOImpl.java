@@ -1130,9 +1130,7 @@ public class BudgetHibernateDAOImpl extends AbstractHibernateDao implements Budg
 				sb.append(" from DataSetReportMapping dsrm ");
 				Query query = session.createQuery(sb.toString());
 
-				List<DataSetReportMapping> list = query.list();
-
-				return list;
+				return query.list();
 			}
 		});
 	}

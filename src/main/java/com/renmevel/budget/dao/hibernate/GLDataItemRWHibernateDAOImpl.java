@@ -1295,9 +1295,7 @@ public class GLDataItemRWHibernateDAOImpl  extends GLDataItemHibernateDAOImpl {
 					qry.setMaxResults((int)batchSize );
 				}
 
-				List<Object[]> statisticSessionView = qry.list();
-
-				return statisticSessionView;
+				return qry.list();
 			}
 		});
 	}

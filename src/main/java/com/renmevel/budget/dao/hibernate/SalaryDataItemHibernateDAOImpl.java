@@ -607,9 +607,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
                 return diff;
             } else {
                 // we'll need to refine the diff to its own jobcode, department and pay type
-                StaffingPayTypeDifferentialWrapper refDiff = StaffingPayTypeDifferentialWrapper.create(diff, deptCode, jobCode, payType);
-
-                return refDiff;
+                return StaffingPayTypeDifferentialWrapper.create(diff, deptCode, jobCode, payType);
             }
 
         } else {
@@ -1530,9 +1528,7 @@ public class SalaryDataItemHibernateDAOImpl extends AbstractStaffingHibernateDAO
                         }
                     }
                 }
-                List<DimensionInterface[]> mergedList = mergeTrackingCacheList(dimCoordList, trackingCacheList);
-
-                return mergedList;
+                return mergeTrackingCacheList(dimCoordList, trackingCacheList);
 
             }
         });

@@ -2095,10 +2095,8 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
 
                         List<AbstractDataItemDocumentation> leavesList = query.list();
 
-                        List<AbstractDataItemDocumentation> shLeavesList = new ArrayList<AbstractDataItemDocumentation>(
+                        return new ArrayList<AbstractDataItemDocumentation>(
                                 new LinkedHashSet<AbstractDataItemDocumentation>(leavesList));
-
-                        return shLeavesList;
                     }
                 });
 

@@ -323,10 +323,8 @@ public class StaffingPayTypeDifferentialsHibernateDAOImpl extends AbstractStaffi
 		List<AbstractStaffingPayTypeDifferential> largeListOfDataItems = getDifferentialData(finSetList, (List<Entity>)(List<?>)entityList, deptList, jobCodeList, payTypeList);
 		
 		// this list is filtered
-		List<AbstractStaffingPayTypeDifferential> actualListOfDataItems = filterExtraDataItems(largeListOfDataItems,
+		return filterExtraDataItems(largeListOfDataItems,
 						dimensionCombinations);
-
-		return actualListOfDataItems;
 			}
 	
 	/**

@@ -608,9 +608,7 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 
 		// This method will filter out non necessary dataItems
 
-		List<AbstractStaffingRaiseDataItem> actualListOfDataItems = filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
-
-		return actualListOfDataItems;
+		return filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
 	}
 
 	// This method will filter out non needed data items

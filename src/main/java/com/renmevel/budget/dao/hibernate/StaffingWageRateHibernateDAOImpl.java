@@ -382,9 +382,7 @@ public class StaffingWageRateHibernateDAOImpl extends AbstractStaffingHibernateD
 		List<DimensionInterface> jobCodeList = new ArrayList<DimensionInterface>(jobCodeSet);
 		
 		List<StaffingWageRateDataItem> largeListOfDataItems = getStaffingWageRateData((List)entityList, deptList, jobCodeList, finSetList);
-		List<StaffingWageRateDataItem> actualListOfDataItems = filterExtraDataItems(largeListOfDataItems,dimensionCombinations);
-		
-		return actualListOfDataItems;
+		return filterExtraDataItems(largeListOfDataItems,dimensionCombinations);
 	}
 
 
@@ -557,10 +555,8 @@ public class StaffingWageRateHibernateDAOImpl extends AbstractStaffingHibernateD
 		{
 
 			long firstResult = startIndex, maxResult = batchSize;
-			List<DimensionInterface[]>  dimCoordList = getDimensionCoordsFromParams(financialSets,entitiesList,departmentsList,jobCodeList,
+			return getDimensionCoordsFromParams(financialSets,entitiesList,departmentsList,jobCodeList,
 					firstResult, maxResult);
-		
-			return dimCoordList;
 		}
 		
 		return new ArrayList<DimensionInterface[]>();

@@ -715,9 +715,7 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 		sqlQuery.setParameterList("jcs", accountsList);
 		sqlQuery.setParameterList("datasets", financialSets);
 		sqlQuery.setString("sessionid", getSessionId());
-		int numrecs = sqlQuery.executeUpdate();
-
-		return numrecs;
+		return sqlQuery.executeUpdate();
 	}
 
 	/**

@@ -174,9 +174,7 @@ public class GlobalRecalculateAnotherGLForecastHelper implements ForecastHelper{
 				fixedSumTotalValues[i] = valueProto.valueOf(new BigDecimal(0));
 			}
 		} 
-		GlobalAnotherGLGroupDataItem aggregateDataItem = new GlobalAnotherGLGroupDataItem(sumTotalValues, baseSumTotalValues, fixedSumTotalValues);
-		
-		return aggregateDataItem;
+		return new GlobalAnotherGLGroupDataItem(sumTotalValues, baseSumTotalValues, fixedSumTotalValues);
 	}
 	
 	/**

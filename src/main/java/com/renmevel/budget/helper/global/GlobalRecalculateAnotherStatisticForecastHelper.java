@@ -140,9 +140,7 @@ public class GlobalRecalculateAnotherStatisticForecastHelper implements Forecast
 			}
 		} 
 		entriesMap.put(AggregateGroupDataItem.ViewType.EntryByTime, sumTotalValues);
-		AggregateGroupDataItem aggregateDataItem = new AggregateGroupDataItem(entity, department, budget, statistic, entriesMap);
-		
-		return aggregateDataItem;
+		return new AggregateGroupDataItem(entity, department, budget, statistic, entriesMap);
 	}
 	
 	/**

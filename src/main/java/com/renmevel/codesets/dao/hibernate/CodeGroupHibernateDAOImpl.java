@@ -944,9 +944,7 @@ public class CodeGroupHibernateDAOImpl extends SecurableDimensionHibernateDAOImp
 
 				RuleBaseMeta ruleBaseMeta = ((RuleBaseMeta)query.uniqueResult());
 
-				CriterionDomainDef domainDef = ruleBaseMeta.getCritDomainList().iterator().next().getCritDomain();
-
-				return domainDef;
+				return ruleBaseMeta.getCritDomainList().iterator().next().getCritDomain();
 			}
 		});
 	}

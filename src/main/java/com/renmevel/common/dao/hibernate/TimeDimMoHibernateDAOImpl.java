@@ -43,9 +43,7 @@ public class TimeDimMoHibernateDAOImpl  extends AbstractHibernateDao implements 
 				// year, not to a FiscalYear entity.
 				query.setLong("fiscalYear", fiscalYear.getYear());
 				
-				List<TimeDimMo> fiscalMonths = query.list();
-
-				return fiscalMonths;
+				return query.list();
 			}
 		});
 	}
@@ -68,9 +66,7 @@ public class TimeDimMoHibernateDAOImpl  extends AbstractHibernateDao implements 
 				Query query = session.createQuery(sb.toString());				
 				query.setLong("fiscalYear", fiscalYear);
 				
-				List<TimeDimMo> fiscalMonths = query.list();
-
-				return fiscalMonths;
+				return query.list();
 			}
 		});
 	}

@@ -113,10 +113,8 @@ public class CostingMethodLineItemHibernateDAOImpl extends AbstractHibernateDao 
                 List<CostingMethodLineItem> list = query.list();
 
                 // remove duplicate
-                List<CostingMethodLineItem> cmliList = new ArrayList<CostingMethodLineItem>(new LinkedHashSet(
+                return new ArrayList<CostingMethodLineItem>(new LinkedHashSet(
                         list));
-
-                return cmliList;
             }
         });
     }

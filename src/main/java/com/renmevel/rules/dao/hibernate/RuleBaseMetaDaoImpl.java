@@ -53,9 +53,7 @@ public class RuleBaseMetaDaoImpl
         // same RuleBaseMeta repeats; the set collapses those duplicates, and the resulting order
         // is not defined.
         Set<RuleBaseMeta> set = new HashSet(ruleBaseMetas);
-        List<RuleBaseMeta> result = new ArrayList(set);
-        
-        return result;
+        return new ArrayList(set);
       }
     });
   }
@@ -99,9 +97,7 @@ public class RuleBaseMetaDaoImpl
         sb.append(" from CriterionDomainDef cd ");
         
         Query query = session.createQuery(sb.toString());
-        List<CriterionDomainDef> result = query.list();
-        
-        return result;
+        return query.list();
       }
     });
   }
@@ -122,9 +118,7 @@ public class RuleBaseMetaDaoImpl
         query.setString("code", code);
         // Returns null when the code is unknown or the domain has no attributes, because the fetch
         // join is an inner join.
-        CriterionDomainDef result = (CriterionDomainDef)query.uniqueResult();
-        
-        return result;
+        return (CriterionDomainDef)query.uniqueResult();
       }
     });
   }

@@ -93,10 +93,8 @@ public class StatisticThresholdItemHibernateDAOImpl extends AbstractThresholdIte
 	    return new ArrayList<DimensionInterface[]>();
 	}
 
-	List<DimensionInterface[]> coords = getDimensionCoordsFromParams(financialSets, entitiesList, departmentsList,
+	return getDimensionCoordsFromParams(financialSets, entitiesList, departmentsList,
 		statsList, measure, timeIncrement, startIndex, batchSize);
-
-	return coords;
     }
 
     /*
@@ -180,10 +178,8 @@ public class StatisticThresholdItemHibernateDAOImpl extends AbstractThresholdIte
 		deptList, acctList, measure, StatisticThresholdItem.class);
 
 	// filter out extra data items in the large set of items returned as part of parameter-driven retrieval.
-	List<StatisticThresholdItem> actualListOfDataItems = filterExtraDataItems(largeListOfDataItems,
+	return filterExtraDataItems(largeListOfDataItems,
 		dimensionCombinations, DimensionsEnum.STATISTIC);
-
-	return actualListOfDataItems;
     }
 
     /*

@@ -571,12 +571,10 @@ public class EmployeeHoursDataItemHibernateDAOImpl extends
 				&& isFilterable(jobCodesList)
 				&& isFilterable(payTypesList)) {
 
-			List<DimensionInterface[]> coords = getDimensionCoordsFromParams(
+			return getDimensionCoordsFromParams(
 					financialSets, entitiesList, departmentsList, jobCodesList,
 					payTypesList, employeesList, timeIncrement, startIndex,
 					batchSize);
-
-			return coords;
 		}
 
 		return new ArrayList<DimensionInterface[]>();

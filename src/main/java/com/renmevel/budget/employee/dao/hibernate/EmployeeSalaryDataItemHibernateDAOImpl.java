@@ -3762,9 +3762,7 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 		// longValue(), which drops any fraction and wraps values beyond the long range.
 		List<BigDecimal> objIds = query.list();
 
-		List<Long> retList = convertBigDecimalToLong(objIds);
-
-		return retList;
+		return convertBigDecimalToLong(objIds);
 
 	}
 
@@ -3836,9 +3834,7 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 
 		List<BigDecimal> objIds = query.list();
 
-		List<Long> retList = convertBigDecimalToLong(objIds);
-
-		return retList;
+		return convertBigDecimalToLong(objIds);
 
 	}
 
@@ -6629,10 +6625,8 @@ protected Map<Entity, Map<DepartmentCode, Map<JobCode, Map<PayType, Map<Employee
 			    List<StaffingJobCodeDataItemDocumenation> leavesList = query.list();
 			    
 			    // Use LinkedHashSet to keep the order of inserted elements
-			    List<StaffingJobCodeDataItemDocumenation> shLeavesList = new ArrayList<StaffingJobCodeDataItemDocumenation>(
+			    return new ArrayList<StaffingJobCodeDataItemDocumenation>(
 			    		new LinkedHashSet<StaffingJobCodeDataItemDocumenation>(leavesList));
-			 
-				return shLeavesList;
 			}});
 		
 		return result;

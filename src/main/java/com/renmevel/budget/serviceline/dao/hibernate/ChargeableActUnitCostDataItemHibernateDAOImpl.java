@@ -132,9 +132,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
         
         String orderDescriptorStr = (orderDescriptor == null ? null : FactDataDAO.SortOrder.getIdFieldName(orderDescriptor));
 
-        List<ChargeableActUnitCostDataItem> result = getPagedParameterData(financialSets, ents, (List<DepartmentCode>)(List<? extends DimensionInterface>)getDimensionListFromMap(dimsMap, DimensionsEnum.DEPARTMENT), (List<ChargeableActivity>)(List<? extends DimensionInterface>)charges, (List<CostComponentV4>)(List<? extends DimensionInterface>)costComponents, startIndex, batchSize, orderDescriptorStr, ascDescFlag, timeIncrement);
-              
-        return result;
+        return getPagedParameterData(financialSets, ents, (List<DepartmentCode>)(List<? extends DimensionInterface>)getDimensionListFromMap(dimsMap, DimensionsEnum.DEPARTMENT), (List<ChargeableActivity>)(List<? extends DimensionInterface>)charges, (List<CostComponentV4>)(List<? extends DimensionInterface>)costComponents, startIndex, batchSize, orderDescriptorStr, ascDescFlag, timeIncrement);
         
 	}
 	
@@ -173,9 +171,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
             // if any of these lists are not populated, return an empty list
             return retDataItemList;
         }
-        List<ChargeableActUnitCostDataItem> itemList = getParameterData(finSetList, (List<Entity>)(List<? extends DimensionInterface>)entityList, (List<DepartmentCode>)(List<? extends DimensionInterface>)depts, (List<ChargeableActivity>)(List<? extends DimensionInterface>)charges, (List<CostComponentV4>)(List<? extends DimensionInterface>)ccList, timeIncrement);
-        
-        return itemList;
+        return getParameterData(finSetList, (List<Entity>)(List<? extends DimensionInterface>)entityList, (List<DepartmentCode>)(List<? extends DimensionInterface>)depts, (List<ChargeableActivity>)(List<? extends DimensionInterface>)charges, (List<CostComponentV4>)(List<? extends DimensionInterface>)ccList, timeIncrement);
     }
     
     @Override
@@ -1159,9 +1155,7 @@ public class ChargeableActUnitCostDataItemHibernateDAOImpl extends AbstractFactD
 		{
 			return new ArrayList<ChargeableActUnitCostDataItem>();
 		}
-		List<ChargeableActUnitCostDataItem> itemList = getParameterData(financialSets, entities, (List<DepartmentCode>)(List<? extends DimensionInterface>)depts, (List<ChargeableActivity>)(List<? extends DimensionInterface>)charges, (List<CostComponentV4>)(List<? extends DimensionInterface>)ccList, timeIncrement);		
-		
-		return itemList;	
+		return getParameterData(financialSets, entities, (List<DepartmentCode>)(List<? extends DimensionInterface>)depts, (List<ChargeableActivity>)(List<? extends DimensionInterface>)charges, (List<CostComponentV4>)(List<? extends DimensionInterface>)ccList, timeIncrement);		
 	}
 	
 	/**

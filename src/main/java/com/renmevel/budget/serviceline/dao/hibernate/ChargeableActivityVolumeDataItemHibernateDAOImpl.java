@@ -254,10 +254,8 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
             }
 
             // With charges, rows are cut back to the exact combinations in dimensionCombinations.
-            List<ChargeableActivityVolumeDataItem> actualListOfDataItems = filterExtraDataItems(largeListOfDataItems,
+            return filterExtraDataItems(largeListOfDataItems,
                     dimensionCombinations);
-
-            return actualListOfDataItems;
         }
         return retDataItemList;
     }
@@ -1439,10 +1437,8 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 							 // Passing the rows through a LinkedHashSet drops repeated rows and
 							 // keeps the query order. Equality of the values decides what counts
 							 // as a repeat.
-							 List<ChargeableActivityVolumeDataItemValue> glList = new ArrayList<ChargeableActivityVolumeDataItemValue>(
+							 return new ArrayList<ChargeableActivityVolumeDataItemValue>(
 									 new LinkedHashSet<ChargeableActivityVolumeDataItemValue>(glivs));
-							
-							return glList;
 						}
 					}
 	        );
@@ -5028,9 +5024,7 @@ public class ChargeableActivityVolumeDataItemHibernateDAOImpl extends AbstractSe
 			query.setLong("financialSet", ((BaseObject) finSet).getObjectId());
 		}
 		// The count comes back as BigDecimal and is truncated to int.
-		int num = ((BigDecimal) query.uniqueResult()).intValue();
-
-		return num;
+		return ((BigDecimal) query.uniqueResult()).intValue();
 	}
 
 	/**

@@ -232,10 +232,8 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
                 getDataFromParameters(finSetList, (List<Entity>) (List) entityList, (List<ServiceLine>) (List) serviceList, ipList, praList, timeIncrement, true);
         // The fetch by per-dimension members matches the cross product, so rows not in the
         // requested combinations are filtered out afterwards.
-        List<ServiceLineEncounterDataItem> actualListOfDataItems =
+        return 
                 filterExtraDataItems(largeListOfDataItems, dimensionCombinations);
-
-        return actualListOfDataItems;
     }
 
     @Override
@@ -255,11 +253,9 @@ public class ServiceLineEncounterDataItemHibernateDAOImpl extends AbstractServic
             return new ArrayList<DimensionInterface[]>();
         }
 
-        List<DimensionInterface[]> coords = getDimensionCoordsFromParams(
+        return getDimensionCoordsFromParams(
                 financialSets, entitiesList, serviceList, ipList, praList,
                 timeIncrement, startIndex, batchSize);
-
-        return coords;
     }
 
     @Override

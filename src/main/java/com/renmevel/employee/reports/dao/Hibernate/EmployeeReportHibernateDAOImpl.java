@@ -115,9 +115,7 @@ public class EmployeeReportHibernateDAOImpl extends AbstractHibernateDao impleme
 					public Object doInHibernate(Session session)
 							throws HibernateException, SQLException {
 						
-						List<EmployeeFact> results = getEmployeeFactResults(dimMap, timeIncrement, isRowDimMap, session);
-						
-						return results;
+						return getEmployeeFactResults(dimMap, timeIncrement, isRowDimMap, session);
 						
 					}
 				});

@@ -1252,9 +1252,7 @@ public class HibernateAclDao extends AbstractHibernateDao implements
 			}
 			}
 
-			List<String> resultList =  query.list();
-			
-			return resultList;
+			return query.list();
 			}
 			});
 		return (List<String>)roleNames;

@@ -592,11 +592,9 @@ public class AllianceUserAuthenticationDaoImpl implements
 				.getTokenNamed(personSubtree);
 
 		// Return the Map
-		Map<String, String> map = ConfigurationLookupUtility
+		return ConfigurationLookupUtility
 				.getAttributesFromRepositoryTree(attributeNames, searchPath,
 						userName);
-
-		return map;
 	}
 
 	/**
@@ -666,11 +664,9 @@ public class AllianceUserAuthenticationDaoImpl implements
 				.getTokenNamed(personSubtree);
 
 		// Return the Map
-		Map<String, String> map = ConfigurationLookupUtility
+		return ConfigurationLookupUtility
 				.getAttributesFromRepositoryTree(attributeNames, searchPath,
 						userName);
-
-		return map;
 	}
 
 	/**

@@ -102,9 +102,7 @@ public class AccrualCalculationLogItemDAOHibernateImpl extends AbstractHibernate
                         Query query = session.createQuery( sb.toString() );
                         query.setLong( "aKey" , idToUse );
                         
-                        Object res = query.list();
-                        
-                        return res;
+                        return query.list();
                     }});
         
         return items;

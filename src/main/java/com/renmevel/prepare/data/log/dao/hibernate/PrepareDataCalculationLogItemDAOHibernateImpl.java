@@ -90,9 +90,7 @@ public class PrepareDataCalculationLogItemDAOHibernateImpl extends
                  
                  Query query = session.createQuery(sb.toString());
                  query.setLong("aKey", idToUse);
-                 Object res = query.list();
-             
-                 return res;
+                 return query.list();
               }
         });
     	return items;
