@@ -7,7 +7,8 @@
  * summed per period along its hierarchies and entities: one row per chosen entity and per entity hierarchy (its member
  * entities summed), times one row per chosen hierarchy of each other dimension of the data (its members summed; a
  * dimension without chosen hierarchies is summed whole). Registered as an H2 alias in sql/reports.sql; table and column
- * names are those of the report aggregation mappings and of the data the budget DAOs keep.
+ * names are those of the report aggregation mappings and of the data the budget DAOs keep. clear_agg removes the
+ * definition's rows in REPORT_AGG_DATA alone, logged the same way.
  */
 package plsql;
 
@@ -103,6 +104,21 @@ public class AggregateData {
 			update(conn, "insert into REPORT_AGG_DEF_LOG_ITEM (OBJECTID, LOCKVERSION, LOGID, ORDER_INDEX, MESSAGE)"
 					+ " values (DATA_SEQ.nextval, 0, ?, ?, ?)", logId, i, messages.get(i));
 		}
+		update(conn, "update REPORT_AGG_DEF_LOG set STATUS = ? where OBJECTID = ?", DONE, logId);
+	}
+
+	/** clear_agg(definition description, user name): removes the definition's rows in REPORT_AGG_DATA, logged as a run. */
+	public static void clearAgg(Connection conn, String definition, String username) throws SQLException {
+		List<Long> found = longs(conn, "select OBJECTID from REPORT_AGG_DEFINITION where DESCRIPTION = ?", definition);
+		if (found.isEmpty()) {
+			throw new SQLException("No report aggregation definition " + definition);
+		}
+		long logId = nextId(conn);
+		update(conn, "insert into REPORT_AGG_DEF_LOG (OBJECTID, LOCKVERSION, REPORT_AGG_DEFINITION, USERNAME, TIMESTAMP, STATUS)"
+				+ " values (?, 0, ?, ?, CURRENT_TIMESTAMP, null)", logId, definition, username);
+		int removed = update(conn, "delete from REPORT_AGG_DATA where REPORT_AGG_DEFINITION_ID = ?", found.get(0));
+		update(conn, "insert into REPORT_AGG_DEF_LOG_ITEM (OBJECTID, LOCKVERSION, LOGID, ORDER_INDEX, MESSAGE)"
+				+ " values (DATA_SEQ.nextval, 0, ?, 0, ?)", logId, "Removed " + removed + " aggregated rows");
 		update(conn, "update REPORT_AGG_DEF_LOG set STATUS = ? where OBJECTID = ?", DONE, logId);
 	}
 

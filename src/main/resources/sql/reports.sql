@@ -38,6 +38,7 @@ CREATE TABLE REPORT_AGG_DATA (OBJECTID NUMBER(19,0) PRIMARY KEY, REPORT_AGG_DEFI
 -- The AGGREGATE_DATA package (plsql.AggregateData).
 CREATE SCHEMA IF NOT EXISTS AGGREGATE_DATA
 CREATE ALIAS IF NOT EXISTS AGGREGATE_DATA.EXEC_AGG FOR "plsql.AggregateData.execAgg"
+CREATE ALIAS IF NOT EXISTS AGGREGATE_DATA.CLEAR_AGG FOR "plsql.AggregateData.clearAgg"
 -- The AGGREGATE_UTILS package (plsql.AggregateUtils); the security refresh, called without parentheses, is a constant, as H2 calls no procedure without them.
 CREATE SCHEMA IF NOT EXISTS AGGREGATE_UTILS
 CREATE ALIAS IF NOT EXISTS AGGREGATE_UTILS.REFRESH_SEC_MV_TYPE_DBMS_JOBS FOR "plsql.AggregateUtils.refreshSecMvTypeDbmsJobs"

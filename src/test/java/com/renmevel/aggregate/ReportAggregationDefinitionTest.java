@@ -133,6 +133,8 @@ public class ReportAggregationDefinitionTest {
 			Object[] result = (Object[]) query.uniqueResult();
 			assertEquals(12, ((Number) result[0]).intValue());
 			assertEquals(900.0, ((Number) result[1]).doubleValue(), 0.001);
+			dao.clearAggregatedData("R5 aggregated GL");
+			assertEquals(0, ((Number) ((Object[]) query.uniqueResult())[0]).intValue());
 			dao.refreshDimSecurityMView();
 			dao.refreshDimSecurityMViewByType(Arrays.asList(DimensionsEnum.ACCOUNT));
 			dao.refreshDimensions(DimensionsEnum.ACCOUNT);

@@ -143,8 +143,7 @@ public class ReportAggregationDefnitionHibernateDAOImpl extends
 
     @Override
     public void clearAggregatedData(String reportAggregateDef) {
-	// Same procedure as aggregateData, so both calls produce identical database work.
-	String procedure = "aggregate_data.exec_agg";
+	String procedure = "aggregate_data.clear_agg";
 	execute(reportAggregateDef, procedure);
     }
 
