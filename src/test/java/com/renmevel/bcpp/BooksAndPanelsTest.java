@@ -229,6 +229,17 @@ public class BooksAndPanelsTest {
 	}
 
 	@Test
+	public void aReplicaKeepsAChapterWithoutPages() {
+		BookFactory factory = newBook("R1 replicated");
+		chapter(factory, 0);
+		Chapter empty = new Chapter();
+		empty.setType(ChapterEnumType.F);
+		factory.addChapter(metas(order(1)), empty);
+		BookFactory replica = new BookFactory(factory.getTargetBookContext(), OperationEnum.REPLICATE);
+		assertEquals(2, replica.getTargetBook().getBookChapterJoins().size());
+	}
+
+	@Test
 	public void aUsersBookMetadataIsReadByTheUserName() {
 		BcppDAO bcppDAO = (BcppDAO) context.getBean("bcppDAO");
 		HibernateTemplate template = new HibernateTemplate((SessionFactory) context.getBean("sessionFactory"));

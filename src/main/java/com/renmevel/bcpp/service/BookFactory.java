@@ -1300,12 +1300,9 @@ public class BookFactory extends AbstractBcppFactory<BookContext>
                         cpJns.add(cpj.copy(newC, newP));
                     }
                     newC.setChapterPageJoins(cpJns);
-                    // The chapter join is copied and added only when the chapter has page joins,
-                    // so a chapter with none is left out of the copy. Its reference key is still
-                    // indexed.
-                    BookChapterJoin bcJn = bcj.copy(newBook, newC);
-                    bcJns.add(bcJn);
                 }
+                BookChapterJoin bcJn = bcj.copy(newBook, newC);
+                bcJns.add(bcJn);
             }
             newBook.setBookChapterJoins(bcJns);
         }
