@@ -229,6 +229,20 @@ public class BooksAndPanelsTest {
 	}
 
 	@Test
+	public void updatingABookStoresNoOtherBook() {
+		BcppDAO bcppDAO = (BcppDAO) context.getBean("bcppDAO");
+		BookDAO bookDAO = (BookDAO) context.getBean("bookDAO");
+		BookFactory factory = newBook("R1 updated");
+		chapter(factory, 0);
+		Book book = factory.getTargetBook();
+		bcppDAO.saveNewBook(book, factory.getTargetBookContext().getMetaDataMap(), factory.getTargetBookContext().getUserMetaDataMap(), null);
+		int books = bookDAO.getAllBooks().size();
+		bookDAO.updateBook(book.getObjectId());
+		assertEquals(books, bookDAO.getAllBooks().size());
+		bcppDAO.deleteBookById(book.getObjectId());
+	}
+
+	@Test
 	public void aReplicaKeepsAChapterWithoutPages() {
 		BookFactory factory = newBook("R1 replicated");
 		chapter(factory, 0);

@@ -50,7 +50,7 @@ public class BookDAOImpl extends AbstractHibernateDao implements BookDAO {
 
 	public void updateBook(Long bookId){
 		LOG.info("<--------------update book start-------------->");
-		Book bk = new Book();
+		Book bk = (Book) loadById(bookId);
 		bk.setDescription("update test - 2");
 		LOG.info(bk);
 
