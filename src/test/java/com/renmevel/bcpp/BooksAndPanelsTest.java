@@ -173,9 +173,11 @@ public class BooksAndPanelsTest {
 		Panel panel = new Panel();
 		panel.setPanelTypeId(5L);
 		panel.updateSimpleMetaDataAttributes("NAME", "R1 selections panel");
+		panel.getDefaultPanelMeta().updateMetaData(meta(MetaType.DIMENSION, "ROWS", "STRING", "ACCOUNT"));
 		bcppDAO.saveDefaultPanel(panel, null);
 		((PanelSelectionDAO) context.getBean("panelSelectionDAO")).setDefaultSimpleMetaData(panel.getObjectId(), panel);
 		assertEquals("R1 selections panel", panel.getSimpleMetaDataAttributeValue("NAME"));
+		assertEquals(1, panel.getDimensionMetaDataAttributes().size());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.renmevel.bcpp.dao.hibernate;
 import com.renmevel.bcpp.dao.PanelSelectionDAO;
 import com.renmevel.bcpp.domain.ChartMetaDataAttribute;
 import com.renmevel.bcpp.domain.ChartParameters;
+import com.renmevel.bcpp.domain.DimensionMetaDataAttribute;
 import com.renmevel.bcpp.domain.MetaDataAttribute;
 import com.renmevel.bcpp.domain.MetaDataType;
 import com.renmevel.bcpp.domain.Panel;
@@ -114,7 +115,7 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 	public void setDefaultPanelDimensionRotations(final Long panelId,
 				final Panel panel, final Session session) {
 
-		getHibernateTemplate()
+		panel.setDimensionMetaDataAttributes((List<DimensionMetaDataAttribute>)getHibernateTemplate()
 			.executeFind(new HibernateCallback(){
 
 				@Override
@@ -131,7 +132,7 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 					return query.list();
 				}
 
-		});
+		}));
 	}
 
 	/**
