@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.renmevel.bcpp.dao.BcppDAO;
 import com.renmevel.bcpp.dao.BookDAO;
 import com.renmevel.bcpp.dao.PanelSelectionDAO;
+import com.renmevel.bcpp.dao.hibernate.PanelSelectionDAOImpl;
 import com.renmevel.bcpp.domain.Book;
 import com.renmevel.bcpp.domain.BookChapterJoin;
 import com.renmevel.bcpp.domain.Chapter;
@@ -122,7 +123,8 @@ public class BooksAndPanelsTest {
 		stack.setType(StackType.C);
 		stack.setLinksStyle(StackLinksType.H);
 		factory.addStack(page, metas(order(0), meta(MetaType.SIMPLE, "STACK_LINKS_TYPE", "STRING", "H")), stack);
-		factory.addPanel(stack, metas(order(0), meta(MetaType.SIMPLE, "TITLE", "STRING", "Revenue by month")), panel);
+		factory.addPanel(stack, metas(order(0), meta(MetaType.SIMPLE, "TITLE", "STRING", "Revenue by month"),
+				meta(MetaType.DIMENSION, "ROWS", "STRING", "ACCOUNT")), panel);
 		assertEquals(null, factory.validate(false));
 
 		BookContext saved = bcppDAO.saveNewBook(factory.getTargetBook(), factory.getTargetBookContext().getMetaDataMap(),
@@ -144,6 +146,9 @@ public class BooksAndPanelsTest {
 		StackPanelJoin panelJoin = stackJoin.getStack().getStackPanelJoins().iterator().next();
 		assertEquals(panel.getObjectId(), panelJoin.getPanel().getObjectId());
 		assertEquals("Revenue by month", reader.getMetaDataAttributeForBookLevel(panelJoin, MetaType.SIMPLE, "TITLE").getStringValue());
+		((PanelSelectionDAOImpl) context.getBean("panelSelectionDAO")).setPanelDimensionRotations(bookId, chapterJoin.getObjectId(),
+				pageJoin.getObjectId(), stackJoin.getObjectId(), panelJoin.getObjectId(), panelJoin.getPanel());
+		assertEquals(1, panelJoin.getPanel().getDimensionMetaDataAttributes().size());
 
 		assertEquals(bookId, bookDAO.getBookIdByName("R1 book"));
 		List<Book> permitted = bookDAO.getPermittedBookList("R1_AREA", "R1_BOOKS", Arrays.asList("r1tester"));

@@ -74,15 +74,15 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 
 	/**
 	 * Filters by the full book, chapter, page, stack and panel join path and metadata type 5; the
-	 * result is not assigned to the panel, and every id must be non-null because setLong takes a
-	 * primitive long.
+	 * result is set as the panel's dimension metadata, and every id must be non-null because
+	 * setLong takes a primitive long.
 	 */
 	public void setPanelDimensionRotations(final Long bookId, final Long bookChapterJoinId,
 			final Long chapterPageJoinId, final Long pageStackJoinId, final Long stackPanelJoinId,
 				final Panel panel){
 		Session session = super.getNewSession();
 		try{
-			getHibernateTemplate()
+			panel.setDimensionMetaDataAttributes((List<DimensionMetaDataAttribute>)getHibernateTemplate()
 				.executeFind(new HibernateCallback(){
 				
 				@Override
@@ -102,7 +102,7 @@ public class PanelSelectionDAOImpl extends AbstractHibernateDao implements
 					query.setLong("metadataName", MetaDataType.MetaType.DIMENSION.getId());	
 					return query.list();
 				}
-			});
+			}));
 		}finally{
 			session.close();
 		}
