@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.renmevel.budget.BudgetCalcTestSupport;
 import com.renmevel.budget.BudgetTestSupport;
+import com.renmevel.budget.bcpp.domain.GlobalBudgetingInstanceType;
 import com.renmevel.budget.dao.StaffingPayTypeDifferentialsDAO;
 import com.renmevel.budget.dao.StaffingRaiseDAO;
 import com.renmevel.budget.differential.AbstractStaffingPayTypeDifferential;
@@ -231,6 +232,13 @@ public class SalaryWageRateTest extends BudgetCalcTestSupport {
 		jobLevel.addRaiseValues(raises);
 		salary.addRaiseValues(raises);
 		assertEquals(HOURS[6] * 20 * 0.05, salary.getTotalRaiseAmountByTime(MONTH).getEntries()[6].doubleValue(), 0.05);
+	}
+
+	@Test
+	public void staffWageRateInstanceTypesAreFoundByTheirIds() {
+		assertEquals(GlobalBudgetingInstanceType.STAFF_PERCENTHRS,
+				GlobalBudgetingInstanceType.getById(GlobalBudgetingInstanceType.STAFF_PERCENTHRS.getId()));
+		assertEquals(GlobalBudgetingInstanceType.VOL_CALCULATE, GlobalBudgetingInstanceType.getById(124));
 	}
 
 	@Test

@@ -106,10 +106,10 @@ public enum GlobalBudgetingInstanceType
     STAFF_BUDGETCOMPARISON("STAFF BUDGET COMPARISON HRS", 152, "staffForecastBudgetComparisonHrs"),
     STAFF_MONTHLYAVGHRS("STAFF MONTHLY AVERAGE HRS", 51, "staffForecastMonthlyAverageHrs"),
     /**
-     * STAFF_PERCENTHRS repeats id 124. getById(124) returns the earlier VOL_CALCULATE, so this
-     * type is only reachable by constant or by getByName.
+     * STAFF_PERCENTHRS sits outside the block numbering, like the budget comparison entries, and
+     * takes the next free id after them, 157.
      */
-    STAFF_PERCENTHRS("STAFF PERCENT HRS", 124, "staffForecastPercentHrs"),
+    STAFF_PERCENTHRS("STAFF PERCENT HRS", 157, "staffForecastPercentHrs"),
 
     STAFF_SELECTSPREADMETHODHRS("STAFF SELECT SPREAD METHOD HRS", 52, "staffSpreadHrsGlobal"),
     STAFF_EVENDISTHRS("STAFF EVEN DISTRIBUTION HRS", 53, "staffSpreadEvenDistHrs"),
@@ -258,10 +258,8 @@ public enum GlobalBudgetingInstanceType
      */
     public static GlobalBudgetingInstanceType getById(int id)
     {
-        // Ids are not unique: 124 belongs to VOL_CALCULATE, STAFF_PERCENTHRS and
-        // STAFF_USEEMPLOYEE_AVG_WR. The scan runs in declaration order and stops at the first hit,
-        // so getById(124) always returns VOL_CALCULATE, and the two staff types cannot be reached
-        // by id. Reordering the constants changes which type a shared id resolves to.
+        // The scan runs in declaration order and stops at the first hit, so each id must belong to
+        // one constant only.
         for (GlobalBudgetingInstanceType item: GlobalBudgetingInstanceType.values())
         {
             if (item.getId() == id)
