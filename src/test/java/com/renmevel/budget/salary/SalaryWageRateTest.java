@@ -238,6 +238,8 @@ public class SalaryWageRateTest extends BudgetCalcTestSupport {
 	public void staffWageRateInstanceTypesAreFoundByTheirIds() {
 		assertEquals(GlobalBudgetingInstanceType.STAFF_PERCENTHRS,
 				GlobalBudgetingInstanceType.getById(GlobalBudgetingInstanceType.STAFF_PERCENTHRS.getId()));
+		assertEquals(GlobalBudgetingInstanceType.STAFF_USEEMPLOYEE_AVG_WR,
+				GlobalBudgetingInstanceType.getById(GlobalBudgetingInstanceType.STAFF_USEEMPLOYEE_AVG_WR.getId()));
 		assertEquals(GlobalBudgetingInstanceType.VOL_CALCULATE, GlobalBudgetingInstanceType.getById(124));
 	}
 

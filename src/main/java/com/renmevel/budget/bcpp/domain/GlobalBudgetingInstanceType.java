@@ -132,9 +132,9 @@ public enum GlobalBudgetingInstanceType
     STAFF_FACTORBASEWAGERATE("STAFF FACTOR BASE WAGE RATE", 66, "staffFactorBaseWageRate"),
 
     /**
-     * This entry is also id 124 and is likewise shadowed by VOL_CALCULATE in getById.
+     * This entry likewise takes the next free id, 158.
      */
-    STAFF_USEEMPLOYEE_AVG_WR("STAFF USE EMPLOYEE AVERAGE WAGE RATES", 124, "staffUseEmployeeAvgWageRates"),
+    STAFF_USEEMPLOYEE_AVG_WR("STAFF USE EMPLOYEE AVERAGE WAGE RATES", 158, "staffUseEmployeeAvgWageRates"),
 
     STAFF_VIEWEDITDIFFPARAM("STAFF VIEW EDIT DIFF PARAM", 67, "staffViewEditDiffParam"),
     STAFF_CLEARDIFFPARAM("STAFF CLEAR DIFF PARAM", 68, "staffClearDiffParam"),
