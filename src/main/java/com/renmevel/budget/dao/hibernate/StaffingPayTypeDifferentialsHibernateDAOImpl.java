@@ -90,8 +90,9 @@ public class StaffingPayTypeDifferentialsHibernateDAOImpl extends AbstractStaffi
 		hql.append(" join fetch diff.entity entity ");
 		hql.append(" join fetch diff.payType p ");
 
-		// "1=1" lets each condition start with " and ". Every list here is required, because each
-		// IN clause is appended unconditionally.
+		// "1=1" lets each condition start with " and ". Entities and financial sets are required;
+		// an empty department, job code or pay type list adds no condition, so that dimension is
+		// not filtered.
 		hql.append(" where 1=1 ");
 
 		hql.append(" and ");
@@ -100,29 +101,35 @@ public class StaffingPayTypeDifferentialsHibernateDAOImpl extends AbstractStaffi
 		resultHql = HibernateQueryUtil.splitBigInStatement(entity, inStatement,resultParamMap);
 
 		hql.append(resultHql);
-		hql.append(" and ");
+		if (isFilterable(deptCodes)) {
+			hql.append(" and ");
+			
+			inStatement = " diff.departmentId in (:deptCodes) ";
+
+			// Department and job code dimensions are compared by id columns, so they are converted to
+			// object ids. Entity, pay type and financial set are compared as mapped entities.
+			resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList(deptCodes), inStatement,resultParamMap);
+
+			hql.append(resultHql);
+		}
+
+		if (isFilterable(jobCodes)) {
+			hql.append(" and ");
+			inStatement = " diff.jobCodeId in (:jobCodes) ";
+
+			resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList(jobCodes), inStatement,resultParamMap);
+
+			hql.append(resultHql);	
+		}
 		
-		inStatement = " diff.departmentId in (:deptCodes) ";
-
-		// Department and job code dimensions are compared by id columns, so they are converted to
-		// object ids. Entity, pay type and financial set are compared as mapped entities.
-		resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList(deptCodes), inStatement,resultParamMap);
-
-		hql.append(resultHql);
-
-		hql.append(" and ");
-		inStatement = " diff.jobCodeId in (:jobCodes) ";
-
-		resultHql = HibernateQueryUtil.splitBigInStatement(convertToObjIdList(jobCodes), inStatement,resultParamMap);
-
-		hql.append(resultHql);	
-		
-		hql.append(" and ");
-		inStatement = " diff.payType in (:payTypes) ";
-		
-		resultHql = HibernateQueryUtil.splitBigInStatement(payTypes, inStatement,resultParamMap);
-		
-		hql.append(resultHql);
+		if (isFilterable(payTypes)) {
+			hql.append(" and ");
+			inStatement = " diff.payType in (:payTypes) ";
+			
+			resultHql = HibernateQueryUtil.splitBigInStatement(payTypes, inStatement,resultParamMap);
+			
+			hql.append(resultHql);
+		}
 		hql.append(" and ");
 		inStatement = " diff.financialSet in (:finSet) ";
 		
