@@ -417,6 +417,30 @@ public class StaffingHoursDAOTest {
 	}
 
 	@Test
+	public void wageRatesAreReadForATimeSelection() {
+		PersistentBudget budget = support.budget("SHL budget", 2057, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("SHLE"));
+		DepartmentCode surgery = support.dimension(new DepartmentCode("SHLSURG"));
+		JobCode nurse = support.dimension(new JobCode("SHLRN"));
+		AbstractRate[] rates = new AbstractRate[12];
+		for (int month = 0; month < 12; month++) {
+			rates[month] = MoneyPerStatistic.create(30 + (month < 6 ? 0 : 1.5), 2);
+		}
+		StaffingWageRateDAO wageDAO = (StaffingWageRateDAO) context.getBean("staffingWageRateDAO");
+		wageDAO.saveOrUpdate(StaffingWageRateDataItem.create(budget, entity, surgery, nurse, rates));
+		((AbstractHibernateDao) wageDAO).longSessionCommit();
+		support.session().clear();
+
+		List<StaffingWageRateDataItem> wages = new ArrayList<StaffingWageRateDataItem>(new LinkedHashSet<StaffingWageRateDataItem>(
+				wageDAO.getStaffingWageRateData(Arrays.asList(entity), Arrays.<DimensionInterface> asList(surgery),
+						Arrays.<DimensionInterface> asList(nurse), Arrays.<FinancialSet> asList(budget),
+						new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(2057, 6), BudgetTestSupport.month(2057, 8)))));
+		assertEquals(1, wages.size());
+		assertEquals(3, wages.get(0).getStaffingWageRateDataItemValue().size());
+		assertEquals(31.5, wages.get(0).getStaffingWageRateDataItemValue().get(0).getRate().doubleValue(), 0.001);
+	}
+
+	@Test
 	public void differentialsEditedInTheSessionViewAreCommitted() {
 		PersistentBudget budget = support.budget("SHF budget", 2049, DataCategoryEnum.BudgetScenario);
 		Entity entity = support.save(new Entity("SHFE"));

@@ -205,10 +205,15 @@ public class StaffingWageRateHibernateDAOImpl extends AbstractStaffingHibernateD
 			// The period bounds are inclusive on both ends, and setDate binds them as date-only
 			// values, so a time-of-day part of either bound is not used in the comparison.
 			sb.append(" and   wri.periodValue >= :startingDate and wri.periodValue <= :endingDate ");
-			// The query names a :dataTypes parameter, but this method binds only the IN-list keys
-			// from resultParamMap and the two dates, so this condition depends on a dataTypes key
-			// reaching that map.
-			sb.append(" and   b.financialSet IN (:dataTypes) ");
+			// The data types of the given financial sets are placed in resultParamMap, so the loop
+			// below binds them with the other IN-list keys.
+			if (isFilterable(financialSet)) {
+				List<DataType> dataTypes = new ArrayList<DataType>();
+				for (FinancialSet finSet : financialSet)
+					dataTypes.add(finSet.getType());
+				sb.append(" and ");
+				sb.append(HibernateQueryUtil.splitBigInStatement(dataTypes, " b.type IN (:dataTypes) ", resultParamMap));
+			}
 
 			Query query = session.createQuery(sb.toString());
 			if (resultParamMap != null && !resultParamMap.isEmpty()) {
