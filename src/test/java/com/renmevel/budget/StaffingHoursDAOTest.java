@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.acegisecurity.GrantedAuthority;
 import org.acegisecurity.context.SecurityContextHolder;
@@ -438,6 +439,40 @@ public class StaffingHoursDAOTest {
 		assertEquals(1, wages.size());
 		assertEquals(3, wages.get(0).getStaffingWageRateDataItemValue().size());
 		assertEquals(31.5, wages.get(0).getStaffingWageRateDataItemValue().get(0).getRate().doubleValue(), 0.001);
+	}
+
+	@Test
+	public void wageRateSessionViewsArePagedByView() {
+		PersistentBudget budget = support.budget("SHM budget", 2058, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("SHME"));
+		JobCode nurse = support.dimension(new JobCode("SHMRN"));
+		AbstractRate[] rates = new AbstractRate[12];
+		Arrays.fill(rates, MoneyPerStatistic.create(30, 2));
+		StaffingWageRateDAO wageDAO = (StaffingWageRateDAO) context.getBean("staffingWageRateDAO");
+		List<DimensionInterface> depts = new ArrayList<DimensionInterface>();
+		for (String code : Arrays.asList("SHMA", "SHMB", "SHMC")) {
+			DepartmentCode dept = support.dimension(new DepartmentCode(code));
+			depts.add(dept);
+			wageDAO.saveOrUpdate(StaffingWageRateDataItem.create(budget, entity, dept, nurse, rates));
+		}
+		((AbstractHibernateDao) wageDAO).longSessionCommit();
+		support.session().clear();
+
+		StaffingWageRateRWHibernateDAOImpl rw = (StaffingWageRateRWHibernateDAOImpl) context.getBean("staffingWageRateRWDAO");
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, depts);
+		dims.put(DimensionsEnum.JOB_CODE, Arrays.<DimensionInterface> asList(nurse));
+		rw.initialize(sets, dims, MeasureUnit.MONTH, "shm");
+		// the second page of one view, with the one view after it that tells a further page exists
+		Set<DimensionInterface> paged = new HashSet<DimensionInterface>();
+		for (DimensionInterface[] coord : rw.getDimensionCoordinates(sets, dims, MeasureUnit.MONTH, 1, 1, FactDataDAO.SortOrder.BY_DEPARTMENT,
+				"asc", "shm", false)) {
+			paged.add(coord[1]);
+		}
+		assertEquals(new HashSet<DimensionInterface>(depts.subList(1, 3)), paged);
+		rw.cleanSessionView("shm");
 	}
 
 	@Test

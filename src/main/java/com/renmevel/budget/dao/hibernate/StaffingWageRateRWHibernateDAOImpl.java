@@ -852,6 +852,30 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 							sb.append(ascDescFlag.toLowerCase());
 						}
 
+						// Paging applies only when both values are zero or more; -1 turns it off.
+						// startIndex counts pages, not rows: startIndex 2 with batchSize 50 skips
+						// 100 views. One extra view is fetched (51 here), which lets a caller see
+						// whether a further page exists. The value joins repeat a view once per
+						// value row, so the page is taken from the view ids alone and only the
+						// views of those ids are read below.
+						if (startIndex > -1 && batchSize > -1) {
+							Query idQry = session.createQuery(" select g.objectId from StaffingWageRateSessionView g "
+									+ sb.substring(sb.indexOf(" where ")));
+							for (String param : resultParamMap.keySet()) {
+								idQry.setParameterList(param, resultParamMap.get(param));
+							}
+							idQry.setParameter("sessionid", sessionId);
+							idQry.setFirstResult((int) startIndex
+									* (int) batchSize);
+							idQry.setMaxResults((int) batchSize + 1);
+							List<Long> pageIds = idQry.list();
+							if (pageIds.isEmpty()) {
+								return new ArrayList<StaffingWageRateSessionView>();
+							}
+							sb.insert(sb.indexOf(" where ") + " where ".length(), HibernateQueryUtil.splitBigInStatement(
+									pageIds, " g.objectId IN (:pageIds) ", resultParamMap) + " and ");
+						}
+
 						Query qry = session.createQuery(sb.toString());
 
 						if (!resultParamMap.isEmpty()) {
@@ -862,16 +886,6 @@ public class StaffingWageRateRWHibernateDAOImpl extends
 						}
 
 						qry.setParameter("sessionid", sessionId);
-
-						// Paging applies only when both values are zero or more; -1 turns it off.
-						// startIndex counts pages, not rows: startIndex 2 with batchSize 50 skips
-						// 100 rows. One extra row is fetched (51 here), which lets a caller see
-						// whether a further page exists.
-						if (startIndex > -1 && batchSize > -1) {
-							qry.setFirstResult((int) startIndex
-									* (int) batchSize);
-							qry.setMaxResults((int) batchSize + 1);
-						}
 
 						// each row is an array: the session view first, then
 						// the joined object, which is evicted
