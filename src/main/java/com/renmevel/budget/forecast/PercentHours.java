@@ -439,6 +439,10 @@ public class PercentHours extends AbstractAnother
 	 */
 	private void calcForecastImpl()
 	{
+		// Without a source item the base and fixed values are left unchanged.
+		if (this.getSrcItem() == null)
+			return;
+
 		ForecastEntryView referenceView = this.getSrcItem().getEntryByTime(this.getGranualarity());
 
 		AbstractQuantity[] srcFixedVals = this.getSrcItem().getFixedEntryByTime(

@@ -20,6 +20,7 @@ import com.renmevel.budget.domain.StaffingPayGroupHoursDataItem;
 import com.renmevel.budget.domain.StaffingPayTypeHoursDataItem;
 import com.renmevel.budget.domain.StatisticDataItem;
 import com.renmevel.budget.helper.ForecastHelper;
+import com.renmevel.budget.helper.global.GlobalRecalculatePercentHoursForecastHelper;
 import com.renmevel.budget.salary.SalaryDataItem;
 import com.renmevel.budget.salary.SalaryDetailDataItem;
 import com.renmevel.budget.serviceline.domain.ChargeableActivityVolumeDataItem;
@@ -307,6 +308,16 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 		new PercentHours(reference, percents).apply(overtimeHours);
 		assertMonths(times(HISTORY, 1.5), overtimeHours, 0.001);
 		assertTrue(overtimeHours.getSpreadMethod() instanceof AnotherPayType);
+	}
+
+	@Test
+	public void percentHoursRecalculationWithoutAReferenceKeepsTheHours() {
+		StaffingPayTypeHoursDataItem hours = hoursItem(budget, entity, dept, jobCode(), payType(), 1200);
+		double[] before = values(hours, MONTH);
+		PercentHours method = new PercentHours(hours.getJob(), payType(), pcts(15), MONTH, budget);
+		method.setItemLookerUpper(new GlobalRecalculatePercentHoursForecastHelper());
+		method.reapply(hours);
+		assertMonths(before, hours, 0.001);
 	}
 
 	@Test
