@@ -24,6 +24,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import com.renmevel.budget.BudgetTestSupport;
 import com.renmevel.budget.dao.StatisticDataItemDAO;
 import com.renmevel.budget.domain.MeasureUnit;
+import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.domain.StatisticDataItemValue;
 import com.renmevel.budget.serviceline.dao.ChargeableActivityStatisticFactorDAO;
 import com.renmevel.budget.serviceline.dao.ChargeableActivityVolumeDataItemDAO;
@@ -167,6 +168,22 @@ public class ServiceLineForecastCalculationTest {
 		String key = support.entity.getObjectId() + "-" + support.cardiology.getObjectId() + "-" + support.labTest.getObjectId() + "-"
 				+ support.doctors.getObjectId() + "-" + support.payers.getObjectId();
 		assertEquals(2.0, rates.get(key).doubleValue(), 0.001);
+	}
+
+	@Test
+	public void factorsOfEachRequestedDataSetAreRead() {
+		support.process("SLV", DataCategoryEnum.BudgetScenario);
+		PersistentBudget scenario = support.budget.budget("SLV scenario", 2024, DataCategoryEnum.BudgetScenario);
+		Statistic tests = statistic("SLVTESTS");
+		ChargeableActivityStatisticFactor scenarioFactor = factor(support.labTest, tests, 3.0);
+		scenarioFactor.setBudget(scenario);
+		ChargeableActivityStatisticFactorDAO factorDAO = (ChargeableActivityStatisticFactorDAO) context.getBean("chargeableActivityStatisticFactorDAO");
+		factorDAO.saveOrUpdateWithUserId(Arrays.asList(factor(support.labTest, tests, 2.0), scenarioFactor), 1L);
+		((AbstractHibernateDao) factorDAO).longSessionCommit();
+
+		List<ChargeableActivityStatisticFactor> read = factorDAO.getDataByDataSet(Arrays.<FinancialSet> asList(support.dataSet, scenario),
+				Collections.singletonList(new DimensionInterface[] { support.entity, tests, support.labTest }), MeasureUnit.MONTH, null);
+		assertEquals(2, read.size());
 	}
 
 	/** The job that runs a calculation is joined to it in a session of its own. */

@@ -210,7 +210,7 @@ public class ChargeableActivityStatisticFactorHibernateDAOImpl
      * Filters out extra unnecessary data items from the list of data items
      * retrieved from the database. The query matches each dimension
      * independently, so it can return combinations that were not asked for;
-     * only the first item matching each requested combination is kept.
+     * every item matching a requested combination is kept, one per data set.
      * 
      * @param largeListOfDataItems
      * @param dimensionCombinations
@@ -218,14 +218,13 @@ public class ChargeableActivityStatisticFactorHibernateDAOImpl
      *         of dimension combinations.
      */
     private List<ChargeableActivityStatisticFactor> filterExtraDataItems(List<ChargeableActivityStatisticFactor> largeListOfDataItems, List<DimensionInterface[]> dimensionCombinations) {
-        // Output follows the order of dimensionCombinations, with at most one item per
-        // combination; combinations with no stored item are simply absent.
+        // Output follows the order of dimensionCombinations, with the items of every data set for
+        // each combination; combinations with no stored item are simply absent.
         List<ChargeableActivityStatisticFactor> casfList = new ArrayList<ChargeableActivityStatisticFactor>();
         for (DimensionInterface[] dimensionCombination : dimensionCombinations) {
             for (ChargeableActivityStatisticFactor item : largeListOfDataItems) {
                 if (item.getEntity().equals(dimensionCombination[0]) && item.getStatistic().equals(dimensionCombination[1]) && item.getChargeableActivity().equals(dimensionCombination[2])) {
                     casfList.add(item);
-                    break;
                 }
             }
         }
