@@ -306,6 +306,16 @@ public class ServiceLineDataTest {
 		assertEquals(4L, page.get(0).getServiceLineDataItemValues().get(3).getTotal().longValue());
 	}
 
+	@Test
+	public void clearingPricesEmptiesTheProjectedMonths() {
+		support.process("SLQ", DataCategoryEnum.BudgetScenario);
+		ServiceLinePriceItem item = price(support.labTest, 25.0);
+		assertTrue(item.clearPrices());
+		for (int month = item.getProjectionMinUnitStartIdx(); month < 12; month++) {
+			assertEquals(0.0, item.getPrices()[month].doubleValue(), 0.0);
+		}
+	}
+
 	private ChargeableActivityVolumeDataItem volume(ChargeableActivity activity, int line, double perMonth) {
 		ChargeableActivityVolumeDataItem item = ChargeableActivityVolumeDataItem.create(support.dataSet, support.entity, support.lines().get(line),
 				activity, support.doctors, support.payers, MeasureUnit.MONTH);

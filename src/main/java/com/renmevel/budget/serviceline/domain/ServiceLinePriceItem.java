@@ -256,9 +256,9 @@ public class ServiceLinePriceItem extends BaseDataItem implements TrackingItem
         originalRates = getPrices();
         for (int i = 0; i < getPriceValues().size(); i++)
         {
-            // Reports true only when some period before the projection start held a price that is
-            // neither null nor zero.
-            if (i < getProjectionMinUnitStartIdx() && (!originalRates[i].isNull() && !originalRates[i].isZero()))
+            // Reports true only when some period from the projection start onward held a price that
+            // is neither null nor zero.
+            if (i >= getProjectionMinUnitStartIdx() && (!originalRates[i].isNull() && !originalRates[i].isZero()))
             {
                 retVal = true;
             }
@@ -268,7 +268,7 @@ public class ServiceLinePriceItem extends BaseDataItem implements TrackingItem
         }
         if (retVal)
         {
-            // When nothing before the projection start had a price, no value is changed at all.
+            // When nothing from the projection start onward had a price, no value is changed at all.
             setPrices(rates, getDateTimestamps().get(getProjectionMinUnitStartIdx()));
         }
         return retVal;
