@@ -106,11 +106,11 @@ public class UserRuleDefDaoImpl
         throws HibernateException, SQLException
       {
         StringBuffer sb = new StringBuffer();
-        // The userId argument is never used in this query, so every rule with a main condition is
-        // returned.
         sb.append(" from UserRuleDef urd join fetch urd.mainCondition c ");
+        sb.append(" where urd.userId = :userId");
         
         Query query = session.createQuery(sb.toString());
+        query.setLong("userId", Long.parseLong(userId));
         List<UserRuleDef> userRuleDefs = query.list();
         for (UserRuleDef ruleDef : userRuleDefs) {
           if (ruleDef != null)
