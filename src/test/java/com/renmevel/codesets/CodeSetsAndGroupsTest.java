@@ -12,10 +12,12 @@ import com.renmevel.codesets.domain.CodeSet;
 import com.renmevel.codesets.domain.CodeSetProxy;
 import com.renmevel.codesets.domain.DepartmentCodeGroup;
 import com.renmevel.codesets.domain.DepartmentCodeSet;
+import com.renmevel.codesets.domain.ServiceLineCodeGroup;
 import com.renmevel.common.CommonTestSupport;
 import com.renmevel.common.dao.CriterionDomainDefDAO;
 import com.renmevel.common.dao.AccountCodeDAO;
 import com.renmevel.common.dao.DepartmentCodeDAO;
+import com.renmevel.common.domain.ServiceLine;
 import com.renmevel.domain.AccountCode;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
@@ -153,6 +155,19 @@ public class CodeSetsAndGroupsTest {
 		}
 		assertEquals(Arrays.asList("C6A100", "C6A200"),
 				codes(((DomainProxyDAO) host.bean("domainProxyDAO")).getCodesOfType(Arrays.<CodeSet> asList(master), ProxyEnum.ACCOUNT)));
+	}
+
+	@Test
+	public void serviceLinesWithTheSameDescriptionStayTwoMembersOfAGroup() {
+		ServiceLineCodeGroup group = new ServiceLineCodeGroup("C6SLG");
+		group.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
+		for (String code : new String[] { "C6SL1", "C6SL2" }) {
+			ServiceLine line = new ServiceLine();
+			line.setCode(code);
+			line.setDescription("Cardiology");
+			group.addCodeMemberToGroupForMaintain(line);
+		}
+		assertEquals(Arrays.asList("C6SL1", "C6SL2"), codes(group.getCodesInGroup()));
 	}
 
 	private DepartmentCodeSet master(String code) {

@@ -15,11 +15,8 @@ public class CodeGroupServiceLineJoin extends GenericCodeGroupCodeableJoin<Servi
 
 	@Override
 	public String getKey() {
-		// This key uses the service line's description in place of its code, so two service lines
-		// with equal descriptions in one group yield the same key. A null description appears as
-		// "null".
 		ServiceLine sl = (ServiceLine) getCodeable();
-		return sl.getDescription()+":"+getCodeGroup().getKey();
+		return sl.getCode()+":"+getCodeGroup().getKey();
 	}
 
 }
