@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.renmevel.bcpp.dao.BcppDAO;
 import com.renmevel.bcpp.domain.Panel;
+import com.renmevel.common.domain.ServiceLine;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
@@ -159,6 +160,19 @@ public class MenusProxiesAndReportsTest {
 		}
 		assertEquals("R3-SURG department", selectable.get("R3-SURG"));
 		assertEquals("R3-IMAG department", selectable.get("R3-IMAG"));
+	}
+
+	@Test
+	public void serviceLineProxiesCarryTheirCodes() {
+		ServiceLine line = new ServiceLine();
+		line.setCode("R3-CARD");
+		line.setDescription("R3 cardiology");
+		template.save(line);
+		Map<String, String> codes = new HashMap<String, String>();
+		for (DomainProxy proxy : ((DomainProxyDAO) context.getBean("domainProxyDAO")).getCodesOfType(null, ProxyEnum.SERVICE_LINE)) {
+			codes.put(proxy.getDescription(), proxy.getCode());
+		}
+		assertEquals("R3-CARD", codes.get("R3 cardiology"));
 	}
 
 	private MenuComponent component(MenuArea area, String name) {

@@ -256,8 +256,7 @@ public class DomainProxyHibernateDAOImpl extends AbstractHibernateDao implements
 					acpList.add(acp);
 				}
 				else if (DimensionsEnum.SERVICE_LINE == denum.getDimensionsEnum()) {
-					//service lines are built without a code
-					DomainProxy acp = new DomainProxy(objectId.longValue(), denum, null, description );
+					DomainProxy acp = new DomainProxy(objectId.longValue(), denum, code, description );
 					
 					//add to return list
 					acpList.add(acp);
