@@ -12,6 +12,7 @@ import com.renmevel.rules.domain.ExpAttributeNode;
 import com.renmevel.rules.domain.ExpBiOperatorNode;
 import com.renmevel.rules.domain.ExpValueNode;
 import com.renmevel.rules.domain.ExpressionValueImpl;
+import com.renmevel.rules.domain.FunctionOperator;
 import com.renmevel.rules.domain.OperatorProp;
 import com.renmevel.rules.domain.OperatorType;
 import com.renmevel.rules.domain.SimpleCondition;
@@ -64,6 +65,11 @@ public class RuleExpressionTest {
 		ValueHolder merged = new ValueHolder();
 		merged.addValueHolder(holder);
 		assertNull(merged.getValueMap(DataType.StringType));
+	}
+
+	@Test
+	public void everyFunctionOperatorIsListed() {
+		assertEquals(Arrays.asList(FunctionOperator.values()), FunctionOperator.listAllOperators());
 	}
 
 	@Test

@@ -19,11 +19,15 @@ public enum FunctionOperator implements IOperator {
 	COUNT("COUNT","Count value","count(1*, 2*)",false),
 	COUNTALL("COUNTALL","Count value","count('*')",false);
 	
-	/**
-	 * No static block fills this list, so it stays empty unless code elsewhere adds to it, and
-	 * listAllOperators returns it as is.
-	 */
 	public static List<IOperator> allOps = new ArrayList<IOperator>();
+	/**
+	 * Fills allOps once, in declaration order, when the enum class loads.
+	 */
+	static {
+		for (FunctionOperator op : FunctionOperator.values()) {
+			allOps.add(op);
+		}
+	}
 	
 	
 	private String name;
