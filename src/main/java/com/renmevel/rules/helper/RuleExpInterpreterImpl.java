@@ -458,12 +458,12 @@ public class RuleExpInterpreterImpl implements RuleExpInterpreter {
 		}
 
 		if (pattern.indexOf("$IS") >= 0) {
-			// 'T' renders "is" and any other value "is not".
+			// 'T' (negated) renders "is not" and any other value "is".
 			if (opProp.getIsOpposite() == 'T') {
-				pattern = Utility.replaceAll(pattern, "$IS", "is");
+				pattern = Utility.replaceAll(pattern, "$IS", "is not");
 			}
 			else {
-				pattern = Utility.replaceAll(pattern, "$IS", "is not");
+				pattern = Utility.replaceAll(pattern, "$IS", "is");
 			}
 		}
 		if (pattern.indexOf("$DISPLAY") >= 0) {
