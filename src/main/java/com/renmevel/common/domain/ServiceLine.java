@@ -8,8 +8,8 @@ import com.renmevel.domain.DimensionsEnum;
 /**
  * A service line: the clinical service an encounter or charge is budgeted and reported under.
  * <p>
- * Service lines belong to no code set. They are told apart by their description, which is also
- * what their proxies and their code group joins key on; the criteria text is read from
+ * Service lines belong to no code set. They are told apart by their code, which is also what
+ * their proxies and their code group joins key on; the criteria text is read from
  * service_line_v when the full objects are loaded.
  * </p>
  */
@@ -28,12 +28,11 @@ public class ServiceLine extends DimensionBaseObject implements Codeable {
 	}
 
 	/**
-	 * The description, so a service line has the same key as the proxy built for it, which carries
-	 * no code.
+	 * The code, so a service line has the same key as the proxy built for it.
 	 */
 	@Override
 	public String getKey() {
-		return getDescription();
+		return getCode();
 	}
 
 	/**
