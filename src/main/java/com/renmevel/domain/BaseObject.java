@@ -76,14 +76,16 @@ public abstract class BaseObject implements Persistable, Displayable, Cloneable,
   @Override
   public int hashCode()
   {
-    // The first non-null key hash is cached and never computed again, so a key that changes later
-    // does not change the hash. While the key is null the hash is 0 and nothing is cached.
+    // The first hash is cached and never computed again, so a key or id that changes later
+    // does not change the hash. It comes from the objectId when there is one, as equals compares
+    // ids first, and from the key otherwise. While the key is null the hash is 0 and nothing is
+    // cached.
     if (this.cachedHash == null)
     {
       String key = getEqualsKey();
       if (key != null)
       {
-        this.cachedHash = key.hashCode();
+        this.cachedHash = (getObjectId() != null) ? getObjectId().hashCode() : key.hashCode();
         return cachedHash;
       }
       else
@@ -172,8 +174,7 @@ public abstract class BaseObject implements Persistable, Displayable, Cloneable,
     objObjectId = ((BaseObject) obj).getObjectId();
     
     // Ids are used only when both sides have one; otherwise the keys decide. The hash is built
-    // from the key only, so two objects with equal ids but different keys are equal yet may hash
-    // differently.
+    // from the id when there is one, so two objects with equal ids but different keys hash alike.
     if (objectId != null && objObjectId != null)
     {
       return objectId.equals(objObjectId);

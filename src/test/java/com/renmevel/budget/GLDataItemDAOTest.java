@@ -1,12 +1,14 @@
 package com.renmevel.budget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -281,5 +283,16 @@ public class GLDataItemDAOTest {
 		List<JournalDetail> found = dao.getJournalDetails(new ArrayList<Entity>(), Arrays.asList(pharmacy), Arrays.asList(supplies));
 		assertEquals(1, found.size());
 		assertEquals("JGLH", found.get(0).getJournalId());
+	}
+
+	/** A department read before and after its code was edited is the same row, found in a set by either. */
+	@Test
+	public void aDepartmentWithTheSameIdIsFoundInASetAfterItsCodeWasEdited() {
+		DepartmentCode before = new DepartmentCode("GLKNURS");
+		before.setObjectId(41L);
+		DepartmentCode after = new DepartmentCode("GLKNURSING");
+		after.setObjectId(41L);
+		assertEquals(before, after);
+		assertTrue(new HashSet<DepartmentCode>(Arrays.asList(before)).contains(after));
 	}
 }
