@@ -769,9 +769,7 @@ public class TimeSelectionUtil {
 	}
 	
 	/**
-	 * Only the millisecond field is raised to its maximum, so the end differs from the start by at
-	 * most 999 ms. The next start is reset to millisecond 0 before advancing one day, which drops
-	 * any sub-second part of the original start.
+	 * Mutates calStart. Each day runs one day minus 1 ms, so it ends 1 ms before the next start.
 	 */
 	public static List<AbsoluteTimeSelection> getAbsoluteDayValuesByDateRange(Calendar calStart, Calendar calEnd)
 	{
@@ -783,7 +781,8 @@ public class TimeSelectionUtil {
 		{
 			Date startDate = calStart.getTime();
 			
-			calStart.set(Calendar.MILLISECOND, calStart.getActualMaximum(Calendar.MILLISECOND));
+			calStart.add(Calendar.DAY_OF_YEAR, 1);
+			calStart.add(Calendar.MILLISECOND, -1);
 									
 			Date endDate = calStart.getTime();
 			
@@ -792,8 +791,7 @@ public class TimeSelectionUtil {
 					dateFormat.format(startDate));
 
 			absoluteTimeSelections.add(absTime);	
-			calStart.set(Calendar.MILLISECOND, calStart.getActualMinimum(Calendar.MILLISECOND));
-			calStart.add(Calendar.DAY_OF_YEAR, 1);
+			calStart.add(Calendar.MILLISECOND, 1);
 		}
 		
 		return absoluteTimeSelections;

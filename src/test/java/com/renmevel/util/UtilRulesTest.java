@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.MissingResourceException;
 
 import org.junit.Test;
@@ -93,6 +94,18 @@ public class UtilRulesTest {
 	@Test(timeout = 5000, expected = IllegalArgumentException.class)
 	public void countingByAnUnsteppableUnitFails() {
 		TimeUtilityHelper.count(date(2024, Calendar.JANUARY, 1), date(2025, Calendar.JANUARY, 1), Calendar.YEAR);
+	}
+
+	/**
+	 * A day selection runs to the last millisecond of its day, and the next day starts at midnight.
+	 */
+	@Test
+	public void aDaySelectionRunsToTheEndOfItsDay() {
+		List<AbsoluteTimeSelection> days = TimeSelectionUtil.getAbsoluteDayValuesByDateRange(
+				new GregorianCalendar(2024, Calendar.MARCH, 1), new GregorianCalendar(2024, Calendar.MARCH, 3));
+		assertEquals(2, days.size());
+		assertEquals(new Date(date(2024, Calendar.MARCH, 2).getTime() - 1), days.get(0).getEndDate());
+		assertEquals(date(2024, Calendar.MARCH, 2), days.get(1).getStartDate());
 	}
 
 	private static Date date(int year, int month, int day) {
