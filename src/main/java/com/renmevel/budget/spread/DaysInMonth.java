@@ -27,20 +27,19 @@ public class DaysInMonth extends AbstractSpreadMethod {
 	
 	@Override
 	public double[] getWeights(int offset, int numberOfBuckets) {
-		// The buckets are taken from the end of the fiscal year. For example, offset 2 with 10
-		// buckets uses months 3 through 12, and 11 with 3 fails.
+		// The buckets start at the offset. For example, offset 2 with 10 buckets uses months 3
+		// through 12, and 11 with 3 fails.
 		if(offset + numberOfBuckets > 12){
 			throw new IllegalArgumentException("Number of buckets exceeds a single fiscal year");
 		} else {
-			// walk backwards starting at the last fiscal month
-			int monthIdx = 11;
+			// walk backwards starting at the last requested fiscal month
+			int monthIdx = offset + numberOfBuckets - 1;
 			FiscalMonth[] fiscMonths = fy.getFiscalMonths();
 		 	double[] distro = new double[numberOfBuckets];
 		 	
 		 	// calculate days in budget time period
 		 	int sum = 0;
-		 	// Fills the buckets backwards from the last fiscal month, so the offset only checks
-		 	// the range and does not choose the months.
+		 	// Fills the buckets backwards from the last requested fiscal month down to the offset.
 		 	for(int idx=numberOfBuckets-1; idx >= 0; idx--){
 			 	int days = fiscMonths[monthIdx--].getDays();
 			 	sum += days;

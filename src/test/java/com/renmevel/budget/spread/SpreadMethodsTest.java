@@ -103,6 +103,13 @@ public class SpreadMethodsTest extends BudgetCalcTestSupport {
 		assertMonths(new double[] { 31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 }, item, 0.001);
 	}
 
+	/** The first two months of the fiscal year are weighed by January's and February's days. */
+	@Test
+	public void daysInMonthWeighsTheRequestedMonths() {
+		double[] weights = new DaysInMonth(new FiscalYear(2023), MONTH).getWeights(0, 2);
+		assertArrayEquals(new double[] { 31d / 59, 28d / 59 }, weights, 1e-9);
+	}
+
 	@Test
 	public void historicalFollowsTheSavedItemOfTheOtherBudget() {
 		saveDimensions();
