@@ -539,7 +539,7 @@ public class EntryViewUtil {
 	   // keeps its null-valued default.
 	   for (int i = 0; i < minSize; i++) 
 		   if (!isNullNumber(quantityArray1[i]))
-			   retEntries[i] = quantityArray1[i].add(quantityArray2[i].negate());
+			   retEntries[i] = quantityArray1[i].add(quantityArray2[i] == null ? null : quantityArray2[i].negate());
 		   else {
 			   if (!isNullNumber(quantityArray2[i]))
 				   retEntries[i] = quantityArray2[i].negate();

@@ -127,6 +127,15 @@ public class FilterAndEntryViewTest {
 		assertArrayEquals(new double[] { 30, 30, 30 }, EntryViewUtil.convertQuantityToDoubleArray(Arrays.copyOfRange(quarters, 1, 4)), 0);
 	}
 
+	/** A month missing from the subtrahend leaves the first array's value, as the sum does. */
+	@Test
+	public void subtractingAMissingMonthKeepsTheFirstValue() {
+		AbstractQuantity[] first = { MoneyQuantity.create(100.0, 2), MoneyQuantity.create(50.0, 2) };
+		AbstractQuantity[] second = { MoneyQuantity.create(30.0, 2), null };
+		assertArrayEquals(new double[] { 70, 50 },
+				EntryViewUtil.convertQuantityToDoubleArray(EntryViewUtil.subStractAbstractQuantityArrays(first, second)), 0);
+	}
+
 	private static GLDataItem item(AccountCode account) {
 		GLDataItem item = new GLDataItem();
 		item.setEntity(new Entity("C7HOSP"));
