@@ -67,6 +67,16 @@ public class AggregateData {
 
 	/** exec_agg(definition description, user name). */
 	public static void execAgg(Connection conn, String definition, String username) throws SQLException {
+		run(conn, definition, username, true);
+	}
+
+	/** clear_agg(definition description, user name): removes the definition's rows in REPORT_AGG_DATA, logged as a run. */
+	public static void clearAgg(Connection conn, String definition, String username) throws SQLException {
+		run(conn, definition, username, false);
+	}
+
+	/** Logs a run of the definition, removes its aggregated rows and, when asked to aggregate, writes them anew. */
+	private static void run(Connection conn, String definition, String username, boolean aggregate) throws SQLException {
 		List<Object[]> found = rows(conn, "select OBJECTID, DATA_SET_ID, AGGREGATE, AGGREGATE_GL, AGGREGATE_PARAMETERS,"
 				+ " AGGREGATE_MONTHLY_STATISTIC, AGGREGATE_PAY_PERIOD_STATISTIC, AGGREGATE_MONTHLY_STAFFING, AGGREGATE_PAY_PERIOD_STAFFING,"
 				+ " AGGREGATE_MONTHLY_EMPLOYEE, AGGREGATE_PAY_PERIOD_EMPLOYEE from REPORT_AGG_DEFINITION where DESCRIPTION = ?", definition);
@@ -88,7 +98,7 @@ public class AggregateData {
 		int removed = update(conn, "delete from REPORT_AGG_DATA where REPORT_AGG_DEFINITION_ID = ?", defId);
 		List<String> messages = new ArrayList<String>();
 		messages.add("Removed " + removed + " aggregated rows");
-		if (flags.get("AGGREGATE") && dataSetId != null) {
+		if (aggregate && flags.get("AGGREGATE") && dataSetId != null) {
 			Long dataTypeId = id(dataSet(conn, dataSetId)[0]);
 			List<Long> entities = longs(conn, "select ENTITY_ID from REPORT_AGG_DEF_ENTITY where REPORT_AGG_DEFINITION_ID = ?", defId);
 			Map<Long, List<Long>> entityGroups = hierarchies(conn, defId, "REPORT_AGG_DEF_ENTITY_HIER", "CODE_GROUP_ENTITY_JOIN", "ENTITY_ID");
@@ -104,21 +114,6 @@ public class AggregateData {
 			update(conn, "insert into REPORT_AGG_DEF_LOG_ITEM (OBJECTID, LOCKVERSION, LOGID, ORDER_INDEX, MESSAGE)"
 					+ " values (DATA_SEQ.nextval, 0, ?, ?, ?)", logId, i, messages.get(i));
 		}
-		update(conn, "update REPORT_AGG_DEF_LOG set STATUS = ? where OBJECTID = ?", DONE, logId);
-	}
-
-	/** clear_agg(definition description, user name): removes the definition's rows in REPORT_AGG_DATA, logged as a run. */
-	public static void clearAgg(Connection conn, String definition, String username) throws SQLException {
-		List<Long> found = longs(conn, "select OBJECTID from REPORT_AGG_DEFINITION where DESCRIPTION = ?", definition);
-		if (found.isEmpty()) {
-			throw new SQLException("No report aggregation definition " + definition);
-		}
-		long logId = nextId(conn);
-		update(conn, "insert into REPORT_AGG_DEF_LOG (OBJECTID, LOCKVERSION, REPORT_AGG_DEFINITION, USERNAME, TIMESTAMP, STATUS)"
-				+ " values (?, 0, ?, ?, CURRENT_TIMESTAMP, null)", logId, definition, username);
-		int removed = update(conn, "delete from REPORT_AGG_DATA where REPORT_AGG_DEFINITION_ID = ?", found.get(0));
-		update(conn, "insert into REPORT_AGG_DEF_LOG_ITEM (OBJECTID, LOCKVERSION, LOGID, ORDER_INDEX, MESSAGE)"
-				+ " values (DATA_SEQ.nextval, 0, ?, 0, ?)", logId, "Removed " + removed + " aggregated rows");
 		update(conn, "update REPORT_AGG_DEF_LOG set STATUS = ? where OBJECTID = ?", DONE, logId);
 	}
 
