@@ -55,8 +55,8 @@ public abstract class AbstractThreshold extends BaseObject {
     }
 
     /**
-     * Only the cached objects change; the stored ids are left as they were, so after a clear the
-     * getters may reload from the old ids.
+     * The cached objects and their stored ids change together, so a clear also clears the ids
+     * the getters would reload from.
      */
     public void setEntityOrGroup(DimensionInterface itemOrGroup) {
         if (itemOrGroup == null) {//clear
@@ -67,10 +67,12 @@ public abstract class AbstractThreshold extends BaseObject {
             entity = itemOrGroup.isGroup() ? null : (Entity) itemOrGroup;
             entityCodeGroup = itemOrGroup.isGroup() ? (EntityCodeGroup) itemOrGroup : null;
         }
+        entityId = entity != null ? entity.getObjectId() : null;
+        entityCodeGroupId = entityCodeGroup != null ? entityCodeGroup.getObjectId() : null;
     }
 
     /**
-     * As with setEntityOrGroup, the stored ids are left unchanged.
+     * As with setEntityOrGroup, the stored ids follow the cached objects.
      */
     public void setDepartmentOrGroup(DimensionInterface itemOrGroup) {
         if (itemOrGroup == null) {//clear
@@ -80,6 +82,8 @@ public abstract class AbstractThreshold extends BaseObject {
             departmentCode = itemOrGroup.isGroup() ? null : (DepartmentCode) itemOrGroup;
             departmentCodeGroup = itemOrGroup.isGroup() ? (DepartmentCodeGroup) itemOrGroup : null;
         }
+        departmentCodeId = departmentCode != null ? departmentCode.getObjectId() : null;
+        departmentCodeGroupId = departmentCodeGroup != null ? departmentCodeGroup.getObjectId() : null;
     }
 
     public DepartmentCode getDepartmentCode() {

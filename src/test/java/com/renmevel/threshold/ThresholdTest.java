@@ -257,4 +257,26 @@ public class ThresholdTest {
 		}
 		assertEquals(new HashSet<DimensionInterface>(Arrays.asList(visits, stays)), named);
 	}
+
+	@Test
+	public void f32AThresholdMovedToAnotherEntityIsReadBackForThatEntity() {
+		KeyIndicatorDataType actual = ((KeyIndicatorDataTypeDAO) context.getBean("keyIndicatorDataTypeDAO")).getDataTypeMap()
+				.get(KeyIndicatorDataTypeEnum.ACTUAL);
+		KeyStatistic visits = new KeyStatistic();
+		visits.setCode("F32A-VISITS");
+		template().save(visits);
+		Entity north = entity("F32A-NORTH");
+		Entity south = entity("F32A-SOUTH");
+		AbsoluteTimeSelection january = new AbsoluteTimeSelection(MeasureUnit.MONTH, new Date(1230768000000L));
+		KPIThresholdItem item = new KPIThresholdItem.Builder(north, null, actual, visits, january)
+				.thresholdCondition(varianceOver("F32A moved threshold", 10)).status(0).build();
+		item.setEntityOrGroup(south);
+
+		KPIThresholdItemDAO dao = (KPIThresholdItemDAO) context.getBean("kpiThresholdDAO");
+		dao.storeThresholdItems(Arrays.asList(item));
+
+		List<KPIThresholdItem> read = dao.getThresholdItems(visits, january);
+		assertEquals(1, read.size());
+		assertEquals(south.getObjectId(), read.get(0).getEntityId());
+	}
 }
