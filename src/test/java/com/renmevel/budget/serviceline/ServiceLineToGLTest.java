@@ -24,6 +24,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import com.renmevel.budget.BudgetTestSupport;
 import com.renmevel.budget.dao.GLDataItemDAO;
 import com.renmevel.budget.domain.MeasureUnit;
+import com.renmevel.budget.domain.PersistentBudget;
 import com.renmevel.budget.serviceline.dao.ChargeableActUnitCostDataItemDAO;
 import com.renmevel.budget.serviceline.dao.ChargeableActivityVolumeDataItemDAO;
 import com.renmevel.budget.serviceline.dao.ReimbursementDataItemDAO;
@@ -194,6 +195,24 @@ public class ServiceLineToGLTest {
 		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(support.lab));
 		dims.put(DimensionsEnum.ACCOUNT, Arrays.<DimensionInterface> asList(revenue));
 		assertEquals(1, mappingDAO.getData(Arrays.<FinancialSet> asList(support.dataSet), dims, -1, -1, MeasureUnit.MONTH, null, null, null).size());
+	}
+
+	@Test
+	public void costDistributionsOfEachRequestedDataSetAreRead() {
+		support.process("F27", DataCategoryEnum.BudgetScenario);
+		PersistentBudget scenario = support.budget.budget("F27 scenario", 2024, DataCategoryEnum.BudgetScenario);
+		CostComponentV4 supplyCost = new CostComponentV4("F27CCM");
+		supplyCost.setOrderIndex(1L);
+		support.budget.save(supplyCost);
+		ServiceLineCostComponentDistributionToGLDAO distributionDAO = (ServiceLineCostComponentDistributionToGLDAO) context
+				.getBean("serviceLineCostComponentDistributionToGLDAO");
+		distributionDAO.saveOrUpdateWithUserId(Arrays.asList(ServiceLineCostComponentDistributionToGL.create(support.dataSet, support.entity, support.lab, supplyCost),
+				ServiceLineCostComponentDistributionToGL.create(scenario, support.entity, support.lab, supplyCost)), 1L);
+		((AbstractHibernateDao) distributionDAO).longSessionCommit();
+
+		List<ServiceLineCostComponentDistributionToGL> read = distributionDAO.getDataByDataSet(Arrays.<FinancialSet> asList(support.dataSet, scenario),
+				Collections.singletonList(new DimensionInterface[] { support.entity, support.lab, supplyCost }), MeasureUnit.MONTH, null);
+		assertEquals(2, read.size());
 	}
 
 	private AccountCode account(String code, String category) {

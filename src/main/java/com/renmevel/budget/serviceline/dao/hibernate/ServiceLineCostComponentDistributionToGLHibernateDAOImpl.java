@@ -496,8 +496,8 @@ public class ServiceLineCostComponentDistributionToGLHibernateDAOImpl extends Ab
 	}
 	
 	/**
-	 * For every dimension combination, keeps the first item whose entity, department and
-	 * cost component match it.
+	 * For every dimension combination, keeps each item whose entity, department and
+	 * cost component match it, one per data set.
 	 * 
 	 * @param costDistros
 	 * @param dimCoordinates
@@ -513,7 +513,6 @@ public class ServiceLineCostComponentDistributionToGLHibernateDAOImpl extends Ab
 						distroItem.getDepartment().equals(dims[1]) &&
 						distroItem.getCostComponentDim().equals(dims[2])) {
 							resultList.add(distroItem);
-							break;
 					}
 				}
 			}
