@@ -260,6 +260,21 @@ public class ServiceLineDataTest {
 	}
 
 	@Test
+	public void pricesOfEachRequestedDataSetAreRead() {
+		support.process("F42", DataCategoryEnum.BudgetScenario);
+		PersistentBudget scenario = support.budget.budget("F42 scenario", 2024, DataCategoryEnum.BudgetScenario);
+		ServiceLinePriceItem scenarioPrice = price(support.labTest, 30.0);
+		scenarioPrice.setBudget(scenario);
+		ChargeableActivityRevenueHibernateDAO revenueDAO = (ChargeableActivityRevenueHibernateDAO) context.getBean("chargeableActivityRevenueDAO");
+		revenueDAO.saveOrUpdateWithUserId(Arrays.asList(price(support.labTest, 25.0), scenarioPrice), 1L);
+		((AbstractHibernateDao) revenueDAO).longSessionCommit();
+
+		List<ServiceLinePriceItem> read = revenueDAO.getDataByDataSet(Arrays.<FinancialSet> asList(support.dataSet, scenario),
+				Collections.singletonList(new DimensionInterface[] { support.entity, support.labTest }), MeasureUnit.MONTH, null);
+		assertEquals(2, read.size());
+	}
+
+	@Test
 	public void volumesComeWithTheirStoredJustifications() {
 		support.process("SLJ", DataCategoryEnum.BudgetScenario);
 		ChargeableActivityVolumeDataItemDAO volumeDAO = (ChargeableActivityVolumeDataItemDAO) context.getBean("chargeableActivityVolumeDataItemDAO");

@@ -784,8 +784,8 @@ public class ChargeableActivityRevenueHibernateDAOImpl extends
     }
 
     /**
-     * For each combination, this keeps the first item whose entity and chargeable activity match.
-     * A combination adds at most one item, and the output follows the order of the combinations.
+     * For each combination, this keeps every item whose entity and chargeable activity match.
+     * A combination adds one item per data set, and the output follows the order of the combinations.
      * Either element of a combination may be the entity.
      */
     private List<ServiceLinePriceItem> filterExtraDataItems(
@@ -802,7 +802,6 @@ public class ChargeableActivityRevenueHibernateDAOImpl extends
                 if (item.getEntity().equals(ent)
                         && item.getChargeableActivity().equals(ca)) {
                     slpiList.add(item);
-                    break;
                 }
             }
         }
