@@ -23,14 +23,17 @@ import com.renmevel.budget.wagerate.EnterWageRate;
 import com.renmevel.budget.wagerate.HistoricalWageRateCalculateMethod;
 import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
 import com.renmevel.budget.wagerate.UseJobCodeWageRate;
+import com.renmevel.common.dao.SQLStrategyDAO;
 import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.domain.JobCode;
 import com.renmevel.common.domain.PayType;
+import com.renmevel.common.exception.DataSetProcessException;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.dao.cache.CreateDeleteTrackingCacheImpl;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
+import com.renmevel.domain.DimensionsEnum;
 import com.renmevel.domain.Entity;
 import com.renmevel.domain.RaiseCode;
 import com.renmevel.numerics.AbstractNumber;
@@ -281,6 +284,26 @@ public class SalaryWageRateTest extends BudgetCalcTestSupport {
 				Arrays.<DimensionInterface> asList(job), Arrays.<DimensionInterface> asList(employee), Arrays.<FinancialSet> asList(budget));
 		assertEquals(1, read.size());
 		assertEquals(18d, read.get(0).getRateByTime(MONTH).getRates()[11].doubleValue(), 0.0001);
+	}
+
+	@Test(expected = DataSetProcessException.class)
+	public void aFailedWageRateDeletionIsReportedAndNotCountedAsNoRecords() {
+		save(budget);
+		support.save(entity);
+		saveCode(dept);
+		saveCode(job);
+		Employee employee = new Employee();
+		employee.setCode(code("F45E"));
+		saveCode(employee);
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(dept));
+		dims.put(DimensionsEnum.JOB_CODE, Arrays.<DimensionInterface> asList(job));
+		dims.put(DimensionsEnum.EMPLOYEE, Arrays.<DimensionInterface> asList(employee));
+		// the delete procedure has no stand-in here, so the run fails
+		EmployeeWageRateDataItemDAO dao = bean("employeeWageRateDataItemDAO");
+		dao.calculateBySQL(budget, dims, null, null, MONTH, budget.getStartPeriodValue(), budget.getEndPeriodValue(), "F45",
+				SQLStrategyDAO.SQLCalcType.CALC_EMP_DELETE_WAGE_RATE, null);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.renmevel.common.dao.SQLStrategyDAO;
 import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.domain.JobCode;
 import com.renmevel.common.domain.PayType;
+import com.renmevel.common.exception.DataSetProcessException;
 import com.renmevel.dao.AbstractFactDataHibernateDAO;
 import com.renmevel.dao.FactDataDAO;
 import com.renmevel.domain.BaseObject;
@@ -1283,10 +1284,11 @@ public class EmployeeWageRateDataItemHibernateDAOImpl extends AbstractFactDataHi
             callableStatement.clearParameters();
             session.getTransaction().commit();
         } catch (Exception e) {
-            // On any failure the transaction is rolled back and the error is logged, and the
-            // method returns the count read so far, normally 0.
+            // On any failure the transaction is rolled back, the error is logged and the caller
+            // gets a DataSetProcessException with the original exception as its cause.
             session.getTransaction().rollback();
             log.error(procedure + " failed :" + e.getMessage(), e);
+            throw new DataSetProcessException(procedure + " failed :" + e.getMessage(), e);
         } finally {
             try {
                 if (callableStatement != null) callableStatement.close();
