@@ -1173,36 +1173,44 @@ public class StaffingRaiseHibernateDAOImpl extends AbstractHibernateDao implemen
 		List<DimensionInterface> jobCodeLeaves = DimensionInterfaceUtil.getLeaves(jobCodes);
 		List<DimensionInterface> jobCodeGroups = DimensionInterfaceUtil.getGroups(jobCodes);
 		List<AbstractStaffingRaiseDataItem> list = new ArrayList<>();
+		// A page runs over the four shapes in turn: each shape is read up to the end of the page
+		// and the page is cut from the joined items below.
+		boolean paged = startIndex > -1 && batchSize > -1;
+		long shapeStart = paged ? 0 : startIndex;
+		long shapeBatchSize = paged ? startIndex + batchSize : batchSize;
 		//queryable conditions for department and jobcode, if any of them are empty, skip this query 
 		//build the additional query for each repr of query representability
 		if (isQueryable(departmentGroups, jobCodeGroups)) {
 			// Department Group, Job Code Group
 			List<StaffingDeptGroupJobCodeGroupRaise> lst1 = this.<StaffingDeptGroupJobCodeGroupRaise> getStaffingRaiseDataListByRaiseCode(finSet,
-					entities, departmentGroups, jobCodeGroups, raiseCode, StaffingDeptGroupJobCodeGroupRaise.class, startIndex, 
-					batchSize, orderDescriptor, ascDescFlag);
+					entities, departmentGroups, jobCodeGroups, raiseCode, StaffingDeptGroupJobCodeGroupRaise.class, shapeStart, 
+					shapeBatchSize, orderDescriptor, ascDescFlag);
 			list.addAll(lst1);
 		}
 		if (isQueryable(departmentLeaves, jobCodeGroups)) {
 			// Department, Job Code Group
 			List<StaffingDeptJobCodeGroupRaise> lst2 = this.<StaffingDeptJobCodeGroupRaise> getStaffingRaiseDataListByRaiseCode(finSet,
-					entities, departmentLeaves, jobCodeGroups, raiseCode, StaffingDeptJobCodeGroupRaise.class, startIndex, 
-					batchSize, orderDescriptor, ascDescFlag);
+					entities, departmentLeaves, jobCodeGroups, raiseCode, StaffingDeptJobCodeGroupRaise.class, shapeStart, 
+					shapeBatchSize, orderDescriptor, ascDescFlag);
 			list.addAll(lst2);
 
 		}
 		if (isQueryable(departmentGroups, jobCodeLeaves)) {
 			// Department Group, Job Code
 			List<StaffingDeptGroupJobCodeRaise> lst3 = this.<StaffingDeptGroupJobCodeRaise> getStaffingRaiseDataListByRaiseCode(finSet,
-					entities, departmentGroups, jobCodeLeaves, raiseCode, StaffingDeptGroupJobCodeRaise.class, startIndex,
-					batchSize, orderDescriptor, ascDescFlag);
+					entities, departmentGroups, jobCodeLeaves, raiseCode, StaffingDeptGroupJobCodeRaise.class, shapeStart,
+					shapeBatchSize, orderDescriptor, ascDescFlag);
 			list.addAll(lst3);
 		}
 		if(isQueryable(departmentLeaves, jobCodeLeaves)) {
 			// Department, Job Code
 			List<StaffingDeptJobCodeRaise> lst4 = this.<StaffingDeptJobCodeRaise> getStaffingRaiseDataListByRaiseCode(finSet,
-					entities, departmentLeaves, jobCodeLeaves, raiseCode, StaffingDeptJobCodeRaise.class, startIndex,
-					batchSize, orderDescriptor, ascDescFlag);
+					entities, departmentLeaves, jobCodeLeaves, raiseCode, StaffingDeptJobCodeRaise.class, shapeStart,
+					shapeBatchSize, orderDescriptor, ascDescFlag);
 			list.addAll(lst4);
+		}
+		if (paged) {
+			list = new ArrayList<>(list.subList((int) Math.min(startIndex, list.size()), (int) Math.min(startIndex + batchSize, list.size())));
 		}
 
         for (AbstractStaffingRaiseDataItem item:list) {
