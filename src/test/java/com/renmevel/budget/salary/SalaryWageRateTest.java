@@ -293,6 +293,7 @@ public class SalaryWageRateTest extends BudgetCalcTestSupport {
 		assertEquals(1, first.size());
 		assertEquals(1, second.size());
 		assertTrue(!first.get(0)[1].equals(second.get(0)[1]));
+		assertEquals(2, raiseDAO.getDimensionCoordinateCount(sets, dims, MONTH, null));
 	}
 
 	@Test
