@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -304,6 +305,45 @@ public class BooksAndPanelsTest {
 		List<MetaDataAttribute> updates = agent.getUpdatedBppMetaDataList("BOOK_PANEL");
 		assertEquals(1, updates.size());
 		assertEquals("Income", updates.get(0).getStringValue());
+	}
+
+	@Test
+	public void f33aAPageMovedToAnotherChapterKeepsItsMetadata() {
+		Book book = new Book();
+		book.setObjectId(5L);
+		Chapter from = new Chapter();
+		from.setObjectId(7L);
+		Chapter to = new Chapter();
+		to.setObjectId(8L);
+		book.setBookChapterJoins(new HashSet<BookChapterJoin>(Arrays.asList(chapterJoin(book, from, 1L), chapterJoin(book, to, 2L))));
+		Page page = new Page();
+		page.setObjectId(9L);
+		ChapterPageJoin pageJoin = new ChapterPageJoin();
+		pageJoin.setObjectId(11L);
+		pageJoin.setChapter(from);
+		pageJoin.setPage(page);
+		from.setChapterPageJoins(new HashSet<ChapterPageJoin>(Arrays.asList(pageJoin)));
+		to.setChapterPageJoins(new HashSet<ChapterPageJoin>());
+		List<MetaDataAttribute> pageMetas = metas(order(0), meta(MetaType.SIMPLE, "NAME", "STRING", "F33A page"));
+		for (MetaDataAttribute meta : pageMetas) {
+			meta.setBookId(5L);
+			meta.setBookChapterJoinId(1L);
+			meta.setChapterPageJoinId(11L);
+		}
+		BookFactory factory = new BookFactory(new BookContext(book, pageMetas), OperationEnum.EDIT);
+
+		factory.movePageForBookLevel(from, to, pageJoin, 0);
+
+		assertEquals("F33A page", factory.getMetaDataAttributeForBookLevel(page, MetaType.SIMPLE, "NAME").getStringValue());
+	}
+
+	/** A saved join of the chapter to the book, with the id. */
+	private static BookChapterJoin chapterJoin(Book book, Chapter chapter, Long id) {
+		BookChapterJoin join = new BookChapterJoin();
+		join.setObjectId(id);
+		join.setBook(book);
+		join.setChapter(chapter);
+		return join;
 	}
 
 	/** A factory editing a new book with the name, in new menus. */

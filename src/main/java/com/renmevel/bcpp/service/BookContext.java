@@ -15,7 +15,6 @@ import com.renmevel.bcpp.domain.StackPanelJoin;
 import com.renmevel.bcpp.domain.StackType;
 import com.renmevel.codesets.domain.BookCodeGroup;
 import com.renmevel.domain.PersistentDomainObject;
-import com.renmevel.workflow.toolkit.Utility;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1288,10 +1287,10 @@ public class BookContext {
         if (metas != null && (key.equals(startKey) || key.startsWith(startKey + '.'))) {
           PersistentDomainContext.updateJoinId(sourceBookChapterJnId, destBookChapterJnId, metas,
               "bookChapterJoinId");
-          // Every occurrence of the source join id in the key is replaced, so a key holding that
-          // id in another segment is rewritten too.
-          String newKey = Utility.replaceAll(key, sourceBookChapterJnId.toString(),
-              destBookChapterJnId.toString());
+          // Only the book-chapter join segment, the second one, is replaced; the other segments
+          // keep their ids even where they hold the source join id.
+          String newKey = key.replaceFirst("\\." + sourceBookChapterJnId + "\\.",
+              "." + destBookChapterJnId + ".");
 
           keyChangeMap.put(key, newKey);
           result = true;
