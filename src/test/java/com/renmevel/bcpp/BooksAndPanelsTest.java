@@ -11,6 +11,7 @@ import com.renmevel.bcpp.dao.PanelSelectionDAO;
 import com.renmevel.bcpp.dao.hibernate.PanelSelectionDAOImpl;
 import com.renmevel.bcpp.domain.Book;
 import com.renmevel.bcpp.domain.BookChapterJoin;
+import com.renmevel.bcpp.domain.BppBookNodeKey;
 import com.renmevel.bcpp.domain.Chapter;
 import com.renmevel.bcpp.domain.ChapterEnumType;
 import com.renmevel.bcpp.domain.ChapterPageJoin;
@@ -335,6 +336,12 @@ public class BooksAndPanelsTest {
 		factory.movePageForBookLevel(from, to, pageJoin, 0);
 
 		assertEquals("F33A page", factory.getMetaDataAttributeForBookLevel(page, MetaType.SIMPLE, "NAME").getStringValue());
+	}
+
+	@Test
+	public void f37aAKeyWithoutAUserPrintsItsFiveJoinIds() {
+		assertEquals("1.2.3.4.5", new BppBookNodeKey(1L, 2L, 3L, 4L, 5L).getUserPanelKey());
+		assertEquals("1.2.3.4.5", new BppBookNodeKey("1.2.3.4.5").toString());
 	}
 
 	/** A saved join of the chapter to the book, with the id. */

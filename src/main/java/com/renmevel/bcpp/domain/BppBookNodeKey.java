@@ -134,12 +134,13 @@ public class BppBookNodeKey implements Cloneable {
    }
 
 	/**
-	 * Appends userId, giving for example "1.2.3.4.5.9", which the String constructor can parse
-	 * back. Long.toString unboxes each id, so any null id throws NullPointerException.
+	 * Appends userId when there is one, giving for example "1.2.3.4.5.9", or "1.2.3.4.5" without
+	 * it, which the String constructor can parse back. Long.toString unboxes each join id, so a
+	 * null join id throws NullPointerException.
 	 */
 	@Override
 	public String toString() {
-		  return Long.toString(bookId)+DELIMITER+Long.toString(bookChapterJoinId)+DELIMITER+Long.toString(chapterPageJoinId)+DELIMITER+Long.toString(pageStackJoinId)+DELIMITER+Long.toString(stackPanelJoinId)+DELIMITER+Long.toString(userId);	      
+		  return Long.toString(bookId)+DELIMITER+Long.toString(bookChapterJoinId)+DELIMITER+Long.toString(chapterPageJoinId)+DELIMITER+Long.toString(pageStackJoinId)+DELIMITER+Long.toString(stackPanelJoinId)+(userId == null ? "" : DELIMITER+Long.toString(userId));	      
     }
 	
 	/**
