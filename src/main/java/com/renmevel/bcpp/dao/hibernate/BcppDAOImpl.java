@@ -1124,6 +1124,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
                             /*ignore*/
                         }
                         session.close();
+                        throw new BookPersistentException("saveDimSelectionMetadata error:", e);
                     }
                     return null;
                 }
@@ -1131,6 +1132,7 @@ public class BcppDAOImpl extends AbstractHibernateDao implements BcppDAO {
         }
         catch (Exception e) {
             LOG.warn("saving error for " + metaData.getObjectId(), e);
+            throw e;
         }
     }
 
