@@ -286,8 +286,8 @@ public class OtherEncountersSpread extends Historical
 	@Override
 	public double[] getWeights(int offset, int numberOfBuckets)
 	{
-		// With no resolvable item, it returns a full period of even weights sized by granularity
-		// and ignores the offset and count.
+		// With no resolvable item, it returns even weights for the requested buckets of a full
+		// period sized by granularity.
 		int size = EntryViewUtil.unitToSize(this.getGranularity());
 		double[] weights = new double[size];
 		if (this.getDataItem() == null)
@@ -295,7 +295,7 @@ public class OtherEncountersSpread extends Historical
 			for (int idx = 0; idx < size; idx++)
 				weights[idx] = 1.0D;
 
-			return weights;
+			return Distro.getDistroSubset(weights, offset, numberOfBuckets);
 		}
 		else
 		{

@@ -266,6 +266,20 @@ public class SpreadMethodsTest extends BudgetCalcTestSupport {
 		assertMonths(scaled(HISTORY, 390), reloadedSurgery, 0.001);
 	}
 
+	/** With no encounters item to follow, the spread weighs the requested months evenly. */
+	@Test
+	public void otherEncountersSpreadWithoutAnItemWeighsTheRequestedMonthsEvenly() {
+		PractitionerCodeGroup doctors = new PractitionerCodeGroup();
+		doctors.setCode(code("F28D"));
+		InsurancePlanCodeGroup payers = new InsurancePlanCodeGroup();
+		payers.setCode(code("F28P"));
+		ServiceLine line = new ServiceLine();
+		line.setCode(code("F28S"));
+		OtherEncountersSpread spread = new OtherEncountersSpread(line, doctors, payers, MONTH, budget);
+		spread.setSpreadHelper((item, method) -> { });
+		assertArrayEquals(new double[] { 1, 1, 1 }, spread.getWeights(9, 3), 0);
+	}
+
 	private ServiceLine serviceLine() {
 		ServiceLine line = new ServiceLine();
 		line.setCode(code("SL"));
