@@ -518,12 +518,13 @@ public class EntryViewUtil {
 	   
 	   if (minSize == 0 && maxSize == 0)
 		   return quantityArray1;
-	   // Negates quantityArray2 in place and returns it, so the caller's array is changed.
+	   // Returns the negated quantityArray2 as a new array, so the caller's array is left as it was.
 	   if (minSize == 0 && maxSize > 0) 
 	   {
+		   AbstractQuantity[] negEntries = new AbstractQuantity[maxSize];
 		   for(int i=0; i<maxSize; i++)
-			   quantityArray2[i] = quantityArray2[i].negate();
-		   return quantityArray2;
+			   negEntries[i] = quantityArray2[i].negate();
+		   return negEntries;
 	   }
 	   if (maxSize == 0)
 		   return quantityArray1;

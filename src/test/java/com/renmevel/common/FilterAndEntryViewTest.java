@@ -136,6 +136,15 @@ public class FilterAndEntryViewTest {
 				EntryViewUtil.convertQuantityToDoubleArray(EntryViewUtil.subStractAbstractQuantityArrays(first, second)), 0);
 	}
 
+	/** Subtracting from an empty array gives the negated second array and leaves that array as it was. */
+	@Test
+	public void subtractingFromAnEmptyArrayKeepsTheSecondArray() {
+		AbstractQuantity[] second = { MoneyQuantity.create(30.0, 2), MoneyQuantity.create(40.0, 2) };
+		assertArrayEquals(new double[] { -30, -40 },
+				EntryViewUtil.convertQuantityToDoubleArray(EntryViewUtil.subStractAbstractQuantityArrays(new AbstractQuantity[0], second)), 0);
+		assertArrayEquals(new double[] { 30, 40 }, EntryViewUtil.convertQuantityToDoubleArray(second), 0);
+	}
+
 	private static GLDataItem item(AccountCode account) {
 		GLDataItem item = new GLDataItem();
 		item.setEntity(new Entity("C7HOSP"));
