@@ -216,9 +216,9 @@ public class AnotherGLAccount extends AbstractAnother
             return;
         } else {
             if (!EntryViewUtil.isNullNumber(referenceTotal[index])) {
-                // Zero over zero keeps any existing percentage and only fills in 0 when the slot
+                // A zero reference keeps any existing percentage and only fills in 0 when the slot
                 // had none, avoiding a division by zero.
-                if (newVal.isZero() && referenceTotal[index].isZero()) {
+                if (referenceTotal[index].isZero()) {
                     if (getPercentChgs()[index] == null) {
                         getPercentChgs()[index] = Percentage.create(new Float(0), SpreadPrecision.instance().getPercentagePrecision());
                     }
@@ -255,7 +255,7 @@ public class AnotherGLAccount extends AbstractAnother
             return;
         } else {
             if (!EntryViewUtil.isNullNumber(referenceTotal[index])) {
-                if (newVal.isZero() && referenceTotal[index].isZero()) {
+                if (referenceTotal[index].isZero()) {
                     if (getPercentChgs()[index] == null) {
                         getPercentChgs()[index] = Percentage.create(new Float(0), SpreadPrecision.instance().getPercentagePrecision());
                     }
