@@ -291,6 +291,10 @@ public abstract class AbstractOthers extends AbstractAnother {
 	 * Calculate Interim Forecast
 	 */
 	protected void calcForecastData(boolean isForFixed) {
+		// Without a source item the base and fixed values are left unchanged.
+		if (getSrcItem() == null)
+			return;
+
 		ForecastEntryView referenceView =
 			isForFixed ? getSrcItem().getTotalFixedEntryByTime(getGranualarity())
 			: getSrcItem().getEntryByTime(getGranualarity());

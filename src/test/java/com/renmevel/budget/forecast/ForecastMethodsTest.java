@@ -34,6 +34,7 @@ import com.renmevel.budget.spread.JobCodeSalariesSpread;
 import com.renmevel.budget.spread.ResourceUtilizationProfileSpread;
 import com.renmevel.budget.spread.UserDefined;
 import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
+import com.renmevel.codesets.domain.CodeGroup;
 import com.renmevel.codesets.domain.InsurancePlanCodeGroup;
 import com.renmevel.codesets.domain.PayTypeCodeGroup;
 import com.renmevel.codesets.domain.PractitionerCodeGroup;
@@ -583,6 +584,35 @@ public class ForecastMethodsTest extends BudgetCalcTestSupport {
 		for (int i = 0; i < 12; i++) {
 			assertEquals(2, method.getRate(i).doubleValue(), 0.001);
 		}
+	}
+
+	/** Recalculated when the encounters of the other service line are not found, the encounters stay as they were. */
+	@Test
+	public void otherEncountersRecalculationWithoutAReferenceKeepsTheEncounters() {
+		PractitionerCodeGroup doctors = new PractitionerCodeGroup(code("F44D"));
+		doctors.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
+		InsurancePlanCodeGroup payers = new InsurancePlanCodeGroup(code("F44P"));
+		payers.setGroupType(Long.valueOf(CodeGroup.GROUP_TYPE_LIST));
+		ServiceLine own = new ServiceLine();
+		own.setCode(code("F44S"));
+		ServiceLine other = new ServiceLine();
+		other.setCode(code("F44S"));
+		saveCode(doctors);
+		saveCode(payers);
+		saveCode(own);
+		saveCode(other);
+		ServiceLineEncounterDataItem item = ServiceLineEncounterDataItem.create(budget, entity, own, doctors, payers, MONTH);
+		for (int i = 0; i < 12; i++) {
+			item.getEntryByTime(MONTH).setEntry(i, StatisticQuantity.create(HISTORY[i], 0));
+		}
+		double[] rates = new double[12];
+		Arrays.fill(rates, 0.5);
+		// the other service line's encounters were never saved, so looking them up finds nothing
+		OtherEncounters method = new OtherEncounters(ServiceLineEncounterDataItem.create(budget, entity, other, doctors, payers, MONTH), rates);
+		method.setReloadSource(true);
+		method.setItemLookerUpper(bean("forecastHelper"));
+		method.reapply(item);
+		assertMonths(HISTORY, item, 0.001);
 	}
 
 	@Test
