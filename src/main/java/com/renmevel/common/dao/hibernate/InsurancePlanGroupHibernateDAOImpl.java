@@ -2,7 +2,6 @@ package com.renmevel.common.dao.hibernate;
 
 import com.renmevel.common.dao.InsurancePlanGroupDAO;
 import com.renmevel.common.domain.InsurancePlanGroup;
-import com.renmevel.common.domain.PractitionerGroup;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.domain.Entity;
 import com.renmevel.rules.application.dao.CriterionDomainDao;
@@ -21,7 +20,7 @@ import org.springframework.orm.hibernate3.HibernateCallback;
 
 /** Dao class of InsurancePlanGroup */
 public class InsurancePlanGroupHibernateDAOImpl extends AbstractHibernateDao implements InsurancePlanGroupDAO,
-    CriterionDomainDao<PractitionerGroup> {
+    CriterionDomainDao<InsurancePlanGroup> {
 
     /**
      * Returns groups having a member whose masterCode equals the entity's plan master code.
@@ -64,17 +63,16 @@ public class InsurancePlanGroupHibernateDAOImpl extends AbstractHibernateDao imp
     }
 
     @Override
-    public List<PractitionerGroup> getAllCriterionDomainObjects() {
+    public List<InsurancePlanGroup> getAllCriterionDomainObjects() {
         // Rule criteria only support filtered lookups; loading every object this way is rejected.
         throw new UnsupportedOperationException();
     }
 
     /**
-     * Declared as PractitionerGroup, but the query and the attribute map both use
-     * InsurancePlanGroup.
+     * Returns the insurance plan groups that the rule's criteria select.
      */
     @Override
-    public List<PractitionerGroup> getCriterionDomainObjectsByRule(final UserRuleDef simpleRuleDefInfo) {
+    public List<InsurancePlanGroup> getCriterionDomainObjectsByRule(final UserRuleDef simpleRuleDefInfo) {
         return getHibernateTemplate().executeFind(new HibernateCallback() {
             @Override
             public Object doInHibernate(final Session session) throws HibernateException, SQLException {
