@@ -224,6 +224,44 @@ public class DataPreparationTest {
 		assertEquals(Arrays.asList(500.0, null), targetValues("STAFFING_HOURS_DATA_ITEM_VALUE", "TOTAL_SALARY", target).subList(0, 2));
 	}
 
+	/** Two source hours sets with the same key: the target's months get the hours of both, one row a month. */
+	@Test
+	public void targetHoursSetGetsTheHoursOfTwoSourceSets() {
+		BudgetTestSupport support = new BudgetTestSupport(sessionFactory);
+		PersistentBudget actuals = support.budget("F31 hours actuals", 2037, DataCategoryEnum.DataSet);
+		PersistentBudget agency = support.budget("F31 hours agency", 2037, DataCategoryEnum.DataSet);
+		PersistentBudget target = support.budget("F31 hours target", 2037, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("F31HRS"));
+		DepartmentCode dept = support.save(new DepartmentCode("F31HDEPT"));
+		JobCode job = new JobCode();
+		job.setCode("F31RN");
+		support.save(job);
+		PayType pay = new PayType();
+		pay.setCode("F31REG");
+		support.save(pay);
+		String insert = "insert into STAFFING_HOURS_DATA_ITEM_VALUE (OBJECTID, LOCKVERSION, ENTITY_ID, DEPARTMENT_ID, JOB_CODE_ID, PAY_TYPE_ID,"
+				+ " DATA_TYPE_ID, PERIOD_VALUE, TOTAL_HOURS, TOTAL_SALARY, TIME_INCREMENT) values (DATA_SEQ.nextval, 0, ?, ?, ?, ?, ?, ?, ?, ?, 2)";
+		jdbc().update(insert, entity.getObjectId(), dept.getObjectId(), job.getObjectId(), pay.getObjectId(), target.getType().getObjectId(),
+				BudgetTestSupport.month(2037, 0), 5.0, 500.0);
+		for (int month = 0; month < 2; month++) {
+			for (PersistentBudget source : new PersistentBudget[] { actuals, agency }) {
+				jdbc().update(insert, entity.getObjectId(), dept.getObjectId(), job.getObjectId(), pay.getObjectId(), source.getType().getObjectId(),
+						BudgetTestSupport.month(2037, month), (source == actuals ? 10.0 : 1.0) * (month + 1), 1000.0);
+			}
+		}
+		ReclassAdjustmentDataPreparationScenario scenario = new ReclassAdjustmentDataPreparationScenario();
+		scenario.setDescription("F31 initialize " + target.getDescription());
+		scenario.setDataSets(Arrays.<FinancialSet> asList(actuals, agency), FinancialSetType.PAYROLL_HRS, true);
+		scenario.setDataSets(Arrays.<FinancialSet> asList(target), FinancialSetType.PAYROLL_HRS, false);
+		DataPreparationScenarioDAO scenarioDAO = (DataPreparationScenarioDAO) SpringBeanLocator.getBean("dataPreparationScenarioDAO");
+		scenarioDAO.storeShortSession(scenario);
+		scenarioDAO.initializeTargetDataSets(scenario, FinancialSetType.PAYROLL_HRS, Arrays.asList(entity), BudgetTestSupport.month(2037, 0),
+				BudgetTestSupport.month(2037, 1));
+		List<Object> hours = targetValues("STAFFING_HOURS_DATA_ITEM_VALUE", "TOTAL_HOURS", target);
+		assertEquals(12, hours.size());
+		assertEquals(Arrays.asList(11.0, 22.0, null), hours.subList(0, 3));
+	}
+
 	/** Months outside the target hours set's year leave its hours as they are. */
 	@Test
 	public void targetHoursSetOutsideTheRequestedMonthsKeepsItsHours() {

@@ -818,6 +818,13 @@ public class DataPreparationScenarioHibernateDAOImpl extends AbstractHibernateDa
             // pay type, period, increment) stops the insert from duplicating rows that the update
             // below refreshes.
             sb.append(" and   shdiv1.data_type_id = :target_data_type_id) ");
+            // Several source sets may hold the same key; only the first source row of a key is
+            // inserted, and the update below gives it the sum of them all.
+            sb.append(" and shdiv.objectid = (select min(shdiv2.objectid) from staffing_hours_data_item_value shdiv2 ");
+            sb.append(" where shdiv2.data_type_id IN (:datatypeids) and shdiv2.entity_id = shdiv.entity_id ");
+            sb.append(" and shdiv2.department_id = shdiv.department_id and shdiv2.job_code_id = shdiv.job_code_id ");
+            sb.append(" and shdiv2.pay_type_id = shdiv.pay_type_id and shdiv2.period_value = shdiv.period_value ");
+            sb.append(" and shdiv2.time_increment = shdiv.time_increment) ");
 
             SQLQuery query = session.createSQLQuery(sb.toString());
             query.setParameterList("entityids", extractObjectIds(calcEntities));
@@ -832,18 +839,17 @@ public class DataPreparationScenarioHibernateDAOImpl extends AbstractHibernateDa
                 query.executeUpdate();
             }
 
-            // The second pass fills the value column of target rows that already existed. The
-            // subquery must match at most one source row per key; with more than one source set
-            // holding the same key it returns several rows and the database raises an error. With
-            // no match it sets NULL.
+            // The second pass fills the value column of the target rows with the sum of the source
+            // rows of the same key, so several source sets holding a key add up as in the GL copy.
+            // With no match it sets NULL.
             sb = new StringBuffer();
             sb.append(" update staffing_hours_data_item_value ");
             if (dataSetType == FinancialSetType.PAYROLL_HRS) {
                 sb.append(" shdiv set shdiv.total_hours = ");
-                sb.append("    (select total_hours from ");
+                sb.append("    (select sum(total_hours) from ");
             } else {
                 sb.append(" shdiv set shdiv.total_salary = ");
-                sb.append("    (select total_salary from ");
+                sb.append("    (select sum(total_salary) from ");
             }
             sb.append("     staffing_hours_data_item_value shdiv1 ");
             sb.append("     where shdiv1.data_type_id IN (:datatypeids) ");
