@@ -2,6 +2,7 @@ package com.renmevel.costing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -9,6 +10,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import org.hibernate.HibernateException;
 import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +116,40 @@ public class StandardsTest {
 		assertEquals(2, export.size());
 		assertEquals("K4 model", export.get(0)[0]);
 		assertEquals(3.0, dao.findAssignedRVUByKey("99202", "CPT", "00", "C", container.getObjectId()).getRvuValue(), 0.0001);
+	}
+
+	/** A container that assigned RVUs still refer to is not deleted, and the caller is told so. */
+	@Test
+	public void deletingAContainerWithAssignedRvusFails() {
+		HibernateTemplate template = new HibernateTemplate(sessionFactory);
+		RVUContainerDAO dao = (RVUContainerDAO) SpringBeanLocator.getBean("rvuContainerDAO");
+		DepartmentHierarchy hierarchy = new DepartmentHierarchy();
+		hierarchy.setName("F46 hierarchy");
+		template.save(hierarchy);
+		DepartmentNode node = new DepartmentNode();
+		node.setDeptCode("F46-D1");
+		node.setDeptMastCode("F46-DM");
+		node.setHierarchyId(hierarchy.getObjectId());
+		template.save(node);
+		CostComponentMaster master = new CostComponentMaster();
+		master.setName("F46 master");
+		master.setDeptHierId(hierarchy.getObjectId());
+		template.save(master);
+		CostComponentRVU labor = new CostComponentRVU(master.getObjectId(), "F46 labor");
+		template.save(labor);
+		CostModel model = new CostModel();
+		model.setDescription("F46 model");
+		template.save(model);
+		RVUContainer container = new RVUContainer(labor.getObjectId(), model.getObjectId(), node.getObjectId(), new Date(1230768000000L), "F46-ENT");
+		dao.saveRVUContainer(container, true);
+		dao.saveAssignedRVU(new AssignedRVU("99201", "CPT", "00", "C", container), true);
+
+		try {
+			dao.deleteRVUContainer(container);
+			fail("the container was reported deleted");
+		} catch (HibernateException expected) {
+		}
+		assertEquals(1, dao.findContainerExcludeBegDate(labor.getObjectId(), model.getObjectId(), node.getObjectId(), "F46-ENT").size());
 	}
 
 	private StandardCostResult result(CostScenario scenario, Entity entity, DepartmentCode dept, Date calcEndDate) {

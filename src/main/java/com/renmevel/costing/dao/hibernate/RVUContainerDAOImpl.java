@@ -438,8 +438,8 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 	/** delete container in its own session and transaction **/
 	public void deleteRVUContainer(RVUContainer container) {
 		// Runs in a new session with its own transaction. If the database refuses the delete, for
-		// example while AssignedRVU rows still reference the container, the error is logged and
-		// rolled back, not thrown.
+		// example while AssignedRVU rows still reference the container, the error is logged,
+		// rolled back and rethrown.
 		Session session = getNewSession();
 		Transaction tx = session.beginTransaction();
 		
@@ -450,6 +450,7 @@ public class RVUContainerDAOImpl extends AbstractHibernateDao implements RVUCont
 		catch (HibernateException e) {
 			LOG.error(e.getMessage(), e);
 			tx.rollback();			
+			throw e;
 		}
 		finally {
 			try {
