@@ -841,18 +841,24 @@ public class AllianceSecurityAdministrator implements SecurityAdministrator
 					returnedVal = AllianceACL.DELETE;
 				}
 			}
-			// A stored combined mask overrides whatever the single flags produced. The chain stops
-			// at the first hit, so READ_WRITE is chosen over READ_WRITE_CREATE, READ_WRITE_DELETE
-			// and READ_WRITE_CREATE_DELETE when several are present. Changing the order of these
-			// tests changes the result for users holding more than one combined mask.
+			// A stored combined mask adds its bits to whatever the single flags produced, as each
+			// granted entry permits on its own, so READ_WRITE and READ_WRITE_CREATE_DELETE give
+			// READ_WRITE_CREATE_DELETE, and READ_WRITE_CREATE and READ_WRITE_DELETE give it too.
+			int granted = (returnedVal == null) ? 0 : returnedVal.getId();
 			if(readWrite == AllianceACL.READ_WRITE){
-				returnedVal = AllianceACL.READ_WRITE;
-			}else if(readWriteCreate == AllianceACL.READ_WRITE_CREATE){
-				returnedVal = AllianceACL.READ_WRITE_CREATE;
-			}else if(readWriteDelete == AllianceACL.READ_WRITE_DELETE){
-				returnedVal = AllianceACL.READ_WRITE_DELETE;
-			}else if(readWriteCreateDelete == AllianceACL.READ_WRITE_CREATE_DELETE){
-				returnedVal = AllianceACL.READ_WRITE_CREATE_DELETE;
+				granted |= AllianceACL.READ_WRITE.getId();
+			}
+			if(readWriteCreate == AllianceACL.READ_WRITE_CREATE){
+				granted |= AllianceACL.READ_WRITE_CREATE.getId();
+			}
+			if(readWriteDelete == AllianceACL.READ_WRITE_DELETE){
+				granted |= AllianceACL.READ_WRITE_DELETE.getId();
+			}
+			if(readWriteCreateDelete == AllianceACL.READ_WRITE_CREATE_DELETE){
+				granted |= AllianceACL.READ_WRITE_CREATE_DELETE.getId();
+			}
+			if(granted != 0){
+				returnedVal = AllianceACL.getById(granted);
 			}
 			return returnedVal;
 		}else{

@@ -117,6 +117,30 @@ public class AclPermissionTest {
 	}
 
 	@Test
+	public void userAndRoleGrantsOnOneObjectAddUp() throws Exception {
+		final SecurityAdministrator admin = (SecurityAdministrator) context.getBean("securityAdministrator");
+		UserRoleDAO roles = (UserRoleDAO) context.getBean("userRoleDAO");
+		final DepartmentCode department = save(new DepartmentCode("F47D"));
+		roles.addUserToRole("f47editor", "Cost Dept Manager");
+		final UserRole manager = roles.getUserRoleForName("cost_dept_manager");
+		final UserProfile user = new UserProfile();
+		user.setUserId("f47editor");
+
+		inTransaction(new Runnable() {
+			public void run() {
+				admin.addUsersAccessForDomainObjects(Collections.<DimensionInterface> singletonList(user),
+						Integer.valueOf(SimpleAclEntry.READ_WRITE), Collections.<DimensionInterface> singletonList(department));
+				admin.addUsersAccessForDomainObjects(Collections.<DimensionInterface> singletonList(manager),
+						Integer.valueOf(SimpleAclEntry.READ_WRITE_CREATE_DELETE), Collections.<DimensionInterface> singletonList(department));
+			}
+		});
+
+		AllianceUser editor = new AllianceUser(new User("f47editor", "pw", true, true, true, true, new GrantedAuthority[0]));
+		editor.setUsername("f47editor");
+		assertEquals(AllianceACL.READ_WRITE_CREATE_DELETE, admin.getObjectPermissions(department, editor));
+	}
+
+	@Test
 	public void userAccessToAnObjectWithoutAnAclIdentityCreatesItUnderItsParent() throws Exception {
 		SecurityAdministrator admin = (SecurityAdministrator) context.getBean("securityAdministrator");
 
