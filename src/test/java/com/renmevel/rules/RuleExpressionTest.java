@@ -3,6 +3,8 @@ package com.renmevel.rules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.renmevel.numerics.NumericsFactory;
+import com.renmevel.numerics.StatisticQuantity;
 import com.renmevel.rules.application.UserRuleDefInfoWrapper;
 import com.renmevel.rules.domain.BiOperator;
 import com.renmevel.rules.domain.CriterionAttribute;
@@ -25,6 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -65,6 +68,18 @@ public class RuleExpressionTest {
 		ValueHolder merged = new ValueHolder();
 		merged.addValueHolder(holder);
 		assertNull(merged.getValueMap(DataType.StringType));
+	}
+
+	@Test
+	public void wholeQuantityOfThousandsBecomesALongInAGroupingLocale() {
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ExpressionValueImpl value = new ExpressionValueImpl(NumericsFactory.instance().create(StatisticQuantity.class, Double.valueOf(1234), 0));
+			assertEquals(Long.valueOf(1234L), value.getIntValue());
+		} finally {
+			Locale.setDefault(given);
+		}
 	}
 
 	@Test

@@ -98,9 +98,8 @@ public class ExpressionValueImpl extends BaseObject implements OrderIndexInterfa
 			setType(DataType.PercentType.getName());
 		}
 		else if ((numValue instanceof AbstractQuantity) && (numValue.getPrecision() == 0)) {
-			// Long.valueOf will throw if the localized display contains grouping separators, for
-			// example "1,234".
-			setIntValue(Long.valueOf(I18n.getNumericDisplay(numValue)));
+			// The plain value, not the localized display, which groups digits, for example "1,234".
+			setIntValue(Long.valueOf(numValue.toString()));
 			setType(DataType.LongType.getName());
 		}
 		else if (numValue instanceof StatisticQuantity) {
