@@ -59,7 +59,7 @@ public class JobReport {
          Iterator it = values.iterator();
          int jobCount =  statuses.size();
          boolean viewFormula = false;
-         long sumOfDelta = 0;
+         long latestDelta = Long.MIN_VALUE;
          // get current time in millis
          long currentTime = System.currentTimeMillis();
          while(it.hasNext()){
@@ -69,13 +69,13 @@ public class JobReport {
                  if (estimateCompletion != null && status.getPcComplete() != null && status.getPcComplete() > 0 ){
                 	 // get time difference between completion time and current time
                 	 long delta = estimateCompletion.getTime() - currentTime;
-                	 // Deltas are summed, not averaged: jobs 60s and 120s from done give an
-                	 // overall estimate 180s from now.
-                	 sumOfDelta += delta;
+                	 // The group is done when its last job is: jobs 60s and 120s from done give an
+                	 // overall estimate 120s from now.
+                	 latestDelta = Math.max(latestDelta, delta);
                  }
          }
-         // Add the sum of all time deltas to current time to get overall estimate time of completion
- 			long extraTime = sumOfDelta;
+         // Add the latest time delta to current time to get overall estimate time of completion; without any, now
+ 			long extraTime = (latestDelta == Long.MIN_VALUE) ? 0 : latestDelta;
  			Date overallEstCompletion = new Date(currentTime + extraTime);
  			return (overallEstCompletion);
 	}
