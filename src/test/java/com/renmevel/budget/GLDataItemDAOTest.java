@@ -29,6 +29,7 @@ import com.renmevel.budget.dao.hibernate.JournalDetailDAO;
 import com.renmevel.budget.domain.JournalDetail;
 import com.renmevel.dao.AbstractHibernateDao;
 import com.renmevel.rules.domain.AbsoluteTimeSelection;
+import com.renmevel.budget.inflation.AbstractInflation;
 import com.renmevel.budget.domain.GLDataItem;
 import com.renmevel.budget.domain.GLDataItemValue;
 import com.renmevel.budget.domain.MeasureUnit;
@@ -67,7 +68,7 @@ public class GLDataItemDAOTest {
 	@Before
 	public void setUp() {
 		support = new BudgetTestSupport(sessionFactory);
-		support.open(GLDataItem.class);
+		support.open(GLDataItem.class, AbstractInflation.class);
 	}
 
 	@After
@@ -241,6 +242,50 @@ public class GLDataItemDAOTest {
 				FactDataDAO.SortOrder.BY_ENTITY, "asc", null, false).size());
 		assertEquals(0, dao.getDimensionCoordinates(Arrays.<FinancialSet> asList(other), dims(), MeasureUnit.MONTH, 10, 10,
 				FactDataDAO.SortOrder.BY_ENTITY, "asc", null, false).size());
+	}
+
+	/** A later page of historical data holds its items with all their months' values. */
+	@Test
+	public void aLaterPageOfHistoricalDataHoldsTheValuesOfItsItems() {
+		PersistentBudget plan = support.budget("F43A budget", 2024, DataCategoryEnum.BudgetScenario);
+		Entity hospital = support.save(new Entity("F43AE"));
+		AccountCode account = new AccountCode("F43ASUPP");
+		account.setCode("F43ASUPP");
+		support.dimension(account);
+		List<DimensionInterface> depts = new ArrayList<DimensionInterface>();
+		List<GLDataItem> items = new ArrayList<GLDataItem>();
+		for (int idx = 0; idx < 3; idx++) {
+			DepartmentCode dept = support.dimension(new DepartmentCode("F43AD" + idx));
+			depts.add(dept);
+			GLDataItem item = GLDataItem.create(plan, hospital, dept, account);
+			for (int month = 0; month < 12; month++) {
+				item.getGlDataItemValues().get(month).setTotalValue(100.0 * (idx + 1));
+			}
+			items.add(item);
+		}
+		GLDataItemDAO dao = (GLDataItemDAO) context.getBean("glDataItemDAO");
+		dao.saveOrUpdateWithUserId(items, 1L);
+		dao.longSessionCommit();
+		support.session().clear();
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(hospital));
+		dims.put(DimensionsEnum.DEPARTMENT, depts);
+		dims.put(DimensionsEnum.ACCOUNT, Arrays.<DimensionInterface> asList(account));
+		Map<DimensionInterface, Double> totals = new HashMap<DimensionInterface, Double>();
+		for (int page = 0; page < 3; page++) {
+			for (GLDataItem item : dao.getPagedGLHistoricalData(Arrays.<FinancialSet> asList(plan), dims, page, 1, MeasureUnit.MONTH, null, null)) {
+				double total = 0;
+				for (GLDataItemValue value : item.getGlDataItemValues()) {
+					total += value.getTotalValue();
+				}
+				totals.put(item.getDepartmentCode(), total);
+			}
+		}
+		assertEquals(3, totals.size());
+		for (int idx = 0; idx < 3; idx++) {
+			assertEquals(1200.0 * (idx + 1), totals.get(depts.get(idx)), 0.001);
+		}
 	}
 
 	@Test

@@ -2410,9 +2410,10 @@ public class GLDataItemHibernateDAOImpl extends BudgetDataItemHibernateDAOImpl i
                 final DataType dt = fs.getType();
                 final AbsoluteTimeSelection ats = new AbsoluteTimeSelection(MeasureUnit.MONTH, fs.getStartPeriodValue(), fs.getEndPeriodValue());
                 dataTypes.add(dt);
-                // Paging is applied separately to parameter rows and value rows with the same
-                // start and size, so a page of values need not line up with the page of items.
-                final List<GLDataItemValue> glValues = this.getPagedDataForReports(dataTypes, entities, departments, accounts, ats, startIndex, batchSize, orderDescriptor, ascDescFlag);
+                // A budget's values are read unpaged and merged into its page of parameter items,
+                // which hold many value rows each. A data set has no parameter rows: its items
+                // are built from its values, so only its value rows stay paged.
+                final List<GLDataItemValue> glValues = this.getPagedDataForReports(dataTypes, entities, departments, accounts, ats, fs.isDataSet() ? startIndex : -1, batchSize, orderDescriptor, ascDescFlag);
                 gldivs.addAll(glValues);
 
             }
