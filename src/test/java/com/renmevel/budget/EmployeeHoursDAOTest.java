@@ -43,6 +43,7 @@ import com.renmevel.common.domain.FinancialSet;
 import com.renmevel.common.domain.JobCode;
 import com.renmevel.common.domain.PayType;
 import com.renmevel.dao.AbstractHibernateDao;
+import com.renmevel.dao.FactDataDAO;
 import com.renmevel.domain.DepartmentCode;
 import com.renmevel.domain.DimensionInterface;
 import com.renmevel.domain.DimensionsEnum;
@@ -157,6 +158,56 @@ public class EmployeeHoursDAOTest {
 		assertEquals(0, hoursDAO.getDataFromParameters(Arrays.<FinancialSet> asList(budget), Arrays.asList(entity),
 				Arrays.asList(icu, er), Arrays.asList(nurse), Arrays.asList(regular), Arrays.asList(carl), MeasureUnit.MONTH).size());
 		assertNull(profileDAO.loadById(-1L));
+	}
+
+	/** A later page of hours holds its employee's hours of every month. */
+	@Test
+	public void aLaterPageOfHoursHoldsEveryMonthOfItsEmployee() {
+		PersistentBudget budget = support.budget("F48A budget", 2073, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("F48AE"));
+		DepartmentCode icu = support.dimension(new DepartmentCode("F48AICU"));
+		JobCode nurse = support.dimension(new JobCode("F48ARN"));
+		PayType regular = support.dimension(new PayType("F48AREG"));
+		FTEDivisorItemValueDAO fteDAO = (FTEDivisorItemValueDAO) context.getBean("fteDivisorItemValueDAO");
+		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
+		for (int month = 0; month < 12; month++) {
+			months.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(2073, month)));
+		}
+		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
+			divisor.setFteDivRaw(168f);
+			fteDAO.store(divisor);
+		}
+		((AbstractHibernateDao) fteDAO).longSessionCommit();
+		List<FTEDivisorItemValue> divisors = fteDAO.getFTEDivisors(budget, MeasureUnit.MONTH);
+		EmployeeDAO employeeDAO = (EmployeeDAO) context.getBean("employeeDAO");
+		EmployeeHoursDataItemDAO hoursDAO = (EmployeeHoursDataItemDAO) context.getBean("employeeHoursDataItemDAO");
+		List<DimensionInterface> employees = new ArrayList<DimensionInterface>();
+		for (int idx = 0; idx < 3; idx++) {
+			Employee employee = employee(employeeDAO, "F48A00" + idx);
+			employees.add(employee);
+			EmployeeHoursDataItem item = EmployeeHoursDataItem.create(budget, entity, icu, nurse, regular, employee, divisors);
+			for (StaffingHoursItemValue value : item.getHourValues()) {
+				((EmployeeHoursDataItemValue) value).setTotalHoursValue(100.0 * (idx + 1));
+			}
+			hoursDAO.saveOrUpdateEmployeeHoursItem(item, 1L);
+		}
+		((AbstractHibernateDao) hoursDAO).longSessionCommit();
+		support.session().clear();
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(icu));
+		dims.put(DimensionsEnum.JOB_CODE, Arrays.<DimensionInterface> asList(nurse));
+		dims.put(DimensionsEnum.PAY_TYPE, Arrays.<DimensionInterface> asList(regular));
+		dims.put(DimensionsEnum.EMPLOYEE, employees);
+		for (int page = 0; page < 3; page++) {
+			List<EmployeeHoursDataItem> items = hoursDAO.getData(Arrays.<FinancialSet> asList(budget), dims, page, 1, MeasureUnit.MONTH,
+					FactDataDAO.SortOrder.BY_EMPLOYEE, "asc", null);
+			assertEquals(1, items.size());
+			assertEquals(((Employee) employees.get(page)).getObjectId(), items.get(0).getEmployeeId());
+			assertEquals(12, items.get(0).getHourValues().size());
+			assertEquals(100.0 * (page + 1), ((EmployeeHoursDataItemValue) items.get(0).getHourValues().get(11)).getTotalHoursValue(), 0.001);
+		}
 	}
 
 	@Test

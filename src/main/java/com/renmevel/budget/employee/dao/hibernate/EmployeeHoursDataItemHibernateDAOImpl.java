@@ -949,7 +949,10 @@ public class EmployeeHoursDataItemHibernateDAOImpl extends
     	// period.
     	AbsoluteTimeSelection ats=new AbsoluteTimeSelection(MeasureUnit.MONTH,fs.getStartPeriodValue(),fs.getEndPeriodValue());
     	dataTypes.add(dt);
-    	List<EmployeeHoursDataItemValue> empValues=getPagedDataForReports(dataTypes,entities,departments, jobCodes, payTypes, employees, ats, startIndex,batchSize, valueOrder, ascDescFlag,timeincrement);
+    	// A budget's values are read unpaged and merged into its page of items, which hold many
+    	// value rows each. A data set's items are built from its values, so only its value rows
+    	// stay paged.
+    	List<EmployeeHoursDataItemValue> empValues=getPagedDataForReports(dataTypes,entities,departments, jobCodes, payTypes, employees, ats, fs.isDataSet() ? startIndex : -1,batchSize, valueOrder, ascDescFlag,timeincrement);
     	itmValues.addAll(empValues);
     }
     
