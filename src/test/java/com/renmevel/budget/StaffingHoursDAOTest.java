@@ -52,6 +52,8 @@ import com.renmevel.common.domain.DataCategoryEnum;
 import com.renmevel.budget.salary.DirectEntryCalculationEntryView;
 import com.renmevel.budget.salary.SalaryDataItem;
 import com.renmevel.budget.salary.SalaryDetailDataItem;
+import com.renmevel.budget.spread.AnotherPayType;
+import com.renmevel.budget.spread.Spread;
 import com.renmevel.budget.wagerate.StaffingWageRateDataItem;
 import com.renmevel.budget.wagerate.StaffingWageRateDataItemValue;
 import com.renmevel.common.domain.DataType;
@@ -277,6 +279,46 @@ public class StaffingHoursDAOTest {
 		assertEquals(103.0, hours(item(reread, surgery, regular), 3), 0.001);
 		assertEquals(12.0, hours(item(reread, radiology, overtime), 11), 0.001);
 		rw.cleanSessionView("shb-2");
+	}
+
+	/** Hours spread like another pay type, edited in the session view, are read back in a later request with that spread. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void hoursSpreadLikeAnotherPayTypeAreReadBackFromTheSessionView() {
+		PersistentBudget budget = support.budget("F50A budget", 2074, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("F50AE"));
+		DepartmentCode surgery = support.dimension(new DepartmentCode("F50ASURG"));
+		JobCode nurse = support.dimension(new JobCode("F50ARN"));
+		PayType regular = support.dimension(new PayType("F50AREG"));
+		PayType overtime = support.dimension(new PayType("F50AOT"));
+		List<FTEDivisorItemValue> divisors = divisors(budget, 2074);
+		StaffingPayTypeHoursDataItem overtimeHours = StaffingPayTypeHoursDataItem.create(budget, entity, surgery, nurse, overtime, divisors);
+		StaffingPayTypeHoursDataItem regularHours = StaffingPayTypeHoursDataItem.create(budget, entity, surgery, nurse, regular, divisors);
+		regularHours.setSpreadMethod(new AnotherPayType(overtimeHours, MeasureUnit.MONTH));
+		for (StaffingHoursItemValue value : regularHours.getHourValues()) {
+			((StaffingPayTypeHoursItemValue) value).setTotalHoursValue(100.0);
+		}
+		StaffingHoursDataItemHibernateDAOImpl dao = (StaffingHoursDataItemHibernateDAOImpl) context.getBean("staffingDataItemDAO");
+		dao.saveOrUpdateWithUserId(Arrays.<AbstractStaffingHoursDataItem> asList(overtimeHours, regularHours), 1L);
+		dao.longSessionCommit();
+		support.session().clear();
+
+		FactDataDAO<AbstractStaffingHoursDataItem, ?> rw = (FactDataDAO<AbstractStaffingHoursDataItem, ?>) context.getBean("staffingDataItemRWDAO");
+		List<FinancialSet> sets = Arrays.<FinancialSet> asList(budget);
+		rw.initialize(sets, dims(entity, surgery, nurse, regular), MeasureUnit.MONTH, "f50a");
+		StaffingPayTypeHoursDataItem edited = item(rw.getDataByDataSet(sets, combinations(entity, nurse, surgery, regular), MeasureUnit.MONTH, "f50a"),
+				surgery, regular);
+		((StaffingPayTypeHoursItemValue) edited.getHourValues().get(2)).setTotalHoursValue(999.0);
+		rw.saveOrUpdate(edited, "f50a");
+		// a later request: the long session starts empty
+		support.session().clear();
+
+		StaffingPayTypeHoursDataItem reread = item(rw.getDataByDataSet(sets, combinations(entity, nurse, surgery, regular), MeasureUnit.MONTH, "f50a"),
+				surgery, regular);
+		assertEquals(999.0, hours(reread, 2), 0.001);
+		assertEquals(Spread.ANOTHER_PAY_TYPE, reread.getSpreadMethod().getType());
+		assertEquals(overtime, ((AnotherPayType) reread.getSpreadMethod()).getPayTypeDim());
+		rw.cleanSessionView("f50a");
 	}
 
 	@Test

@@ -431,8 +431,16 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 	                MeasureUnit timeincrement) {
 		AbstractSpreadMethod abstractSpreadMethod = (AbstractSpreadMethod) leafToReturn.getSpreadMethod();
 
-		// A null spread discriminator on the flat row throws here before the switch. An unknown
-		// value only logs and keeps the existing spread method.
+		// A row without a spread discriminator (an AnotherPayType spread stores only its object
+		// id) gets the permanent spread method of that id back, which the commit keeps as well;
+		// without an id the new item's spread method stays. An unknown value only logs and keeps
+		// the existing spread method.
+		if (flatDataItem.getSmpSpreadMethod() == null) {
+			if (flatDataItem.getSmpObjectid() != null) {
+				leafToReturn.setSpreadMethod((AbstractSpreadMethod) getSession().get("AbstractSpreadMethodPerm", flatDataItem.getSmpObjectid()));
+			}
+			return leafToReturn;
+		}
 		Integer spreadMethodDiscriminator = flatDataItem.getSmpSpreadMethod().intValue();
 
 		switch (spreadMethodDiscriminator) {
@@ -1900,7 +1908,7 @@ public class StaffingHoursDataItemRWHibernateDAOImpl extends StaffingHoursDataIt
 	private StaffingHoursFlatDataItem flattenSpreadMethodParamAndVals(StaffingPayTypeHoursDataItem leafItem, StaffingHoursFlatDataItem flatDataItem) {
 		AbstractSpreadMethod asm = (AbstractSpreadMethod) leafItem.getSpreadMethod();
 		// For AnotherPayType only the object id is stored and no discriminator is set, so
-		// mergeSpreadMethod cannot rebuild it.
+		// mergeSpreadMethod reads the permanent spread method of that id back.
 		flatDataItem.setSmpObjectid(asm.getObjectId());
 		if (asm instanceof Evenly) {
 			flatDataItem.setSmpSpreadMethod((long) EVENLY_SM);
