@@ -210,6 +210,46 @@ public class EmployeeHoursDAOTest {
 		}
 	}
 
+	/** A later page of salaries holds its employee's salary of every month. */
+	@Test
+	public void aLaterPageOfSalariesHoldsEveryMonthOfItsEmployee() {
+		PersistentBudget budget = support.budget("F43S budget", 2075, DataCategoryEnum.BudgetScenario);
+		Entity entity = support.save(new Entity("F43SE"));
+		DepartmentCode icu = support.dimension(new DepartmentCode("F43SICU"));
+		JobCode nurse = support.dimension(new JobCode("F43SRN"));
+		PayType regular = support.dimension(new PayType("F43SREG"));
+		EmployeeDAO employeeDAO = (EmployeeDAO) context.getBean("employeeDAO");
+		EmployeeSalaryDataItemDAO dao = (EmployeeSalaryDataItemDAO) context.getBean("employeeSalaryDataItemDAO");
+		List<DimensionInterface> employees = new ArrayList<DimensionInterface>();
+		for (int idx = 0; idx < 3; idx++) {
+			Employee employee = employee(employeeDAO, "F43S00" + idx);
+			employees.add(employee);
+			EmployeeSalaryDataItem salary = EmployeeBaseSalaryDataItem.createDirectEntryEmployeeSalaryDataItem(budget, entity, icu, nurse,
+					regular, employee);
+			DirectEntryCalculationEntryView entry = (DirectEntryCalculationEntryView) salary.getSalaryCalculationEntryView();
+			for (int month = 0; month < 12; month++) {
+				entry.setDirectEntryByMonth(month, MoneyQuantity.create(1000.0 * (idx + 1), 2));
+			}
+			dao.saveOrUpdateEmployeeSalaryItem(salary, 1L);
+		}
+		((AbstractHibernateDao) dao).longSessionCommit();
+		support.session().clear();
+
+		Map<DimensionsEnum, List<DimensionInterface>> dims = new HashMap<DimensionsEnum, List<DimensionInterface>>();
+		dims.put(DimensionsEnum.ENTITY, Arrays.<DimensionInterface> asList(entity));
+		dims.put(DimensionsEnum.DEPARTMENT, Arrays.<DimensionInterface> asList(icu));
+		dims.put(DimensionsEnum.JOB_CODE, Arrays.<DimensionInterface> asList(nurse));
+		dims.put(DimensionsEnum.PAY_TYPE, Arrays.<DimensionInterface> asList(regular));
+		dims.put(DimensionsEnum.EMPLOYEE, employees);
+		for (int page = 0; page < 3; page++) {
+			List<EmployeeSalaryDataItem> items = dao.getData(Arrays.<FinancialSet> asList(budget), dims, page, 1, MeasureUnit.MONTH,
+					FactDataDAO.SortOrder.BY_EMPLOYEE, "asc", null);
+			assertEquals(1, items.size());
+			assertEquals(employees.get(page), items.get(0).getEmployee());
+			assertEquals(12000.0 * (page + 1), items.get(0).getEntryByTime(MeasureUnit.YEAR).getEntries()[0].doubleValue(), 0.001);
+		}
+	}
+
 	@Test
 	public void employeeSalariesAreSavedAndReadBackByEmployee() {
 		PersistentBudget budget = support.budget("EHB budget", 2045, DataCategoryEnum.BudgetScenario);

@@ -1132,10 +1132,10 @@ public class EmployeeSalaryDataItemHibernateDAOImpl
             AbsoluteTimeSelection ats = new AbsoluteTimeSelection(MeasureUnit.MONTH, fs.getStartPeriodValue(),
                     fs.getEndPeriodValue());
             dataTypes.add(dt);
-            // Each set is queried with the same startIndex and batchSize, so values are paged per
-            // set, not across the merged list.
+            // A budget's values are read unpaged and merged into its page of items, which hold
+            // many value rows each. A data set stores no items, so only its value rows stay paged.
             List<EmployeeSalaryDataItemValue> empValues = this.getPagedDataForReports(dataTypes, entities, departments,
-                    jobCodes, payTypes, employees, ats, startIndex, batchSize, valueOrder, ascDescFlag, timeincrement);
+                    jobCodes, payTypes, employees, ats, fs.isDataSet() ? startIndex : -1, batchSize, valueOrder, ascDescFlag, timeincrement);
             itmValues.addAll(empValues);
         }
         LOG.info("Value results  Size is " + (itmValues.size()));
