@@ -4343,8 +4343,7 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
         // Pay types that are already leaves are added to the leaves found through groups.
         payTypeLeaves.addAll(singleLeaves);
 
-        // Item paging uses the same startIdx and batchSize as the value query below, so both cover
-        // the same window of rows.
+        // Items are paged here; the value query below reads a budget's values whole for them.
         List<AbstractStaffingHoursDataItem> gldis = getPagedParameterData(budgetProcess, financialSets, entities, departments, jobCodes, payTypes, includeGroups, timeIncrement, sortOrder, ascDesc, startIdx, batchSize, true, true);
 
         LOG.info("param results  Size is " + gldis.size());
@@ -4375,7 +4374,10 @@ public class StaffingHoursDataItemHibernateDAOImpl extends BudgetDataItemHiberna
             AbsoluteTimeSelection ats = new AbsoluteTimeSelection(MeasureUnit.MONTH, fs.getStartPeriodValue(), fs.getEndPeriodValue());
             dataTypes.add(dt);
 
-            List<StaffingPayTypeHoursItemValue> glValues = getPagedDataForReports(dataTypes, entities, departments, jobCodes, payTypeLeaves, ats, timeIncrement, sortOrder, ascDesc, startIdx, batchSize);
+            // A budget's values are read unpaged and merged into its page of parameter items,
+            // which hold many value rows each. A data set has no parameter rows: its items are
+            // built from its values, so only its value rows stay paged.
+            List<StaffingPayTypeHoursItemValue> glValues = getPagedDataForReports(dataTypes, entities, departments, jobCodes, payTypeLeaves, ats, timeIncrement, sortOrder, ascDesc, fs.isDataSet() ? startIdx : -1, batchSize);
             gldivs.addAll(glValues);
 
         }
