@@ -80,6 +80,21 @@ public class EmployeeHoursDAOTest {
 		support.close();
 	}
 
+	/** Stores a divisor of 168 hours for each month of the year and returns the budget's monthly divisors. */
+	private List<FTEDivisorItemValue> monthlyDivisors(PersistentBudget budget, int year) {
+		FTEDivisorItemValueDAO fteDAO = (FTEDivisorItemValueDAO) context.getBean("fteDivisorItemValueDAO");
+		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
+		for (int month = 0; month < 12; month++) {
+			months.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(year, month)));
+		}
+		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
+			divisor.setFteDivRaw(168f);
+			fteDAO.store(divisor);
+		}
+		((AbstractHibernateDao) fteDAO).longSessionCommit();
+		return fteDAO.getFTEDivisors(budget, MeasureUnit.MONTH);
+	}
+
 	private Employee employee(EmployeeDAO dao, String code) {
 		Employee employee = new Employee();
 		employee.setCode(code);
@@ -120,19 +135,9 @@ public class EmployeeHoursDAOTest {
 		support.session().clear();
 		assertEquals("EHA001", ((EmployeeProfile) profileDAO.loadById(profile.getObjectId())).getEmployee().getCode());
 
-		FTEDivisorItemValueDAO fteDAO = (FTEDivisorItemValueDAO) context.getBean("fteDivisorItemValueDAO");
-		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
-		for (int month = 0; month < 12; month++) {
-			months.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(2042, month)));
-		}
-		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
-			divisor.setFteDivRaw(168f);
-			fteDAO.store(divisor);
-		}
-		((AbstractHibernateDao) fteDAO).longSessionCommit();
+		List<FTEDivisorItemValue> divisors = monthlyDivisors(budget, 2042);
 
 		EmployeeHoursDataItemDAO hoursDAO = (EmployeeHoursDataItemDAO) context.getBean("employeeHoursDataItemDAO");
-		List<FTEDivisorItemValue> divisors = fteDAO.getFTEDivisors(budget, MeasureUnit.MONTH);
 		EmployeeHoursDataItem annHours = EmployeeHoursDataItem.create(budget, entity, icu, nurse, regular, ann, divisors);
 		EmployeeHoursDataItem bobHours = EmployeeHoursDataItem.create(budget, entity, er, nurse, regular, bob, divisors);
 		for (EmployeeHoursDataItem item : Arrays.asList(annHours, bobHours)) {
@@ -168,17 +173,7 @@ public class EmployeeHoursDAOTest {
 		DepartmentCode icu = support.dimension(new DepartmentCode("F48AICU"));
 		JobCode nurse = support.dimension(new JobCode("F48ARN"));
 		PayType regular = support.dimension(new PayType("F48AREG"));
-		FTEDivisorItemValueDAO fteDAO = (FTEDivisorItemValueDAO) context.getBean("fteDivisorItemValueDAO");
-		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
-		for (int month = 0; month < 12; month++) {
-			months.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(2073, month)));
-		}
-		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
-			divisor.setFteDivRaw(168f);
-			fteDAO.store(divisor);
-		}
-		((AbstractHibernateDao) fteDAO).longSessionCommit();
-		List<FTEDivisorItemValue> divisors = fteDAO.getFTEDivisors(budget, MeasureUnit.MONTH);
+		List<FTEDivisorItemValue> divisors = monthlyDivisors(budget, 2073);
 		EmployeeDAO employeeDAO = (EmployeeDAO) context.getBean("employeeDAO");
 		EmployeeHoursDataItemDAO hoursDAO = (EmployeeHoursDataItemDAO) context.getBean("employeeHoursDataItemDAO");
 		List<DimensionInterface> employees = new ArrayList<DimensionInterface>();
@@ -324,20 +319,10 @@ public class EmployeeHoursDAOTest {
 		EmployeeDAO employeeDAO = (EmployeeDAO) context.getBean("employeeDAO");
 		Employee ann = employee(employeeDAO, "EHC001");
 		Employee bob = employee(employeeDAO, "EHC002");
-		FTEDivisorItemValueDAO fteDAO = (FTEDivisorItemValueDAO) context.getBean("fteDivisorItemValueDAO");
-		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
-		for (int month = 0; month < 12; month++) {
-			months.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(2047, month)));
-		}
-		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
-			divisor.setFteDivRaw(168f);
-			fteDAO.store(divisor);
-		}
-		((AbstractHibernateDao) fteDAO).longSessionCommit();
+		List<FTEDivisorItemValue> divisors = monthlyDivisors(budget, 2047);
 
 		// ann's hours are in the budget, bob's in another budget of the same type
 		EmployeeHoursDataItemDAO hoursDAO = (EmployeeHoursDataItemDAO) context.getBean("employeeHoursDataItemDAO");
-		List<FTEDivisorItemValue> divisors = fteDAO.getFTEDivisors(budget, MeasureUnit.MONTH);
 		hoursDAO.saveOrUpdateEmployeeHoursItem(EmployeeHoursDataItem.create(budget, entity, icu, nurse, regular, ann, divisors), 1L);
 		hoursDAO.saveOrUpdateEmployeeHoursItem(EmployeeHoursDataItem.create(other, entity, icu, nurse, regular, bob, divisors), 1L);
 		((AbstractHibernateDao) hoursDAO).longSessionCommit();
@@ -363,18 +348,8 @@ public class EmployeeHoursDAOTest {
 		PayType regular = support.dimension(new PayType("EHDREG"));
 		EmployeeDAO employeeDAO = (EmployeeDAO) context.getBean("employeeDAO");
 		List<DimensionInterface> employees = new ArrayList<DimensionInterface>();
-		FTEDivisorItemValueDAO fteDAO = (FTEDivisorItemValueDAO) context.getBean("fteDivisorItemValueDAO");
-		List<AbsoluteTimeSelection> months = new ArrayList<AbsoluteTimeSelection>();
-		for (int month = 0; month < 12; month++) {
-			months.add(new AbsoluteTimeSelection(MeasureUnit.MONTH, BudgetTestSupport.month(2050, month)));
-		}
-		for (FTEDivisorItemValue divisor : fteDAO.getAndCreateFTEDivisors(months)) {
-			divisor.setFteDivRaw(168f);
-			fteDAO.store(divisor);
-		}
-		((AbstractHibernateDao) fteDAO).longSessionCommit();
+		List<FTEDivisorItemValue> divisors = monthlyDivisors(actuals, 2050);
 		EmployeeHoursDataItemDAO hoursDAO = (EmployeeHoursDataItemDAO) context.getBean("employeeHoursDataItemDAO");
-		List<FTEDivisorItemValue> divisors = fteDAO.getFTEDivisors(actuals, MeasureUnit.MONTH);
 		for (String code : Arrays.asList("EHD001", "EHD002", "EHD003")) {
 			Employee employee = employee(employeeDAO, code);
 			employees.add(employee);
